@@ -1,0 +1,9 @@
+package app.billing;
+
+import com.android.billingclient.api.BillingResult;
+
+public interface BillingSetupListener {
+    void onSetupFinished(BillingResult billingResult);
+
+    void onServiceDisconnected();
+}

@@ -1,0 +1,10 @@
+package app.fax;
+
+import com.gartaza.faxlib.Api.PriceList;
+
+/**
+ * Receives a success flag together with a PriceList.
+ */
+public interface ResultCallback2 {
+    void onResult(Boolean success, PriceList priceList);
+}

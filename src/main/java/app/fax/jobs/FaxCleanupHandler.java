@@ -1,0 +1,20 @@
+package app.fax.jobs;
+
+import android.content.Context;
+
+import app.fax.RefreshBroadcaster;
+import app.fax.push.MessageHandler;
+
+import com.gartaza.faxlib.Api.MessageEnvelope;
+
+/**
+ * Ignores the payload; every message triggers only a quota refresh broadcast.
+ */
+public class FaxCleanupHandler implements MessageHandler {
+    ya.e_2 converter = new ya.e_2();
+
+    @Override
+    public void handle(Context context, yi.d_2 logger, MessageEnvelope msg) {
+        RefreshBroadcaster.sendQuotaRefresh(context);
+    }
+}

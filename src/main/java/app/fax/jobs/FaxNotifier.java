@@ -1,0 +1,76 @@
+package app.fax.jobs;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import b0.l_2;
+
+import com.gartaza.faxlib.Api.Announcement;
+import com.gartaza.faxlib.Api.MessageEnvelope;
+import com.gartaza.faxlib.activities.SimpleMessageDialog;
+
+import app.fax.push.MessageHandler;
+import app.fax.push.NotificationIds;
+import app.fax2.NotificationHelper;
+import app.fax2.ResIds;
+
+/**
+ * Shows each Announcement as a notification that opens SimpleMessageDialog with the title and
+ * message.
+ */
+public class FaxNotifier implements MessageHandler {
+    ya.e_2 converter = new ya.e_2();
+
+    private void showNotification(Context context, String title, String message) {
+        // A fresh id per call keeps notifications from replacing each other. It is also passed as
+        // notify_id so the dialog receives it.
+        int notificationId = NotificationIds.nextId();
+
+        Intent alertDialog = new Intent(context, SimpleMessageDialog.class);
+        alertDialog.putExtra("title", title);
+        alertDialog.putExtra("message", message);
+        alertDialog.putExtra("notify_id", notificationId);
+
+        // Required because the activity is launched from a notification, not from an existing
+        // activity task.
+        alertDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        PendingIntent pendingIntent;
+        // Android 12 and later require an explicit mutability flag. ONE_SHOT lets the intent be
+        // sent only once.
+        pendingIntent = PendingIntent.getActivity(context, 0, alertDialog, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        l_2.c_2 bigTextStyle = new l_2.c_2();
+        bigTextStyle.h(message);
+
+        l_2.e_2 builder =
+                new l_2.e_2(context, NotificationHelper.CHANNEL_ID)
+                        .u(ResIds.smallIcon)
+                        .j(title)
+                        .i(message)
+                        .e(false)
+                        .r(true)
+                        .w(bigTextStyle)
+                        .q(1)
+                        .v(defaultSoundUri)
+                        .h(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        builder.q(0);
+
+        notificationManager.notify(notificationId, builder.b());
+    }
+
+    @Override
+    public void handle(Context context, yi.d_2 logger, MessageEnvelope msg) {
+        Announcement announcement = converter.n(msg.data, Announcement.class);
+        showNotification(context, announcement.title, announcement.message);
+    }
+}

@@ -1,0 +1,143 @@
+package app.fax3;
+
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import app.galtebex.ui.Matchable2;
+import ce.BaseModel;
+import z8.Predicate;
+import za.a_2;
+import a9.CollectionUtils;
+import xd.Select;
+
+/**
+ * Persisted fax job. Identity is the id alone, which starts as a random UUID, so new instances
+ * differ until an id is assigned.
+ */
+public class GalteBex extends BaseModel implements Matchable2 {
+    @a_2
+    public String id = UUID.randomUUID().toString();
+    @a_2
+    public Date createDate = new Date();
+    @a_2
+    public String subject = "";
+    @a_2
+    public String message = "";
+    @a_2
+    public String status = "";
+
+    @a_2
+    public Boolean faxAttachmentOnly = true;
+    @a_2
+    public String  jobId  = "";
+    @a_2
+    public Boolean completed = false;
+    @a_2
+    public Boolean notExist = false;
+
+    @a_2
+    public String refNo = null;
+
+    @a_2
+    public Date estimatedCompletedOn = null;
+
+    @a_2
+    public Boolean submitted = false;
+
+    @a_2
+    public String errorMessage = null;
+
+    @a_2
+    public Date endOn;
+
+    @a_2
+    public int pages;
+
+    @a_2
+    public String from = "";
+
+    @a_2
+    public String coverPageId= "";
+
+
+    @a_2
+    public Boolean enableSchedule = false;
+
+    @a_2
+    public Date scheduleDate = null;
+
+    @a_2
+    public Date cancelDate = null;
+
+
+
+
+
+    /**
+     * equals and hashCode both use only id, so other fields can change without affecting set or
+     * map membership as long as id stays the same.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof GalteBex)) {
+            return false;
+        }
+        GalteBex other = (GalteBex) o;
+        return this.id.equals(other.id);
+    }
+
+
+    /**
+     * The query is lowercased and searched as a substring of each recipient's lowercased message
+     * or subject; any recipient accepted by the predicate makes this true.
+     */
+    @Override
+    public boolean matches(String query) {
+        final String galteBex = query.toLowerCase();
+        List<MessageBase> rs = CollectionUtils.b(this.getRecipients(), new Predicate<MessageBase>() {
+            @Override
+            public boolean apply(MessageBase item) {
+                return item.message.toLowerCase().contains(galteBex) || item.subject.toLowerCase().contains(galteBex);
+            }
+        });
+        return rs.size() > 0;
+    }
+
+
+    @a_2
+    List<RecipientBase> attachments;
+
+    @Override
+    public int hashCode() {
+        return this.id.hashCode();
+    }
+
+    /**
+     * Loaded on first call and cached in the field; setting the field back to null makes the next
+     * call load again.
+     */
+    public List<RecipientBase> getAttachments() {
+        if (attachments == null) {
+            attachments = new Select().a(RecipientBase.class)
+                    .l(AttachmentColumns.galteBexIdProperty.d(this.id))
+                    .n(AttachmentColumns.orderProperty, true)
+                    .e();
+        }
+
+        return attachments;
+    }
+
+
+    @a_2
+    List<MessageBase> recipients;
+
+    public List<MessageBase> getRecipients() {
+        if (recipients == null) {
+            recipients = new Select().a(MessageBase.class)
+                    .l(RecipientProperties.galtebexId.d(this.id))
+                    .e();
+        }
+        return recipients;
+    }
+}

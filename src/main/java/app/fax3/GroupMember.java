@@ -1,0 +1,106 @@
+package app.fax3;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+import app.galtebex.ui.Matchable;
+import app.galtebex.ui.Matchable2;
+
+/**
+ * A group's fax recipient. Parcels carry only itemId, name, fax and createDate. favourite is not
+ * written, so a copy made from a parcel has no favourite.
+ */
+public class GroupMember extends ce.a_2 implements Parcelable, Matchable2, Matchable {
+  @za.a_2
+  long itemId = 0L;
+  @za.a_2
+  public Date createDate = new Date();
+  @za.a_2
+  public String name = "";
+  @za.a_2
+  public String fax = "";
+  de.b_2<Favourite> favourite;
+
+  public static final Parcelable.Creator<GroupMember> CREATOR =
+          new Parcelable.Creator<GroupMember>() {
+            // Reads in the same order writeToParcel writes; a change to one order must be made in
+            // the other.
+            public GroupMember createFromParcel(Parcel in) {
+              GroupMember item = new GroupMember();
+              item.itemId = in.readLong();
+              item.name = in.readString();
+              item.fax = in.readString();
+              item.createDate = (Date) in.readSerializable();
+              return item;
+            }
+
+            public GroupMember[] newArray(int size) {
+              return new GroupMember[size];
+            }
+          };
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Equal when itemId, fax and name all match; createDate and favourite are ignored. fax and name
+   * must be non-null on this object.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (o != null && o instanceof GroupMember) {
+      GroupMember theOther = (GroupMember) o;
+      if (theOther == this) {
+        return true;
+      }
+
+      if ((itemId == theOther.itemId) && fax.equals(theOther.fax) && name.equals(theOther.name)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Case-insensitive substring match on name or fax. An empty filter matches every member, and a
+   * null filter throws NullPointerException.
+   */
+  @Override
+  public boolean matches(String filterString) {
+    String lowerCaseString = filterString.toLowerCase();
+    return (name.toLowerCase().contains(lowerCaseString)
+            || fax.toLowerCase().contains(lowerCaseString));
+  }
+
+  @Override
+  public long getItemId() {
+    return itemId;
+  }
+
+  /**
+   * favourite must be non-null, since its itemId is read straight away.
+   */
+  public void setFavourite(Favourite favourite) {
+    this.favourite = new de.b_2<>(Favourite.class);
+    this.favourite.l(favourite);
+    this.favourite.j(SentFaxProperties.idProperty, favourite.itemId);
+  }
+
+  public long getId() {
+    return itemId;
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    a();
+    dest.writeLong(itemId);
+    dest.writeString(name);
+    dest.writeString(fax);
+    dest.writeSerializable(createDate);
+  }
+}

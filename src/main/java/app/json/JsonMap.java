@@ -1,0 +1,52 @@
+package app.json;
+
+import com.google.api.client.util.c0_2;
+import com.google.api.client.util.l_2;
+
+import java.io.IOException;
+
+public class JsonMap extends l_2 implements Cloneable {
+    /**
+     * May be null. Both string methods then fall back to the inherited toString instead of JSON.
+     */
+    private JsonFactory jsonFactory;
+
+    public final JsonFactory getFactory() {
+        return this.jsonFactory;
+    }
+
+    public final void setFactory(JsonFactory jsonFactory) {
+        this.jsonFactory = jsonFactory;
+    }
+
+    public String toPrettyString() throws IOException {
+        JsonFactory jsonFactory = this.jsonFactory;
+        return jsonFactory != null ? jsonFactory.serializePretty(this) : super.toString();
+    }
+
+    @Override
+    public String toString() {
+        String serialize;
+        JsonFactory jsonFactory = this.jsonFactory;
+        if (jsonFactory == null) {
+            return super.toString();
+        }
+        try {
+            serialize = jsonFactory.serialize(this);
+            return serialize;
+        } catch (IOException e) {
+            // toString cannot declare IOException, so the failure is rethrown through c0_2.a.
+            throw c0_2.a(e);
+        }
+    }
+
+    @Override // com.google.api.client.util.l_2
+    public JsonMap set(String str, Object obj) {
+        return (JsonMap) super.set(str, obj);
+    }
+
+    @Override
+    public JsonMap clone() {
+        return (JsonMap) super.clone();
+    }
+}

@@ -1,0 +1,21 @@
+package backup;
+
+import com.google.api.services.drive.Drive;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class DriveServiceHelper {
+
+	public static final yi.d_2 LOG = yi.f_2.l("DriveServiceHelper");
+
+	public final Drive drive;
+	/**
+	 * Work submitted here runs one task at a time, in submission order.
+	 */
+	public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+	public DriveServiceHelper(Drive drive) {
+		this.drive = drive;
+	}
+}

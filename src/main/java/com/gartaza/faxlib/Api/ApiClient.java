@@ -1,0 +1,131 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+import android.util.Pair;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import com.gartaza.faxlib.FaxLibManager;
+import app.fax2.PackageCipher;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import settings.AppConfig;
+
+/**
+ * Api Client.
+ */
+public class ApiClient {
+    static final yi.d_2 LOG = yi.f_2.k(ApiClient.class);
+
+    static final String TAG = ApiClient.class.getSimpleName();
+    private static ApiClient instance = null;
+
+    OkHttpClient httpClient;
+    AppConfig config;
+    Context context;
+
+    /**
+     * The config comes from FaxLibManager, so FaxLibManager must be set up before the first
+     * getInstance call.
+     */
+    public ApiClient(Context context) {
+        this.context = context;
+
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
+            .c(20, TimeUnit.SECONDS)
+            .J(300, TimeUnit.SECONDS)
+            .L(300, TimeUnit.SECONDS);
+
+        config = FaxLibManager.getInstance().getConfig();
+
+        try {
+            // If pinned certificates are present, the pinned context is used. Otherwise a context
+            // is built from the same key store. In both cases the key store password goes through
+            // PackageCipher first.
+            if (config.getPinnedCertificates() != null) {
+                javax.net.ssl.SSLContext sslContext;
+                javax.net.ssl.X509TrustManager x509TrustManager;
+
+                Pair<javax.net.ssl.SSLContext, javax.net.ssl.X509TrustManager> sslPair =
+                        SslContextFactory.getInstance().createPinnedSslContext(config.getKeyStore(),
+                                PackageCipher.encryptForPackage(context, config.getKeyStorePassword()),
+                                config.getPinnedCertificates());
+
+                sslContext = sslPair.first;
+                x509TrustManager = sslPair.second;
+
+                httpClientBuilder.sslSocketFactory(sslContext.getSocketFactory(), x509TrustManager);
+            } else {
+                javax.net.ssl.SSLContext sslContext;
+                javax.net.ssl.X509TrustManager x509TrustManager;
+
+                Pair<javax.net.ssl.SSLContext, javax.net.ssl.X509TrustManager> sslPair =
+                        SslContextFactory.getInstance().createDefaultSslContext(config.getKeyStore(),
+                                PackageCipher.encryptForPackage(context, config.getKeyStorePassword()));
+
+                sslContext = sslPair.first;
+                x509TrustManager = sslPair.second;
+                httpClientBuilder.sslSocketFactory(sslContext.getSocketFactory(), x509TrustManager);
+            }
+
+        } catch (Exception e) {
+            LOG.a(e.getMessage());
+        }
+
+        if (config.getHostnameVerifier() != null) {
+            httpClientBuilder.H(config.getHostnameVerifier());
+            LOG.q("should not set hostname verifier....");
+        }
+
+        // The client is limited to HTTP/1.1, so HTTP/2 is never negotiated.
+        httpClientBuilder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+        httpClient = httpClientBuilder.a();
+    }
+
+    /**
+     * Get the initialized instance.
+     */
+    public static ApiClient getExisting() {
+        // This returns null until getInstance has run. Every task calls getBaseUrl on the result,
+        // so getInstance must come first.
+        synchronized (ApiClient.class) {
+            return instance;
+        }
+    }
+
+    /**
+     * Static Api Client initializer which returns the instance.
+     * Subsequent calls return the same instance and ignore the context.
+     *
+     * @param context Context.
+     * @return Initialized instance.
+     */
+    public static ApiClient getInstance(Context context) {
+        // The lock means concurrent first calls build only one client. Only the context from the
+        // first call is kept.
+        synchronized (ApiClient.class) {
+            if (instance == null) {
+                instance = new ApiClient(context);
+            }
+
+            return instance;
+        }
+    }
+
+    /**
+     * Get HTTP client.
+     */
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    /**
+     * Get BaseUrl.
+     */
+    public String getBaseUrl() {
+        // The base URL is read from the config on every call and is not cached.
+        return config.getBaseUrl();
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import sg.b0_2;
+import sg.b0_2.a_2;
+import sg.s_2;
+
+/**
+ * Queries cover pages for a user. It sends the client's current version along with the user id.
+ */
+public class CoverPageQueryTask extends ApiAsyncTask<PriceQueryParams, CoverPageQueryResponse> {
+    public CoverPageQueryTask(Context context, TaskListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    ApiResult<CoverPageQueryResponse> parseResponse(String json) {
+        LOG.c("CoverPageQueryResultWithRawJson: {}", json);
+        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        if (response.success) {
+            CoverPageQueryResult result = requestHelper.n(response.data, CoverPageQueryResult.class);
+            String rawJson = requestHelper.w(response.data);
+            LOG.b("return success CoverPageQueryResultWithRawJson");
+            // The response pairs the parsed result with rawJson, in that order.
+            return new ApiResult<>(new CoverPageQueryResponse(result, rawJson));
+        } else {
+            for (ErrorResponse errorResponse : response.errors) {
+                LOG.o("CoverPageQueryResultWithRawJson processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+            }
+            LOG.a("return error CoverPageQueryResultWithRawJson");
+            return new ApiResult<CoverPageQueryResponse>(new ApiException(response.errors));
+        }
+    }
+
+    @Override
+    b0_2 buildRequest(a_2 requestBuilder, PriceQueryParams... params) throws InvalidAlgorithmParameterException {
+        // Needs at least one parameter. Only the first is used.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+        PriceQueryParams priceQueryParams = params[0];
+
+        String url = String.format("%s/CoverPages/Query", ApiClient.getExisting().getBaseUrl());
+        s_2 coverPagesPostContent = new s_2.a_2()
+                .a("user_uid", priceQueryParams.userUid)
+                .a("current_version", priceQueryParams.currentVersion)
+                .b();
+        return requestBuilder.k(url).h(coverPagesPostContent).b();
+    }
+}

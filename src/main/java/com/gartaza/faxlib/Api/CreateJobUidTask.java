@@ -1,0 +1,77 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import okhttp3.Request;
+
+/**
+ * Request for creating job uid
+ */
+public class CreateJobUidTask extends ApiAsyncTask <CreateJobUidRequest, JobUidResult> {
+    public CreateJobUidTask(Context context, TaskListener taskListener) {
+        super(context, taskListener);
+    }
+    public static String uploadTaskClassName = UploadReceiptsTask.class.getName();
+
+    /**
+     * Parse result.
+     *
+     * @param string Response.
+     */
+    @Override
+    ApiResult<JobUidResult> parseResponse(String string) {
+        // The full response, including the new job UID, is logged here.
+        LOG.c("CreateSignStringTask: {}",string);
+        ApiResponse response = requestHelper.k(string, ApiResponse.class);
+
+        if (response.success) {
+
+            JobUidResult jobUIDResult = requestHelper.n(response.data, JobUidResult.class);
+            LOG.c("CreateJobUIDResult -> job UID : {}", String.valueOf(jobUIDResult.jobUid));
+            return new ApiResult<>(jobUIDResult);
+        } else {
+
+            LOG.a("CreateJobUIDResult failed");
+            // Errors are checked for null and for empty. If there are none, a plain Exception is
+            // returned so callers still receive a failure.
+            if (response.errors != null && response.errors.size() > 0) {
+
+                return new ApiResult<>(new ApiException(response.errors));
+            } else {
+
+                LOG.a("CreateJobUIDResult failed : failed without error details");
+                return new ApiResult<>(new Exception("Failed without error details!"));
+            }
+        }
+    }
+    /**
+     * Build request.
+     *
+     * @param builder Request builder.
+     * @param params  Params.
+     * @throws InvalidAlgorithmParameterException Error.
+     */
+    @Override
+    Request buildRequest(Request.Builder builder, CreateJobUidRequest... params) throws InvalidAlgorithmParameterException {
+        // Only the first request is used, and any others are ignored.
+        if (params.length == 0) {
+
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+
+        CreateJobUidRequest requestItem = params[0];
+
+        // userId is sent under user_uid, and refJobUid under ref_job_uid.
+        sg.s_2 formBody = new sg.s_2.a_2()
+                .a("user_uid", requestItem.userId)
+                .a("ref_job_uid", requestItem.refJobUid)
+                .b();
+
+        return builder.k(String.format("%s/jobs/create_job_uid",
+                ApiClient.getExisting().getBaseUrl()))
+                .h(formBody)
+                .b();
+    }
+}

@@ -1,0 +1,61 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+/**
+ * Posts one TransferData to the users/transfer endpoint and gives a QuotaResponse on success.
+ */
+public class CreatePromoCodeRequest extends ApiAsyncTask<TransferData, QuotaResponse> {
+    
+
+    public CreatePromoCodeRequest(Context context, TaskOptions taskOptions) {
+        super(context, taskOptions);
+    }
+    
+    @Override
+    ApiResult<QuotaResponse> parseResponse(String str) {
+    
+        LOG.b("create promo code result hide");
+        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+    
+        if(apiResponse.success){
+            LOG.b("create promo code success");
+            QuotaResponse quotaResponse=requestHelper.n(apiResponse.data, QuotaResponse.class);
+            return new ApiResult<>(quotaResponse);
+        }
+        else{
+            // On failure the server's error list is passed on inside an ApiException.
+            for (ErrorResponse error : apiResponse.errors) {
+                LOG.o("create promo code error: error_code: {}, error_message: {}", error.code, error.message);
+            }
+            return new ApiResult<>(new ApiException(apiResponse.errors));
+    
+        }
+        
+    }
+    
+    @Override
+    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, TransferData... transferData) throws InvalidAlgorithmParameterException {
+        // Only the first TransferData is used. An empty call throws before any request is built.
+        if (transferData.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+    
+    
+        String url = String.format("%s/users/transfer", ApiClient.getExisting().getBaseUrl());
+    
+        TransferData p = transferData[0];
+    
+        sg.s_2 requestBody = new sg.s_2.a_2()
+                .a("data", requestHelper.u(p))
+                .b();
+    
+        sg.b0_2 req = requestBuilder
+                .k(url)
+                .h(requestBody)
+                .b();
+        return req;
+    }
+}

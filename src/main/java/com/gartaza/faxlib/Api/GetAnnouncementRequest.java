@@ -1,0 +1,56 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+/**
+ * Queries announcements for one user and gives an AnnouncementResult on success.
+ */
+public class GetAnnouncementRequest extends ApiAsyncTask<AnnouncementQuery, AnnouncementResult> {
+    
+    public GetAnnouncementRequest(Context context, TaskOptions taskOptions) {
+        super(context, taskOptions);
+    }
+    
+    @Override
+    ApiResult<AnnouncementResult> parseResponse(String str) {
+    
+        LOG.c("get AnnouncementResult: {}", str);
+        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+    
+        if(apiResponse.success){
+            LOG.b("get AnnouncementResult success");
+            AnnouncementResult resp=requestHelper.n(apiResponse.data, AnnouncementResult.class);
+            return new ApiResult<>(resp);
+        }
+        else{
+            // The server's error list is passed on inside an ApiException.
+            for (ErrorResponse error : apiResponse.errors) {
+                LOG.o("get AnnouncementResult error: error_code: {}, error_message: {}", error.code, error.message);
+            }
+            return new ApiResult<>(new ApiException(apiResponse.errors));
+    
+        }
+    }
+    
+    @Override
+    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, AnnouncementQuery... params) throws InvalidAlgorithmParameterException {
+        // Only the first query is used. An empty call throws.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+    
+        AnnouncementQuery p = params[0];
+        // userUid must be non-null because toString is called on it.
+        sg.s_2 requestBody = new sg.s_2.a_2()
+                .a("user_uid", p.userUid.toString())
+                .b();
+    
+        sg.b0_2 req = requestBuilder
+                .k(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "announcement/Query"))
+                .h(requestBody)
+                .b();
+        return req;
+    }
+}

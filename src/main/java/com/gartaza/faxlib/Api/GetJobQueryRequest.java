@@ -1,0 +1,59 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import app.fax.ListUtils;
+
+/**
+ * Queries job status for one user's listed jobs and gives a JobListResponse on success.
+ */
+public class GetJobQueryRequest extends ApiAsyncTask<JobQuery, JobListResponse> {
+    public GetJobQueryRequest(Context context, TaskOptions taskOptions) {
+        super(context, taskOptions);
+    }
+    
+    @Override
+    ApiResult<JobListResponse> parseResponse(String str) {
+        LOG.c("get job query result: {}", str);
+        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+
+        if(apiResponse.success){
+            LOG.b("get job query success");
+            JobListResponse jobListResponse=requestHelper.n(apiResponse.data, JobListResponse.class);
+            return new ApiResult<>(jobListResponse);
+        }
+        else{
+            // The server's error list is passed on inside an ApiException.
+            for (ErrorResponse error : apiResponse.errors) {
+                LOG.o("get job query error: error_code: {}, error_message: {}", error.code, error.message);
+            }
+            return new ApiResult<>(new ApiException(apiResponse.errors));
+
+        }
+    
+    }
+    
+    @Override
+    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, JobQuery... params) throws InvalidAlgorithmParameterException {
+        // Only the first query is used. An empty call throws.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+        JobQuery p = params[0];
+        // All job uids go in one field, joined by commas. For example, ["a", "b"] becomes "a,b".
+        String qurl = ListUtils.joinWithSeparator(p.jobUids, ",");
+        
+        sg.s_2 requestBody = new sg.s_2.a_2()
+                .a("user_uid", p.userUid.toString())
+                .a("job_uids", qurl)
+                .b();
+
+        sg.b0_2 req = requestBuilder
+                .k(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "jobs/query"))
+                .h(requestBody)
+                .b();
+        return req;
+    }
+}

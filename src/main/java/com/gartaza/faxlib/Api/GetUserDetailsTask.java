@@ -1,0 +1,43 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import sg.b0_2;
+import sg.b0_2.a_2;
+
+/**
+ * Fetches one user's details, addressed by id in the URL path.
+ */
+public class GetUserDetailsTask extends ApiAsyncTask<String, UserDetails> {
+    public GetUserDetailsTask(Context context, TaskListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    ApiResult<UserDetails> parseResponse(String json) {
+        LOG.c("GetUserDetailsResult: {}", json);
+        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        if (response.success) {
+            UserDetails userDetails = requestHelper.n(response.data, UserDetails.class);
+            return new ApiResult<>(userDetails);
+        } else {
+            for (ErrorResponse errorResponse : response.errors) {
+                LOG.o("UserDetailsResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+            }
+            return new ApiResult<UserDetails>(new ApiException(response.errors));
+        }
+    }
+
+    @Override
+    b0_2 buildRequest(a_2 requestBuilder, String... params) throws InvalidAlgorithmParameterException {
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+        // params[0] is inserted verbatim as a path segment: "abc" gives <base>/users/abc. Callers
+        // must pass a value fit for a path.
+        String url = String.format("%s/users/%s", ApiClient.getExisting().getBaseUrl(), params[0]);
+        return requestBuilder.k(url).d().b();
+    }
+}

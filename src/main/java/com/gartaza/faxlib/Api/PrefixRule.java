@@ -1,0 +1,46 @@
+package com.gartaza.faxlib.Api;
+
+import java.math.BigDecimal;
+
+public class PrefixRule {
+    @za.c_2(value = "prefix")
+    public String prefix;
+
+    @za.c_2(value = "rule")
+    public PriceRule rule;
+
+    @za.c_2(value = "price")
+    public Price price;
+
+    /**
+     * The given objects are stored as they are, without null checks.
+     */
+    public PrefixRule(String prefix, PriceRule rule, Price price) {
+        this.prefix = prefix;
+        this.rule = rule;
+        this.price = price;
+    }
+
+    /**
+     * getCurrency and getPrice both read price, so price must not be null.
+     */
+    public String getCurrency() {
+
+        return this.price.countryCode;
+    }
+
+    public BigDecimal getPrice() {
+
+        return this.price.credits;
+    }
+
+    public String getProductType() {
+
+        return this.rule.excludeRegex;
+    }
+
+    public String getProductId() {
+
+        return this.rule.regex;
+    }
+}

@@ -1,0 +1,68 @@
+package com.gartaza.faxlib.Api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.math.BigDecimal;
+
+/**
+ * Price entry that PriceList looks up by the priceCode of its rules.
+ */
+public class Price implements Parcelable {
+    
+    @za.c_2("Name")
+    public String name;
+    
+    @za.c_2("Credits")
+    public BigDecimal credits;
+    
+    @za.c_2("TName")
+    public String tName;
+    
+    @za.c_2("CountryCode")
+    public String countryCode;
+    
+    @za.c_2("Prefix")
+    public String prefix;
+    
+    public Price() {
+    
+    }
+    
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+    
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Fields must be written in exactly the order the Parcel constructor reads them. credits
+        // goes through writeSerializable, so null is kept as null.
+        dest.writeString(name);
+        dest.writeSerializable(credits);
+        dest.writeString(tName);
+        dest.writeString(countryCode);
+        dest.writeString(prefix);
+    }
+    
+    // constructor that takes a Parcel and gives you an object populated with its values
+    protected Price(Parcel in) {
+        name = in.readString();
+        credits = (BigDecimal) in.readSerializable();
+        tName = in.readString();
+        countryCode = in.readString();
+        prefix = in.readString();
+    }
+    
+    public static final Creator<Price> CREATOR = new Creator<Price>() {
+        @Override
+        public Price createFromParcel(Parcel in) {
+            return new Price(in);
+        }
+        
+        @Override
+        public Price[] newArray(int size) {
+            return new Price[size];
+        }
+    };
+}

@@ -1,0 +1,57 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+/**
+ * Posts a price query and returns the parsed price list together with the raw JSON of its data.
+ */
+public class PriceQueryTask extends ApiAsyncTask<PriceQueryParams, PriceResponse> {
+    public PriceQueryTask(Context context, TaskListener taskListener) {
+        super(context, taskListener);
+    }
+
+    @Override
+    ApiResult<PriceResponse> parseResponse(final String jsonData) {
+        LOG.c("PriceQueryResult: {}", jsonData);
+        ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
+        if (response.success) {
+            PriceList result = requestHelper.fromJsonData(response.data, PriceList.class);
+            // The raw text of data is kept alongside the parsed list so it can be passed on
+            // unchanged.
+            String rawJson = requestHelper.getRawJson(response.data);
+
+            LOG.b("return success PriceQueryResultWithRawJson");
+            return new ApiResult<PriceResponse>(new PriceResponse(result, rawJson));
+        } else {
+            for (ErrorResponse error : response.errors) {
+                LOG.o("PriceQueryResult processJson error: error_code: {}, error_message: {}", error.code, error.message);
+            }
+            LOG.a("return error PriceQueryResultWithRawJson");
+            // Each server error is logged above, and all of them go into the one ApiException.
+            return new ApiResult<PriceResponse>(new ApiException(response.errors));
+        }
+    }
+
+    @Override
+    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, final PriceQueryParams... params) throws InvalidAlgorithmParameterException {
+        // Only params[0] is used and further ones are ignored. A call with none throws before any
+        // request is built.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+        PriceQueryParams param = params[0];
+
+        String url = String.format("%s/Prices/Query", ApiClient.getExisting().getBaseUrl());
+        // Sent as the form fields user_uid and current_version to the base URL plus /Prices/Query.
+        sg.s_2 formBody = new sg.s_2.a_2()
+                .a("user_uid", param.userUid)
+                .a("current_version", param.currentVersion)
+                .b();
+
+        return requestBuilder.k(url).h(formBody).b();
+    }
+
+
+}

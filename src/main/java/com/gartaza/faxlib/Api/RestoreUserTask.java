@@ -1,0 +1,71 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import okhttp3.Request;
+
+/**
+ * Class for restoring user API call.
+ */
+
+public class RestoreUserTask extends ApiAsyncTask <StringPair, Quota> {
+
+    public RestoreUserTask(Context context, TaskListener taskListener) {
+        super(context, taskListener);
+    }
+
+    /**
+     * Parse restore result.
+     * @param string Response.
+     */
+    @Override
+    ApiResult<Quota> parseResponse(String string) {
+
+        // The full response is logged here.
+        LOG.c("RestoreTask: {}",string);
+        ApiResponse response = requestHelper.k(string, ApiResponse.class);
+
+        if (response.success) {
+
+            Quota quota = requestHelper.n(response.data, Quota.class);
+            return new ApiResult<Quota>(quota);
+        } else {
+
+            // Each error is logged, then all of them are wrapped in one ApiException.
+            for (ErrorResponse errorResponse : response.errors) {
+                LOG.o("RestoreTask processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+            }
+            return new ApiResult<>(new ApiException(response.errors));
+        }
+    }
+
+    /**
+     * Build request.
+     *
+     * @param builder Request builder.
+     * @param params  Params.
+     */
+    @Override
+    Request buildRequest(Request.Builder builder, StringPair... params) throws InvalidAlgorithmParameterException {
+        // An empty call fails before params[0] is read.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+
+        // firstValue is posted as user_uid and secondValue as backup_image_user_uid. Swapping them
+        // sends each value under the other's key.
+        StringPair requestData = params[0];
+
+        sg.s_2 formBody = new sg.s_2.a_2()
+            .a("user_uid", requestData.firstValue)
+            .a("backup_image_user_uid", requestData.secondValue)
+            .b();
+
+        return builder
+                .k(String.format("%s/users/restore", ApiClient.getExisting().getBaseUrl()))
+                .h(formBody)
+                .b();
+    }
+}

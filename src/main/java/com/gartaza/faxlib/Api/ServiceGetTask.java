@@ -1,0 +1,42 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import sg.b0_2;
+import sg.b0_2.a_2;
+
+/**
+ * Fetches a VersionCheck from the fixed path /service under the base URL.
+ */
+public class ServiceGetTask extends ApiAsyncTask<String, VersionCheck> {
+    public ServiceGetTask(Context context, TaskListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    ApiResult<VersionCheck> parseResponse(String json) {
+        LOG.c("ServiceGetResult: {}", json);
+        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        if (response.success) {
+            VersionCheck versionCheck = requestHelper.n(response.data, VersionCheck.class);
+            return new ApiResult<>(versionCheck);
+        } else {
+            for (ErrorResponse errorResponse : response.errors) {
+                LOG.o("ServiceGetResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+            }
+            return new ApiResult<VersionCheck>(new ApiException(response.errors));
+        }
+    }
+
+    @Override
+    b0_2 buildRequest(a_2 requestBuilder, String... params) throws InvalidAlgorithmParameterException {
+        // Calls with no parameter are rejected before any request is built.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+        String url = String.format("%s/service", ApiClient.getExisting().getBaseUrl(), params[0]);
+        return requestBuilder.k(url).d().b();
+    }
+}

@@ -1,0 +1,78 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+import okhttp3.Request;
+
+/**
+ * Request for uploading purchase receipts.
+ */
+public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, AccountStatus> {
+    public UploadReceiptsTask(Context context, TaskListener taskListener) {
+        super(context, taskListener);
+    }
+
+    /**
+     * Parse result.
+     *
+     * @param string Response.
+     */
+    @Override
+    ApiResult<AccountStatus> parseResponse(String string) {
+        // The full response is logged, and only the outgoing data is hidden.
+        LOG.c("upload files result: {}",string);
+        ApiResponse apiResponse = requestHelper.k(string, ApiResponse.class);
+
+        if (apiResponse.success) {
+
+            AccountStatus accountStatus = requestHelper.n(apiResponse.data, AccountStatus.class);
+            LOG.c("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(accountStatus.inAppTransactions.size()));
+            return new ApiResult<>(accountStatus);
+        } else {
+
+            LOG.a("upload files  -> JobCreateResult failed");
+            // A failure without an error list yields a plain Exception, so callers always receive
+            // an error.
+            if (apiResponse.errors != null && apiResponse.errors.size() > 0) {
+
+                return new ApiResult<>(new ApiException(apiResponse.errors));
+            } else {
+
+                LOG.a("upload files  -> JobCreateResult failed : failed without error details");
+                return new ApiResult<>(new Exception("Failed without error details!"));
+            }
+        }
+    }
+    /**
+     * Build request.
+     *
+     * @param builder Request builder.
+     * @param params  Params.
+     * @throws InvalidAlgorithmParameterException Error.
+     */
+    @Override
+    Request buildRequest(Request.Builder builder, ReceiptUploadRequest... params) throws InvalidAlgorithmParameterException {
+        // Only the first request is uploaded, and any others are ignored.
+        if (params.length == 0) {
+
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+
+        ReceiptUploadRequest verifyAndroidReceiptRequest = params[0];
+
+        // The string built from the whole request is the only form field, posted as data.
+        String data = requestHelper.u(verifyAndroidReceiptRequest);
+        // Receipts and device token are not written to the log
+        LOG.b("Data: hidden");
+
+        sg.s_2 formBody = new sg.s_2.a_2()
+                .a("data", data)
+                .b();
+        return builder.k(String.format("%s/AndroidReceipts",
+                ApiClient.getExisting().getBaseUrl()))
+                .h(formBody)
+                .b();
+    }
+}

@@ -1,0 +1,57 @@
+package com.gartaza.faxlib.Api;
+
+import android.content.Context;
+
+import java.security.InvalidAlgorithmParameterException;
+
+/**
+ * Posts an external login and returns the account summary from the response data.
+ */
+public class UserLoginTask extends ApiAsyncTask<ExternalLogin, AccountSummary> {
+    public UserLoginTask(Context context, TaskListener taskListener) {
+        super(context, taskListener);
+    }
+
+    @Override
+    ApiResult<AccountSummary> parseResponse(final String jsonData)  {
+        // Only this fixed text is logged here, never the response body. The other tasks log the
+        // whole JSON.
+        LOG.b("UserLoginTask result hide");
+
+        ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
+        if (response.success) {
+            LOG.b("UserLoginTask success");
+            AccountSummary info = requestHelper.fromJsonData(response.data, AccountSummary.class);
+
+            return new ApiResult<AccountSummary>(info);
+        } else {
+            for (ErrorResponse error : response.errors) {
+                LOG.o("UserLoginTask error: error_code: {}, error_message: {}", error.code, error.message);
+            }
+            return new ApiResult<AccountSummary>(new ApiException(response.errors));
+        }
+
+    }
+
+    @Override
+    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, final ExternalLogin... params) throws InvalidAlgorithmParameterException {
+        // Only the first ExternalLogin is sent. An empty call throws before any request is built.
+        if (params.length == 0) {
+            throw new InvalidAlgorithmParameterException("At least one parameter");
+        }
+        ExternalLogin param = params[0];
+        String url = String.format("%s/users/login", ApiClient.getExisting().getBaseUrl());
+        // A null display name is sent as an empty string. The other fields go as given.
+        sg.s_2 formBody = new sg.s_2.a_2()
+                .a("user_uid",param.userUid)
+                .a("id_token",param.idToken)
+                .a("email",param.email)
+                .a("login_id",param.loginId)
+                .a("display_name",param.displayName == null?"":param.displayName)
+                .a("account_type",param.accountType)
+                .b();
+
+        return requestBuilder.k(url).h(formBody).b();
+    }
+
+}

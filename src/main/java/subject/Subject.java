@@ -1,0 +1,26 @@
+package subject;
+
+import ne.c_2;
+import ne.g_2;
+
+/**
+ * Represents an observer which can be used to multicast events to several observers.
+ *
+ * @param <T> the value type
+ */
+public abstract class Subject<T> extends c_2<T> implements g_2<T> {
+
+	/**
+	 * Wraps this Subject and serializes the calls to its observer methods,
+	 * making them thread-safe.
+	 * @return the wrapped Subject
+	 */
+	public final Subject<T> toSerialized() {
+		// An already serialized subject is returned as-is instead of being wrapped twice.
+		if (this instanceof SerializedSubject) {
+			return this;
+		}
+		return new SerializedSubject<T>(this);
+	}
+
+}
