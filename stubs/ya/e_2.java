@@ -31,6 +31,8 @@ public class e_2 {
     public String u(Object src) { return GSON.toJson(src); }
     /** toJson(JsonElement) */
     public String w(JsonElement json) { return GSON.toJson(json); }
+    /** fromJson(Reader, Type) */
+    public <T> T i(java.io.Reader json, Type type) { return GSON.fromJson(json, type); }
 
     public <T> T fromJsonData(JsonElement json, Class<T> cls) { return n(json, cls); }
     public String getRawJson(JsonElement json) { return w(json); }

@@ -1,10 +1,17 @@
 package backup;
 
-public final class BackupEmitter implements ne.e_2<Object> {
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-	public final h7.j_2 task;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-	public BackupEmitter(h7.j_2 task) {
+public final class BackupEmitter implements ObservableOnSubscribe {
+
+	public final Task task;
+
+	public BackupEmitter(Task task) {
 		this.task = task;
 	}
 
@@ -13,37 +20,37 @@ public final class BackupEmitter implements ne.e_2<Object> {
 	 * exception.
 	 */
 	@Override
-	public void a(ne.d_2<Object> emitter) {
-		task.g(new SuccessListener(emitter));
-		task.e(new FailureListener(emitter));
+	public void subscribe(ObservableEmitter emitter) {
+		task.addOnSuccessListener(new SuccessListener(emitter));
+		task.addOnFailureListener(new FailureListener(emitter));
 	}
 
-	private static final class SuccessListener implements h7.g_2<Object> {
-		private final ne.d_2 emitter;
+	private static final class SuccessListener implements OnSuccessListener<Object> {
+		private final ObservableEmitter emitter;
 
-		SuccessListener(ne.d_2 emitter) {
+		SuccessListener(ObservableEmitter emitter) {
 			this.emitter = emitter;
 		}
 
 		@Override
-		public void b(Object result) {
-			emitter.a(result);
-			emitter.b();
+		public void onSuccess(Object result) {
+			emitter.onNext(result);
+			emitter.onComplete();
 		}
 	}
 
-	private static final class FailureListener implements h7.f_2 {
-		private final ne.d_2 emitter;
+	private static final class FailureListener implements OnFailureListener {
+		private final ObservableEmitter emitter;
 
-		FailureListener(ne.d_2 emitter) {
+		FailureListener(ObservableEmitter emitter) {
 			this.emitter = emitter;
 		}
 
 		@Override
-		public void e(Exception e) {
-			// The error is delivered before b is called.
+		public void onFailure(Exception e) {
+			// The error is delivered before onComplete is called.
 			emitter.onError(e);
-			emitter.b();
+			emitter.onComplete();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package backup;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class BackupInfoPair extends l0.c_2<BackupInfo, BackupMetadata> implements Parcelable {
+public final class BackupInfoPair extends androidx.core.util.Pair<BackupInfo, BackupMetadata> implements Parcelable {
 
 	public BackupInfoPair(BackupInfo backupInfo, BackupMetadata backupMetadata) {
 		super(backupInfo, backupMetadata);
@@ -16,8 +16,8 @@ public final class BackupInfoPair extends l0.c_2<BackupInfo, BackupMetadata> imp
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeParcelable(q, flags);
-		dest.writeParcelable(X, flags);
+		dest.writeParcelable(first, flags);
+		dest.writeParcelable(second, flags);
 	}
 
 	public static final Parcelable.Creator<BackupInfoPair> CREATOR = new Parcelable.Creator<BackupInfoPair>() {

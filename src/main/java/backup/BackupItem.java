@@ -7,48 +7,62 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.commons.utils.FastAdapterUIUtils;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter_extensions.swipe.ISwipeable;
+import com.mikepenz.materialize.holder.StringHolder;
+import com.mikepenz.materialize.util.UIUtils;
+
 import java.util.List;
 
-import app.fax2.s0_2;
-import app.fax2.t0_2;
+import app.fax2.LayoutIds2;
+import app.fax2.ViewIds;
 
 /**
  * List row for one backup, showing four labels.
  */
-public final class BackupItem extends yc.a_2 implements dd.a_2<BackupItem, tc.l_2> {
+public final class BackupItem extends AbstractItem implements ISwipeable<BackupItem, IItem> {
 
 	public BackupMetadata metadata;
 	public BackupInfo backupInfo;
-	public jd.a_2 titleLabel;
-	public jd.a_2 subtitleLabel;
-	public jd.a_2 detailLabel;
-	public jd.a_2 extraLabel;
+	public StringHolder titleLabel;
+	public StringHolder subtitleLabel;
+	public StringHolder detailLabel;
+	public StringHolder extraLabel;
 	/**
-	 * Starts unselected; l reports this flag.
+	 * Starts unselected; isSwipeable reports this flag.
 	 */
 	public boolean selected = false;
 
 	@Override
-	public int a() {
-		return t0_2.J;
+	public int getLayoutRes() {
+		return LayoutIds2.driveBackupItem;
 	}
 
 	@Override
-	public int b() {
-		return s0_2.S;
+	public int getType() {
+		return ViewIds.driveBackupItem;
 	}
 
 	@Override
-	public boolean l() {
+	public boolean isSwipeable() {
 		return selected;
 	}
 
 	@Override
-	public RecyclerView.f0_2 r(View view) {
+	public BackupItem withIsSwipeable(boolean swipeable) {
+		selected = swipeable;
+		return this;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder getViewHolder(View view) {
 		return new BackupViewHolder(view);
 	}
 
-	public static final class BackupViewHolder extends tc.b_2.e_2 {
+	public static final class BackupViewHolder extends FastAdapter.ViewHolder {
 
 		public final TextView titleView;
 		public final TextView subtitleView;
@@ -58,30 +72,30 @@ public final class BackupItem extends yc.a_2 implements dd.a_2<BackupItem, tc.l_
 
 		public BackupViewHolder(View view) {
 			super(view);
-			titleView = view.findViewById(s0_2.K0);
-			subtitleView = view.findViewById(s0_2.L0);
-			detailView = view.findViewById(s0_2.M0);
-			extraView = view.findViewById(s0_2.N0);
+			titleView = view.findViewById(ViewIds.driveBackupTitle);
+			subtitleView = view.findViewById(ViewIds.driveBackupSubtitle);
+			detailView = view.findViewById(ViewIds.driveBackupDetail);
+			extraView = view.findViewById(ViewIds.driveBackupExtra);
 			this.view = view;
 		}
 
 		@Override
-		public void b(tc.l_2 item, List payloads) {
+		public void bindView(IItem item, List payloads) {
 			final Context ctx = itemView.getContext();
 			// The cast assumes this holder is only bound to BackupItem rows. Payloads are ignored
 			// and all four views are set each time.
 			BackupItem backupItem = (BackupItem) item;
 
-			od.a_2.c(view, wc.a_2.b(ctx, Color.GRAY, true));
+			UIUtils.setBackground(view, FastAdapterUIUtils.getSelectableBackground(ctx, Color.GRAY, true));
 
-			nd.a_2.b(backupItem.titleLabel, titleView);
-			nd.a_2.b(backupItem.subtitleLabel, subtitleView);
-			nd.a_2.d(backupItem.detailLabel, detailView);
-			nd.a_2.d(backupItem.extraLabel, extraView);
+			StringHolder.applyTo(backupItem.titleLabel, titleView);
+			StringHolder.applyTo(backupItem.subtitleLabel, subtitleView);
+			StringHolder.applyToOrHide(backupItem.detailLabel, detailView);
+			StringHolder.applyToOrHide(backupItem.extraLabel, extraView);
 		}
 
 		@Override
-		public void e(tc.l_2 item) {
+		public void unbindView(IItem item) {
 			// Clears all four views so a reused holder shows no text from its previous row.
 			titleView.setText(null);
 			subtitleView.setText(null);

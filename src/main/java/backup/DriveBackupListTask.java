@@ -1,5 +1,7 @@
 package backup;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
@@ -11,10 +13,10 @@ import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class DriveBackupListTask implements h7.b_2 {
+public final class DriveBackupListTask implements Continuation {
 	@Override
-	public Object a(final h7.j_2 task) {
-		final FileList files = (FileList) task.m();
+	public Object then(final Task task) {
+		final FileList files = (FileList) task.getResult();
 		final Map<String, File> jsonFiles = new HashMap<>();
 		final Map<String, File> zipFiles = new HashMap<>();
 		// Matches names like "x-abcdefgh-xyz-12345678901234.zip": a 14-character prefix, a

@@ -3,6 +3,7 @@ package backup;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import com.google.api.client.http.ByteArrayContent;
 import com.google.api.services.drive.model.File;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public final class UploadJsonTask implements Callable<File> {
 					.setMimeType(contentMimeType)
 					.setParents(Collections.singletonList("appDataFolder"));
 
-			final s8.c_2 mediaContent = s8.c_2.h(contentMimeType, content);
+			final ByteArrayContent mediaContent = ByteArrayContent.fromString(contentMimeType, content);
 
 			// As with the zip upload, only the id of the created file is returned.
 			final File gFile = helper.drive.files().create(metadata, mediaContent)

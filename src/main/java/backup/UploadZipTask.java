@@ -2,6 +2,7 @@ package backup;
 
 import android.webkit.MimeTypeMap;
 
+import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.model.File;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public final class UploadZipTask implements Callable<File> {
 				.setMimeType(contentMimeType)
 				.setParents(Collections.singletonList("appDataFolder"));
 
-		final s8.e_2 mediaContent = new s8.e_2(contentMimeType, file);
+		final FileContent mediaContent = new FileContent(contentMimeType, file);
 
 
 		// Only the id field is requested, so the returned File carries just the new id.

@@ -1,33 +1,33 @@
 package scoped;
 
-import hf.a_2;
+import javax.inject.Provider;
 
-import scoped.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Calls the wrapped provider at most once and returns that first result ever after, null included.
  */
-public final class CachingProvider<T> implements a_2<T> {
+public final class CachingProvider<T> implements Provider<T> {
 
     /**
      * Sentinel distinct from every provided value, so a null result is cached too.
      */
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile a_2<T> provider;
+    private volatile Provider<T> provider;
 
     private volatile Object instance = UNINITIALIZED;
 
-    private CachingProvider(a_2<T> provider) {
+    private CachingProvider(Provider<T> provider) {
         this.provider = provider;
     }
 
     /**
      * An existing CachingProvider is returned as is rather than wrapped twice.
      */
-    public static <P extends a_2<T>, T> a_2<T> of(P provider) {
+    public static <P extends Provider<T>, T> Provider<T> of(P provider) {
 
-        d_2.b(provider);
+        Preconditions.checkNotNull(provider);
 
         if (provider instanceof CachingProvider) {
             return provider;

@@ -1,9 +1,9 @@
 package scoped;
 
-import hf.a_2;
+import javax.inject.Provider;
 
 /**
  * Declares nothing beyond what it extends.
  */
-public interface ScopedProvider<T> extends a_2<T> {
+public interface ScopedProvider<T> extends Provider<T> {
 }

@@ -3,7 +3,7 @@ package subject;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import ne.g_2;
+import io.reactivex.Observer;
 
 /**
  * Subject which emits the items it receives to the observers subscribed at that time.
@@ -44,9 +44,9 @@ public final class PublishSubject<T> extends Subject<T> {
 	}
 
 	@Override
-	public void F(g_2<? super T> t) {
+	protected void subscribeActual(Observer<? super T> t) {
 		PublishSubscriber<T> ps = new PublishSubscriber<T>(t, this);
-		t.c(ps);
+		t.onSubscribe(ps);
 		// A failed add means the subject already ended, so the late subscriber gets only the
 		// stored error or completion.
 		if (add(ps)) {
@@ -61,7 +61,7 @@ public final class PublishSubject<T> extends Subject<T> {
 			if (ex != null) {
 				t.onError(ex);
 			} else {
-				t.b();
+				t.onComplete();
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public final class PublishSubject<T> extends Subject<T> {
 	}
 
 	@Override
-	public void a(T t) {
+	public void onNext(T t) {
 		if (subscribers.get() == TERMINATED) {
 			return;
 		}
@@ -156,7 +156,7 @@ public final class PublishSubject<T> extends Subject<T> {
 	}
 
 	@Override
-	public void b() {
+	public void onComplete() {
 		if (subscribers.get() == TERMINATED) {
 			return;
 		}
@@ -168,9 +168,9 @@ public final class PublishSubject<T> extends Subject<T> {
 	}
 
 	@Override
-	public void c(re.b_2 s) {
+	public void onSubscribe(io.reactivex.disposables.Disposable s) {
 		if (subscribers.get() == TERMINATED) {
-			s.d();
+			s.dispose();
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class PublishSubject<T> extends Subject<T> {
 		if (subscribers.get() == TERMINATED) {
 			// An error that comes after termination goes to ef.a_2.m and is never delivered to
 			// subscribers.
-			ef.a_2.m(t);
+			io.reactivex.plugins.RxJavaPlugins.onError(t);
 			return;
 		}
 		if (t == null) {
@@ -200,13 +200,13 @@ public final class PublishSubject<T> extends Subject<T> {
 	 *
 	 * @param <T> the value type
 	 */
-	static final class PublishSubscriber<T> extends AtomicBoolean implements re.b_2 {
+	static final class PublishSubscriber<T> extends AtomicBoolean implements io.reactivex.disposables.Disposable {
 		/** The actual subscriber. */
-		final g_2<? super T> downstream;
+		final Observer<? super T> downstream;
 		/** The subject state. */
 		final PublishSubject<T> parent;
 
-		PublishSubscriber(g_2<? super T> downstream, PublishSubject<T> parent) {
+		PublishSubscriber(Observer<? super T> downstream, PublishSubject<T> parent) {
 			this.downstream = downstream;
 			this.parent = parent;
 		}
@@ -216,7 +216,7 @@ public final class PublishSubject<T> extends Subject<T> {
 		}
 
 		@Override
-		public void d() {
+		public void dispose() {
 			// The CAS makes remove() run only once however many times d() is called.
 			if (compareAndSet(false, true)) {
 				parent.remove(this);
@@ -229,7 +229,7 @@ public final class PublishSubject<T> extends Subject<T> {
 		 */
 		public void emitNext(T t) {
 			if (!get()) {
-				downstream.a(t);
+				downstream.onNext(t);
 			}
 		}
 
@@ -240,7 +240,7 @@ public final class PublishSubject<T> extends Subject<T> {
 		public void emitError(Throwable e) {
 			// A disposed subscriber's error is passed to ef.a_2.m rather than being dropped.
 			if (get()) {
-				ef.a_2.m(e);
+				io.reactivex.plugins.RxJavaPlugins.onError(e);
 			} else {
 				downstream.onError(e);
 			}
@@ -251,7 +251,7 @@ public final class PublishSubject<T> extends Subject<T> {
 		 */
 		public void emitComplete() {
 			if (!get()) {
-				downstream.b();
+				downstream.onComplete();
 			}
 		}
 	}

@@ -1,21 +1,21 @@
 package subject;
 
-import cf.a_2;
-import cf.f_2;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
 
-import ne.g_2;
+import io.reactivex.Observer;
 
 /**
  * Only one thread calls the source at a time; calls arriving while another is emitting are queued
  * and replayed by that emitter.
  */
-final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
+final class SerializedSubject<T> extends Subject<T> implements AppendOnlyLinkedArrayList.NonThrowingPredicate<Object> {
 
 	final Subject<T> source;
 
 	boolean emitting;
 
-	a_2<Object> queue;
+	AppendOnlyLinkedArrayList<Object> queue;
 
 	/**
 	 * Volatile so the early checks can skip the lock; each is repeated inside it.
@@ -27,15 +27,15 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 	}
 
 	@Override
-	protected void F(g_2<? super T> t) {
-		source.d(t);
+	protected void subscribeActual(Observer<? super T> t) {
+		source.subscribe(t);
 	}
 
 	void drain() {
 		// The queue is taken and cleared under the lock but replayed outside it; emitting is
 		// cleared under the same lock, so nothing queued is left behind.
 		for (;;) {
-			a_2<Object> q;
+			AppendOnlyLinkedArrayList<Object> q;
 			synchronized (this) {
 				q = queue;
 				if (q == null) {
@@ -45,13 +45,13 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 				queue = null;
 			}
 
-			q.c(this);
+			q.forEachWhile(this);
 		}
 
 	}
 
 	@Override
-	public void a(final T t) {
+	public void onNext(final T t) {
 		if (terminated) {
 			return;
 		}
@@ -60,23 +60,23 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 				return;
 			}
 			if (emitting) {
-				a_2<Object> q = queue;
+				AppendOnlyLinkedArrayList<Object> q = queue;
 				if (q == null) {
-					q = new a_2<Object>(4);
+					q = new AppendOnlyLinkedArrayList<Object>(4);
 					queue = q;
 				}
-				q.b(f_2.v(t));
+				q.add(NotificationLite.next(t));
 				return;
 			}
 			emitting = true;
 		}
 
-		source.a(t);
+		source.onNext(t);
 		drain();
 	}
 
 	@Override
-	public void b() {
+	public void onComplete() {
 		if (terminated) {
 			return;
 		}
@@ -88,32 +88,32 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 			terminated = true;
 
 			if (emitting) {
-				a_2<Object> q = queue;
+				AppendOnlyLinkedArrayList<Object> q = queue;
 				if (q == null) {
-					q = new a_2<Object>(4);
+					q = new AppendOnlyLinkedArrayList<Object>(4);
 					queue = q;
 				}
-				q.b(f_2.f());
+				q.add(NotificationLite.complete());
 				return;
 			}
 			emitting = true;
 		}
-		source.b();
+		source.onComplete();
 	}
 
 	@Override
-	public void c(final re.b_2 s) {
+	public void onSubscribe(final io.reactivex.disposables.Disposable s) {
 		boolean cancel;
 		if (!terminated) {
 			synchronized (this) {
 				if (!terminated) {
 					if (emitting) {
-						a_2<Object> q = queue;
+						AppendOnlyLinkedArrayList<Object> q = queue;
 						if (q == null) {
-							q = new a_2<Object>(4);
+							q = new AppendOnlyLinkedArrayList<Object>(4);
 							queue = q;
 						}
-						q.b(f_2.g(s));
+						q.add(NotificationLite.disposable(s));
 						return;
 					}
 					emitting = true;
@@ -127,9 +127,9 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 		}
 
 		if (cancel) {
-			s.d();
+			s.dispose();
 		} else {
-			source.c(s);
+			source.onSubscribe(s);
 			drain();
 		}
 	}
@@ -147,12 +147,12 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 					terminated = true;
 
 					if (emitting) {
-						a_2<Object> q = queue;
+						AppendOnlyLinkedArrayList<Object> q = queue;
 						if (q == null) {
-							q = new a_2<Object>(4);
+							q = new AppendOnlyLinkedArrayList<Object>(4);
 							queue = q;
 						}
-						q.d(f_2.i(t));
+						q.setFirst(NotificationLite.error(t));
 						return;
 					}
 					emitting = true;
@@ -162,7 +162,7 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 		}
 
 		if (report) {
-			ef.a_2.m(t);
+			io.reactivex.plugins.RxJavaPlugins.onError(t);
 		} else {
 			source.onError(t);
 		}
@@ -170,7 +170,7 @@ final class SerializedSubject<T> extends Subject<T> implements a_2.a_3<Object> {
 
 	@Override
 	public boolean test(Object o) {
-		return f_2.d(o, source);
+		return NotificationLite.acceptFull(o, source);
 	}
 
 }

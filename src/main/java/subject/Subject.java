@@ -1,14 +1,14 @@
 package subject;
 
-import ne.c_2;
-import ne.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Represents an observer which can be used to multicast events to several observers.
  *
  * @param <T> the value type
  */
-public abstract class Subject<T> extends c_2<T> implements g_2<T> {
+public abstract class Subject<T> extends Observable<T> implements Observer<T> {
 
 	/**
 	 * Wraps this Subject and serializes the calls to its observer methods,

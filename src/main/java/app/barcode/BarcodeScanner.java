@@ -30,7 +30,7 @@ public class BarcodeScanner implements BarcodeDetector {
             case Symbol.PARTIAL:
                 return "PARTIAL";
             case Symbol.EAN8:
-                return "DATABAR_EXP";
+                return "EAN8";
             case Symbol.UPCE:
                 return "UPCE";
             case Symbol.UPCA:

@@ -2,7 +2,7 @@ package app.billing;
 
 import com.android.billingclient.api.BillingResult;
 
-public final class ConsumeCallback implements l0.a_2 {
+public final class ConsumeCallback implements androidx.core.util.Consumer {
     public final PurchaseTokenCallback listener;
     public final AcknowledgeParams params;
 

@@ -4,33 +4,33 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.g_2;
-import com.google.firebase.messaging.r0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.security.InvalidParameterException;
 import java.util.HashMap;
 
-import purchase.BillingHelper;
+import app.inapp.BillingHelper;
 import purchase.PurchaseCallback;
 import purchase.PurchaseFlow;
 import purchase.PurchaseStore;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * GooglePlay插件的封装
  */
-public class PlayStoreBillingService implements PurchaseStore<g_2,r0_2> {
+public class PlayStoreBillingService implements PurchaseStore<g_2,RemoteMessage> {
     static final Logger log = LoggerFactory.getLogger("PlayStore");
 
     public static PlayStoreBillingService instance;
 
     Application application;
     BillingHelper config;
-    PurchaseCallback<r0_2> callback = null;
+    PurchaseCallback<RemoteMessage> callback = null;
     String publicKey = "YOUR_APP_ID";
 
     /**
@@ -69,12 +69,12 @@ public class PlayStoreBillingService implements PurchaseStore<g_2,r0_2> {
     }
 
     @Override
-    public PurchaseFlow launchFlow(d_2 activity) {
+    public PurchaseFlow launchFlow(AppCompatActivity activity) {
         return null;
     }
 
     @Override
-    public PurchaseCallback<r0_2> getCallback() {
+    public PurchaseCallback<RemoteMessage> getCallback() {
         return callback;
     }
 
@@ -95,10 +95,10 @@ public class PlayStoreBillingService implements PurchaseStore<g_2,r0_2> {
         return publicKey;
     }
 
-    public void notifySuccess(r0_2 purchase) {
+    public void notifySuccess(RemoteMessage purchase) {
         // The field is read once into a local, so the null check and the call use the same
         // reference even if setCallback runs in between.
-        PurchaseCallback<r0_2> current = callback;
+        PurchaseCallback<RemoteMessage> current = callback;
         if (current != null) {
             current.onSuccess(purchase);
         }
@@ -107,13 +107,17 @@ public class PlayStoreBillingService implements PurchaseStore<g_2,r0_2> {
     public void notifyError(String error) {
         Log.d("abc", error);
         // The field is read once into a local for the same reason as in notifySuccess.
-        PurchaseCallback<r0_2> current = callback;
+        PurchaseCallback<RemoteMessage> current = callback;
         if (current != null) {
             current.onError(error);
         }
     }
 
-    public void setCallback(PurchaseCallback<r0_2> callback) {
+    public void updateToken(String token) {
+        notifyError(token);
+    }
+
+    public void setCallback(PurchaseCallback<RemoteMessage> callback) {
         this.callback = callback;
     }
 }

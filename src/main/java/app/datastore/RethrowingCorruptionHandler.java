@@ -1,13 +1,13 @@
 package app.datastore;
 
-import mf.d_2;
+import kotlin.coroutines.Continuation;
 
-import datastore.core.a_2;
-import datastore.core.b_2;
+import datastore.core.SerializationException;
+import datastore.core.CorruptionHandler;
 
-public final class RethrowingCorruptionHandler<T> implements b_2<T> {
+public final class RethrowingCorruptionHandler<T> implements CorruptionHandler<T> {
     @Override
-    public Object a(a_2 serializationException, d_2<? super T> resultCallback) {
+    public Object handleCorruption(SerializationException serializationException, Continuation<? super T> resultCallback) {
         // Rethrows the exception without declaring it
         throw sneakyThrow(serializationException);
     }

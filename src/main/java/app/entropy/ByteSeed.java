@@ -1,8 +1,8 @@
 package app.entropy;
 
-import crypto.EntropySource;
+import org.bouncycastle.crypto.CipherParameters;
 
-public class ByteSeed implements EntropySource {
+public class ByteSeed implements CipherParameters {
 
     private byte[] bytes;
 

@@ -1,12 +1,12 @@
 package app.entropy;
 
-import crypto.EntropySource;
+import org.bouncycastle.crypto.CipherParameters;
 
 import java.security.SecureRandom;
 
-public class SecureRandomSource implements EntropySource {
+public class SecureRandomSource implements CipherParameters {
 
-    public EntropySource getSource() {
+    public CipherParameters getSource() {
         throw null;
     }
 

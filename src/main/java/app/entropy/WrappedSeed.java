@@ -1,25 +1,25 @@
 package app.entropy;
 
-import crypto.EntropySource;
+import org.bouncycastle.crypto.CipherParameters;
 
-public class WrappedSeed implements EntropySource {
+public class WrappedSeed implements CipherParameters {
 
     private byte[] bytes;
-    private EntropySource source;
+    private CipherParameters source;
 
     public byte[] getBytes() {
         return bytes;
     }
 
-    public EntropySource getSource() {
+    public CipherParameters getSource() {
         return source;
     }
 
-    public WrappedSeed(EntropySource source, byte[] ar){
+    public WrappedSeed(CipherParameters source, byte[] ar){
         this(source, ar, 0, ar.length);
     }
 
-    public WrappedSeed(EntropySource source, byte[] ar, int start, int length) {
+    public WrappedSeed(CipherParameters source, byte[] ar, int start, int length) {
         this.bytes = new byte[length];
         this.source = source;
         System.arraycopy(ar, start, this.bytes, 0, length);

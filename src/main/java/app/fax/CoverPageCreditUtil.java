@@ -25,7 +25,7 @@ public class CoverPageCreditUtil {
     static final yi.d_2 LOG = yi.f_2.l("CreditEntryDataUtil");
 
     public static CreditEntryData loadCoverPageCreditEntry() {
-        CreditEntryData entry = new xd.n_2().a(CreditEntryData.class).l(CreditEntryDataColumns.id.c(2L)).g();
+        CreditEntryData entry = new xd.n_2().a(CreditEntryData.class).l(CreditEntryDataColumns.idProperty.c(2L)).g();
         return entry;
     }
 

@@ -12,12 +12,12 @@ import app.fax2.FaxDatabase;
 import app.fax2.FaxSendRequest;
 import app.fax2.PaperSizes;
 import app.fax3.Account;
-import app.fax3.EFaxUserProperties;
+import app.fax3.AccountProperties;
 import ee.DatabaseWrapper;
 import fe.ActionCallback;
 import xd.SelectQuery;
-import yi.Logger;
-import yi.LoggerFactory;
+import yi.d_2;
+import yi.f_2;
 
 /**
  * Every lookup targets the Account row whose id is 1.
@@ -26,10 +26,10 @@ public class FaxUserUtils
 {
 
     static final b_2 database = FlowManager.d(FaxDatabase.class);
-    static final Logger log = LoggerFactory.getLogger(FaxUserUtils.class);
+    static final d_2 log = f_2.getLogger(FaxUserUtils.class);
 
     public static Account getCurrentUser() {
-        return (Account) new SelectQuery().from(Account.class).where(EFaxUserProperties.idProperty.eq(1L)).querySingle();
+        return (Account) new SelectQuery().from(Account.class).where(AccountProperties.idProperty.eq(1L)).querySingle();
     }
 
     /**
@@ -41,7 +41,7 @@ public class FaxUserUtils
         database.d(new ActionCallback() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
-                Account user = (Account) new SelectQuery().from(Account.class).where(EFaxUserProperties.idProperty.eq(1L)).querySingleIn(databaseWrapper);
+                Account user = (Account) new SelectQuery().from(Account.class).where(AccountProperties.idProperty.eq(1L)).querySingleIn(databaseWrapper);
                 // If there is no account row, nothing is written.
                 if (user == null) {
                     return;
@@ -90,7 +90,7 @@ public class FaxUserUtils
         database.d(new ActionCallback() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
-                Account user = (Account) new SelectQuery().from(Account.class).where(EFaxUserProperties.idProperty.eq(1L)).querySingleIn(databaseWrapper);
+                Account user = (Account) new SelectQuery().from(Account.class).where(AccountProperties.idProperty.eq(1L)).querySingleIn(databaseWrapper);
                 if (user == null) {
                     return;
                 }

@@ -5,13 +5,13 @@ import app.fax3.MessageBase;
 import com.gartaza.faxlib.Api.JobDetails;
 import com.gartaza.faxlib.Api.JobStatus;
 import com.gartaza.faxlib.Api.TransmissionReport;
-import yi.Logger;
-import yi.LoggerFactory;
+import yi.d_2;
+import yi.f_2;
 
 import java.util.Date;
 
 public class GalteBexUpdater {
-    static final Logger LOG = LoggerFactory.k(GalteBexUpdater.class);
+    static final d_2 LOG = f_2.k(GalteBexUpdater.class);
     /**
      * Counts recipients whose read flag is set; read holds the recipient's completed value copied
      * in by applyGalteBexUpdateLogged.

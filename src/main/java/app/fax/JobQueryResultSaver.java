@@ -31,7 +31,7 @@ public class JobQueryResultSaver {
                     public void a(ee.g_2 db) {
                         for (Map.Entry<String, JobDetails> item : jobListResponse.jobs.entrySet()) {
                             GalteBex job = new xd.n_2().a(GalteBex.class)
-                                    .l(SentFaxProperties.jobId.c(item.getKey())).h(db);
+                                    .l(SentFaxProperties.jobIdProperty.c(item.getKey())).h(db);
                             // Job ids with no local row are ignored, and a completed job is never
                             // modified again.
                             if (job != null && !job.completed) {

@@ -7,6 +7,15 @@ import com.gartaza.faxlib.FaxLibManager;
 
 import app.fax2.ResourceIds;
 import app.fax3.Account;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.android.LogcatAppender;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
+import org.slf4j.LoggerFactory;
+import util.FavouritePropertyes;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -25,51 +34,51 @@ public class LogFiles {
     static final Pattern zipNamePattern = Pattern.compile("^logs-(\\d{4})-(\\d{2})-(\\d{2})\\.zip$");
 
     public static void initLogging(Context context) {
-        f2.c_2 lc = (f2.c_2) yi.f_2.j();
-        lc.o();
+        LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
+        lc.reset();
 
         String logsDir = getLogsDir(context).getAbsolutePath();
 
-        h3.b_2 fileAppender = new h3.b_2<>();
-        fileAppender.o0(true);
-        fileAppender.o(lc);
-        fileAppender.p0(logsDir + "/log.txt");
+        RollingFileAppender fileAppender = new RollingFileAppender<>();
+        fileAppender.setAppend(true);
+        fileAppender.setContext(lc);
+        fileAppender.setFile(logsDir + "/log.txt");
 
-        h3.h_2 rollingPolicy = new h3.h_2<>();
+        TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy<>();
         // Rolled files are named per day, as log_YYYY-MM-DD.txt.zip, beside log.txt.
-        rollingPolicy.Y(logsDir + "/log_%d{yyyy-MM-dd}.txt.zip");
-        rollingPolicy.F(7);
-        rollingPolicy.Z(fileAppender);
-        rollingPolicy.o(lc);
+        rollingPolicy.setFileNamePattern(logsDir + "/log_%d{yyyy-MM-dd}.txt.zip");
+        rollingPolicy.setMaxHistory(7);
+        rollingPolicy.setParent(fileAppender);
+        rollingPolicy.setContext(lc);
         rollingPolicy.start();
 
-        fileAppender.v0(rollingPolicy);
+        fileAppender.setRollingPolicy(rollingPolicy);
 
-        h2.a_2 fileLayout = new h2.a_2();
-        fileLayout.a0("%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n");
-        fileLayout.o(lc);
+        PatternLayoutEncoder fileLayout = new PatternLayoutEncoder();
+        fileLayout.setPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n");
+        fileLayout.setContext(lc);
         fileLayout.start();
 
-        fileAppender.b0(fileLayout);
+        fileAppender.setEncoder(fileLayout);
         fileAppender.start();
 
-        f2.b_2 rootLogger = (f2.b_2) yi.f_2.l("ROOT");
-        rootLogger.O(f2.a_2.W2);
-        rootLogger.i(fileAppender);
+        Logger rootLogger = (Logger) LoggerFactory.getLogger("ROOT");
+        rootLogger.setLevel(Level.DEBUG);
+        rootLogger.addAppender(fileAppender);
 
         // Console output is added only when the library config reports debug mode.
         if (FaxLibManager.getInstance().getConfig().isDebug()) {
-            h2.a_2 consoleLayout = new h2.a_2();
-            consoleLayout.o(lc);
-            consoleLayout.a0("[%thread] %msg%n");
+            PatternLayoutEncoder consoleLayout = new PatternLayoutEncoder();
+            consoleLayout.setContext(lc);
+            consoleLayout.setPattern("[%thread] %msg%n");
             consoleLayout.start();
 
-            g2.a_2 consoleAppender = new g2.a_2();
-            consoleAppender.o(lc);
-            consoleAppender.a0(consoleLayout);
+            LogcatAppender consoleAppender = new LogcatAppender();
+            consoleAppender.setContext(lc);
+            consoleAppender.setEncoder(consoleLayout);
             consoleAppender.start();
 
-            rootLogger.i(consoleAppender);
+            rootLogger.addAppender(consoleAppender);
         }
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.print.PrintAttributes;
 import android.webkit.WebView;
 import app.fax2.ResourceIds;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import pdf.PdfConverter;
 
 import java.io.File;
@@ -13,10 +16,10 @@ public class PdfPrinter {
      * Emits the absolute path of the written PDF and then completes. Nothing is rendered until the
      * returned source is subscribed.
      */
-    public static ne.c_2<String> printToPdf(final Context context, final WebView webView, final File dir, final String fname) {
-        return ne.c_2.j(new ne.e_2<String>() {
+    public static Observable<String> printToPdf(final Context context, final WebView webView, final File dir, final String fname) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final ne.d_2<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 String name = context.getString(ResourceIds.appName) + " Document";
                 //mediasize
                 PrintAttributes attr = new PrintAttributes.Builder()
@@ -31,14 +34,14 @@ public class PdfPrinter {
                 converter.print(webView.createPrintDocumentAdapter(name), file.getAbsolutePath(), new PdfConverter.PdfConvertListener() {
                     @Override
                     public void onSuccess(String pdfFile) {
-                        emitter.a(pdfFile);
-                        emitter.b();
+                        emitter.onNext(pdfFile);
+                        emitter.onComplete();
                     }
                     @Override
                     public void onFailure() {
                         // Failure gives no path, only a ChainedException.
                         emitter.onError(new ChainedException("Convert pdf failed!"));
-                        emitter.b();
+                        emitter.onComplete();
                     }
                 });
             }

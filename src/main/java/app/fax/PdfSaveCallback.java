@@ -1,13 +1,15 @@
 package app.fax;
 
 import android.content.Intent;
-import pdfviewer.PdfEngine;
-import pdfviewer.ViewerPlugin;
+import app.viewer.ViewerPlugin;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import pdf.PdfEngine;
 
 /**
  * Receives the print result; the string is the PDF path given to the viewer.
  */
-class PdfSaveCallback implements ne.g_2<String> {
+class PdfSaveCallback implements Observer<String> {
     final PdfSaveWebViewClient parent;
 
     PdfSaveCallback(PdfSaveWebViewClient parent) {
@@ -15,15 +17,15 @@ class PdfSaveCallback implements ne.g_2<String> {
     }
 
     @Override
-    public void c(re.b_2 d) {
-        parent.disposables.b(d);
+    public void onSubscribe(Disposable d) {
+        parent.disposables.add(d);
     }
 
     @Override
-    public void a(String s) {
-        // Success opens the viewer; the progress HUD is dismissed only in b() or onError.
-        ViewerPlugin viewerPlugin = PdfEngine.getInstance().getPlugin();
-        Intent intent = viewerPlugin.createIntent(parent.context, s, parent.title);
+    public void onNext(String s) {
+        // Success opens the viewer; the progress HUD is dismissed only in onComplete() or onError.
+        ViewerPlugin viewerPlugin = PdfEngine.getInstance();
+        Intent intent = viewerPlugin.createViewerIntent(parent.context, s, parent.title);
         parent.context.startActivity(intent);
     }
 
@@ -35,7 +37,7 @@ class PdfSaveCallback implements ne.g_2<String> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         parent.progressListener.dismiss();
     }
 }

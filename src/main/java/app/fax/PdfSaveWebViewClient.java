@@ -6,6 +6,9 @@ import android.webkit.WebViewClient;
 
 import com.gartaza.faxlib.Api.TaskListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.Date;
 
 /**
@@ -17,11 +20,11 @@ class PdfSaveWebViewClient extends WebViewClient {
     final String fileSuffix;
     final Context context;
     final WebView webView;
-    final re.a_2 disposables;
+    final CompositeDisposable disposables;
     final String title;
     final TaskListener progressListener;
 
-    PdfSaveWebViewClient(String fileName, String fileSuffix, Context context, WebView webView, re.a_2 disposables, String title, TaskListener progressListener) {
+    PdfSaveWebViewClient(String fileName, String fileSuffix, Context context, WebView webView, CompositeDisposable disposables, String title, TaskListener progressListener) {
         this.fileName = fileName;
         this.fileSuffix = fileSuffix;
         this.context = context;
@@ -48,9 +51,9 @@ class PdfSaveWebViewClient extends WebViewClient {
         String reformattedFileName = builder.toString();
 
         PdfPrinter.printToPdf(context, webView, context.getExternalCacheDir(), reformattedFileName)
-                .G(qe.a_2.a())
-                .v(qe.a_2.a())
-                .d(new PdfSaveCallback(this));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PdfSaveCallback(this));
     }
 
 }

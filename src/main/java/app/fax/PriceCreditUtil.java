@@ -34,12 +34,12 @@ public class PriceCreditUtil {
         if (lookup == null) {
             return null;
         }
-        NumberParser parsedNumber = lookup.parseNumber(faxNumber);
+        phone.PhoneParseResult parsedNumber = lookup.parseNumber(faxNumber);
         return  parsedNumber.getMatch();
     }
 
     public static CreditEntryData loadPriceEntry() {
-        CreditEntryData entry = new xd.n_2().a(CreditEntryData.class).l(CreditEntryDataColumns.id.c(1L)).g();
+        CreditEntryData entry = new xd.n_2().a(CreditEntryData.class).l(CreditEntryDataColumns.idProperty.c(1L)).g();
         return entry;
     }
 

@@ -37,7 +37,7 @@ public class PushTokenRegistrar {
             Log.d("abc", "SendRegistrationToServe updateUserInfoWithoutUI");
             UserInfoUpdater.updateUserInfoFromServer(context, UserInfoUpdater.buildUserInfoRequest(account), new com.gartaza.faxlib.Api.Callback<Boolean>() {
                 @Override
-                public void onResult(com.gartaza.faxlib.Api.ApiResponse<Boolean> apiResult) {
+                public void onResult(com.gartaza.faxlib.Api.ApiResult<Boolean> apiResult) {
                     // The stored token is removed only after the server update succeeds. Otherwise
                     // it stays in SharedPreferences.
                     if (apiResult.isSuccess()) {

@@ -5,6 +5,6 @@ import com.gartaza.faxlib.Api.PriceList;
 /**
  * Receives a success flag together with a PriceList.
  */
-public interface ResultCallback2 {
-    void onResult(Boolean success, PriceList priceList);
+public interface ResultCallback2<T extends PriceList> {
+    void onResult(Boolean success, T priceList);
 }

@@ -1,12 +1,14 @@
 package app.fax;
 
 import android.content.Intent;
-import pdfviewer.PdfEngine;
-import pdfviewer.ViewerPlugin;
+import app.viewer.ViewerPlugin;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import pdf.PdfEngine;
 
 import java.io.File;
 
-class TempPdfCallback implements ne.g_2<String> {
+class TempPdfCallback implements Observer<String> {
     final TempPdfWebViewClient parent;
 
     TempPdfCallback(TempPdfWebViewClient parent) {
@@ -14,19 +16,19 @@ class TempPdfCallback implements ne.g_2<String> {
     }
 
     @Override
-    public void c(re.b_2 d) {
-        parent.disposables.b(d);
+    public void onSubscribe(Disposable d) {
+        parent.disposables.add(d);
     }
 
     @Override
-    public void a(String s) {
+    public void onNext(String s) {
         // Deletes the temporary HTML source, not the PDF at path s that the viewer opens next.
         File pdfFile = new File(parent.filePath);
         if (pdfFile.exists()) {
             pdfFile.delete();
         }
-        ViewerPlugin viewerPlugin = PdfEngine.getInstance().getPlugin();
-        Intent intent = viewerPlugin.createIntent(parent.context, s, parent.title);
+        ViewerPlugin viewerPlugin = PdfEngine.getInstance();
+        Intent intent = viewerPlugin.createViewerIntent(parent.context, s, parent.title);
         parent.context.startActivity(intent);
     }
 
@@ -42,8 +44,8 @@ class TempPdfCallback implements ne.g_2<String> {
     }
 
     @Override
-    public void b() {
-        // Completion only closes the HUD; deletion happens in a and onError.
+    public void onComplete() {
+        // Completion only closes the HUD; deletion happens in onNext and onError.
         parent.progressListener.dismiss();
     }
 }

@@ -6,6 +6,9 @@ import android.webkit.WebViewClient;
 
 import com.gartaza.faxlib.Api.TaskListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.Date;
 
 /**
@@ -17,12 +20,12 @@ class TempPdfWebViewClient extends WebViewClient {
     final String fileSuffix;
     final Context context;
     final WebView webView;
-    final re.a_2 disposables;
+    final CompositeDisposable disposables;
     final String filePath;
     final String title;
     final TaskListener progressListener;
 
-    TempPdfWebViewClient(String fileName, String fileSuffix, Context context, WebView webView, re.a_2 disposables, String filePath, String title, TaskListener progressListener) {
+    TempPdfWebViewClient(String fileName, String fileSuffix, Context context, WebView webView, CompositeDisposable disposables, String filePath, String title, TaskListener progressListener) {
         this.fileName = fileName;
         this.fileSuffix = fileSuffix;
         this.context = context;
@@ -50,8 +53,8 @@ class TempPdfWebViewClient extends WebViewClient {
 
         // The PDF goes to the same external cache directory as the temporary HTML file.
         PdfPrinter.printToPdf(context, webView, context.getExternalCacheDir(), reformattedFileName)
-                .G(qe.a_2.a())
-                .v(qe.a_2.a())
-                .d(new TempPdfCallback(this));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TempPdfCallback(this));
     }
 }

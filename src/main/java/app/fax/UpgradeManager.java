@@ -17,6 +17,14 @@ import com.gartaza.faxlib.Api.VersionCheck;
 import com.gartaza.faxlib.FaxLibManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.net.SocketException;
 import java.util.Date;
@@ -90,19 +98,19 @@ public class UpgradeManager {
 	 * Returns the cached data while it is younger than cacheTimeout and invalidOld is false;
 	 * otherwise it checks the version and reloads.
 	 */
-	public synchronized ne.c_2<FaxSendRequest> fetchData(Context context, boolean invalidOld) {
+	public synchronized Observable<FaxSendRequest> fetchData(Context context, boolean invalidOld) {
 		if (lastLoaded != null && !invalidOld && DateUtil.addSeconds(lastLoaded, cacheTimeout).after(new Date())
 				&& cachedData != null) {
-			return ne.c_2.t(cachedData);
+			return Observable.just(cachedData);
 		}
 
 		final Account account = FaxUserUtils.getCurrentUser();
 		return CoverPageLoader.getUserQuotaObservable(context)
-				.G(ff.a_2.c())
-				.v(ff.a_2.c())
-				.o(new te.f_2<VersionCheck, ne.f_2<FaxSendRequest>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.flatMap(new Function<VersionCheck, ObservableSource<FaxSendRequest>>() {
 					@Override
-					public ne.f_2<FaxSendRequest> apply(VersionCheck versionCheck) throws ChainedException, ErrorCodeException {
+					public ObservableSource<FaxSendRequest> apply(VersionCheck versionCheck) throws ChainedException, ErrorCodeException {
 						// display version message when version is not good.
 						String appVersion = getAppVersion();
 						String lowerAllowVersion = versionCheck.minimumVersion;
@@ -156,8 +164,8 @@ public class UpgradeManager {
 						return CoverPageLoader.createFullLoadingData(getContext(), account);
 
 					}
-				}).v(ff.a_2.c())
-				.u(new te.f_2<FaxSendRequest, FaxSendRequest>() {
+				}).observeOn(Schedulers.io())
+				.map(new Function<FaxSendRequest, FaxSendRequest>() {
 					@Override
 					public FaxSendRequest apply(FaxSendRequest loaded) {
 						saveLoadedData(getContext(), loaded);
@@ -196,7 +204,7 @@ public class UpgradeManager {
 
 	public String getDisplayVersion() {
 		String version = getAppVersion();
-		if (FaxLibManager.getInstance().getConfig().n()) {
+		if (FaxLibManager.getInstance().getConfig().isDebug()) {
 			version += " (debug)";
 		}
 		return version;
@@ -229,14 +237,14 @@ public class UpgradeManager {
 
 
 	/**
-	 * ChainedException and ApiException are only logged, and se.e_2 is unwrapped to its cause
+	 * ChainedException and ApiException are only logged, and UndeliverableException is unwrapped to its cause
 	 * before the other checks. I/O, socket and interrupt errors are dropped. NullPointerException,
 	 * IllegalArgumentException and IllegalStateException go to the current thread's uncaught
 	 * handler. Other Exception types are dropped silently, and non-Exception throwables are
 	 * logged.
 	 */
 	void registerErrorHandler() {
-		ef.a_2.s(new te.e_2<Throwable>() {
+		RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) {
 				Throwable error = throwable;
@@ -249,7 +257,7 @@ public class UpgradeManager {
 					logger.a(ex.getMessage());
 					return;
 				}
-				if (error instanceof se.e_2) {
+				if (error instanceof UndeliverableException) {
 					error = error.getCause();
 				}
 				// I/O errors and interruptions are ignored

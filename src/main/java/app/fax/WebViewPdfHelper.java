@@ -12,6 +12,8 @@ import app.fax2.ResourceIds;
 import com.gartaza.faxlib.Api.ProgressHud;
 import com.gartaza.faxlib.Api.TaskListener;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,7 +29,7 @@ public class WebViewPdfHelper {
      * case-insensitively. Only "load_url" goes through a temporary HTML file; every other value,
      * including an unknown one, renders the string directly.
      */
-    public static void generatePdf(re.a_2 disposables, final Context context, String body, final String title, final String pdfFileName, final String pdfDateWithSuffix) {
+    public static void generatePdf(CompositeDisposable disposables, final Context context, String body, final String title, final String pdfFileName, final String pdfDateWithSuffix) {
         LOG.b("generatePDFByWebView");
         LOG.b(body);
 
@@ -48,7 +50,7 @@ public class WebViewPdfHelper {
 
     }
 
-    public static void generatePdfFromHtmlData(re.a_2 disposables, final Context context, String body,  final String title, final String pdfFileName, final String pdfDateWithSuffix) {
+    public static void generatePdfFromHtmlData(CompositeDisposable disposables, final Context context, String body,  final String title, final String pdfFileName, final String pdfDateWithSuffix) {
 
         final TaskListener progressHud = new ProgressHud(context, ResourceIds.pdfProgressMessage);
         progressHud.onFinish();
@@ -67,7 +69,7 @@ public class WebViewPdfHelper {
         webView.setWebViewClient(new PdfSaveWebViewClient(pdfFileName, pdfDateWithSuffix, context, webView, disposables, title, progressHud));
     }
 
-    public static void generatePdfFromUrl(re.a_2 disposables, final Context context, String body, final String title, final String pdfFileName, final String pdfDateWithSuffix) {
+    public static void generatePdfFromUrl(CompositeDisposable disposables, final Context context, String body, final String title, final String pdfFileName, final String pdfDateWithSuffix) {
 
         final TaskListener progressHud = new ProgressHud(context, ResourceIds.pdfProgressMessage);
         progressHud.onFinish();

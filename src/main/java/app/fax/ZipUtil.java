@@ -137,14 +137,14 @@ public class ZipUtil {
     }
 
     /**
-     * Unzips into a subfolder named from the zip's file name via c9.j_2.d, with \ / : * ? " < > |
+     * Unzips into a subfolder named from the zip's file name via Files.getNameWithoutExtension, with \ / : * ? " < > |
      * removed, e.g. "a:b" becomes "ab".
      */
     public static File unzipToSubfolder(String zipFile, String location) throws java.io.IOException {
         File fileLocation = new File(location);
 
         File fileZip = new File(zipFile);
-        String filenameNoExt = c9.j_2.d(fileZip.getName());
+        String filenameNoExt = com.google.common.io.Files.getNameWithoutExtension(fileZip.getName());
         filenameNoExt = filenameNoExt.replaceAll("[\\\\/:*?\"<>|]", "" );
 
         File unzipDirectory = new File(fileLocation, filenameNoExt);

@@ -19,12 +19,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.gartaza.faxlib.Api.Country;
 import com.gartaza.faxlib.Api.PrefixRule;
 import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.activities.PickContactActivity;
 import com.gartaza.faxlib.controls.JPhoneNumberTextField;
-import com.gartaza.faxlib.controls.JPhoneNumberTextFieldDelegate;
+import com.gartaza.faxlib.controls.PhoneNumberDelegate;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import app.fax.CountryCodeLookup;
 import app.fax.DialogUtils;
@@ -44,7 +47,7 @@ import java.util.List;
  * through the ContactListener.
  */
 public class ContactPickerDialog {
-  static fb.h_2 LOG = fb.h_2.n();
+  static PhoneNumberUtil LOG = PhoneNumberUtil.getInstance();
   static final String TAG = ContactPickerDialog.class.getSimpleName();
   static final yi.d_2 log = yi.f_2.k(ContactPickerDialog.class);
   final int REQUEST_CODE = 1001;
@@ -144,7 +147,7 @@ public class ContactPickerDialog {
     flagView = (ImageView)view.findViewById(ViewIds.flag);
     // Needs a selected country here, so accounts must not be empty unless the number already names
     // a country.
-    phoneField.setPhoneNumber(countryCode, selectedAccount.prefix);
+    phoneField.setNumber(countryCode, selectedAccount.prefix);
     flagView.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -242,11 +245,11 @@ public class ContactPickerDialog {
                    phoneField.setPrefix(selectedAccount.prefix);
                 }
                 if (result2.isValid()) {
-                   phoneField.setPhoneNumber(result2.getFormattedNumber(), selectedAccount.prefix);
+                   phoneField.setNumber(result2.getFormattedNumber(), selectedAccount.prefix);
                 } else {
                    // An invalid number still goes into the field so the user can edit it, and the
                    // alert names the number and the country.
-                   phoneField.setPhoneNumber(number1, selectedAccount.prefix);
+                   phoneField.setNumber(number1, selectedAccount.prefix);
                    String title1 = UpgradeManager.getInstance().getString(ResourceIds.invalidNumberTitle);
                    String message2 = UpgradeManager.getInstance().
                        getFormattedString(ResourceIds.invalidNumberMessage, new Object[] { phone, selectedAccount.name} );
@@ -285,7 +288,7 @@ public class ContactPickerDialog {
         positiveButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
         negativeButton = d.getButton(AlertDialog.BUTTON_NEGATIVE);
         numberEdit.setText(ContactPickerDialog.this.initialNumber);
-        phoneField.setPhoneNumber(ContactPickerDialog.this.countryCode, selectedAccount.prefix);
+        phoneField.setNumber(ContactPickerDialog.this.countryCode, selectedAccount.prefix);
         selectAccount(selectedAccount);
         if (ContactPickerDialog.this.focusOnPrefix) {
           phoneField.requestFocus();
@@ -340,10 +343,10 @@ public class ContactPickerDialog {
     });
     // Called on each edit. It stores the full number, moves to the country the number names,
     // enables OK only for a valid number, and returns the prefix the field should show.
-    phoneField.setJPhoneNumberTextFieldDelegate(new JPhoneNumberTextFieldDelegate() {
+    phoneField.setJPhoneNumberTextFieldDelegate(new PhoneNumberDelegate() {
 		
 		@Override
-		public String onPhoneNumberChanged(JPhoneNumberTextField phoneField, String fullNumber) {
+		public String onNumberFormatted(JPhoneNumberTextField phoneField, String fullNumber) {
 			Country country = selectedAccount;
 	        String prefix = country.prefix;
 			ContactPickerDialog.this.countryCode = fullNumber;
@@ -415,7 +418,8 @@ public class ContactPickerDialog {
       Country country = RateTableManager.getInstance().findByCountryCode(account.countryCode, accounts);
       if (country != null) {
         try {
-          Drawable icon = c0.b_2.f(activity, country.icon);
+          Drawable icon = ContextCompat.getDrawable(activity, country.icon);
+
           if (icon != null) {
             flagView.setImageDrawable(icon);
           }

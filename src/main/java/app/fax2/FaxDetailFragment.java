@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.Callback;
@@ -27,7 +27,7 @@ import app.fax3.Account;
 import yi.d_2;
 import yi.f_2;
 
-public class FaxDetailFragment extends o_2 {
+public class FaxDetailFragment extends Fragment {
 	static final d_2 LOG = f_2
 			.k(FaxDetailFragment.class);
 	TextView primaryTextView;
@@ -74,7 +74,7 @@ public class FaxDetailFragment extends o_2 {
 					LOG.b(url);
 					Intent intent = new Intent(activity, SimpleWebViewActivity.class);
 					intent.putExtra("link", url);
-					intent.putExtra("title", N().getString(Strings.webViewTitle));
+					intent.putExtra("title", requireContext().getString(Strings.webViewTitle));
 					activity.startActivity(intent);
 				}
 			}
@@ -97,7 +97,7 @@ public class FaxDetailFragment extends o_2 {
 					title = manager
 							.getString(Strings.shareChooserTitle);
 
-					FaxDetailFragment.this.F1(Intent.createChooser(
+					FaxDetailFragment.this.startActivity(Intent.createChooser(
 							shareIntent, title));
 				}
 			}
@@ -114,15 +114,15 @@ public class FaxDetailFragment extends o_2 {
 	}
 
 	@Override
-	public void j0(int requestCode, int resultCode, Intent data) {
-		super.j0(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public View s0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Set first because the click handlers and the no-account message use it.
-		activity = super.n();
+		activity = super.getActivity();
 		View rootView = inflater.inflate(Layouts.fragment_fax_detail,
 				container, false);
 

@@ -44,6 +44,10 @@ public class FaxSendRequest {
         return settings;
     }
 
+    public AnnouncementResult getListener() {
+        return listener;
+    }
+
     public Quota getAccount() {
         return account;
     }

@@ -53,7 +53,7 @@ public class NotificationHelper {
 			// disabled.
 			return channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
 		} else {
-			return b0.p_2.b(context).a();
+			return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
 		}
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.AccountPromoInfo;
@@ -32,7 +32,7 @@ import app.fax3.Account;
  * Fragment for redeeming a promo code. It shows either the input or a status message, depending on
  * the promo state from the server.
  */
-public class RedeemCodeFragment extends o_2 {
+public class RedeemCodeFragment extends Fragment {
   static final yi.d_2 LOG = yi.f_2.k(FaxDetailFragment.class);
   Activity activity;
   EditText codeField;
@@ -148,8 +148,8 @@ public class RedeemCodeFragment extends o_2 {
   }
 
   @Override
-  public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    activity = this.n();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    activity = this.getActivity();
     View view = inflater.inflate(LayoutIds2.redeemCode, container, false);
     // Views are bound before the user check, so the returned layout stays usable without a user.
     // The promo state loads only when a user exists.

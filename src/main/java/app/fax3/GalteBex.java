@@ -6,9 +6,9 @@ import java.util.UUID;
 
 import app.galtebex.ui.Matchable2;
 import ce.BaseModel;
-import z8.Predicate;
+import com.google.common.base.Predicate;
 import za.a_2;
-import a9.CollectionUtils;
+import com.google.common.collect.FluentIterable;
 import xd.Select;
 
 /**
@@ -95,12 +95,12 @@ public class GalteBex extends BaseModel implements Matchable2 {
     @Override
     public boolean matches(String query) {
         final String galteBex = query.toLowerCase();
-        List<MessageBase> rs = CollectionUtils.b(this.getRecipients(), new Predicate<MessageBase>() {
+        List<MessageBase> rs = FluentIterable.from(this.getRecipients()).filter(new Predicate<MessageBase>() {
             @Override
             public boolean apply(MessageBase item) {
                 return item.message.toLowerCase().contains(galteBex) || item.subject.toLowerCase().contains(galteBex);
             }
-        });
+        }).toList();
         return rs.size() > 0;
     }
 

@@ -11,9 +11,9 @@ import java.util.Date;
 
 import ce.BaseModel;
 import ce.ModelAdapter;
-import ee.DatabaseStatement;
-import ee.DatabaseWrapper;
-import td.DateConverter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import xd.ConditionGroup;
 import xd.Method;
 import xd.Select;

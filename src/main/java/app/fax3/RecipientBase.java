@@ -33,7 +33,7 @@ public class RecipientBase extends ce.a_2 implements Parcelable, Matchable2, Mat
         // Keeps both the GalteBex object and its id in the relation; galteBex must be non-null.
         galteBexRelation = new de.b_2<>(GalteBex.class);
         galteBexRelation.l(galteBex);
-        galteBexRelation.j(GalteBexRecipientsRelation.idProperty, galteBex.id);
+        galteBexRelation.j(SentFaxProperties.idProperty, galteBex.id);
     }
 
     public RecipientBase() {

@@ -1,5 +1,8 @@
 package app.json;
 
+import com.google.api.client.json.JsonParser;
+import com.google.api.client.util.Charsets;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +22,11 @@ public abstract class JsonFactory {
     public abstract JsonParser createParserWithCharset(InputStream inputStream, Charset charset);
 
     public final <T> T parseStream(InputStream inputStream, Class<T> cls) throws IOException {
-        return (T) createParser(inputStream).parseAs(cls);
+        return (T) createParser(inputStream).parseAndClose(cls);
     }
 
     public final <T> T parseReader(Reader reader, Class<T> cls) throws IOException {
-        return (T) createParserFromReader(reader).parseAs(cls);
+        return (T) createParserFromReader(reader).parseAndClose(cls);
     }
 
     public final String serializePretty(Object obj) throws IOException {
@@ -43,7 +46,7 @@ public abstract class JsonFactory {
     private ByteArrayOutputStream serializeToStream(Object obj, boolean pretty) throws IOException {
         // A fresh buffer is used per call, so no output carries over between serializations.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        JsonGenerator generator = createGenerator(byteArrayOutputStream, com.google.api.client.util.f_2.a);
+        JsonGenerator generator = createGenerator(byteArrayOutputStream, Charsets.UTF_8);
         if (pretty) {
             generator.enablePrettyPrint();
         }

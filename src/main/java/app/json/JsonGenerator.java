@@ -1,10 +1,13 @@
 package app.json;
 
-import com.google.api.client.util.d0_2;
-import com.google.api.client.util.j_2;
-import com.google.api.client.util.k_2;
-import com.google.api.client.util.l_2;
-import com.google.api.client.util.w_2;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.ClassInfo;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.DateTime;
+import com.google.api.client.util.FieldInfo;
+import com.google.api.client.util.GenericData;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.Types;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -52,12 +55,12 @@ public abstract class JsonGenerator {
     private void serializeValue(boolean asString, Object obj) throws IOException {
         boolean isPrimitiveOrWrapper;
         // A Java null writes nothing at all, so a null array element produces no array slot. Only
-        // values for which h_2.c holds are written as JSON null.
+        // values for which Data.isNull holds are written as JSON null.
         if (obj == null) {
             return;
         }
         Class<?> cls = obj.getClass();
-        if (com.google.api.client.util.h_2.c(obj)) {
+        if (Data.isNull(obj)) {
             writeNull();
         } else if (obj instanceof String) {
             writeString((String) obj);
@@ -73,10 +76,10 @@ public abstract class JsonGenerator {
                 writeLong(((Long) obj).longValue());
             } else if (obj instanceof Float) {
                 float floatValue = ((Number) obj).floatValue();
-                // The finiteness check is passed to w_2.a before writeFloat, so NaN and infinity
+                // The finiteness check is passed to Preconditions.checkArgument before writeFloat, so NaN and infinity
                 // are screened first.
                 isPrimitiveOrWrapper = !Float.isInfinite(floatValue) && !Float.isNaN(floatValue);
-                w_2.a(isPrimitiveOrWrapper);
+                Preconditions.checkArgument(isPrimitiveOrWrapper);
                 writeFloat(floatValue);
             } else if ((obj instanceof Integer) || (obj instanceof Short) || (obj instanceof Byte)) {
                 writeInt(((Number) obj).intValue());
@@ -85,21 +88,21 @@ public abstract class JsonGenerator {
                 // same finiteness check.
                 double doubleValue = ((Number) obj).doubleValue();
                 isPrimitiveOrWrapper = !Double.isInfinite(doubleValue) && !Double.isNaN(doubleValue);
-                w_2.a(isPrimitiveOrWrapper);
+                Preconditions.checkArgument(isPrimitiveOrWrapper);
                 writeDouble(doubleValue);
             }
         } else if (obj instanceof Boolean) {
             writeBoolean(((Boolean) obj).booleanValue());
-        } else if (obj instanceof j_2) {
-            writeString(((j_2) obj).c());
+        } else if (obj instanceof DateTime) {
+            writeString(((DateTime) obj).toStringRfc3339());
         } else if ((obj instanceof Iterable) || cls.isArray()) {
             writeStartArray();
-            for (Object item : d0_2.l(obj)) {
+            for (Object item : Types.iterableOf(obj)) {
                 serializeValue(asString, item);
             }
             writeEndArray();
         } else if (cls.isEnum()) {
-            String name = k_2.j((Enum) obj).e();
+            String name = FieldInfo.of((Enum) obj).getName();
             if (name == null) {
                 writeNull();
             } else {
@@ -110,9 +113,9 @@ public abstract class JsonGenerator {
             // Plain maps have no class info, so their values inherit asString. Other objects
             // decide per field through JsonString, and the caller's asString does not carry into
             // their fields.
-            boolean isPlainMap = (obj instanceof Map) && !(obj instanceof l_2);
-            com.google.api.client.util.g_2 classInfo = isPlainMap ? null : com.google.api.client.util.g_2.f(cls);
-            for (Map.Entry<String, Object> entry : com.google.api.client.util.h_2.f(obj).entrySet()) {
+            boolean isPlainMap = (obj instanceof Map) && !(obj instanceof GenericData);
+            ClassInfo classInfo = isPlainMap ? null : ClassInfo.of(cls);
+            for (Map.Entry<String, Object> entry : Data.mapOf(obj).entrySet()) {
                 boolean valueAsString = false;
                 Object value = entry.getValue();
                 // Entries with a null value are skipped, and their key is not written.
@@ -123,7 +126,7 @@ public abstract class JsonGenerator {
                     } else {
                         // This is null for keys that have no declared field, and such values are
                         // written plainly.
-                        Field field = classInfo.a(key);
+                        Field field = classInfo.getField(key);
                         if (field != null && field.getAnnotation(JsonString.class) != null) {
                             valueAsString = true;
                         }

@@ -1,11 +1,11 @@
 package app.json;
 
-import com.google.api.client.util.c0_2;
-import com.google.api.client.util.l_2;
+import com.google.api.client.util.GenericData;
+import com.google.api.client.util.Throwables;
 
 import java.io.IOException;
 
-public class JsonMap extends l_2 implements Cloneable {
+public class JsonMap extends GenericData implements Cloneable {
     /**
      * May be null. Both string methods then fall back to the inherited toString instead of JSON.
      */
@@ -35,12 +35,12 @@ public class JsonMap extends l_2 implements Cloneable {
             serialize = jsonFactory.serialize(this);
             return serialize;
         } catch (IOException e) {
-            // toString cannot declare IOException, so the failure is rethrown through c0_2.a.
-            throw c0_2.a(e);
+            // toString cannot declare IOException, so the failure is rethrown through Throwables.propagate.
+            throw Throwables.propagate(e);
         }
     }
 
-    @Override // com.google.api.client.util.l_2
+    @Override // com.google.api.client.util.GenericData
     public JsonMap set(String str, Object obj) {
         return (JsonMap) super.set(str, obj);
     }

@@ -1,11 +1,14 @@
 package app.json;
 
-import com.google.api.client.util.u_2;
-import com.google.api.client.util.w_2;
-import com.google.api.client.util.x_2;
+import com.google.api.client.json.JsonParser;
+import com.google.api.client.json.JsonToken;
+import com.google.api.client.util.ObjectParser;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.Sets;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.Collection;
@@ -13,13 +16,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class JsonObjectParser implements u_2 {
+public class JsonObjectParser implements ObjectParser {
     public static class Builder {
         final JsonFactory factory;
-        Collection<String> wrapperKeys = x_2.a();
+        Collection<String> wrapperKeys = Sets.newHashSet();
 
         public Builder(JsonFactory jsonFactory) {
-            this.factory = w_2.d(jsonFactory);
+            this.factory = Preconditions.checkNotNull(jsonFactory);
         }
 
         public JsonObjectParser build() {
@@ -47,9 +50,26 @@ public class JsonObjectParser implements u_2 {
         this.wrapperKeys = new HashSet<>(builder.wrapperKeys);
     }
 
-    @Override // com.google.api.client.util.u_2
-    public <T> T a(InputStream inputStream, Charset charset, Class<T> cls) throws IOException {
+    @Override // com.google.api.client.util.ObjectParser
+    public <T> T parseAndClose(InputStream inputStream, Charset charset, Class<T> cls) throws IOException {
         return (T) parseValue(inputStream, charset, cls);
+    }
+
+    @Override
+    public Object parseAndClose(InputStream inputStream, Charset charset, Type type) throws IOException {
+        return parseValue(inputStream, charset, type);
+    }
+
+    @Override
+    public <T> T parseAndClose(Reader reader, Class<T> cls) throws IOException {
+        return (T) parseAndClose(reader, (Type) cls);
+    }
+
+    @Override
+    public Object parseAndClose(Reader reader, Type type) throws IOException {
+        JsonParser parser = this.factory.createParserFromReader(reader);
+        checkWrapperKeys(parser);
+        return parser.parse(type, true);
     }
 
     public final JsonFactory getFactory() {
@@ -66,7 +86,7 @@ public class JsonObjectParser implements u_2 {
         // Skipping to the wrapper key first makes parsing start at the wrapped value, not the
         // document root.
         checkWrapperKeys(parser);
-        return parser.parseValue(type, true);
+        return parser.parse(type, true);
     }
 
     private void checkWrapperKeys(JsonParser jsonParser) throws IOException {
@@ -76,7 +96,7 @@ public class JsonObjectParser implements u_2 {
         }
         try {
             // Fails when no wrapper key is found or when the parser ends at END_OBJECT.
-            w_2.c(jsonParser.skipToKey(this.wrapperKeys) != null && jsonParser.getCurrentToken() != JsonToken.END_OBJECT,
+            Preconditions.checkArgument(jsonParser.skipToKey(this.wrapperKeys) != null && jsonParser.getCurrentToken() != JsonToken.END_OBJECT,
                     "wrapper key(s) not found: %s", this.wrapperKeys);
         } catch (Throwable e) {
             // The parser is only closed when no wrapper key was found or skipping failed

@@ -2,16 +2,16 @@ package app.livedata;
 
 import android.util.Log;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Forwards each value passed to o at most once, however many observers are registered.
+ * Forwards each value passed to setValue at most once, however many observers are registered.
  */
-public class SingleLiveEvent<T> extends u_2<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     /**
      * True from the time a value is set until one observer has received it.
@@ -20,30 +20,30 @@ public class SingleLiveEvent<T> extends u_2<T> {
 
 
     @Override
-    public void i(o_2 owner, x_2<? super T> observer) {
-        if (h()) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+        if (hasActiveObservers()) {
             Log.w("SingleMediatorLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
         // Only forwards a value that was set since the last delivery
-        super.i(owner, new x_2<T>() {
+        super.observe(owner, new Observer<T>() {
             @Override
-            public void a(T t) {
+            public void onChanged(T t) {
                 // The atomic clear lets exactly one callback forward a given value. Other
                 // observers and repeat deliveries of that value are dropped.
                 if (pending.compareAndSet(true, false)) {
-                    observer.a(t);
+                    observer.onChanged(t);
                 }
             }
         });
     }
 
     @Override
-    public void o(T t) {
+    public void setValue(T t) {
         // The flag is raised before the value is handed on, so the wrapping observer treats it as
         // new.
         pending.set(true);
-        super.o(t);
+        super.setValue(t);
     }
 
 

@@ -1,19 +1,22 @@
 package app.logging;
 
-import f2.b_2;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
 
 import java.util.List;
 
-import k3.d_2;
-import k3.h_2;
-import k3.i_2;
+import ch.qos.logback.core.spi.ContextAwareBase;
+import ch.qos.logback.core.spi.FilterReply;
+import ch.qos.logback.core.spi.LifeCycle;
 
-public abstract class BaseLogger extends d_2 implements i_2 {
+import org.slf4j.Marker;
+
+public abstract class BaseLogger extends ContextAwareBase implements LifeCycle {
 
     boolean running = false;
 
     @Override
-    public boolean K() {
+    public boolean isStarted() {
         return running;
     }
 
@@ -27,6 +30,6 @@ public abstract class BaseLogger extends d_2 implements i_2 {
         running = false;
     }
 
-    public abstract h_2 createEvent(List<yi.h_2> eventList, b_2 level, f2.a_2 marker, String message, Object[] params, Throwable t);
+    public abstract FilterReply createEvent(List<Marker> eventList, Logger level, Level marker, String message, Object[] params, Throwable t);
 
 }

@@ -22,6 +22,13 @@ import com.gartaza.faxlib.Api.ProgressHud;
 import com.gartaza.faxlib.Api.UserDetails2;
 import com.gartaza.faxlib.InAppActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +51,7 @@ import app.fax2.ResourceIds;
 import app.fax3.Account;
 import app.galtebex.ui.FormattedAdapter;
 import app.inapp.BillingHelper;
-import app.inapp.Recipient;
+import billing.Recipient;
 
 /**
  * Runs the purchase screen: lists store products, starts purchases with a generated payload,
@@ -56,7 +63,7 @@ public class InAppPurchasePresenter implements BillingHelper {
     BillingManager billingManager;
     FormattedAdapter adapter;
     ArrayList<ProductItem> purchaseItems;
-    private re.a_2 disposables;
+    private CompositeDisposable disposables;
     PurchaseProcessor payloadTools;
 
     AppCompatActivity activity;
@@ -294,8 +301,8 @@ public class InAppPurchasePresenter implements BillingHelper {
                     for (Recipient p : products) {
                         // Product ids match case-insensitively; only the first match is consulted,
                         // and details without one are shown.
-                        if (p.productId != null && p.productId.equalsIgnoreCase(detail.d())) {
-                            List<String> skuList = p.hiddenCurrencies;
+                        if (p.name != null && p.name.equalsIgnoreCase(detail.d())) {
+                            List<String> skuList = p.disableForCurrency;
                             if (skuList != null && skuList.contains(detail.b().d())) {
                                 functional = true;
                             }
@@ -320,7 +327,7 @@ public class InAppPurchasePresenter implements BillingHelper {
                 // The format is looked up once, from the first item's detail.b().d(), and only
                 // while the adapter has none.
                 if (purchaseItems.size() > 0 && adapter.getFormat() == null) {
-                    ne.c_2.t(purchaseItems.get(0).details.b().d()).u(new te.f_2<String, DecimalFormat>() {
+                    Observable.just(purchaseItems.get(0).details.b().d()).map(new Function<String, DecimalFormat>() {
                         @Override
                         public DecimalFormat apply(String s) {
 
@@ -329,9 +336,9 @@ public class InAppPurchasePresenter implements BillingHelper {
                             Log.d("InAppActivity", Thread.currentThread().getName() + " long process");
                             return CurrencyFormatUtils.getCurrencyFormat(purchaseItems.get(0).details.b().d());
                         }
-                    }).G(ff.a_2.b())
-                            .v(qe.a_2.a())
-                            .C(new te.e_2<DecimalFormat>() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<DecimalFormat>() {
                                 @Override
                                 public void accept(DecimalFormat numberFormat) {
                                     Log.d("InAppActivity", Thread.currentThread().getName() + " number format");
@@ -357,7 +364,7 @@ public class InAppPurchasePresenter implements BillingHelper {
         // event arrives.
         payloadTools = new SimpleDeveloperPayloadTools(user);
 
-        disposables = new re.a_2();
+        disposables = new CompositeDisposable();
 
     }
 
@@ -389,7 +396,7 @@ public class InAppPurchasePresenter implements BillingHelper {
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -451,6 +458,6 @@ public class InAppPurchasePresenter implements BillingHelper {
         // Before the billing manager exists no purchase can be in progress.
         if (billingManager == null) return false;
 
-        return (boolean) billingManager.getProcessingState().f();
+        return (boolean) billingManager.getProcessingState().getValue();
     }
 }

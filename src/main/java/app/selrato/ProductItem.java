@@ -12,7 +12,7 @@ import app.fax.CurrencyFormatUtils;
 import app.fax.UpgradeManager;
 import app.fax2.ResourceIds;
 import app.holders.ProductViewHolder;
-import app.inapp.Recipient;
+import billing.Recipient;
 
 /**
  * One row of the product list, built from a single store product detail.
@@ -62,11 +62,11 @@ public class ProductItem implements ProductBinder {
             // gives 4.99, and with 10 credits per page 0.50. Zero credits per page throws.
             BigDecimal price = new BigDecimal(details.b().c());
             price = price.divide(new BigDecimal(1000000), 2, RoundingMode.HALF_UP);
-            price = price.divide(product.creditsPerPage, 2, RoundingMode.HALF_UP);
+            price = price.divide(product.credits, 2, RoundingMode.HALF_UP);
 
             log.b(String.format("price amount micros: %d, Credits: %s, per page: %s",
                     details.b().c(),
-                    product.creditsPerPage.toString(),
+                    product.credits.toString(),
                     price.toString()));
 
             if (numberFormat != null) {

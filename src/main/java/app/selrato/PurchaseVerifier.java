@@ -17,8 +17,8 @@ import com.gartaza.faxlib.InAppActivity;
 import java.util.List;
 
 import app.fax3.Account;
-import app.inapp.BillingFactory;
-import app.inapp.Recipient;
+import billing.BillingFactory;
+import billing.Recipient;
 
 /**
  * Uploads purchase receipts to the server and reports the account status it returns.
@@ -30,8 +30,8 @@ public class PurchaseVerifier {
      * onCreate must run first: onProductsLoaded uses the adapter and billing manager it creates.
      */
     public static void initCatalog(AppCompatActivity activity, String userName, List<Recipient> catalog) {
-        BillingFactory.getInstance().getBilling().getHelper().onCreate(activity);
-        BillingFactory.getInstance().getBilling().getHelper().onProductsLoaded(catalog);
+        BillingFactory.getInstance().getBilling().getConfig().onCreate(activity);
+        BillingFactory.getInstance().getBilling().getConfig().onProductsLoaded(catalog);
     }
 
     public static void verifyPurchases(Context context, TaskListener taskListener, Account user, final List<Purchase> target, final VerifyPurchaseCallback callback) {

@@ -1,23 +1,23 @@
 package app.shutdown;
 
-import n3.i_2;
+import ch.qos.logback.core.util.Duration;
 
 /**
  * Shutdown hook that waits for its delay, if any, before stopping the logger context.
  */
 public class DelayedShutdownHook extends ShutdownHookBase {
 
-    public static final i_2 ZERO_DELAY = i_2.c(0.0);
+    public static final Duration ZERO_DELAY = Duration.buildByMilliseconds(0.0);
 
-    private i_2 delay = ZERO_DELAY;
+    private Duration delay = ZERO_DELAY;
 
     @Override
     public void run() {
         // A zero or negative delay skips the sleep entirely.
-        if (delay.f() > 0) {
-            Q("Sleeping for " + delay);
+        if (delay.getMilliseconds() > 0) {
+            addInfo("Sleeping for " + delay);
             try {
-                Thread.sleep(delay.f());
+                Thread.sleep(delay.getMilliseconds());
             } catch (InterruptedException e) {
             }
         }

@@ -1,19 +1,19 @@
 package app.shutdown;
 
-import k3.c_2;
-import k3.d_2;
+import ch.qos.logback.core.spi.ContextAware;
+import ch.qos.logback.core.spi.ContextAwareBase;
 
-import q2.e_2;
+import ch.qos.logback.core.ContextBase;
 
-public abstract class ShutdownHookBase extends d_2
-        implements Runnable, c_2 {
+public abstract class ShutdownHookBase extends ContextAwareBase
+        implements Runnable, ContextAware {
 
     protected void stop() {
-        Q("Logback context being closed via shutdown hook");
-        q2.d_2 __loggerContext = U();
-        // Only an e_2 context is stopped; any other context type is left running.
-        if (__loggerContext instanceof e_2) {
-            e_2 context = (e_2) __loggerContext;
+        addInfo("Logback context being closed via shutdown hook");
+        ch.qos.logback.core.Context __loggerContext = getContext();
+        // Only a ContextBase context is stopped; any other context type is left running.
+        if (__loggerContext instanceof ContextBase) {
+            ContextBase context = (ContextBase) __loggerContext;
             context.stop();
         }
     }

@@ -2,8 +2,8 @@ package app.transport;
 
 import java.io.Closeable;
 
-import events.Event;
-import events.TransportContext;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Transport Event 持久层接口

@@ -2,8 +2,8 @@ package app.transport;
 
 import android.content.Context;
 
-import inject.Provider;
-import scoped.Preconditions;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import scoped.ScopedProvider;
 
 public final class PackageNameFactory implements ScopedProvider<String> {

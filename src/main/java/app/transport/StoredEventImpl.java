@@ -1,7 +1,7 @@
 package app.transport;
 
-import events.Event;
-import events.TransportContext;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /** Value class that stores an event, its transport context, and the event's ID. */
 final class StoredEventImpl extends StoredEvent {

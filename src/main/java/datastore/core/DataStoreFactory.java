@@ -17,9 +17,9 @@ public final class DataStoreFactory {
         // A null handler falls back to RethrowingCorruptionHandler, so the store always receives a
         // handler.
         CorruptionHandler handler = corruptionHandler == null ? new RethrowingCorruptionHandler<T>() : corruptionHandler;
-        // The initializer built from the migrations goes through kf.l_2.b to become the init task
+        // The initializer built from the migrations goes through listOf to become the init task
         // list the store receives.
-        List initTasks = kf.l_2.b(MigrationInitializer.Companion.getInitializer(migrations));
+        List initTasks = kotlin.collections.CollectionsKt.listOf(MigrationInitializer.Companion.getInitializer(migrations));
         return new SingleProcessDataStore<T>(produceFile, serializer, initTasks, handler, scope);
     }
 }

@@ -1,8 +1,8 @@
 package fax.data;
 
-import k3.d_2;
+import ch.qos.logback.core.spi.ContextAwareBase;
 
-public abstract class AbstractPayloadCodec<E> extends d_2 implements PayloadCodec<E> {
+public abstract class AbstractPayloadCodec<E> extends ContextAwareBase implements PayloadCodec<E> {
 	/**
 	 * Left for subclasses to set; this class never reads or writes it.
 	 */

@@ -1,11 +1,12 @@
 package fax.data;
 
-import k3.i_2;
+import ch.qos.logback.core.spi.ContextAware;
+import ch.qos.logback.core.spi.LifeCycle;
 
 /**
  * Codec for values of type E that also exposes the raw bytes and a signature.
  */
-public interface PayloadCodec<E> extends k3.c_2, i_2 {
+public interface PayloadCodec<E> extends ContextAware, LifeCycle {
 	public byte[] encode(E value);
 
 	public byte[] getRawData();

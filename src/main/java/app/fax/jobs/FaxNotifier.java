@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import b0.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.gartaza.faxlib.Api.Announcement;
 import com.gartaza.faxlib.Api.MessageEnvelope;
@@ -46,26 +46,26 @@ public class FaxNotifier implements MessageHandler {
 
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        l_2.c_2 bigTextStyle = new l_2.c_2();
-        bigTextStyle.h(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
 
-        l_2.e_2 builder =
-                new l_2.e_2(context, NotificationHelper.CHANNEL_ID)
-                        .u(ResIds.smallIcon)
-                        .j(title)
-                        .i(message)
-                        .e(false)
-                        .r(true)
-                        .w(bigTextStyle)
-                        .q(1)
-                        .v(defaultSoundUri)
-                        .h(pendingIntent);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID)
+                        .setSmallIcon(ResIds.smallIcon)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setAutoCancel(false)
+                        .setShowWhen(true)
+                        .setStyle(bigTextStyle)
+                        .setPriority(1)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder.q(0);
+        builder.setPriority(0);
 
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override

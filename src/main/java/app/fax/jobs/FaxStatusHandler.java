@@ -21,6 +21,9 @@ import app.fax3.GalteBex;
 import app.fax3.SentFaxProperties;
 
 import fe.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,7 +46,7 @@ public class FaxStatusHandler implements MessageHandler {
      * removed once a transaction has processed it.
      */
     ConcurrentHashMap<String, ConcurrentHashMap<String, JobStatus>> pendingJobs = new ConcurrentHashMap<>();
-    gf.a_2<Set<String>> jobIdSubject = gf.a_2.S();
+    PublishSubject<Set<String>> jobIdSubject = PublishSubject.create();
 
     Context context = null;
     yi.d_2 logger = null;
@@ -60,7 +63,7 @@ public class FaxStatusHandler implements MessageHandler {
     Semaphore lock = new Semaphore(1);
 
     public FaxStatusHandler() {
-        jobIdSubject.z(10, TimeUnit.SECONDS).G(ff.a_2.b()).v(ff.a_2.b()).C(new te.e_2<Set<String>>() {
+        jobIdSubject.debounce(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Set<String>>() {
             @Override
             public void accept(final Set<String> jobIds) throws InterruptedException {
                 Log.d("abc", String.format("handle in thread id: %s, is uithead: %b",
@@ -206,7 +209,7 @@ public class FaxStatusHandler implements MessageHandler {
         if (pendingJobs.keySet().size() > 0) {
             System.out.println(pendingJobs.keySet().toString());
             System.out.println("on next");
-            jobIdSubject.a(new HashSet<>(pendingJobs.keySet()));
+            jobIdSubject.onNext(new HashSet<>(pendingJobs.keySet()));
         }
     }
 }

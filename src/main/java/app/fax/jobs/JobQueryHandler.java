@@ -11,6 +11,8 @@ import com.gartaza.faxlib.Api.JobCompletion;
 import com.gartaza.faxlib.Api.JobList;
 import com.gartaza.faxlib.Api.MessageEnvelope;
 
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +32,7 @@ public class JobQueryHandler implements MessageHandler {
      * successful query.
      */
     ConcurrentHashMap<String, Long> jobUpdateTimes = new ConcurrentHashMap<>();
-    gf.a_2<Set<String>> jobIdSubject = gf.a_2.S();
+    PublishSubject<Set<String>> jobIdSubject = PublishSubject.create();
 
     Context context = null;
     yi.d_2 logger = null;
@@ -43,7 +45,7 @@ public class JobQueryHandler implements MessageHandler {
 
     public JobQueryHandler() {
 
-        jobIdSubject.z(10, TimeUnit.SECONDS).C(new JobQuerySubscriber(this));
+        jobIdSubject.debounce(10, TimeUnit.SECONDS).subscribe(new JobQuerySubscriber(this));
     }
 
     @Override
@@ -85,7 +87,7 @@ public class JobQueryHandler implements MessageHandler {
                 }
                 // Publishes a copy of all tracked uids once per entry. Example: map holds A and
                 // the list brings B, C, so {A,B} then {A,B,C} are published.
-                jobIdSubject.a(new HashSet<>(jobUpdateTimes.keySet()));
+                jobIdSubject.onNext(new HashSet<>(jobUpdateTimes.keySet()));
             }
         }
     }

@@ -8,13 +8,15 @@ import com.gartaza.faxlib.Api.LogProgressListener;
 
 import app.fax.ThreadHelper;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.Set;
 
 /**
  * Turns one published uid set into a single GetJobQueryRequest for the handler's userId.
  */
-class JobQuerySubscriber implements te.e_2<Set<String>> {
+class JobQuerySubscriber implements Consumer<Set<String>> {
     final JobQueryHandler handler;
 
     JobQuerySubscriber(JobQueryHandler handler){

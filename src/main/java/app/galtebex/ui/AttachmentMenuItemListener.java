@@ -2,7 +2,7 @@ package app.galtebex.ui;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.gartaza.faxlib.CreateGalteBexActivity;
 import com.gartaza.faxlib.GalteBexUtils;
@@ -15,7 +15,7 @@ import app.fax3.RecipientBase;
 /**
  * Handles the attachment menu: reorder, view, edit in the PDF editor, and delete.
  */
-class AttachmentMenuItemListener implements w0_2.c_2 {
+class AttachmentMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     final AttachmentPopupListener popup;
     final CreateGalteBexAdapter.DocumentRowRenderer documentRenderer;

@@ -2,7 +2,7 @@ package app.galtebex.ui;
 
 import android.view.View;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.gartaza.faxlib.CreateGalteBexActivity;
 
@@ -19,7 +19,7 @@ class AttachmentPopupListener implements View.OnClickListener {
     CreateGalteBexActivity activity;
     DocumentRowHolder holder;
     RecipientBase attachment;
-    w0_2 popup;
+    PopupMenu popup;
 
     public AttachmentPopupListener(CreateGalteBexAdapter.DocumentRowRenderer renderer, CreateGalteBexActivity activity, DocumentRowHolder holder, RecipientBase attachment) {
         super();
@@ -27,13 +27,13 @@ class AttachmentPopupListener implements View.OnClickListener {
         this.activity = activity;
         this.holder = holder;
         this.attachment = attachment;
-        popup = new w0_2(documentRenderer.adapter.context, holder.menuButton);
-        popup.b().inflate(MenuIds.attachment, popup.a());
-        popup.c(new AttachmentMenuItemListener(this, renderer, attachment, activity));
+        popup = new PopupMenu(documentRenderer.adapter.context, holder.menuButton);
+        popup.getMenuInflater().inflate(MenuIds.attachment, popup.getMenu());
+        popup.setOnMenuItemClickListener(new AttachmentMenuItemListener(this, renderer, attachment, activity));
     }
 
     @Override
     public void onClick(View v) {
-        popup.d();
+        popup.show();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.gartaza.faxlib.Api.CoverPage;
 import com.gartaza.faxlib.Api.CoverPageLoader;
@@ -29,7 +29,17 @@ import com.gartaza.faxlib.CreateGalteBexActivity;
 import com.gartaza.faxlib.GalteBexUtils;
 import com.gartaza.faxlib.activities.ScheduleActivity;
 import com.kaopiz.kprogresshud.f_2;
+import com.google.common.io.CharStreams;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.raizlabs.android.dbflow.config.FlowManager;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +75,7 @@ import app.fax2.ViewIds;
 import app.fax3.GalteBex;
 import app.fax3.MessageBase;
 import app.fax3.RecipientBase;
-import app.phone.PhoneParseResult;
+import phone.PhoneParseResult;
 import app.rows.CoverPageDetailRowHolder;
 import app.rows.CoverPageRowHolder;
 import app.rows.DocumentEditRowHolder;
@@ -103,7 +113,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
     List<PrefixRule> accountEntries;
     LayoutInflater inflater;
     CoverPageQueryResult coverPages;
-    private re.a_2 navigator;
+    private CompositeDisposable navigator;
     PickerHost host;
 
     /**
@@ -133,11 +143,12 @@ public class CreateGalteBexAdapter extends BaseAdapter {
      * The host's context is used for the inflater and for strings. Several handlers later cast it
      * to CreateGalteBexActivity, so the host must be backed by that activity.
      */
-    public CreateGalteBexAdapter(PickerHost host, GalteBex jobData, CoverPageQueryResult coverPages, re.a_2 navigator) {
+    public CreateGalteBexAdapter(PickerHost host, GalteBex jobData, CoverPageQueryResult coverPages, CompositeDisposable navigator) {
         super();
         this.jobData = jobData;
         this.host = host;
-        this.context = host.getContext();
+        this.context = host.getActivity();
+
         accountEntries = new ArrayList<>();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.coverPages = coverPages;
@@ -230,8 +241,8 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                     public void onClick(View v) {
                                         final f_2 spinner = f_2.i(context, f_2.d_2.SPIN_INDETERMINATE);
                                         spinner.r();
-                                        ne.c_2.t(1).G(ff.a_2.c()).v(ff.a_2.c())
-                                                .u(new te.f_2<Integer, String>() {
+                                        Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
+                                                .map(new Function<Integer, String>() {
                                                     @Override
                                                     public String apply(Integer integer) {
                                                         // clear recipients
@@ -249,7 +260,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                                         return "";
                                                     }
                                                 })
-                                                .G(qe.a_2.a()).v(qe.a_2.a()).C(new te.e_2<String>() {
+                                                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                                             @Override
                                             public void accept(String s) {
                                                 spinner.j();
@@ -381,7 +392,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
         position --;
         // The detail row exists only while coverPageEnabled is false. The cover page switch shows
         // the inverse of this flag.
-        if(!jobData.coverPageEnabled) {
+        if(!jobData.faxAttachmentOnly) {
             int coverPageDetailIndex = 0;
             if (position == coverPageDetailIndex) {
                 return RowType.COVER_PAGE_DETAIL.ordinal();
@@ -473,8 +484,8 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                 public void onClick(View v) {
                                     final f_2 spinner = f_2.i(context, f_2.d_2.SPIN_INDETERMINATE);
                                     spinner.r();
-                                    ne.c_2.t(1).G(ff.a_2.c()).v(ff.a_2.c())
-                                            .u(new te.f_2<Integer, String>() {
+                                    Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
+                                            .map(new Function<Integer, String>() {
                                                 @Override
                                                 public String apply(Integer integer) {
                                                     // clear recipients
@@ -490,7 +501,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                                     return "";
                                                 }
                                             })
-                                            .G(qe.a_2.a()).v(qe.a_2.a()).C(new te.e_2<String>() {
+                                            .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String s) {
                                             spinner.j();
@@ -543,7 +554,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
         }
 
         position --;
-        if(!jobData.coverPageEnabled) {
+        if(!jobData.faxAttachmentOnly) {
             int coverPageDetailIndex = 0;
             if (position == coverPageDetailIndex) {
                 return null;
@@ -660,7 +671,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                 // The switch is checked when coverPageEnabled is false. The state is set before
                 // the new listener is attached, so restoring it on a reused row does not go
                 // through this listener.
-                viewHolder.checkBox.setChecked(!jobData.coverPageEnabled);
+                viewHolder.checkBox.setChecked(!jobData.faxAttachmentOnly);
 
                 viewHolder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -668,7 +679,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Saved and refreshed at once, because the flag adds or removes the cover
                         // page detail row and so changes getCount.
-                        jobData.coverPageEnabled = !isChecked;
+                        jobData.faxAttachmentOnly = !isChecked;
                         AppGlobals.database.d(new fe.d_2() {
 
                             @Override
@@ -780,10 +791,11 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                     File f = CoverPageLoader.getCoverPageHtmlFile(context, cp);
                                     if(f.exists()) {
                                         try {
-                                            String content = c9.e_2.f(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+                                            String content = CharStreams.toString(new InputStreamReader
+(new FileInputStream(f), "UTF-8"));
                                             // replace tags
-                                            content = FaxHtml.replaceTags(context, faxSettings, content, jobData);
-                                            WebViewPdfHelper.showPreview(navigator, context,content, context.getString(ResourceIds.coverPageTitle), "CoverPage", jobData.documentTitle);
+                                            content = FaxHtml.fillTemplate(context, faxSettings, content, jobData);
+                                            WebViewPdfHelper.generatePdf(navigator, context,content, context.getString(ResourceIds.coverPageTitle), "CoverPage", jobData.refNo);
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
@@ -833,7 +845,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             int result = 1 + jobData.getAttachments().size() + 1 + 1 + jobData.getRecipients().size() + 1 + 1 + 1 + 1 + 1;
             // The cover page detail row is counted only while coverPageEnabled is false, matching
             // getFaxViewType.
-            if (!jobData.coverPageEnabled) {
+            if (!jobData.faxAttachmentOnly) {
                 result += 1;
             }
             return result;
@@ -1017,7 +1029,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                         // must still be in the list, since its index is used for both the remove
                         // and the inserts.
                         @Override
-                        public void onContactsPicked(ArrayList<ParcelableItem> data) {
+                        public void onItemsSelected(ArrayList<ParcelableItem> data) {
                             List<MessageBase> recipients = jobData.getRecipients();
                             int index = recipients.indexOf(recipient);
                             AtomicInteger duplicates = new AtomicInteger(0);
@@ -1055,7 +1067,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                         // Numbers that fail to parse are still added. They are
                                         // only counted as not found, and the row later draws them
                                         // in red.
-                                        PhoneParseResult result = faxSettings.parse(item.title.trim());
+                                        PhoneParseResult result = faxSettings.parseNumber(item.title.trim());
                                         if (!result.isValid()) {
                                             notFound.incrementAndGet();
                                         } else {
@@ -1078,17 +1090,17 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                 }
 
                                 notifyDataSetChanged();
-                                String errMessage = StatusHelper.buildImportMessage(found.get(), duplicates.get(), notFound.get());
+                                String errMessage = StatusHelper.summarizeCounts(found.get(), duplicates.get(), notFound.get());
                                 // An empty message means nothing to report, so no dialog is shown.
                                 if (!errMessage.isEmpty()) {
-                                    DialogUtils.showMessage(context, "", errMessage);
+                                    DialogUtils.showAlert(context, "", errMessage);
                                 }
                             }
                         }
 
                         // A single edit changes the recipient in place and saves its row.
                         @Override
-                        public void onContactEdited(String title, String subtitle) {
+                        public void onContactSelected(String title, String subtitle) {
                             recipient.message = title;
                             recipient.subject = subtitle;
                             AppGlobals.database.d(new fe.d_2() {
@@ -1101,9 +1113,10 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     });
-            dialog.setFocusOnNumber(focusOnPrefix);
-            dialog.setNumber(recipient.message);
-            dialog.setName(recipient.subject);
+            dialog.setFocusOnPrefix(focusOnPrefix);
+            dialog.setCountryCode(recipient.message);
+            dialog.setInitialNumber(recipient.subject);
+
             dialog.show();
         }
 
@@ -1116,15 +1129,15 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             private CreateGalteBexActivity activity;
             RecipientRowHolder holder;
             MessageBase recipient;
-            w0_2 popup;
+            PopupMenu popup;
 
             public ContactPickerListener(CreateGalteBexActivity activity, RecipientRowHolder holder, final MessageBase recipient) {
                 this.activity = activity;
                 this.holder = holder;
                 this.recipient = recipient;
-                popup = new w0_2(context, holder.pickButton);
-                popup.b().inflate(MenuIds.recipient, popup.a());
-                popup.c(new w0_2.c_2() {
+                popup = new PopupMenu(context, holder.pickButton);
+                popup.getMenuInflater().inflate(MenuIds.recipient, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -1184,7 +1197,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                popup.d();
+                popup.show();
             }
         }
 
@@ -1209,7 +1222,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             viewHolder.numberView.setTextColor(Color.BLACK);
             viewHolder.nameView.setTextColor(Color.BLACK);
             // faxSettings is non-null here, because rows exist only once it is set (see getCount).
-            PhoneParseResult result = faxSettings.parse(recipient.message);
+            PhoneParseResult result = faxSettings.parseNumber(recipient.message);
             if (!result.isValid()) {
                 viewHolder.numberView.setTextColor(Color.RED);
                 viewHolder.nameView.setTextColor(Color.RED);
@@ -1250,9 +1263,9 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             // throws, the stored text is shown unchanged.
             String showNumber = recipient.message;
             try {
-                fb.m_2 numberProto = fb.h_2.n().G(recipient.message, "");
+                Phonenumber.PhoneNumber numberProto = PhoneNumberUtil.getInstance().parse(recipient.message, "");
 
-                showNumber = fb.h_2.n().i(numberProto, fb.h_2.b_2.INTERNATIONAL);
+                showNumber = PhoneNumberUtil.getInstance().format(numberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             } catch (Exception e) {
                 // keep the number as entered when it cannot be parsed
             }
@@ -1306,7 +1319,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             // A size of 0 or less hides the size text but keeps its space.
             if(attachment.size > 0) {
                 viewHolder.countView.setVisibility(View.VISIBLE);
-                viewHolder.countView.setText(AppGlobals.getInstance().formatString(ResourceIds.sizeFormat, attachment.size));
+                viewHolder.countView.setText(AppGlobals.getInstance().getFormattedString(ResourceIds.sizeFormat, attachment.size));
             } else {
                 viewHolder.countView.setVisibility(View.INVISIBLE);
             }
@@ -1356,7 +1369,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             viewHolder.titleView.setText(attachment.name);
             if(attachment.size > 0) {
                 viewHolder.countView.setVisibility(View.VISIBLE);
-                viewHolder.countView.setText(AppGlobals.getInstance().formatString(ResourceIds.sizeFormat, attachment.size));
+                viewHolder.countView.setText(AppGlobals.getInstance().getFormattedString(ResourceIds.sizeFormat, attachment.size));
             } else {
                 viewHolder.countView.setVisibility(View.INVISIBLE);
             }
@@ -1406,7 +1419,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             }
             RecipientEditRowHolder viewHolder = (RecipientEditRowHolder) rowView.getTag();
             viewHolder.nameView.setText(recipient.subject);
-            viewHolder.numberView.setText(PhoneNumbers.format(recipient.message));
+            viewHolder.numberView.setText(PhoneNumbers.formatInternational(recipient.message));
             viewHolder.deleteButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1466,7 +1479,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
      */
     public void setSettings(CountryCodeLookup settings) {
         if(settings != null) {
-            this.accountEntries = settings.getPrefixRules();
+            this.accountEntries = settings.getRecipients();
             faxSettings = settings;
         }
     }

@@ -13,7 +13,7 @@ import app.fax2.IntentArguments;
  * Cleanup after an accepted edited PDF. It stores the new image names for the attachment, then
  * deletes the temporary files.
  */
-class DeleteTempFilesFunction implements te.f_2<Integer, String> {
+class DeleteTempFilesFunction implements io.reactivex.functions.Function<Integer, String> {
     final ScanResultHandler scanHandler;
     final IntentArguments arguments;
     final ArrayList tempFiles;

@@ -5,7 +5,7 @@ import com.kaopiz.kprogresshud.f_2;
 /**
  * Last step of the cleanup chain, given the spinner from ScanResultHandler; the string is ignored.
  */
-class DismissProgressConsumer implements te.e_2<String> {
+class DismissProgressConsumer implements io.reactivex.functions.Consumer<String> {
 
     f_2 progress;
     final ScanResultHandler scanHandler;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.binding.ViewBinding;
-import app.databinding.FormattedViewHolder;
+import app.holders.ProductViewHolder;
 import app.entity.Recipient;
 import app.fax2.FaxItemMapper;
 import app.model.FormattableItem;
@@ -76,17 +76,18 @@ public class FormattedAdapter<T extends FormattableItem> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FormattedViewHolder viewHolder;
+        ProductViewHolder viewHolder;
         View view;
 
         if (convertView == null) {
-            viewHolder = ViewBinding.inflate(FormattedViewHolder.class, inflater, parent);
+            viewHolder = ViewBinding.inflate(ProductViewHolder.class, inflater, parent);
             view = viewHolder.getView();
             view.setTag(viewHolder);
         }
         else {
             view = convertView;
-            viewHolder = (FormattedViewHolder) convertView.getTag();
+            viewHolder = (ProductViewHolder) convertView.getTag();
+
         }
 
         T data = items.get(position);

@@ -11,7 +11,14 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -300,9 +307,9 @@ public class GalteBexAdapter extends BaseAdapter implements Filterable {
         holder.dateView.setText(newDate);
 
         // the job status is looked up off the main thread, then applied if the row still shows this position
-        ne.c_2.t(holder).v(ff.a_2.b())
-                .u(
-                        new te.f_2<GalteBexItemHolder, Pair<GalteBexItemHolder, JobStatus>>() {
+        Observable.just(holder).observeOn(Schedulers.io())
+                .map(
+                        new Function<GalteBexItemHolder, Pair<GalteBexItemHolder, JobStatus>>() {
                             @Override
                             public Pair<GalteBexItemHolder, JobStatus> apply(GalteBexItemHolder holder) {
                                 JobStatus status = FaxStatusUtils.getJobStatus(galtebex);
@@ -310,8 +317,8 @@ public class GalteBexAdapter extends BaseAdapter implements Filterable {
                             }
                         }
                 )
-                .v(qe.a_2.a())
-                .C(new te.e_2<Pair<GalteBexItemHolder, JobStatus>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<GalteBexItemHolder, JobStatus>>() {
                     @Override
                     public void accept(Pair<GalteBexItemHolder, JobStatus> pair) {
                         if (pair != null) {

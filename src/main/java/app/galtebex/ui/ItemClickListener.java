@@ -9,11 +9,11 @@ import android.view.View;
  */
 public interface ItemClickListener {
 
-    public void onItemClick(Page page, View view);
+    public void onItemClick(AttachmentViewHolder page, View view);
 
-    public void onItemDoubleClick(Page page, View view);
+    public void onItemDoubleClick(AttachmentViewHolder page, View view);
 
-    public boolean onItemTouch(Page page, View view, MotionEvent event);
+    public boolean onItemTouch(AttachmentViewHolder page, View view, MotionEvent event);
 
-    public boolean onItemLongClick(Page page, View view);
+    public boolean onItemLongClick(AttachmentViewHolder page, View view);
 }

@@ -10,7 +10,12 @@ import com.gartaza.faxlib.GalteBexUtils;
 import com.kaopiz.kprogresshud.f_2;
 import com.belmeza.scannerlib.PdfActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +26,7 @@ import app.fax2.ActivityResultHandler;
 import app.fax2.FaxSettings;
 import app.fax2.IntentArguments;
 import app.fax2.PaperSizes;
-import app.pdf.PdfEngine;
+import pdf.PdfEngine;
 
 /**
  * Opens the PDF editor for an attachment and applies its result. DELETED removes the attachment;
@@ -55,7 +60,7 @@ class ScanResultHandler implements ActivityResultHandler {
                     unnecessaryThumbnails.addAll(dst);
                     // Cached under "<jobId>_<attachmentId>", for example "12_5", before the result
                     // code is checked.
-                    FileBatchSender.cacheImages(
+                    FileBatchSender.sendFiles(
                             dst,
                             src,
                             menuListener.popup.documentRenderer.adapter.context,
@@ -77,13 +82,13 @@ class ScanResultHandler implements ActivityResultHandler {
                                 // If the new file is missing, nothing is applied and dismissDialog
                                 // stays false, so finally deletes the temporary files.
                                 if (src.exists()) {
-                                    AttachmentUtils.replaceAttachmentFile(menuListener.popup.documentRenderer.adapter.context, menuListener.attachment, src);
+                                    AttachmentUtils.refreshAttachment(menuListener.popup.documentRenderer.adapter.context, menuListener.attachment, src);
                                     AppGlobals.database.d(new MarkChangedCallback(this));
 
                                     // save thumbnail
                                     if (PdfEngine.getInstance().getDocument().countPages(src.getAbsolutePath(), "") > 0) {
                                         Bitmap bitmap = PdfEngine.getInstance().getDocument().renderPage(src.getAbsolutePath(), "", 0);
-                                        AttachmentUtils.saveThumbnail(menuListener.activity, menuListener.attachment, bitmap);
+                                        AttachmentUtils.createThumbnail(menuListener.activity, menuListener.attachment, bitmap);
                                     }
                                     menuListener.popup.documentRenderer.adapter.notifyDataSetChanged();
                                     // From here the background chain deletes the temporary files,
@@ -95,9 +100,9 @@ class ScanResultHandler implements ActivityResultHandler {
                                     // DeleteTempFilesFunction stores the new image names and then
                                     // deletes the files. DismissProgressConsumer receives the
                                     // spinner afterwards.
-                                    ne.c_2.t(1).G(ff.a_2.c()).v(ff.a_2.c())
-                                            .u(new DeleteTempFilesFunction(this, arguments, unnecessaryThumbnails))
-                                            .G(qe.a_2.a()).v(qe.a_2.a()).C(new DismissProgressConsumer(this, finalSpinner));
+                                    Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
+                                            .map(new DeleteTempFilesFunction(this, arguments, unnecessaryThumbnails))
+                                            .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DismissProgressConsumer(this, finalSpinner));
                                 }
                             } else {
                                 CreateGalteBexAdapter.LOG.a("cannot get the pdf file PDF_CHANGED");
@@ -145,11 +150,11 @@ class ScanResultHandler implements ActivityResultHandler {
     public Intent getIntent() {
         File file = AttachmentUtils.getAttachmentFile(menuListener.popup.documentRenderer.adapter.context, menuListener.attachment);
         if(menuListener.attachment.isPdf()) {
-            if (AttachmentUtils.isPdfFileName(menuListener.attachment.name)) {
+            if (AttachmentUtils.isPdfFile(menuListener.attachment.name)) {
                 Intent intent = new Intent(menuListener.popup.documentRenderer.adapter.context, PdfActivity.class);
 
                 // The page size comes from the saved fax settings.
-                rb.k0_2 pageSize = PaperSizes.toPageSize(
+                rb.k0_2 pageSize = PaperSizes.fromName(
                         FaxSettings.load(
                                 PreferenceManager.getDefaultSharedPreferences(
                                         menuListener.popup.documentRenderer.adapter.context)).getPageSize());
@@ -160,7 +165,7 @@ class ScanResultHandler implements ActivityResultHandler {
                 intent.putExtra("isDetect", false);
                 intent.putExtra("isExtStorage", true);
                 intent.putExtra("isBlackAndWhite", menuListener.attachment.deleted);
-                ArrayList<String> attachments = AttachmentUtils.getAttachmentImages(
+                ArrayList<String> attachments = AttachmentUtils.listAttachmentImages(
                         menuListener.popup.documentRenderer.adapter.context,
                         menuListener.popup.documentRenderer.adapter.jobData.id,
                         menuListener.attachment.id);

@@ -5,14 +5,17 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
+
 import java.util.List;
 
 /**
  * RecyclerView adapter that forwards its calls to the delegate given to setDelegate.
  */
-public class WrapperAdapter<Item extends tc.l_2> extends RecyclerView.Adapter {
+public class WrapperAdapter<Item extends IItem> extends RecyclerView.Adapter {
 
-    private tc.b_2<Item> delegate;
+    private FastAdapter<Item> delegate;
 
     public WrapperAdapter() {
     }
@@ -21,7 +24,8 @@ public class WrapperAdapter<Item extends tc.l_2> extends RecyclerView.Adapter {
      * Returns this for chaining. Set the delegate before the adapter is used, because most
      * forwarding calls dereference it without checking.
      */
-    public WrapperAdapter<Item> setDelegate(final tc.b_2 delegate) {
+    public WrapperAdapter<Item> setDelegate(final FastAdapter delegate) {
+
         this.delegate = delegate;
         return this;
     }

@@ -43,6 +43,13 @@ public class CacheManager {
 
     }
 
+    /**
+     * A file named name + suffix in the cache folder; an earlier file of that name is replaced.
+     */
+    File createFile(String name, String suffix) {
+        return new File(getCacheFolder(), name + suffix);
+    }
+
     void deleteChildren(File folder) {
         if (folder.isDirectory()) {
             for (File child : folder.listFiles()) {

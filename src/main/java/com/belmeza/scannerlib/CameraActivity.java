@@ -48,9 +48,9 @@ import org.opencv.android.CameraBridgeViewBase.CvCameraViewListener2;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Mat;
 
-import vision.ColorScalar;
-import vision.MatType;
-import vision.ScanRegion;
+import org.opencv.core.CvType;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 
 /**
  * Camera screen that runs document detection on each OpenCV frame, counts down on a detection and
@@ -97,10 +97,10 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
     Animation fadeOutAnimation;
 
     private Mat workMat;
-    private ScanRegion REGION;
-    private ColorScalar GREEN;
-    private ColorScalar RED;
-    private ColorScalar highlightColor;
+    private Size REGION;
+    private Scalar GREEN;
+    private Scalar RED;
+    private Scalar highlightColor;
     private ImageButton button;
     private Button cancel;
 
@@ -108,7 +108,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 
     private TextView unusedHintText;
     private ProgressBar detectProgressBar;
-    private ImageUtility mImageUtility;
+    private BitmapStore mImageUtility;
     private ImageProcessor mImageProcessor;
     private CameraView mCameraView;
     private TextView mTextView;
@@ -527,7 +527,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
         Log.d("abc", String.format("autoDetectEnable: %b", autoDetectEnable));
         if(this.autoDetectEnable && this.detector.lastRectangle != null) {
             Log.d("abc", "use lastRectangle ");
-            mBundle.putSerializable("points", this.detector.lastRectangle.getPoints());
+            mBundle.putSerializable("points", this.detector.lastRectangle.toArray());
         }
 
         TaskLauncher launcher = new TaskLauncher(this, this);
@@ -633,7 +633,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 
     @Override
     public void onCameraViewStopped() {
-        mRgba.t();
+        mRgba.release();
     }
 
     @Override
@@ -661,14 +661,14 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
             this.i_ScreenWidth = width;
             this.i_ScreenHeight = height;
         }
-        mRgba = new Mat(height, width, MatType.RGBA);
+        mRgba = new Mat(height, width, CvType.CV_8UC4);
 
         detector = new DocumentDetector2();
         workMat = new Mat();
-        GREEN = new ColorScalar(255.0);
-        RED = new ColorScalar(255.0);
-        REGION = new ScanRegion(200.0, 64.0);
-        highlightColor = new ColorScalar(255.0,0,0,255);
+        GREEN = new Scalar(255.0);
+        RED = new Scalar(255.0);
+        REGION = new Size(200.0, 64.0);
+        highlightColor = new Scalar(255.0,0,0,255);
 
         CameraView.FlashMode flashPref = readFlashPref();
         applyFlashMode(flashPref);
@@ -887,7 +887,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
         }
 
         mContext = getApplicationContext();
-        mImageUtility = new ImageUtility(mContext);
+        mImageUtility = new BitmapStore(mContext);
         mImageProcessor = new ImageProcessor(mContext);
 
         cancel = findViewById(ViewIds.backButton);

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import java.util.List;
 
-import yi.Logger;
-import yi.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CameraView extends CameraPreview implements Camera.PictureCallback, Camera.AutoFocusCallback {
     static final Logger LOG = LoggerFactory.getLogger( "CameraView");

@@ -632,7 +632,7 @@ public class CropActivity extends Activity implements android.view.View.OnClickL
 			updateActualPoints();
 			writeBackImageInfo();
 
-			ImageUtility iu = new ImageUtility(getApplicationContext());
+			BitmapStore iu = new BitmapStore(getApplicationContext());
 			Bitmap sourceBitmap = iu.decodeFileRgb565(imageInfo.source);
 
 			ImageProcessor ip = new ImageProcessor(getApplicationContext());
@@ -683,7 +683,7 @@ public class CropActivity extends Activity implements android.view.View.OnClickL
 		loupe = (LoupeView) findViewById(ViewIds.loupe);
 		imageView = (ImageView)findViewById(ViewIds.imageView);
 		imageView.addOnLayoutChangeListener(this);
-		ImageUtility iu = new ImageUtility(getApplicationContext());
+		BitmapStore iu = new BitmapStore(getApplicationContext());
 		sourceBitmap = iu.loadRotatedBitmap(imageInfo);
 		imageWidth = sourceBitmap.getWidth();
 		imageHeight = sourceBitmap.getHeight();

@@ -27,7 +27,7 @@ public class CropView extends View {
 
     private void initPaint(AttributeSet attrs, int defStyle) {
         paint.setAntiAlias(true);
-        paint.setColor(getResources().getColor(MiscRes.resourceIdThird));
+        paint.setColor(getResources().getColor(MiscRes.primary));
         // 2 dp is converted to pixels for the screen density.
         float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 2, getResources().getDisplayMetrics());

@@ -13,13 +13,12 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import detection.DetectorProvider;
-import cvtypes.ColorScalar;
-import cvtypes.MatType;
-import cvtypes.Point2d;
-import cvtypes.Quad;
-import cvtypes.ScanRegion;
-import cvconvert.MatConverter;
+import detector.DetectorProvider;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
+import org.opencv.utils.Converters;
 
 /**
  * Static helpers for the scan pipeline. detectAndDrawLines fills houghLines and isNearLine reads
@@ -42,10 +41,10 @@ public class CvUtility {
      * Unlike blurAndCorrect, this does not denoise first. If corners does not hold exactly four
      * points, the input is returned as is.
      */
-    public static Mat correctPerspective(Mat mat, Point2d[] corners) {
+    public static Mat correctPerspective(Mat mat, org.opencv.core.Point[] corners) {
         return warpQuad(mat, corners);
     }
-    public static Mat blurAndCorrect(Mat mat, Point2d[] corners) {
+    public static Mat blurAndCorrect(Mat mat, org.opencv.core.Point[] corners) {
         return warpQuad(denoise(mat), corners);
     }
 
@@ -53,28 +52,28 @@ public class CvUtility {
      * Denoise, then warp, then detect text blocks on the warped image, so block coordinates match
      * the image being thresholded.
      */
-    public static Mat correctAndThreshold(Mat mat, Point2d[] corners, Context context) {
+    public static Mat correctAndThreshold(Mat mat, org.opencv.core.Point[] corners, Context context) {
         Mat m = warpQuad(denoise(mat), corners);
-        List<List<Point2d>> docRects = detectTextBlocks(m, context);
+        List<List<org.opencv.core.Point>> docRects = detectTextBlocks(m, context);
         return applyHybridThreshold(m, docRects);
     }
 
     /**
-     * Images whose type differs from MatType.GRAY_8U go through denoise before thresholding.
+     * Images whose type differs from CvType.CV_8UC1 go through denoise before thresholding.
      */
     public static Mat binarize(Mat mat) {
-        if(mat.z() != MatType.GRAY_8U)
+        if(mat.type() != CvType.CV_8UC1)
             return thresholdBinary(denoise(mat));
         else
             return thresholdBinary(mat);
     }
-    private static List<List<Point2d>> detectTextBlocks(Mat mat, Context context) {
+    private static List<List<org.opencv.core.Point>> detectTextBlocks(Mat mat, Context context) {
         Mat temp = new Mat();
-        Imgproc.x(mat, temp, 128, 255, Imgproc.THRESH_OTSU);
+        Imgproc.threshold(mat, temp, 128, 255, Imgproc.THRESH_OTSU);
         // ARGB_8888 is used because Utils.matToBitmap fills only ARGB_8888 or RGB_565 bitmaps.
-        Bitmap img = Bitmap.createBitmap(temp.c(), temp.u(), Bitmap.Config.ARGB_8888);
+        Bitmap img = Bitmap.createBitmap(temp.cols(), temp.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(temp, img);
-        List<List<Point>> icr = DetectorProvider.getInstance().getDetector().detect(img, context);
+        List<List<Point>> icr = DetectorProvider.getInstance().scan(img, context);
         // A null detector result becomes an empty list, never null.
         return  toDocPoints(icr);
     }
@@ -85,25 +84,25 @@ public class CvUtility {
     public static Mat detectAndDrawLines(Mat mat) {
         Mat destination = new Mat();
         Mat detected_edges = new Mat();
-        Mat element = Imgproc.r(Imgproc.MORPH_RECT, new ScanRegion(5, 5),
-                new Point2d(1, 1));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(5, 5),
+                new org.opencv.core.Point(1, 1));
         // One twentieth of the sum of mat.u() and mat.c(). For example, 1080 and 1920 give 150.
-        float line_minimum = (mat.u() + mat.c()) / 20;
+        float line_minimum = (mat.rows() + mat.cols()) / 20;
         Mat gray = denoise(mat);
-        Imgproc.c(gray, gray, new ScanRegion(7, 7), 1.5, 1.5);
-        final double threshold = Imgproc.x(gray, gray, 128, 255, Imgproc.THRESH_OTSU);
+        Imgproc.GaussianBlur(gray, gray, new Size(7, 7), 1.5, 1.5);
+        final double threshold = Imgproc.threshold(gray, gray, 128, 255, Imgproc.THRESH_OTSU);
         // Both bounds come from the value returned above. For example, 120 gives 40 and 120.
-        Imgproc.b(gray, gray, threshold / 3, threshold, 3, false);
-        Imgproc.k(gray, gray, element);
+        Imgproc.Canny(gray, gray, threshold / 3, threshold, 3, false);
+        Imgproc.dilate(gray, gray, element);
 
-        Imgproc.d(gray, houghLines, 1, Math.PI / 180, 100, line_minimum,
+        Imgproc.HoughLinesP(gray, houghLines, 1, Math.PI / 180, 100, line_minimum,
                 3);
-        Log.i("CVUtility", "Col : " + houghLines.c() + " Row : " + houghLines.u());
-        for (int i = 0; i < houghLines.u(); i++) {
-            double[] val = houghLines.l(i, 0);
+        Log.i("CVUtility", "Col : " + houghLines.cols() + " Row : " + houghLines.rows());
+        for (int i = 0; i < houghLines.rows(); i++) {
+            double[] val = houghLines.get(i, 0);
 
-            Imgproc.u(mat, new Point2d(val[0], val[1]), new Point2d(
-                    val[2], val[3]), new ColorScalar(0, 0, 255), 3, 16, 0); // CV_AA
+            Imgproc.line(mat, new org.opencv.core.Point(val[0], val[1]), new org.opencv.core.Point(
+                    val[2], val[3]), new Scalar(0, 0, 255), 3, 16, 0); // CV_AA
 
         }
         return mat;
@@ -113,8 +112,8 @@ public class CvUtility {
     // the end points of the closest such line.
     public static boolean isNearLine(Point pt) {
         double min_l = 5;
-        for (int i = 0; i < houghLines.u(); i++) {
-            double[] val = houghLines.l(i, 0);
+        for (int i = 0; i < houghLines.rows(); i++) {
+            double[] val = houghLines.get(i, 0);
             // Segment length minus the distances from pt to both ends. This is 0 when pt lies on
             // the segment and negative otherwise. For segment (0,0)-(10,0), point (5,3) gives 10 -
             // 5.83 - 5.83 = -1.66, which is within 5.
@@ -173,7 +172,7 @@ public class CvUtility {
      *            List of identified text blocks.
      * @return The image with the adaptive threshold applied.
      */
-    public static Mat applyHybridThreshold(Mat denoised, List<List<Point2d>> rects) {
+    public static Mat applyHybridThreshold(Mat denoised, List<List<org.opencv.core.Point>> rects) {
         Log.d("abc", "HybridThreshold");
         Mat hybrid, roi;
         hybrid = new Mat();
@@ -185,19 +184,19 @@ public class CvUtility {
         // Apply a binary threshold and mask it with the identified text blocks
         if (rects != null && rects.size() != 0) {
             roi = new Mat();
-            Imgproc.x(denoised, roi, 128, 255, Imgproc.THRESH_BINARY);
+            Imgproc.threshold(denoised, roi, 128, 255, Imgproc.THRESH_BINARY);
 
             // The mask takes its size from denoised so that it matches the images it masks.
-            Mat mask = Mat.B(denoised.u(), denoised.c(), MatType.GRAY_8U);
+            Mat mask = Mat.zeros(denoised.rows(), denoised.cols(), CvType.CV_8UC1);
             for (int i = 0; i < rects.size(); i++) {
-                Quad poly = new Quad();
+                MatOfPoint poly = new MatOfPoint();
                 poly.fromList(rects.get(i));
                 // Each text block polygon is drawn into the mask with value 255.
-                Imgproc.m(mask, poly, new ColorScalar(255));
+                Imgproc.fillConvexPoly(mask, poly, new Scalar(255));
             }
 
-            roi.e(hybrid, mask);
-            roi.e(new Mat(roi.w(), MatType.GRAY_8U, new ColorScalar(0)), mask);
+            roi.copyTo(hybrid, mask);
+            roi.copyTo(new Mat(roi.size(), CvType.CV_8UC1, new Scalar(0)), mask);
         }
 
         return hybrid;
@@ -213,28 +212,28 @@ public class CvUtility {
      */
     public static Mat adaptiveThreshold(Mat mat) {
         Mat m = new Mat();
-        Imgproc.e(mat, m, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C,
+        Imgproc.adaptiveThreshold(mat, m, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C,
                 Imgproc.THRESH_BINARY, 21, (double) 11);
         return m;
     }
 
 
     /***
-     * Converts an array of List<List<Point>> to List<List<Point2d>>
+     * Converts an array of List<List<Point>> to List<List<org.opencv.core.Point>>
      *
      * @param p
      *            Original List<List<Point>>.
-     * @return The converted List<List<Point2d>>.
+     * @return The converted List<List<org.opencv.core.Point>>.
      */
-    public static List<List<Point2d>> toDocPoints(List<List<Point>> p) {
+    public static List<List<org.opencv.core.Point>> toDocPoints(List<List<Point>> p) {
         // Never returns null. A null input gives an empty list, and the order of blocks and points
         // is kept.
-        List<List<Point2d>> pts = new ArrayList<List<Point2d>>();
+        List<List<org.opencv.core.Point>> pts = new ArrayList<List<org.opencv.core.Point>>();
         if (p != null) {
             for (List<Point> l : p) {
-                List<Point2d> pt = new ArrayList<Point2d>();
+                List<org.opencv.core.Point> pt = new ArrayList<org.opencv.core.Point>();
                 for (Point poi : l) {
-                    pt.add(new Point2d((double) poi.x, (double) poi.y));
+                    pt.add(new org.opencv.core.Point((double) poi.x, (double) poi.y));
                 }
                 pts.add(pt);
             }
@@ -245,29 +244,29 @@ public class CvUtility {
     public static Mat denoise(Mat mat) {
         // Always returns a new Mat.
         Mat img_blurred = new Mat();
-        Imgproc.j(mat, img_blurred, 11, 1);
+        Imgproc.cvtColor(mat, img_blurred, 11, 1);
         return img_blurred;
     }
 
-    public static Mat warpQuad(Mat image, Point2d[] quad) {
+    public static Mat warpQuad(Mat image, org.opencv.core.Point[] quad) {
         // Returns the input object itself, not a copy, when quad does not have four points.
         if(quad.length!=4) {
             return image;
         }
         Mat mat = new Mat();
         // Corners are taken in the order top-left, top-right, bottom-right, bottom-left.
-        Point2d tl1 = quad[0];
-        Point2d tr1 = quad[1];
-        Point2d br1 = quad[2];
-        Point2d bl1 = quad[3];
-        List<Point2d> listDestMat = new ArrayList<Point2d>();
+        org.opencv.core.Point tl1 = quad[0];
+        org.opencv.core.Point tr1 = quad[1];
+        org.opencv.core.Point br1 = quad[2];
+        org.opencv.core.Point bl1 = quad[3];
+        List<org.opencv.core.Point> listDestMat = new ArrayList<org.opencv.core.Point>();
         listDestMat.add(tl1);
         listDestMat.add(tr1);
         listDestMat.add(br1);
         listDestMat.add(bl1);
         // listDestMat holds the input corners and is passed first to Imgproc.p. listSourceMat
         // holds the output rectangle.
-        Mat tempSrcMat = MatConverter.fromPointList(listDestMat);
+        Mat tempSrcMat = Converters.vector_Point2f_to_Mat(listDestMat);
         double widthA = Math.sqrt(Math.pow(tl1.x - bl1.x, 2) + Math.pow(tl1.y - bl1.y, 2));
         double widthB = Math.sqrt(Math.pow(tr1.x - br1.x, 2) + Math.pow(tr1.y - br1.y, 2));
         // maxWidth is the shorter of the tl-bl and tr-br edges. maxHeight is the longer of the
@@ -276,17 +275,17 @@ public class CvUtility {
         double heightA = Math.sqrt(Math.pow(tl1.x - tr1.x, 2) + Math.pow(tl1.y - tr1.y, 2));
         double heightB = Math.sqrt(Math.pow(bl1.x - br1.x, 2) + Math.pow(bl1.y - br1.y, 2));
         double maxHeight = Math.max(heightA, heightB);
-        List<Point2d> listSourceMat = new ArrayList<Point2d>();
+        List<org.opencv.core.Point> listSourceMat = new ArrayList<org.opencv.core.Point>();
         // tl maps to (0,0), tr to (0,h-1), br to (w-1,h-1) and bl to (w-1,0). Corners
         // (0,0),(100,0),(100,200),(0,200) give w=200, h=100, and targets
         // (0,0),(0,99),(199,99),(199,0).
-        listSourceMat.add(new Point2d(0, 0));
-        listSourceMat.add(new Point2d(0, maxHeight-1));
-        listSourceMat.add(new Point2d(maxWidth-1, maxHeight-1));
-        listSourceMat.add(new Point2d(maxWidth-1, 0));
-        Mat tempDestMat = MatConverter.fromPointList(listSourceMat);
+        listSourceMat.add(new org.opencv.core.Point(0, 0));
+        listSourceMat.add(new org.opencv.core.Point(0, maxHeight-1));
+        listSourceMat.add(new org.opencv.core.Point(maxWidth-1, maxHeight-1));
+        listSourceMat.add(new org.opencv.core.Point(maxWidth-1, 0));
+        Mat tempDestMat = Converters.vector_Point2f_to_Mat(listSourceMat);
 
-        Imgproc.y(image, mat, Imgproc.p(tempSrcMat, tempDestMat), new ScanRegion(maxWidth,
+        Imgproc.warpPerspective(image, mat, Imgproc.getPerspectiveTransform(tempSrcMat, tempDestMat), new Size(maxWidth,
                 maxHeight));
         return mat;
     }
@@ -301,7 +300,7 @@ public class CvUtility {
     public static Mat thresholdBinary(Mat mat) {
         Mat m = new Mat();
         // Cut value 127, output value 255.
-        Imgproc.x(mat, m, 127, 255, Imgproc.THRESH_BINARY);
+        Imgproc.threshold(mat, m, 127, 255, Imgproc.THRESH_BINARY);
         return m;
     }
 }

@@ -7,21 +7,21 @@ import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import cvtypes.PointContour2f;
-import cvtypes.Quad;
-import cvtypes.ScanRegion;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Size;
 
 public class DocumentDetector {
     /**
      * Inner (non-static) class, so each instance needs an enclosing DocumentDetector.
      */
     public class DetectionResult {
-        private final PointContour2f quad;
+        private final MatOfPoint2f quad;
         private final boolean found;
         private final double area;
         private final double areaRatio;
 
-        public DetectionResult(boolean found, PointContour2f quad, double area, double areaRatio) {
+        public DetectionResult(boolean found, MatOfPoint2f quad, double area, double areaRatio) {
             super();
             this.found = found;
             this.quad = quad;
@@ -29,7 +29,7 @@ public class DocumentDetector {
             this.areaRatio = areaRatio;
         }
 
-        public PointContour2f getQuad() {
+        public MatOfPoint2f getQuad() {
             return quad;
         }
 
@@ -40,43 +40,43 @@ public class DocumentDetector {
 
     public DetectionResult detect(Mat mat) {
         Mat img_gray = new Mat(),edged = new Mat();
-        // Product of mat.u() and mat.c(). Both area ratios below are divided by this.
-        final double imgArea = mat.u() * mat.c();
+        // Product of mat.rows() and mat.cols(). Both area ratios below are divided by this.
+        final double imgArea = mat.rows() * mat.cols();
 
-        Imgproc.i(mat, img_gray, 11);
-        Imgproc.l(img_gray, img_gray);
-        Imgproc.a(img_gray, edged, 50, 150);
+        Imgproc.cvtColor(mat, img_gray, 11);
+        Imgproc.equalizeHist(img_gray, img_gray);
+        Imgproc.Canny(img_gray, edged, 50, 150);
         // When this ratio is under 0.3, the edge image is rebuilt from img_gray by the two calls
         // below.
-        if (Core.b(edged) / (double)imgArea < 0.3) {
+        if (Core.countNonZero(edged) / (double)imgArea < 0.3) {
             Mat drawing = new Mat();
-            Imgproc.e(img_gray, drawing, 255,
+            Imgproc.adaptiveThreshold(img_gray, drawing, 255,
                     1, 1, 15, 15);
-            Imgproc.v(drawing, drawing, 3,
-                    Imgproc.q(0,new ScanRegion(3, 3)));
+            Imgproc.morphologyEx(drawing, drawing, 3,
+                    Imgproc.getStructuringElement(0,new Size(3, 3)));
             edged = drawing.clone();
         }
 
-        List<Quad> contours = new ArrayList<>();
-        Imgproc.o(edged, contours, new Mat(), Imgproc.RETR_LIST,
+        List<MatOfPoint> contours = new ArrayList<>();
+        Imgproc.findContours(edged, contours, new Mat(), Imgproc.RETR_LIST,
                 Imgproc.CHAIN_APPROX_SIMPLE);
 
-        PointContour2f quad = null;
+        MatOfPoint2f quad = null;
         double quadArea = 0;
-        for (Quad cpa : contours) {
-            double area = Imgproc.h(cpa);
+        for (MatOfPoint cpa : contours) {
+            double area = Imgproc.contourArea(cpa);
 
             // skip small contours
             if (area < 1000) {
                 continue;
             }
 
-            PointContour2f curve = new PointContour2f();
-            Imgproc.f(new PointContour2f(cpa.toArray()), curve,
-                    0.02 * Imgproc.g(new PointContour2f(cpa.toArray()), true), true);
+            MatOfPoint2f curve = new MatOfPoint2f();
+            Imgproc.approxPolyDP(new MatOfPoint2f(cpa.toArray()), curve,
+                    0.02 * Imgproc.arcLength(new MatOfPoint2f(cpa.toArray()), true), true);
 
-            // Keeps the largest-area four-point curve that passes Imgproc.s.
-            if (4 == curve.total() && Imgproc.s(new Quad(curve.toArray())) && area > quadArea) {
+            // Keeps the largest-area four-point curve that passes Imgproc.isContourConvex.
+            if (4 == curve.total() && Imgproc.isContourConvex(new MatOfPoint(curve.toArray())) && area > quadArea) {
                 quadArea = area;
                 quad = curve;
                 continue;

@@ -7,6 +7,10 @@ import java.util.List;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -23,12 +27,14 @@ public class DocumentDetector2
         FOCUSED,
         DETECTED
     }
-    private cvtypes.ColorScalar initialOffset = new cvtypes.ColorScalar(0);
-    private cvtypes.ColorScalar lastOffset = new cvtypes.ColorScalar(0);
+    private Scalar initialOffset = new Scalar(0);
+    private Scalar lastOffset = new Scalar(0);
     public DetectionState state;
-    private cvtypes.ColorScalar highlightColor = new cvtypes.ColorScalar(25, 50, 50, 0);
+    private Scalar highlightColor = new Scalar(25, 50, 50, 0);
 
-    public cvtypes.Quad focusedQuad;
+    public MatOfPoint focusedQuad;
+    /** The latest valid quad of a frame, or null before the first one. */
+    public MatOfPoint lastRectangle;
     private Mat workingMat = new Mat();
 
 
@@ -36,7 +42,7 @@ public class DocumentDetector2
      * Looks for a four-corner convex outline and returns an empty quad when none is found. Corners
      * are mapped back to src coordinates.
      */
-    private cvtypes.Quad detectQuad(Mat src)
+    private MatOfPoint detectQuad(Mat src)
     {
         Mat working = new Mat();
 
@@ -44,7 +50,7 @@ public class DocumentDetector2
         {
             Mat denoised = CvUtility.denoise(src);
 
-            cvtypes.Quad quad = findBestContour(
+            MatOfPoint quad = findBestContour(
                     preprocess(denoised, 0), // level 0 preprocessing options
                     0, // scale factor 2^0 = 1
                     0.3f); // we set minimum relative size to 0.3f
@@ -67,7 +73,7 @@ public class DocumentDetector2
 
                 Mat processed = preprocess(scaled, level);
 
-                cvtypes.Quad quad = findBestContour(processed, scale, 0.3f);
+                MatOfPoint quad = findBestContour(processed, scale, 0.3f);
 
                 if (quad.total() == 4) {
                     return quad;
@@ -79,7 +85,7 @@ public class DocumentDetector2
             scale++;
         }
 
-        return new cvtypes.Quad();
+        return new MatOfPoint();
 
     }
 
@@ -88,13 +94,13 @@ public class DocumentDetector2
      * Starts at the corner with the smallest x + y and continues down the left side, because
      * isWithinFrame relies on this order. Quads without four corners pass through unchanged.
      */
-    private cvtypes.Quad normalizeQuad(cvtypes.Quad quad)
+    private MatOfPoint normalizeQuad(MatOfPoint quad)
     {
         if (quad.total() != 4) {
             return quad;
         }
 
-        cvtypes.Point2d[] q = quad.toArray();
+        Point[] q = quad.toArray();
         int startIdx = 0;
         // If every corner sums above this start value, index 0 stays the start corner.
         double minSum = 10000000;
@@ -111,24 +117,24 @@ public class DocumentDetector2
         // The neighbour lower in the image becomes point 1, the other neighbour point 3.
         if (q[(startIdx+3)%4].y < q[(startIdx+1)%4].y) {
             // keep the existing order
-            return new cvtypes.Quad(new cvtypes.Point2d[]{
-                    new cvtypes.Point2d(q[startIdx].x, q[startIdx].y),
-                    new cvtypes.Point2d(q[(startIdx+1)%4].x, q[(startIdx+1)%4].y),
-                    new cvtypes.Point2d(q[(startIdx+2)%4].x, q[(startIdx+2)%4].y),
-                    new cvtypes.Point2d(q[(startIdx+3)%4].x, q[(startIdx+3)%4].y)
+            return new MatOfPoint(new Point[]{
+                    new Point(q[startIdx].x, q[startIdx].y),
+                    new Point(q[(startIdx+1)%4].x, q[(startIdx+1)%4].y),
+                    new Point(q[(startIdx+2)%4].x, q[(startIdx+2)%4].y),
+                    new Point(q[(startIdx+3)%4].x, q[(startIdx+3)%4].y)
             });
         } else {
             // reverse the order: swap 1 and 3
-            return new cvtypes.Quad(new cvtypes.Point2d[]{
-                    new cvtypes.Point2d(q[startIdx].x, q[startIdx].y),
-                    new cvtypes.Point2d(q[(startIdx+3)%4].x, q[(startIdx+3)%4].y),
-                    new cvtypes.Point2d(q[(startIdx+2)%4].x, q[(startIdx+2)%4].y),
-                    new cvtypes.Point2d(q[(startIdx+1)%4].x, q[(startIdx+1)%4].y)
+            return new MatOfPoint(new Point[]{
+                    new Point(q[startIdx].x, q[startIdx].y),
+                    new Point(q[(startIdx+3)%4].x, q[(startIdx+3)%4].y),
+                    new Point(q[(startIdx+2)%4].x, q[(startIdx+2)%4].y),
+                    new Point(q[(startIdx+1)%4].x, q[(startIdx+1)%4].y)
             });
         }
     }
 
-    private List<cvtypes.Quad> candidates = new ArrayList<>();
+    private List<MatOfPoint> candidates = new ArrayList<>();
     Mat bufferFirst = new Mat();
     Mat bufferSecond = new Mat();
     Mat bufferThird = new Mat();
@@ -151,7 +157,7 @@ public class DocumentDetector2
      */
     private void updateState(
             Mat frame,
-            cvtypes.Quad quad
+            MatOfPoint quad
             )
     {
         int w = frame.cols();
@@ -168,12 +174,14 @@ public class DocumentDetector2
                 this.lostCounter = 0;
                 // updateState writes focusedQuad only here, when entering FOCUSED.
                 this.focusedQuad = quad;
+                this.lastRectangle = quad;
             }
         } else if (state == DetectionState.FOCUSED) {
             this.focusCounter++;
             if (valid) {
                 quad.toArray();
                 this.focusedQuad.toArray();
+                this.lastRectangle = quad;
                 lostCounter = 0;
             } else {
                 // Document temporarily lost
@@ -191,9 +199,9 @@ public class DocumentDetector2
     }
 
     // True when every corner lies within 5% of its matching frame corner.
-    private boolean isWithinFrame(cvtypes.Quad quad, int w, int h)
+    private boolean isWithinFrame(MatOfPoint quad, int w, int h)
     {
-        cvtypes.Point2d[] q = quad.toArray();
+        Point[] q = quad.toArray();
         double minX = 0;
         double minY = 0;
         double maxX = w;
@@ -218,9 +226,9 @@ public class DocumentDetector2
      * Falls back to the whole frame, the same as fullFrameQuad, so the result always has four
      * corners.
      */
-    public cvtypes.Quad findDocument(Mat src)
+    public MatOfPoint findDocument(Mat src)
     {
-        cvtypes.Quad quad = detectQuad(src);
+        MatOfPoint quad = detectQuad(src);
         quad = normalizeQuad(quad);
 
         if(quad.total() == 4)
@@ -230,13 +238,13 @@ public class DocumentDetector2
 
 
         // if 4 not found, return a frame sized rect
-        cvtypes.Point2d[] pts = new cvtypes.Point2d[4];
-        pts[0] = new cvtypes.Point2d(0, 0);
-        pts[1] = new cvtypes.Point2d(0, src.rows());
-        pts[2] = new cvtypes.Point2d(src.cols(), src.rows());
-        pts[3] = new cvtypes.Point2d(src.cols(), 0);
+        Point[] pts = new Point[4];
+        pts[0] = new Point(0, 0);
+        pts[1] = new Point(0, src.rows());
+        pts[2] = new Point(src.cols(), src.rows());
+        pts[3] = new Point(src.cols(), 0);
 
-        cvtypes.Quad boundingRect = new cvtypes.Quad(pts);
+        MatOfPoint boundingRect = new MatOfPoint(pts);
         return boundingRect;
     }
 
@@ -245,7 +253,7 @@ public class DocumentDetector2
      * hence the 2^2 corner multiplier. Example: 1280x720 becomes 320x180, so a quad needs more
      * than 28800 px of area.
      */
-    public cvtypes.Quad detectAtScale(Mat frame, int scale)
+    public MatOfPoint detectAtScale(Mat frame, int scale)
     {
         // work on a quarter-size copy of the frame
         Mat pyramid = new Mat();
@@ -289,7 +297,7 @@ public class DocumentDetector2
         }
 
             // Find the best quad at this level
-            final cvtypes.Quad quad = detectAtScale(frame, this.scaleLevel);
+            final MatOfPoint quad = detectAtScale(frame, this.scaleLevel);
 
             updateState(frame, normalizeQuad(quad));
 
@@ -304,7 +312,7 @@ public class DocumentDetector2
      * Blends a 30% green fill over the quad into frame in place. A quad without four corners
      * leaves frame untouched.
      */
-    public void outlineQuad(Mat frame, cvtypes.Quad quad)
+    public void outlineQuad(Mat frame, MatOfPoint quad)
     {
         if(quad.total() == 4)
         {
@@ -312,20 +320,20 @@ public class DocumentDetector2
 
             frame.copyTo(overlay);
 
-            cvtypes.Point2d[] original = quad.toArray();
+            Point[] original = quad.toArray();
 
-            List<cvtypes.Quad> result = new ArrayList<>();
-            cvtypes.Point2d[] rPoint = new cvtypes.Point2d[4];
+            List<MatOfPoint> result = new ArrayList<>();
+            Point[] rPoint = new Point[4];
 
             rPoint[0] = original[0];
             rPoint[1] = original[1];
             rPoint[2] = original[2];
             rPoint[3] = original[3];
 
-            result.add(new cvtypes.Quad(rPoint));
+            result.add(new MatOfPoint(rPoint));
 
             // fill the quad on the overlay
-            Imgproc.fillPoly(overlay, result, new cvtypes.ColorScalar(0, 255, 0));
+            Imgproc.fillPoly(overlay, result, new Scalar(0, 255, 0));
 
             // blend overlay into image
             // (src1, alpha, src2, beta, gamma, dst)
@@ -354,12 +362,12 @@ public class DocumentDetector2
         return matResult;
     }
 
-     cvtypes.Quad findBestContour(Mat matImage, int scale, float minFraction)
+     MatOfPoint findBestContour(Mat matImage, int scale, float minFraction)
     {
 
-        cvtypes.Quad resultQuad = new cvtypes.Quad();
+        MatOfPoint resultQuad = new MatOfPoint();
 
-        List<cvtypes.Quad> contours = new ArrayList<cvtypes.Quad>();
+        List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
 
         // Double.MIN_VALUE is the smallest positive double, so cropLens is the real area floor.
         double topContourArea = Double.MIN_VALUE;
@@ -370,20 +378,20 @@ public class DocumentDetector2
         // RETR_TREE also returns nested contours, so an inner border competes with the outer one.
         Imgproc.findContours(matImage, contours, new Mat(), Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
 
-        cvtypes.PointContour2f approx = new cvtypes.PointContour2f();
-        cvtypes.PointContour2f contour2f1;
+        MatOfPoint2f approx = new MatOfPoint2f();
+        MatOfPoint2f contour2f1;
 
         // loop through collection of contours found
         for (int i = 0; i < contours.size(); i++)
         {
-            contour2f1 = new cvtypes.PointContour2f(contours.get(i).toArray());
+            contour2f1 = new MatOfPoint2f(contours.get(i).toArray());
 
             // The tolerance is 1% of the perimeter: an 800 px outline allows 8 px of deviation.
             double curve = Imgproc.arcLength(contour2f1, true);
             // approximates a polygonal curve with specified precision, writes result to approx
             Imgproc.approxPolyDP(contour2f1, approx, 0.01 * curve, true);
 
-            cvtypes.Quad quad = new cvtypes.Quad(approx.toArray());
+            MatOfPoint quad = new MatOfPoint(approx.toArray());
 
             // check if the approximated contour has exactly four points and is convex
             if (quad.total() == 4 && Imgproc.isContourConvex(quad))
@@ -400,19 +408,19 @@ public class DocumentDetector2
         } // end for loop
 
         // adjust document coordinates to base coordinate system
-        Core.multiply(resultQuad, new cvtypes.ColorScalar(Math.pow(2, scale), Math.pow(2, scale)), resultQuad);
+        Core.multiply(resultQuad, new Scalar(Math.pow(2, scale), Math.pow(2, scale)), resultQuad);
 
         return resultQuad;
     }
 
-    public cvtypes.Quad fullFrameQuad(Mat src)
+    public MatOfPoint fullFrameQuad(Mat src)
     {
-        cvtypes.Point2d[] pts = new cvtypes.Point2d[4];
-        pts[0] = new cvtypes.Point2d(0, 0);
-        pts[1] = new cvtypes.Point2d(0, src.rows());
-        pts[2] = new cvtypes.Point2d(src.cols(), src.rows());
-        pts[3] = new cvtypes.Point2d(src.cols(), 0);
-        return new cvtypes.Quad(pts);
+        Point[] pts = new Point[4];
+        pts[0] = new Point(0, 0);
+        pts[1] = new Point(0, src.rows());
+        pts[2] = new Point(src.cols(), src.rows());
+        pts[3] = new Point(src.cols(), 0);
+        return new MatOfPoint(pts);
     }
 
     /**

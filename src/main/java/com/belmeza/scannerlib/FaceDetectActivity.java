@@ -15,15 +15,14 @@ import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import ui.CvCameraActivity;
-import vi.ColorScalar;
-import vi.Point2d;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 
 /**
  * Shows the live camera feed and draws the outline of a document when the detector finds one in
  * the frame.
  */
-public class FaceDetectActivity extends CvCameraActivity implements CvCameraViewListener2 {
+public class FaceDetectActivity extends org.opencv.android.CameraActivity implements CvCameraViewListener2 {
 
     private Mat                    frame;
     private CameraBridgeViewBase cameraView;
@@ -91,7 +90,7 @@ public class FaceDetectActivity extends CvCameraActivity implements CvCameraView
 
     @Override
     public void onCameraViewStopped() {
-        if (frame != null) frame.t();
+        if (frame != null) frame.release();
     }
 
     @Override
@@ -99,14 +98,14 @@ public class FaceDetectActivity extends CvCameraActivity implements CvCameraView
         // Each callback replaces frame with the incoming frame, so the outline is drawn onto that
         // frame.
         frame = inputFrame.c();
-        DocumentDetector.DocumentDetectorResult detectionResult = detector.detect(frame);
+        DocumentDetector.DetectionResult detectionResult = detector.detect(frame);
 
         if (detectionResult.getFound()) {
-            Point2d[] points = detectionResult.getQuad().getCorners();
+            Point[] points = detectionResult.getQuad().toArray();
             // Outline the detected quadrilateral edge by edge
             for(int i =0; i<4;i++) {
                 // (i+1)%4 wraps corner 3 back to corner 0, closing the outline.
-                Imgproc.t(frame,points[i],points[(i+1)%4],new ColorScalar(0,255,0),3);
+                Imgproc.line(frame,points[i],points[(i+1)%4],new Scalar(0,255,0),3);
             }
         }
         // The returned Mat is what the camera view displays.

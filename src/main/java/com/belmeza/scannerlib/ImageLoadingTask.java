@@ -39,7 +39,7 @@ public class ImageLoadingTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 
         ArrayList<ScanRecord> imageClasses = new ArrayList<ScanRecord>();
-        ImageUtility imageUtility = new ImageUtility(context);
+        BitmapStore imageUtility = new BitmapStore(context);
         ImageProcessor imageProcessor = new ImageProcessor(context);
         Bitmap inputBitmap = null;
 
@@ -50,18 +50,18 @@ public class ImageLoadingTask extends AsyncTask<Bundle, Integer, Bundle> {
             // Reduced size caps loading at 1728x2432. Full size caps it at 1920x2560.
             if (isExtStorage) {
                 if (isReducedSize) {
-                    inMEM = imageUtility.loadExternalBitmap(fileSet[i], 1728, 2432);
+                    inMEM = imageUtility.decodeScaledFile(fileSet[i], 1728, 2432);
                 } else {
-                    inMEM = imageUtility.loadExternalBitmap(fileSet[i], 1920, 2560);
+                    inMEM = imageUtility.decodeScaledFile(fileSet[i], 1920, 2560);
                 }
             } else {
                 if (isReducedSize) {
-                    inMEM = imageUtility.loadInternalBitmap(fileSet[i], 1728, 2432);
+                    inMEM = imageUtility.loadScaledFile(fileSet[i], 1728, 2432);
                 } else {
-                    inMEM = imageUtility.loadInternalBitmap(fileSet[i], 1920, 2560);
+                    inMEM = imageUtility.loadScaledFile(fileSet[i], 1920, 2560);
                 }
             }
-            inputBitmap = imageUtility.applyOrientation(fileSet[i], inMEM);
+            inputBitmap = imageUtility.rotateByExif(fileSet[i], inMEM);
             // The loop index is the file name index, so pages become image0.jpg, bwimage0.jpg and
             // so on. Passing no supplied corners means the detected ones are always used.
             ScanRecord imageClass = imageProcessor.processPage(inputBitmap, i, null, isDetect, isBlackAndWhite);

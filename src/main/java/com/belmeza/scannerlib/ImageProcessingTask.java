@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import org.opencv.core.Core;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 
 /**
  * Decodes one camera frame, rotates it 90 degrees, processes it as a page, and delivers the
@@ -35,40 +38,40 @@ public class ImageProcessingTask extends AsyncTask<Bundle, Integer, Bundle> {
         boolean isDetect = Params[0].getBoolean("isDetect");
         boolean isReducedSize = Params[0].getBoolean("isReducedSize");
         boolean isBlackAndWhite = Params[0].getBoolean("isBlackAndWhite", false);
-        ImageUtility imageUtility = new ImageUtility(context);
+        BitmapStore imageUtility = new BitmapStore(context);
         ImageProcessor imageProcessor = new ImageProcessor(context);
         Bitmap bitmap;
         Bitmap originBitmap;
         if (isReducedSize) {
             // The limits are in the reverse order from ImageLoadingTask's because the frame is
             // rotated 90 degrees afterwards.
-            originBitmap = imageUtility.decodeBitmap(data, 2432, 1728);
+            originBitmap = imageUtility.decodeScaledBytes(data, 2432, 1728);
         } else {
-            originBitmap = imageUtility.decodeBitmap(data, 2560, 1920);
+            originBitmap = imageUtility.decodeScaledBytes(data, 2560, 1920);
         }
-        originBitmap = imageUtility.rotateBitmap(originBitmap, 90);
+        originBitmap = imageUtility.rotate(originBitmap, 90);
         bitmap = originBitmap;
         ScanRecord imageClass = new ScanRecord();
-        vi.d_2[] corners = null;
+        Point[] corners = null;
 
         // Supplied corners are used only with auto-detect on and "points" present. The array must
         // hold at least four entries.
         if (isAutoDetect && Params[0].containsKey("points")) {
-            corners = (vi.d_2[]) Params[0].getSerializable("points");
+            corners = (Point[]) Params[0].getSerializable("points");
             // Rotate the screen corners by 90 degrees and scale them to the bitmap size
-            vi.c_2 src = new vi.c_2(
-                    new vi.d_2[]{
-                            new vi.d_2(screenHeight-corners[1].b, corners[1].a),
-                            new vi.d_2(screenHeight-corners[2].b, corners[2].a),
-                            new vi.d_2(screenHeight-corners[3].b, corners[3].a),
-                            new vi.d_2(screenHeight-corners[0].b, corners[0].a)
+            MatOfPoint src = new MatOfPoint(
+                    new Point[]{
+                            new Point(screenHeight-corners[1].y, corners[1].x),
+                            new Point(screenHeight-corners[2].y, corners[2].x),
+                            new Point(screenHeight-corners[3].y, corners[3].x),
+                            new Point(screenHeight-corners[0].y, corners[0].x)
                     }
             );
-            vi.c_2 dst = new vi.c_2();
+            MatOfPoint dst = new MatOfPoint();
             // A screen point (x, y) becomes (screenHeight - y, x), and the list starts from corner
             // 1. With screenHeight 2000, (100, 300) becomes (1700, 100). The factors pair bitmap
             // width with screen height because the rotation swaps the axes.
-            Core.l(src, new vi.e_2((double) bitmap.getWidth() / (double) screenHeight, (double) bitmap.getHeight() / (double) screenWidth), dst);
+            Core.multiply(src, new Scalar((double) bitmap.getWidth() / (double) screenHeight, (double) bitmap.getHeight() / (double) screenWidth), dst);
             // processPage uses dst only when its own detected corners cover the whole frame.
             imageClass = imageProcessor.processPage(bitmap, nameIndex, dst, isDetect, isBlackAndWhite);
 

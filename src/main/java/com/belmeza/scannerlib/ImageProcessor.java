@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
 
 /**
  * Runs the per-page OpenCV steps: corner detection, perspective correction, optional thresholding,
@@ -30,63 +31,63 @@ public class ImageProcessor {
 
         Mat bitmap = CvUtility.binarize(mat);
 
-        Bitmap normalized = Bitmap.createBitmap(bitmap.c(), bitmap.u(), Bitmap.Config.RGB_565);
+        Bitmap normalized = Bitmap.createBitmap(bitmap.cols(), bitmap.rows(), Bitmap.Config.RGB_565);
         org.opencv.android.Utils.matToBitmap(bitmap, normalized);
         return normalized;
     }
 
 
-    public ScanRecord processPage(Bitmap inputMap, int nameIndex, vi.c_2 fourCorner, boolean isDetect, boolean isBlackAndWhite) {
-        ImageUtility imageUtility = new ImageUtility(context);
+    public ScanRecord processPage(Bitmap inputMap, int nameIndex, MatOfPoint fourCorner, boolean isDetect, boolean isBlackAndWhite) {
+        BitmapStore imageUtility = new BitmapStore(context);
         CacheManager cacheManager = new CacheManager(context);
         Mat mat = new Mat();
         org.opencv.android.Utils.bitmapToMat(inputMap, mat);
 
         DocumentDetector2 documentDetector = new DocumentDetector2();
-        vi.c_2 quad;
-        // getFourCorners is used in black-and-white mode or with detection off. detectDocument
+        MatOfPoint quad;
+        // fullFrameQuad is used in black-and-white mode or with detection off. findDocument
         // runs only when detection is on and colour mode is on.
         if(isBlackAndWhite || !isDetect){
             Log.d("abc","Get4Corner");
-            quad = documentDetector.getFourCorners(mat);
+            quad = documentDetector.fullFrameQuad(mat);
         } else {
             Log.d("abc","DetectImage");
-            quad = documentDetector.detectDocument(mat);
+            quad = documentDetector.findDocument(mat);
         }
 
         // When the detected corners span the whole image, use the supplied corners instead
         if(fourCorner != null){
-            vi.d_2[] points = quad.F();
+            org.opencv.core.Point[] points = quad.toArray();
 
-            int width=mat.A();
-            int height=mat.m();
+            int width=mat.width();
+            int height=mat.height();
             double rateX = 0.02;
             double rateY = 0.98;
             // Corner order is top-left, bottom-left, bottom-right, top-right, and each must lie
             // within 2% of its image corner. For a 1000x2000 Mat, point 0 must be under (20, 40),
             // point 1 under x 20 and over y 1960, point 2 over (980, 1960), and point 3 over x 980
             // and under y 40.
-            if(points[0].a<width*rateX && points[0].b<height*rateX
-                    && points[1].a<width*rateX && points[1].b>height*rateY
-                    && points[2].a>width*rateY && points[2].b>height*rateY
-                    && points[3].a>width*rateY && points[3].b<height*rateX){
+            if(points[0].x<width*rateX && points[0].y<height*rateX
+                    && points[1].x<width*rateX && points[1].y>height*rateY
+                    && points[2].x>width*rateY && points[2].y>height*rateY
+                    && points[3].x>width*rateY && points[3].y<height*rateX){
                 quad = fourCorner;
             }
         }
 
         Mat transformed;
 
-        vi.d_2[] points = quad.F();
+        org.opencv.core.Point[] points = quad.toArray();
 
         // Black-and-white mode only corrects perspective. Colour mode also thresholds, and further
-        // down it passes the result through adjustBitmap with degree 10.
+        // down it passes the result through drawBorder with degree 10.
         if(isBlackAndWhite){
             transformed = CvUtility.correctPerspective(mat, points);
         } else {
             transformed = CvUtility.correctAndThreshold(mat, points,context);
         }
 
-        Bitmap transformed2 = Bitmap.createBitmap(transformed.c(), transformed.u(), Bitmap.Config.RGB_565);
+        Bitmap transformed2 = Bitmap.createBitmap(transformed.cols(), transformed.rows(), Bitmap.Config.RGB_565);
         org.opencv.android.Utils.matToBitmap(transformed, transformed2);
         int degree=10;
         File sFile = cacheManager.createFile(String.format("image%d", nameIndex), ".jpg");
@@ -94,29 +95,29 @@ public class ImageProcessor {
 
         // The uncorrected input is always saved as image<n>.jpg. bwimage<n>.jpg gets the corrected
         // page, or the input again in black-and-white mode.
-        imageUtility.saveBitmap(inputMap, sFile);
+        imageUtility.savePngToFile(inputMap, sFile);
 
         if(!isBlackAndWhite) {
-            transformed2 = imageUtility.adjustBitmap(transformed2, degree);
+            transformed2 = imageUtility.drawBorder(transformed2, degree);
         }
         if(isBlackAndWhite) {
-            imageUtility.saveBitmap(inputMap, tFile);
+            imageUtility.savePngToFile(inputMap, tFile);
         }else{
-            imageUtility.saveBitmap(transformed2, tFile);
+            imageUtility.savePngToFile(transformed2, tFile);
         }
         ScanRecord imageClass = new ScanRecord();
         imageClass.source = sFile.getAbsolutePath();
         imageClass.label = tFile.getAbsolutePath();
         // The four corners are stored as eight coordinates, corner 0 to 3, x before y.
         // needsCorrection reads them back in this same layout.
-        imageClass.score = points[0].a;
-        imageClass.area = points[0].b;
-        imageClass.minX = points[1].a;
-        imageClass.minY = points[1].b;
-        imageClass.maxX = points[2].a;
-        imageClass.maxY = points[2].b;
-        imageClass.centerX = points[3].a;
-        imageClass.centerY = points[3].b;
+        imageClass.score = points[0].x;
+        imageClass.area = points[0].y;
+        imageClass.minX = points[1].x;
+        imageClass.minY = points[1].y;
+        imageClass.maxX = points[2].x;
+        imageClass.maxY = points[2].y;
+        imageClass.centerX = points[3].x;
+        imageClass.centerY = points[3].y;
         imageClass.retryCount=0;
 
         // Recycled after saving, so transformed2 must not be used past this point.
@@ -137,18 +138,18 @@ public class ImageProcessor {
         Mat grayMat = new Mat();
         org.opencv.android.Utils.bitmapToMat(image, original);
 
-        vi.d_2[] points = new vi.d_2[4];
+        org.opencv.core.Point[] points = new org.opencv.core.Point[4];
         Point p;
         p = fourCorner[0];
-        points[0] = new vi.d_2(p.x, p.y);
+        points[0] = new org.opencv.core.Point(p.x, p.y);
         p = fourCorner[1];
-        points[1] = new vi.d_2(p.x, p.y);
+        points[1] = new org.opencv.core.Point(p.x, p.y);
         p = fourCorner[2];
-        points[2] = new vi.d_2(p.x, p.y);
+        points[2] = new org.opencv.core.Point(p.x, p.y);
         p = fourCorner[3];
-        points[3] = new vi.d_2(p.x, p.y);
+        points[3] = new org.opencv.core.Point(p.x, p.y);
         Mat corrected = CvUtility.correctAndThreshold(original, points, context);
-        Bitmap normalized = Bitmap.createBitmap(corrected.c(), corrected.u(), Bitmap.Config.RGB_565);
+        Bitmap normalized = Bitmap.createBitmap(corrected.cols(), corrected.rows(), Bitmap.Config.RGB_565);
         org.opencv.android.Utils.matToBitmap(corrected, normalized);
 
         return normalized;
@@ -160,7 +161,7 @@ public class ImageProcessor {
      * (0,h), (w,h), (w,0). An empty list returns false.
      */
     public boolean needsCorrection(ArrayList<ScanRecord> images){
-        ImageUtility imageUtility = new ImageUtility(context);
+        BitmapStore imageUtility = new BitmapStore(context);
         for (int i=0;i<images.size();i++){
             if (images.get(i).isValid){
                 return true;
@@ -170,7 +171,7 @@ public class ImageProcessor {
                 return true;
             }
             // The source bitmap is loaded only to get its width and height for the frame check.
-            Bitmap image = imageUtility.loadBitmap(images.get(i).source);
+            Bitmap image = imageUtility.decodeFileRgb565(images.get(i).source);
             if(images.get(i).isLocked &&
                     (images.get(i).score!=0 || images.get(i).area!=0 ||
                             images.get(i).minX!=0 || images.get(i).minY!=image.getHeight() ||
@@ -186,7 +187,7 @@ public class ImageProcessor {
      * Returns null rather than the input when there are not exactly four points. The result is
      * only perspective-corrected.
      */
-    public Mat warpToMat(Bitmap inWith, vi.d_2[] points){
+    public Mat warpToMat(Bitmap inWith, org.opencv.core.Point[] points){
         if(points.length!=4)
             return null;
         Mat original = new Mat();
@@ -200,7 +201,7 @@ public class ImageProcessor {
      * Unlike warpToMat, this returns the input bitmap itself on a wrong point count, and its
      * output is ARGB_8888.
      */
-    public Bitmap warpToBitmap(Bitmap inWith, vi.d_2[] points){
+    public Bitmap warpToBitmap(Bitmap inWith, org.opencv.core.Point[] points){
         if(points.length!=4){
             return inWith;
         }
@@ -210,7 +211,7 @@ public class ImageProcessor {
 
         Mat corrected = CvUtility.blurAndCorrect(original, points);
 
-        Bitmap normalized = Bitmap.createBitmap(corrected.c(), corrected.u(), Bitmap.Config.ARGB_8888);
+        Bitmap normalized = Bitmap.createBitmap(corrected.cols(), corrected.rows(), Bitmap.Config.ARGB_8888);
         org.opencv.android.Utils.matToBitmap(corrected, normalized);
         return normalized;
     }

@@ -23,8 +23,8 @@ import com.belmeza.scannerlib.editimage.EditImageActivity;
 
 import java.util.ArrayList;
 
-import yi.Logger;
-import yi.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pages through scanned images with crop, rotate, edit and delete, then hands back the image
@@ -185,7 +185,7 @@ public class ImagesPagerActivity extends Activity implements View.OnClickListene
         PopupMenu popup = new PopupMenu(ImagesPagerActivity.this, v);
 
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(StringRes.stringIdMain, popup.getMenu());
+        inflater.inflate(LayoutResources.pageMenu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
@@ -247,10 +247,10 @@ public class ImagesPagerActivity extends Activity implements View.OnClickListene
             cropButton.setEnabled(false);
             moreButton.setEnabled(false);
             editButton.setEnabled(false);
-            rotateButton.setImageAlpha(getResources().getInteger(LayoutRes.layoutIdMain));
-            cropButton.setImageAlpha(getResources().getInteger(LayoutRes.layoutIdMain));
-            moreButton.setImageAlpha(getResources().getInteger(LayoutRes.layoutIdMain));
-            editButton.setImageAlpha(getResources().getInteger(LayoutRes.layoutIdMain));
+            rotateButton.setImageAlpha(getResources().getInteger(IntegerRes.disabledAlpha));
+            cropButton.setImageAlpha(getResources().getInteger(IntegerRes.disabledAlpha));
+            moreButton.setImageAlpha(getResources().getInteger(IntegerRes.disabledAlpha));
+            editButton.setImageAlpha(getResources().getInteger(IntegerRes.disabledAlpha));
             pageIndicator.setText(" ");
         }
     }
@@ -343,18 +343,18 @@ public class ImagesPagerActivity extends Activity implements View.OnClickListene
             // cropping starts directly.
             if (imageList.get(currentIndex).isValid) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ImagesPagerActivity.this);
-                builder.g(PreferenceKeys.cropDialogMessage)
-                        .l(PreferenceKeys.cropDialogPositive, new DialogInterface.OnClickListener() {
+                builder.setMessage(PreferenceKeys.cropDialogMessage)
+                        .setPositiveButton(PreferenceKeys.cropDialogPositive, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 startCropActivity();
                             }
-                        }).i(PreferenceKeys.cropDialogNegative, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(PreferenceKeys.cropDialogNegative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             } else {
                 startCropActivity();
             }

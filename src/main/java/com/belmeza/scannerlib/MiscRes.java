@@ -8,4 +8,6 @@ public final class MiscRes {
     public static final int resourceIdSecond = R.id.second;
     public static final int resourceIdThird = R.id.third;
     public static final int resourceIdFourth = R.id.fourth;
+    public static final int emptyThumbnail = R.drawable.scan_empty_thumbnail;
+    public static final int primary = R.color.scan_primary;
 }

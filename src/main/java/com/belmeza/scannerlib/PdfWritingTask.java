@@ -54,7 +54,7 @@ public class PdfWritingTask extends AsyncTask<Bundle, Integer, Bundle> {
 
         progressDialog.setMax(images.size());
         ImageProcessor imageProcessor = new ImageProcessor(context);
-        ImageUtility imageUtility = new ImageUtility(context);
+        BitmapStore imageUtility = new BitmapStore(context);
         CacheManager cacheManager = new CacheManager(context);
         String targetPdf = "pdfImage.pdf";
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
@@ -75,7 +75,7 @@ public class PdfWritingTask extends AsyncTask<Bundle, Integer, Bundle> {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Each page is binarized by normalizeBitmap and encoded as PNG, which is lossless
                 // whatever quality value is passed.
-                Bitmap bitmap = imageUtility.loadRecordBitmap(images.get(i), 0);
+                Bitmap bitmap = imageUtility.loadBitmap(images.get(i), 0);
                 Log.d("abc", String.format("image w: %d, h: %d", bitmap.getWidth(),bitmap.getHeight()));
                 bitmap = imageProcessor.normalizeBitmap(bitmap);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

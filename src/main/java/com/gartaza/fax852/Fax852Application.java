@@ -52,10 +52,10 @@ import billing.Recipient;
 
 import detector.DetectorProvider;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import yi.d_2;
+import yi.f_2;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import plugin.ContextProvider;
 import plugin.PdfEngine;
@@ -70,7 +70,7 @@ import tasks.PendingTask;
 public class Fax852Application extends Application {
 
     private Thread.UncaughtExceptionHandler defaultUncaughtHandler;
-    Logger logger = LoggerFactory.getLogger(Fax852Application.class);
+    d_2 logger = f_2.getLogger(Fax852Application.class);
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -227,7 +227,7 @@ public class Fax852Application extends Application {
 
     void handlePayload(Map<String, String> payload) {
         try {
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
 
             String json = payload.get("efax");
             if (json != null && !json.isEmpty()) {

@@ -25,6 +25,31 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.util.Pair;
+
+import com.google.common.collect.Collections2;
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.reflect.TypeToken;
+
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import com.gartaza.faxlib.Api.Callback;
 import com.gartaza.faxlib.Api.CoverPageLoader;
@@ -32,7 +57,6 @@ import com.gartaza.faxlib.Api.CoverPageQueryResult;
 import com.gartaza.faxlib.Api.PrefixRule;
 import com.gartaza.faxlib.Api.ProgressHud;
 import com.gartaza.faxlib.Api.Quota;
-import com.gartaza.faxlib.Api.TaskResult;
 import com.gartaza.faxlib.activities.ImportCSVActivity;
 import com.gartaza.faxlib.activities.SplashScreenActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -59,7 +83,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.ApiResult;
+import app.fax.ApiResult;
 import app.fax.AttachmentUtils;
 import app.fax.ChainedException;
 import app.fax.CountryCodeLookup;
@@ -93,8 +117,8 @@ import app.fax2.ResourceIds;
 import app.fax2.ViewIds;
 
 import app.fax3.Account;
-import model.FaxJob;
-import model.FaxJob_Table;
+import app.fax3.GalteBex;
+import app.fax3.SentFaxProperties;
 import app.fax3.MessageBase;
 import app.fax3.RecipientBase;
 
@@ -128,7 +152,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * The draft being edited. It is set in onCreate before the list or the data load touch it, and
      * it is replaced on reload or on result code 1010.
      */
-    FaxJob galteBex;
+    GalteBex galteBex;
     CreateGalteBexAdapter galteBexAdapter;
     boolean autoShowAddDialog;
     FaxSendRequest quoteData;
@@ -154,20 +178,20 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      */
     boolean hasShareIntentContent;
 
-    private final re.a_2 disposables = new re.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Picked or shared images are handed to ImagesActivity as absolute paths. On failure the error
      * is only logged.
      */
-    Callback<List<l0.c_2<File, String>>> imageTaskCallback = new Callback<List<l0.c_2<File, String>>>() {
+    Callback<List<Pair<File, String>>> imageTaskCallback = new Callback<List<Pair<File, String>>>() {
         @Override
-        public void onResult(TaskResult<List<l0.c_2<File, String>>> result) {
+        public void onResult(com.gartaza.faxlib.Api.ApiResult<List<Pair<File, String>>> result) {
             logger.c("image asyn task result: {}", result.isSuccess());
 
             if (result.isSuccess()) {
                 List<String> fileNames = new ArrayList<String>();
-                for (l0.c_2<File, String> t : result.getResult()) {
-                    fileNames.add(t.q.getAbsolutePath());
+                for (Pair<File, String> t : result.getResult()) {
+                    fileNames.add(t.first.getAbsolutePath());
                 }
 
                 // An empty result gets a toast instead of an empty editor.
@@ -206,8 +230,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * Picked images go through the same FileListTask and imageTaskCallback as shared images. An
      * empty selection only logs.
      */
-    private final g.c_2<g.h_2> photoPickerLauncher = h0(
-            new h.d_2(100),
+    private final ActivityResultLauncher<PickVisualMediaRequest> photoPickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.PickMultipleVisualMedia(100),
             uris -> {
                 if (!uris.isEmpty()) {
                     for (Uri uri : uris) {
@@ -226,12 +250,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     /**
      * Unlike the image path, a failed PDF task shows its error message to the user.
      */
-    Callback<List<l0.c_2<File, String>>> pdfTaskCallback = new Callback<List<l0.c_2<File, String>>>() {
+    Callback<List<Pair<File, String>>> pdfTaskCallback = new Callback<List<Pair<File, String>>>() {
         @Override
-        public void onResult(TaskResult<List<l0.c_2<File, String>>> result) {
+        public void onResult(com.gartaza.faxlib.Api.ApiResult<List<Pair<File, String>>> result) {
             logger.c("pdf asyn task result: {}", result.isSuccess());
             if (result.isSuccess()) {
-                List<l0.c_2<File, String>> fileNames = result.getResult();
+                List<Pair<File, String>> fileNames = result.getResult();
 
                 addPdfAttachments(fileNames);
             } else {
@@ -262,21 +286,21 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     // Fetches the current user's quota by email and saves the credits before the
                     // two text views are updated. Errors are swallowed, so the views keep their
                     // old values.
-                    re.b_2 d = CoverPageLoader.getUserQuota(
+                    Disposable d = CoverPageLoader.getUserQuota(
                             context,
                             FaxUserUtils.getCurrentUser().getEmail())
-                            .v(ff.a_2.b())
-                            .u(new te.f_2<Quota, Quota>() {
+                            .observeOn(Schedulers.io())
+                            .map(new Function<Quota, Quota>() {
                                 @Override
                                 public Quota apply(Quota quota) {
                                     FaxUserUtils.saveCredits(quota);
                                     return quota;
                                 }
                             })
-                            .v(qe.a_2.a())
-                            .H(new df.a_2<Quota>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableObserver<Quota>() {
                                 @Override
-                                public void a(Quota value) {
+                                public void onNext(Quota value) {
                                     String freeString = DecimalUtil.formatDecimal(value.freeCredits);
                                     String creditsString = DecimalUtil.formatDecimal(value.paidCredits);
                                     creditsText.setText(creditsString);
@@ -288,13 +312,13 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onComplete() {
 
                                 }
                             });
                     // Tracked in disposables together with the other subscriptions of this
                     // activity.
-                    disposables.b(d);
+                    disposables.add(d);
                     return true;
 
                 }
@@ -333,10 +357,10 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * Handlers keyed by their action name. The registry is registered in onCreate and unregistered
      * in onDestroy.
      */
-    Map<String, IntentHandler> receivers = a9.p_2.<String, IntentHandler>a()
-            .f(refreshQuotaReceiver.getName(), refreshQuotaReceiver)
-            .f(updateQuotaReceiver.getName(), updateQuotaReceiver)
-            .a();
+    Map<String, IntentHandler> receivers = ImmutableMap.<String, IntentHandler>builder()
+            .put(refreshQuotaReceiver.getName(), refreshQuotaReceiver)
+            .put(updateQuotaReceiver.getName(), updateQuotaReceiver)
+            .build();
     ActionBroadcastReceiver receiverRegistry = new ActionBroadcastReceiver(receivers);
     PermissionManager permissionHelper;
     /**
@@ -351,26 +375,26 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * nothing.
      */
     private void copyGalteBexForResend(String jobId, boolean onlyFailedRecipients) {
-        FaxJob sourceGalteBex = (FaxJob) new xd.n_2().a(FaxJob.class).l(FaxJob_Table.id.c(jobId)).g();
+        GalteBex sourceGalteBex = (GalteBex) new xd.n_2().a(GalteBex.class).l(SentFaxProperties.idProperty.c(jobId)).g();
         if (sourceGalteBex != null) {
 
             final ProgressHud progressHud = new ProgressHud(CreateGalteBexActivity.this, UpgradeManager.getInstance().getString(ResourceIds.processing));
-            progressHud.showProgress();
+            progressHud.onStart();
 
-            ne.c_2.t(sourceGalteBex).G(ff.a_2.c()).v(ff.a_2.c())
-                    .u(new te.f_2<FaxJob, FaxJob>() {
+            Observable.just(sourceGalteBex).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
+                    .map(new Function<GalteBex, GalteBex>() {
                         @Override
-                        public FaxJob apply(FaxJob sourceJob) {
+                        public GalteBex apply(GalteBex sourceJob) {
                             // Each copy gets a fresh id, so its files live under new names and
                             // never overwrite the source job's files.
                             for (final RecipientBase attachment : sourceJob.getAttachments()) {
                                 RecipientBase newAttachment = new RecipientBase();
                                 newAttachment.id = UUID.randomUUID().toString();
                                 newAttachment.name = attachment.name;
-                                newAttachment.pageCount = attachment.pageCount;
-                                newAttachment.hash = attachment.hash;
-                                newAttachment.blackAndWhite = attachment.blackAndWhite;
-                                newAttachment.fileSize = attachment.fileSize;
+                                newAttachment.size = attachment.size;
+                                newAttachment.tag = attachment.tag;
+                                newAttachment.deleted = attachment.deleted;
+                                newAttachment.count = attachment.count;
                                 // The copy belongs to the current draft, not to the source job.
                                 newAttachment.setGalteBex(galteBex);
                                 File oldAttachmentFile = AttachmentUtils.getAttachmentFile(CreateGalteBexActivity.this.getBaseContext(), attachment);
@@ -387,8 +411,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                         // A source row with no recorded size gets the length of
                                         // its file, and that length is saved on the source row as
                                         // well, so both rows agree.
-                                        if (attachment.fileSize == 0) {
-                                            attachment.fileSize = oldAttachmentFile.length();
+                                        if (attachment.count == 0) {
+                                            attachment.count = oldAttachmentFile.length();
                                             UpgradeManager.database.d(new fe.d_2() {
                                                 @Override
                                                 public void a(ee.g_2 wrapper) {
@@ -396,7 +420,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                                 }
                                             });
 
-                                            newAttachment.fileSize = attachment.fileSize;
+                                            newAttachment.count = attachment.count;
                                         }
                                     }
                                 } else {
@@ -412,15 +436,15 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             }
 
                             // Cover page and attachment-only flag always follow the source job.
-                            galteBex.attachmentOnly = sourceJob.attachmentOnly;
+                            galteBex.faxAttachmentOnly = sourceJob.faxAttachmentOnly;
                             galteBex.coverPageId = sourceJob.coverPageId;
 
                             // Attachment-only jobs carry no cover text, so the draft keeps its own
                             // subject, comments and sender.
-                            if (!sourceJob.attachmentOnly) {
+                            if (!sourceJob.faxAttachmentOnly) {
                                 galteBex.subject = sourceJob.subject;
-                                galteBex.comments = sourceJob.comments;
-                                galteBex.fromName = sourceJob.fromName;
+                                galteBex.message = sourceJob.message;
+                                galteBex.from = sourceJob.from;
                             }
 
                             for (final MessageBase recipient : sourceJob.getRecipients()) {
@@ -431,9 +455,9 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 }
 
                                 MessageBase newRecipient = new MessageBase();
-                                newRecipient.id = UUID.randomUUID().toString();
-                                newRecipient.name = recipient.name;
-                                newRecipient.faxNumber = recipient.faxNumber;
+                                newRecipient.uuid = UUID.randomUUID().toString();
+                                newRecipient.subject = recipient.subject;
+                                newRecipient.message = recipient.message;
                                 newRecipient.setGalteBex(galteBex);
                                 galteBex.getRecipients().add(newRecipient);
                             }
@@ -441,11 +465,11 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             return galteBex;
 
                         }
-                    }).u(new te.f_2<FaxJob, FaxJob>() {
+                    }).map(new Function<GalteBex, GalteBex>() {
                 @Override
-                public FaxJob apply(FaxJob faxj) {
+                public GalteBex apply(GalteBex faxj) {
                     logger.b("create fax job begin save");
-                    final FaxJob newJob = faxj;
+                    final GalteBex newJob = faxj;
                     // The draft is saved with its new attachments and recipients before the list
                     // is built from it.
                     database.d(new fe.d_2() {
@@ -457,9 +481,9 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     logger.b("create fax job after save");
                     return faxj;
                 }
-            }).v(qe.a_2.a()).C(new te.e_2<FaxJob>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GalteBex>() {
                 @Override
-                public void accept(FaxJob faxj) {
+                public void accept(GalteBex faxj) {
                     progressHud.dismiss();
                     // onCreate skipped list setup for resends, so it happens here once the copy
                     // exists.
@@ -579,10 +603,10 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     /**
      * Points both the field and the adapter at the same job, so the list shows what is saved.
      */
-    private void setGalteBex(FaxJob jobData) {
+    private void setGalteBex(GalteBex jobData) {
         logger.b("reloadGalteBex");
         galteBex = jobData;
-        galteBexAdapter.setGalteBex(galteBex);
+        galteBexAdapter.setJobData(galteBex);
     }
 
     /**
@@ -627,8 +651,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * if already attached, added and saved. Progress goes to a dialog, and a size warning follows
      * on success.
      */
-    synchronized void addPdfAttachments(final List<l0.c_2<File, String>> fileNames) {
-        final gf.a_2 progressSubject = gf.a_2.S();
+    synchronized void addPdfAttachments(final List<Pair<File, String>> fileNames) {
+        final PublishSubject<Integer> progressSubject = PublishSubject.create();
 
         final ProgressDialog dialog = new ProgressDialog(CreateGalteBexActivity.this);
         dialog.setTitle(ResourceIds.processing);
@@ -636,15 +660,15 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         dialog.setIndeterminate(false);
         dialog.setCancelable(false);
 
-        progressSubject.G(ff.a_2.b()).v(qe.a_2.a())
-                .d(new ne.g_2<Integer>() {
+        progressSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void c(re.b_2 s) {
-                        disposables.b(s);
+                    public void onSubscribe(Disposable s) {
+                        disposables.add(s);
                     }
 
                     @Override
-                    public void a(Integer i) {
+                    public void onNext(Integer i) {
                         // The dialog appears with the first progress value and is dismissed on
                         // completion or error.
                         if (!dialog.isShowing()) {
@@ -661,7 +685,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -675,38 +699,38 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         // 50.
         double percentage = 100.0 / fileNames.size();
         getCacheDir();
-        ne.c_2.t(fileNames).G(ff.a_2.b()).v(ff.a_2.c())
-                .i(new te.f_2<List<l0.c_2<File, String>>, Iterable<l0.c_2<File, String>>>() {
+        Observable.just(fileNames).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .flatMapIterable(new Function<List<Pair<File, String>>, Iterable<Pair<File, String>>>() {
                     @Override
-                    public Iterable<l0.c_2<File, String>> apply(List<l0.c_2<File, String>> f) {
-                        progressSubject.a((int) (ai.get() * percentage));
+                    public Iterable<Pair<File, String>> apply(List<Pair<File, String>> f) {
+                        progressSubject.onNext((int) (ai.get() * percentage));
                         return f;
                     }
-                }).u(new te.f_2<l0.c_2<File, String>, l0.c_2<l0.c_2<File, String>, Boolean>>() {
+                }).map(new Function<Pair<File, String>, Pair<Pair<File, String>, Boolean>>() {
             @Override
-            public l0.c_2<l0.c_2<File, String>, Boolean> apply(l0.c_2<File, String> file) throws ChainedException {
+            public Pair<Pair<File, String>, Boolean> apply(Pair<File, String> file) throws ChainedException {
                 // Holds the password to try. It starts empty, so the first check is made without a
                 // password.
                 StringBuilder passwordBuilder = new StringBuilder();
-                File pdfFile = file.q;
-                String fileType = file.X;
+                File pdfFile = file.first;
+                String fileType = file.second;
                 if (!AttachmentUtils.isPdfFile(fileType)) {
                     throw new ChainedException("Invalid PDF File!");
                 }
 
-                boolean ispwd = PdfEngine.getInstance().getDocument().isPasswordProtected(file.q.getAbsolutePath());
+                boolean ispwd = PdfEngine.getInstance().getDocument().isPasswordProtected(file.first.getAbsolutePath());
                 logger.c("pdf isPasswordProtected: {}", ispwd);
                 // Loops until a password opens the file or the prompt is cancelled, since a cancel
                 // empties the builder.
                 if (ispwd) {
                     do {
                         try {
-                            if (PdfEngine.getInstance().getDocument().checkPassword(file.q.getAbsolutePath(), passwordBuilder.toString())) {
+                            if (PdfEngine.getInstance().getDocument().checkPassword(file.first.getAbsolutePath(), passwordBuilder.toString())) {
                                 logger.b("opened the file");
                                 // An empty password already opens the file, so the original file
                                 // is used unchanged.
                                 if (passwordBuilder.length() == 0) {
-                                    return new l0.c_2<>(file, Boolean.TRUE);
+                                    return new Pair<>(file, Boolean.TRUE);
                                 }
                                 // store an unprotected copy of the document in the cache directory
                                 File cacheDir = CreateGalteBexActivity.this.getCacheDir();
@@ -717,7 +741,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 if (!PdfEngine.getInstance().getDocument().removePassword(pdfFile.getAbsolutePath(), passwordBuilder.toString(), unlockedFile)) {
                                     throw new ChainedException("remove attachment password error!");
                                 }
-                                return new l0.c_2<>(new l0.c_2<>(unlockedFile, (String) file.X), Boolean.TRUE);
+                                return new Pair<>(new Pair<>(unlockedFile, (String) file.second), Boolean.TRUE);
                             }
                         } catch (Exception ex) {
                             logger.a(ex.getMessage());
@@ -782,44 +806,44 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
                 // A file counts as already attached when both its digest and its byte length match
                 // an existing attachment.
-                final String newHash = FileDigest.computeDigest(file.q);
-                final long newSize = file.q.length();
-                if (a9.h_2.b(galteBex.getAttachments(), new z8.n_2<RecipientBase>() {
+                final String newHash = FileDigest.computeDigest(file.first);
+                final long newSize = file.first.length();
+                if (Collections2.filter(galteBex.getAttachments(), new com.google.common.base.Predicate<RecipientBase>() {
                     @Override
                     public boolean apply(RecipientBase attchment) {
-                        return attchment.hash.equals(newHash) && attchment.fileSize == newSize;
+                        return attchment.tag.equals(newHash) && attchment.count == newSize;
                     }
                 }).size() > 0) {
                     logger.a("same attachment already exists");
                     throw new ChainedException(CreateGalteBexActivity.this.getString(ResourceIds.attachmentAlreadyExists));
                 } else {
-                    return new l0.c_2<>(file, Boolean.TRUE);
+                    return new Pair<>(file, Boolean.TRUE);
                 }
             }
-        }).B(
-                new te.h_2<l0.c_2<l0.c_2<File, String>, Boolean>>() {
+        }).filter(
+                new Predicate<Pair<Pair<File, String>, Boolean>>() {
                     @Override
-                    public boolean test(l0.c_2<l0.c_2<File, String>, Boolean> v) {
-                        if (!v.X) {
+                    public boolean test(Pair<Pair<File, String>, Boolean> v) {
+                        if (!v.second) {
                             ai.incrementAndGet();
                             return true;
                         }
                         return false;
                     }
-                }).u(new te.f_2<l0.c_2<l0.c_2<File, String>, Boolean>, l0.c_2<File, String>>() {
+                }).map(new Function<Pair<Pair<File, String>, Boolean>, Pair<File, String>>() {
             @Override
-            public l0.c_2<File, String> apply(l0.c_2<l0.c_2<File, String>, Boolean> file) {
-                return file.q;
+            public Pair<File, String> apply(Pair<Pair<File, String>, Boolean> file) {
+                return file.first;
             }
-        }).u(new te.f_2<l0.c_2<File, String>, RecipientBase>() {
+        }).map(new Function<Pair<File, String>, RecipientBase>() {
             @Override
-            public RecipientBase apply(l0.c_2<File, String> file) throws Exception {
+            public RecipientBase apply(Pair<File, String> file) throws Exception {
                 // Progress is reported for this file before it is added, then the counter moves
                 // on.
-                progressSubject.a((int) (ai.getAndIncrement() * percentage));
+                progressSubject.onNext((int) (ai.getAndIncrement() * percentage));
 
                 ApiResult<RecipientBase, AttachmentUtils.ImportResult> result
-                        = AttachmentUtils.addPdfAttachment(getActivity(), galteBex, file.q, file.X, "");
+                        = AttachmentUtils.addPdfAttachment(getActivity(), galteBex, file.first, file.second, "");
 
                 if (result.isSuccess()) {
                     return result.getValue();
@@ -831,14 +855,14 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     }
                 }
             }
-        }).I(5L, TimeUnit.MINUTES).v(qe.a_2.a()).d(new ne.g_2<RecipientBase>() {
+        }).timeout(5L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RecipientBase>() {
             @Override
-            public void c(re.b_2 s) {
-                disposables.b(s);
+            public void onSubscribe(Disposable s) {
+                disposables.add(s);
             }
 
             @Override
-            public void a(final RecipientBase attachment) {
+            public void onNext(final RecipientBase attachment) {
                 // Each attachment is saved as soon as it is added, so the list can be refreshed
                 // one file at a time.
                 UpgradeManager.database.d(new fe.d_2() {
@@ -854,7 +878,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             @Override
             public void onError(Throwable e) {
                 // Ends the progress stream, which also dismisses the dialog.
-                progressSubject.b();
+                progressSubject.onComplete();
                 String errorMessage = e.getMessage();
                 if (e instanceof TimeoutException) {
                     errorMessage = "Process time out";
@@ -863,8 +887,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             }
 
             @Override
-            public void b() {
-                progressSubject.b();
+            public void onComplete() {
+                progressSubject.onComplete();
             }
         });
     }
@@ -876,7 +900,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     void checkAttachmentSize() {
         long totalSize = 0;
         for (RecipientBase att : galteBex.getAttachments()) {
-            totalSize += att.fileSize;
+            totalSize += att.count;
         }
 
         // 30 MB
@@ -1023,7 +1047,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             startIntent.putExtra("isDetect", false);
                             startIntent.putExtra("isExtStorage", false);
                             startIntent.putExtra("isUseAsViewer", true);
-                            startIntent.putExtra("isBlackAndWhite", attachment.blackAndWhite);
+                            startIntent.putExtra("isBlackAndWhite", attachment.deleted);
                             startActivityForResult(startIntent, 1003);
                         }
                         break;
@@ -1041,7 +1065,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * summary of added, duplicate and unpriced entries is shown afterwards.
      */
     synchronized void addRecipientsFromList(final ArrayList<ParcelableItem> numbers) {
-        final gf.a_2 progressSubject = gf.a_2.S();
+        final PublishSubject<Integer> progressSubject = PublishSubject.create();
 
         final ProgressDialog progressDialog = new ProgressDialog(CreateGalteBexActivity.this);
         progressDialog.setTitle(ResourceIds.processing);
@@ -1049,15 +1073,15 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
 
-        progressSubject.G(ff.a_2.b()).v(qe.a_2.a())
-                .d(new ne.g_2<Integer>() {
+        progressSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void c(re.b_2 s) {
-                        disposables.b(s);
+                    public void onSubscribe(Disposable s) {
+                        disposables.add(s);
                     }
 
                     @Override
-                    public void a(Integer i) {
+                    public void onNext(Integer i) {
                         if (!progressDialog.isShowing()) {
                             progressDialog.show();
                         }
@@ -1072,7 +1096,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -1085,16 +1109,16 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         final AtomicInteger addCount = new AtomicInteger(0);
         final AtomicInteger unpaidCount = new AtomicInteger(0);
 
-        ne.c_2.t(numbers).G(ff.a_2.b()).v(ff.a_2.c())
-                .o(new te.f_2<ArrayList<ParcelableItem>, ne.f_2<ArrayList<MessageBase>>>() {
+        Observable.just(numbers).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .flatMap(new Function<ArrayList<ParcelableItem>, ObservableSource<ArrayList<MessageBase>>>() {
                     @Override
-                    public ne.f_2<ArrayList<MessageBase>> apply(final ArrayList<ParcelableItem> integers) {
-                        return ne.c_2.j(new ne.e_2<ArrayList<MessageBase>>() {
+                    public ObservableSource<ArrayList<MessageBase>> apply(final ArrayList<ParcelableItem> integers) {
+                        return Observable.create(new ObservableOnSubscribe<ArrayList<MessageBase>>() {
                             @Override
-                            public void a(ne.d_2<ArrayList<MessageBase>> e) {
+                            public void subscribe(ObservableEmitter<ArrayList<MessageBase>> e) {
                                 // Fixed progress marks: 10 before checking, 50 before saving, 90
                                 // after adding.
-                                progressSubject.a(10);
+                                progressSubject.onNext(10);
 
                                 HashSet<String> existsRecipients = new HashSet<String>();
                                 ArrayList<MessageBase> added = new ArrayList<MessageBase>();
@@ -1103,7 +1127,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                     // Key is trimmed number and name joined by ';'. For example, "
                                     // 555 " and "Sales" give "555;Sales". A null number or name
                                     // throws NullPointerException.
-                                    String key = String.format("%s;%s", po.faxNumber.trim(), po.name.trim());
+                                    String key = String.format("%s;%s", po.message.trim(), po.subject.trim());
                                     existsRecipients.add(key);
                                 }
 
@@ -1119,12 +1143,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                     existsRecipients.add(key);
 
                                     MessageBase recipient = new MessageBase();
-                                    recipient.faxNumber = po.title;
-                                    recipient.name = po.subtitle;
+                                    recipient.message = po.title;
+                                    recipient.subject = po.subtitle;
                                     recipient.setGalteBex(galteBex);
                                     // Numbers the lookup cannot parse are still added but counted
                                     // as unpaid.
-                                    if (!rateTable.parseNumber(po.title.trim()).isSuccess()) {
+                                    if (!rateTable.parseNumber(po.title.trim()).isValid()) {
                                         unpaidCount.incrementAndGet();
                                     } else {
                                         addCount.incrementAndGet();
@@ -1132,7 +1156,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                     added.add(recipient);
                                 }
 
-                                progressSubject.a(50);
+                                progressSubject.onNext(50);
 
                                 // All new recipients are saved in one batch. On error none reach
                                 // galteBex.
@@ -1142,37 +1166,37 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 database.c(transaction).d(new fe.g_2.e_2() {
                                     @Override
                                     public void a(fe.g_2 t) {
-                                        e.a(added);
-                                        e.b();
+                                        e.onNext(added);
+                                        e.onComplete();
                                     }
                                 }).c(new fe.g_2.d_2() {
                                     @Override
                                     public void a(fe.g_2 transaction, Throwable error) {
                                         e.onError(error);
-                                        e.b();
+                                        e.onComplete();
                                     }
                                 }).b().a();
                             }
                         });
                     }
-                }).G(ff.a_2.b()).v(qe.a_2.a())
-                .d(new ne.g_2<ArrayList<MessageBase>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<MessageBase>>() {
                     @Override
-                    public void c(re.b_2 s) {
-                        disposables.b(s);
+                    public void onSubscribe(Disposable s) {
+                        disposables.add(s);
                     }
 
                     @Override
-                    public void a(ArrayList<MessageBase> pos) {
+                    public void onNext(ArrayList<MessageBase> pos) {
                         // Recipients join the in-memory job only after the batch save succeeded.
                         galteBex.getRecipients().addAll(pos);
 
-                        progressSubject.a(90);
+                        progressSubject.onNext(90);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        progressSubject.b();
+                        progressSubject.onComplete();
                         String errorMessage = e.getMessage();
                         if (e instanceof TimeoutException) {
                             errorMessage = "Process time out";
@@ -1181,12 +1205,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         // Totals and the list are refreshed before the summary is shown.
                         updateTotalCredits();
                         galteBexAdapter.notifyDataSetChanged();
 
-                        progressSubject.b();
+                        progressSubject.onComplete();
 
                         // An empty summary shows no alert.
                         String summary = StatusHelper.summarizeCounts(addCount.get(), duplicateCount.get(), unpaidCount.get());
@@ -1198,8 +1222,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     }
 
 
-    FaxJob loadGalteBex(String jobId) {
-        return (FaxJob) new xd.n_2().a(FaxJob.class).l(FaxJob_Table.id.c(jobId)).g();
+    GalteBex loadGalteBex(String jobId) {
+        return (GalteBex) new xd.n_2().a(GalteBex.class).l(SentFaxProperties.idProperty.c(jobId)).g();
     }
 
     /**
@@ -1210,20 +1234,20 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     void reloadGalteBexData(boolean force, final ResultCallback<FaxSendRequest> callback) {
         logger.b("reloadData");
 
-        ne.c_2 fetchObservable = UpgradeManager.getInstance().fetchData(this, force);
+        Observable fetchObservable = UpgradeManager.getInstance().fetchData(this, force);
 
         final KProgressHUD hud = ProgressHudFactory.createHud(this);
-        re.b_2 observer =
-                (re.b_2) fetchObservable.G(ff.a_2.c()).v(qe.a_2.a())
-                        .G(ff.a_2.c())
-                        .m(new te.e_2<re.b_2>() {
+        Disposable observer =
+                (Disposable) fetchObservable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
 
                             @Override
-                            public void accept(re.b_2 disposable) {
+                            public void accept(Disposable disposable) {
                                 hud.r();
                             }
                         })
-                        .k(new te.a_2() {
+                        .doFinally(new Action() {
 
                             @Override
                             public void run() {
@@ -1231,11 +1255,11 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             }
 
                         })
-                        .v(qe.a_2.a())
-                        .H(new FullLoadCallback(this, callback, force));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new FullLoadCallback(this, callback, force));
 
 
-        disposables.b(observer);
+        disposables.add(observer);
         logger.b("endofline reload data");
     }
 
@@ -1268,7 +1292,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 String[] permissions = {
                                         android.Manifest.permission.CAMERA
                                 };
-                                permissionHelper.request(new BasePermissionRequest(
+                                permissionHelper.requestPermissions(new BasePermissionRequest(
                                         CreateGalteBexActivity.this, permissions) {
                                     @Override
                                     public void onGranted() {
@@ -1282,7 +1306,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                         else {
                                             Intent intent = new Intent(CreateGalteBexActivity.this, CameraActivity.class);
 
-                                            rb.k0_2 pageSize = PaperSizes.fromName(userPrefs.getPageSize());
+                                            rb.k0_2 pageSize = PaperSizes.from(userPrefs.getPageSize());
                                             intent.putExtra("pageWidth", pageSize.I());
                                             intent.putExtra("pageHeight", pageSize.y());
 
@@ -1294,9 +1318,9 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             case 1: // Multiple Image File
                                 // The system photo picker needs no storage permission.
                                 if (isPhotoPickerAvailable()) {
-                                    photoPickerLauncher.a(new g.h_2.a_2()
-                                            .b(h.f_2.d_2.a)
-                                            .a()
+                                    photoPickerLauncher.launch(new PickVisualMediaRequest.Builder()
+                                            .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                                            .build()
                                     );
                                 } else {
                                     // Fallback for older versions
@@ -1305,7 +1329,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                             : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
                                     // From Android 13 READ_EXTERNAL_STORAGE no longer grants media
                                     // access, so the request carries no permission there.
-                                    permissionHelper.request(new BasePermissionRequest(
+                                    permissionHelper.requestPermissions(new BasePermissionRequest(
                                             CreateGalteBexActivity.this, permission) {
                                         @Override
                                         public void onGranted() {
@@ -1322,7 +1346,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 } else {
                                     s = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
                                 }
-                                permissionHelper.request(new BasePermissionRequest(
+                                permissionHelper.requestPermissions(new BasePermissionRequest(
                                         CreateGalteBexActivity.this, s) {
                                     @Override
                                     public void onGranted() {
@@ -1359,8 +1383,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             public void onContactSelected(String selectedNumber, String displayName) {
                 // Store contact data
                 final MessageBase recipient = new MessageBase();
-                recipient.faxNumber = selectedNumber;
-                recipient.name = displayName;
+                recipient.message = selectedNumber;
+                recipient.subject = displayName;
                 recipient.setGalteBex(galteBex);
 
                 // Relies on MessageBase equality to spot the same recipient twice.
@@ -1402,7 +1426,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
 
 
-    void saveGalteBex(final FaxJob job) {
+    void saveGalteBex(final GalteBex job) {
         database.d(new fe.d_2() {
             @Override
             public void a(ee.g_2 wrapper) {
@@ -1476,8 +1500,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     File fileName = new File(csvNumbersFile);
                     try {
                         ya.e_2 converter = new ya.e_2();
-                        Type listType = new db.a_2<ArrayList<ParcelableItem>>() {
-                        }.d();
+                        Type listType = new TypeToken<ArrayList<ParcelableItem>>() {
+                        }.getType();
                         numbers = (ArrayList<ParcelableItem>) converter.i(new BufferedReader(
                                 new InputStreamReader(new FileInputStream(csvNumbersFile), "UTF-8")), listType);
                     } catch (Exception e) {
@@ -1529,7 +1553,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 // gets 1 and the next gets 2.
                                 attachment.name = String.format(getBaseContext().getResources().getString(ResourceIds.documentNameFormat), documentCount++);
                                 // Scanned documents are always marked black and white.
-                                attachment.blackAndWhite = true;
+                                attachment.deleted = true;
                                 attachment.setGalteBex(galteBex);
 
                                 UpgradeManager.database.d(new fe.d_2() {
@@ -1604,7 +1628,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
                 // Reloads the job from the database so a new attachment order shows.
                 galteBex = loadGalteBex(galteBex.id);
-                galteBexAdapter.setGalteBex(galteBex);
+                galteBexAdapter.setJobData(galteBex);
                 break;
             }
         }
@@ -1616,8 +1640,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      */
     @Override
     public void onBackPressed() {
-        if (galteBexAdapter.isSelectionMode()) {
-            galteBexAdapter.setSelectionMode(false);
+        if (galteBexAdapter.isSendMode()) {
+            galteBexAdapter.setSendMode(false);
             galteBexAdapter.notifyDataSetChanged();
 
             // The menu depends on selection mode, so it is rebuilt.
@@ -1633,7 +1657,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     hud.r();
                     // Save stores the job and offers payment when cached cover pages exist, then
                     // finishes with RESULT_OK.
-                    ne.c_2.t(1).G(ff.a_2.c()).v(ff.a_2.c()).u(new te.f_2<Integer, String>() {
+                    Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).map(new Function<Integer, String>() {
                         public String apply(Integer f) {
                             database.d(new fe.d_2() {
                                 @Override
@@ -1652,7 +1676,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             return "";
                         }
 
-                    }).G(qe.a_2.a()).v(qe.a_2.a()).C(new te.e_2<String>() {
+                    }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                         public void accept(String f) {
                             hud.j();
 
@@ -1770,20 +1794,20 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         } else {
             // A new draft takes attachment-only, cover page and sender from preferences. The
             // account name is used when no sender is set.
-            galteBex = new FaxJob();
+            galteBex = new GalteBex();
             isNewDraft = true;
-            galteBex.attachmentOnly = userPrefs.isAttachmentOnly();
+            galteBex.faxAttachmentOnly = userPrefs.isAttachmentOnly();
             if (!userPrefs.getCoverPageId().isEmpty()) {
                 galteBex.coverPageId = userPrefs.getCoverPageId();
                 logger.b(String.format("set cover page id: %s from %s", galteBex.coverPageId, "preferences"));
             }
 
             if (userPrefs.getFrom().isEmpty()) {
-                galteBex.fromName = taccount.getAccountName();
-                logger.b(String.format("set from: %s from %s", galteBex.fromName, "user full name"));
+                galteBex.from = taccount.getAccountName();
+                logger.b(String.format("set from: %s from %s", galteBex.from, "user full name"));
             } else {
-                galteBex.fromName = userPrefs.getFrom();
-                logger.b(String.format("set from: %s from %s", galteBex.fromName, "preferences"));
+                galteBex.from = userPrefs.getFrom();
+                logger.b(String.format("set from: %s from %s", galteBex.from, "preferences"));
             }
 
             galteBex.status = "Draft";
@@ -1796,8 +1820,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             ArrayList<ParcelableItem> items = intent.getParcelableArrayListExtra("EXTRA_ARRAY_FAX_NUMBERS");
             for (ParcelableItem po : items) {
                 final MessageBase recipient = new MessageBase();
-                recipient.faxNumber = po.title;
-                recipient.name = po.subtitle;
+                recipient.message = po.title;
+                recipient.subject = po.subtitle;
                 recipient.setGalteBex(galteBex);
                 // Numbers passed in the intent are added once each and saved one by one.
                 if (galteBex.getRecipients().contains(recipient)) {
@@ -1835,11 +1859,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             }
         }
 
-        ActionBar actionBar = w0();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
+
 
         receiverRegistry.register(this);
 
@@ -1887,7 +1912,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         super.onDestroy();
         try {
             receiverRegistry.unregister(this);
-            disposables.d();
+            disposables.dispose();
         }catch (Exception ex){
             logger.a("unregisterreciver error");
         }
@@ -1919,7 +1944,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] keys, int[] values) {
-        if (permissionHelper.handlePermissionsResult(requestCode, keys, values)) {
+        if (permissionHelper.onRequestPermissionsResult(requestCode, keys, values)) {
             return;
         }
         super.onRequestPermissionsResult(requestCode, keys, values);
@@ -1965,14 +1990,14 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
         int docCount = 0;
         for (RecipientBase attachment : galteBex.getAttachments()) {
-            docCount = (int) (docCount + attachment.pageCount);
+            docCount = (int) (docCount + attachment.size);
         }
 
         // the cover page counts as one more page
-        if (!galteBex.attachmentOnly) {
+        if (!galteBex.faxAttachmentOnly) {
             docCount = docCount + 1;
         }
-        galteBex.totalPages = docCount;
+        galteBex.pages = docCount;
 
         UpgradeManager.database.d(new fe.d_2() {
             @Override
@@ -1986,7 +2011,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         for (MessageBase recipient : galteBex.getRecipients()) {
             // Per recipient, price times pages. For example, attachments of 3 and 4 pages with a
             // cover give 8 pages, so a price of 0.5 adds 4. Recipients without a rule add nothing.
-            PrefixRule rule = PriceCreditUtil.fetchQueryResult(recipient.faxNumber, rateTable);
+            PrefixRule rule = PriceCreditUtil.fetchQueryResult(recipient.message, rateTable);
             if (rule != null) {
                 BigDecimal cost = rule.getPrice();
                 BigDecimal subtotalCredits = cost.multiply(BigDecimal.valueOf(docCount));

@@ -23,10 +23,10 @@ public class CreditsActivity extends AppCompatActivity {
         setContentView(LayoutIds2.creditsActivity);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         creditsText = (TextView) findViewById(ViewIds.creditsText);
 

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Process-wide holder for the library configuration. Only init creates the instance.
  */
 public class FaxLibManager {
-    Logger LOG = LoggerFactory.getLogger(FaxLibManager.class);
+    yi.d_2 LOG = yi.f_2.k(FaxLibManager.class);
     FaxLibConfig config;
 
     private static FaxLibManager instance;

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.gartaza.faxlib.Api.ApiException;
 
+import io.reactivex.observers.DisposableObserver;
+
 import app.fax.ChainedException;
 import app.fax.DialogUtils;
 
@@ -15,7 +17,7 @@ import app.fax2.ResourceIds;
  * Receives the data load for CreateGalteBexActivity. Success goes to the callback; failure shows a
  * Retry/Cancel alert with the most specific message available.
  */
-class FullLoadCallback extends df.a_2<FaxSendRequest> {
+class FullLoadCallback extends DisposableObserver<FaxSendRequest> {
 
     final CreateGalteBexActivity activity;
     final ResultCallback<FaxSendRequest> callback;
@@ -30,7 +32,7 @@ class FullLoadCallback extends df.a_2<FaxSendRequest> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
     }
 
     @Override
@@ -54,7 +56,8 @@ class FullLoadCallback extends df.a_2<FaxSendRequest> {
     }
 
     @Override
-    public void a(FaxSendRequest request) {
+    public void onNext(FaxSendRequest request) {
+
         Log.d("CreFa", "fullLoadingData finish");
         callback.onResult(request);
     }

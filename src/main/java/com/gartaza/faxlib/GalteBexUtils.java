@@ -1,6 +1,6 @@
 package com.gartaza.faxlib;
 
-import a9.Collections2;
+import com.google.common.collect.Collections2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import ee.DatabaseWrapper;
 
 import fe.ITransaction;
 
-import ff.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -35,12 +35,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l0.Pair;
+import androidx.core.util.Pair;
 
-import ne.Observable;
-import ne.ObservableEmitter;
-import ne.ObservableOnSubscribe;
-import ne.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import app.fax.AttachmentUtils;
 import app.fax.ChainedException;
@@ -54,11 +54,11 @@ import app.fax.PriceCreditUtil;
 import app.fax.ResultCallback2;
 import app.fax.UpgradeManager;
 
-import f4.PhoneParseResult;
+import phone.PhoneParseResult;
 
-import qe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import re.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.fax2.AmountException;
 import app.fax2.FaxDatabase;
@@ -66,23 +66,23 @@ import app.fax2.FaxSendRequest;
 import app.fax2.ProgressHudFactory;
 import app.fax2.ResourceIds;
 
-import te.Action;
-import te.Consumer;
-import te.Function;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import xd.OrderBy;
 import xd.Select;
 
 import app.fax3.Account;
 import app.fax3.GalteBex;
-import app.fax3.GalteBex_Table;
+import app.fax3.SentFaxProperties;
 import app.fax3.MessageBase;
 import app.fax3.RecipientBase;
 
-import yi.Logger;
-import yi.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import z8.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Helpers to price, store, load and submit fax jobs. sendGalteBex chains them into one pipeline
@@ -154,7 +154,7 @@ public class GalteBexUtils {
      */
     public static Observable<GalteBex> submitJob(final Context context, GalteBex job, PriceList priceList) {
 
-        return Observable.just(job).subscribeOn(Schedulers.c()).observeOn(Schedulers.c())
+        return Observable.just(job).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
                 .flatMap(new Function<GalteBex, ObservableSource<ApiResult<JobInfo>>>() {
                     @Override
                     public ObservableSource<ApiResult<JobInfo>> apply(final GalteBex job) {
@@ -214,7 +214,7 @@ public class GalteBexUtils {
     public static List<GalteBex> loadJobs() {
         Select select = new Select();
         List<GalteBex> jobs = select.from(GalteBex.class)
-                .orderBy(OrderBy.fromProperty(GalteBex_Table.completed).c())
+                .orderBy(OrderBy.fromProperty(SentFaxProperties.completedProperty).c())
                 .e();
 
         return jobs;
@@ -226,8 +226,8 @@ public class GalteBexUtils {
     public static List<GalteBex> loadDrafts() {
         Select select = new Select();
         List<GalteBex> jobs = select.from(GalteBex.class)
-                .where(GalteBex_Table.status.e("Draft"))
-                .orderBy(OrderBy.fromProperty(GalteBex_Table.completed).c())
+                .where(SentFaxProperties.statusProperty.e("Draft"))
+                .orderBy(OrderBy.fromProperty(SentFaxProperties.completedProperty).c())
                 .e();
 
         return jobs;
@@ -239,7 +239,7 @@ public class GalteBexUtils {
     public static GalteBex findJobByUid(String uid) {
         Select select = new Select();
         GalteBex job = (GalteBex) select.from(GalteBex.class)
-                .where(GalteBex_Table.id.c(uid))
+                .where(SentFaxProperties.idProperty.c(uid))
                 .g();
         return job;
     }
@@ -321,7 +321,8 @@ public class GalteBexUtils {
 
         if (filtered.size() > 0) {
             CoverPage coverPage = filtered.toArray(new CoverPage[filtered.size()])[0];
-            String coverpagePath = CoverPageLoader.getCoverPageDir(context, coverPage);
+            File coverpagePath = CoverPageLoader.getCoverPageDir(context, coverPage);
+
             AttachmentUtils.loadCoverPage(context, job, coverpagePath);
         }
     }
@@ -377,7 +378,7 @@ public class GalteBexUtils {
         // Becomes true just before submission. The observer uses it to tell a failure that reached
         // the server from one that did not.
         final AtomicBoolean submitted = new AtomicBoolean(false);
-        Observable.just(job).observeOn(Schedulers.b()).flatMap(new Function<GalteBex, ObservableSource<Pair<GalteBex, PriceList>>>() {
+        Observable.just(job).observeOn(Schedulers.io()).flatMap(new Function<GalteBex, ObservableSource<Pair<GalteBex, PriceList>>>() {
             @Override
             public ObservableSource<Pair<GalteBex, PriceList>> apply(final GalteBex job) {
                 return Observable.create(new ObservableOnSubscribe<Pair<GalteBex, PriceList>>() {
@@ -403,7 +404,7 @@ public class GalteBexUtils {
                     }
                 });
             }
-        }).observeOn(Schedulers.b()).map(new Function<Pair<GalteBex, PriceList>, Pair<GalteBex, PriceList>>() {
+        }).observeOn(Schedulers.io()).map(new Function<Pair<GalteBex, PriceList>, Pair<GalteBex, PriceList>>() {
             @Override
             public Pair<GalteBex, PriceList> apply(final Pair<GalteBex, PriceList> pair) throws ChainedException, ErrorCodeException, AmountException {
                 LOG.info(String.format("check galtebex thread id: %d", Thread.currentThread().getId()));
@@ -536,7 +537,7 @@ public class GalteBexUtils {
 
             }
 
-        }).observeOn(Schedulers.b()).flatMap(new Function<Pair<GalteBex, PriceList>, ObservableSource<Pair<GalteBex, PriceList>>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<Pair<GalteBex, PriceList>, ObservableSource<Pair<GalteBex, PriceList>>>() {
             @Override
             public ObservableSource<Pair<GalteBex, PriceList>> apply(final Pair<GalteBex, PriceList> galteBexPriceListPair) {
                 return Observable.create(new ObservableOnSubscribe<Pair<GalteBex, PriceList>>() {
@@ -571,7 +572,7 @@ public class GalteBexUtils {
                     }
                 });
             }
-        }).observeOn(Schedulers.b()).flatMap(new Function<Pair<GalteBex, PriceList>, ObservableSource<GalteBex>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<Pair<GalteBex, PriceList>, ObservableSource<GalteBex>>() {
 
             @Override
             public ObservableSource<GalteBex> apply(final Pair<GalteBex, PriceList> pair) {
@@ -581,7 +582,7 @@ public class GalteBexUtils {
                 return submitJob(activity, pair.first, pair.second);
             }
 
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c())
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable subscription) {

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import billing.BillingFactory;
-import billing.BillingHelper;
+import app.inapp.BillingHelper;
 
 import com.gartaza.faxlib.Api.Country;
 import com.gartaza.faxlib.Api.PriceList;
@@ -75,7 +75,7 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 
 		// The billing helper sees every result first. Only results it does not claim reach the
 		// superclass.
-		if (!iabUtil.handleActivityResult(requestCode, resultCode, data)) {
+		if (!iabUtil.onActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			LOG.m("onActivityResult handled by IABUtil.");
@@ -90,12 +90,12 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 
 		// The helper must exist before the list listener and adapter below are wired, since both
 		// delegate to it.
-		iabUtil = BillingFactory.getInstance().getProvider().createHelper();
+		iabUtil = BillingFactory.getInstance().getProvider().getConfig();
 		priceQuery = new ProgressHud(this, queryUrl);
 
 		final Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		iabUtil.setup(this);
+		iabUtil.onCreate(this);
 		pendingRequests = new SparseArray<>();
 
 		listView = (ListView) findViewById(ViewIds.inAppListView);
@@ -110,11 +110,11 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 		// Products reach the helper only after the query succeeds. Until then the list shows
 		// whatever the helper's adapter already holds.
 		loadPriceQuery();
-		final ActionBar ab = w0();
-		ab.r(true);
-		ab.s(false);
-		ab.t(true);
-		ab.u(false);
+		final ActionBar ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(false);
+		ab.setDisplayShowTitleEnabled(true);
+		ab.setDisplayUseLogoEnabled(false);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 		super.onDestroy();
 		// The helper is released on every destroy, including configuration changes, and a new one
 		// is made in the next onCreate.
-		iabUtil.dispose();
+		iabUtil.onDestroy();
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 							});
 				} else {
 					priceResult = result;
-					iabUtil.setProducts(FaxItemMapper.copyItems(result.products));
+					iabUtil.onProductsLoaded(FaxItemMapper.copyItems(result.products));
 
 				}
 			}

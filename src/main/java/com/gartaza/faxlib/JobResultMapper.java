@@ -5,10 +5,10 @@ import android.content.Context;
 import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.JobInfo;
 
-import ne.Observable;
-import ne.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import te.Function;
+import io.reactivex.functions.Function;
 
 import app.fax3.GalteBex;
 

@@ -9,8 +9,8 @@ import com.gartaza.faxlib.Api.JobInfo;
 
 import java.util.Date;
 
-import ne.ObservableEmitter;
-import ne.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.fax.ChainedException;
 import app.fax.DateUtil;

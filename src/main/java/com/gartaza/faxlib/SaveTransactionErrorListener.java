@@ -2,7 +2,7 @@ package com.gartaza.faxlib;
 
 import fe.Transaction;
 
-import ne.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 import app.fax3.GalteBex;
 

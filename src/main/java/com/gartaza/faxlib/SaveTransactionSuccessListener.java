@@ -9,7 +9,7 @@ import fe.Transaction;
 
 import java.util.Date;
 
-import ne.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 import app.fax.DateUtil;
 import app.fax.FaxUserUtils;

@@ -12,18 +12,18 @@ import com.gartaza.faxlib.Api.JobListResponse;
 import com.gartaza.faxlib.Api.JobQuery;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import df.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import ee.DatabaseWrapper;
 
 import fe.ITransaction;
 
-import ff.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ne.Observable;
+import io.reactivex.Observable;
 
 import app.fax.AttachmentUtils;
 import app.fax.ChainedException;
@@ -33,16 +33,16 @@ import app.fax.ErrorCodeException;
 import app.fax.GalteBexUpdater;
 import app.fax.UpgradeManager;
 
-import qe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import re.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.fax2.AmountException;
 import app.fax2.ExceptionMessages;
 import app.fax2.ResourceIds;
 
-import te.Action;
-import te.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import app.fax3.Account;
 import app.fax3.GalteBex;
@@ -51,7 +51,7 @@ import app.fax3.GalteBex;
  * Receives the send pipeline's outcome on the main thread and shows the final dialog. Confirming
  * that dialog finishes the activity with RESULT_OK and the extras "sent" and "error".
  */
-class SendGalteBexObserver extends a_2<GalteBex> {
+class SendGalteBexObserver extends DisposableObserver<GalteBex> {
     final Activity activity;
     final GalteBexUtils.GalteBexCallback callback;
     final GalteBex job;
@@ -195,7 +195,7 @@ class SendGalteBexObserver extends a_2<GalteBex> {
 
 
                 }).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.c()).doOnSubscribe(new Consumer<Disposable>() {
+                        .subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
                         progressHud.r();

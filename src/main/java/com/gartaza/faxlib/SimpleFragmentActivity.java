@@ -67,7 +67,7 @@ public class SimpleFragmentActivity extends AppCompatActivity {
         if (contentView != null) {
             // Pad the content view by the window insets whenever they change
             ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, windowInsets) -> {
-                final Insets pad = windowInsets.f(WindowInsetsCompat.Type.e());
+                final Insets pad = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(pad.left, pad.top, pad.right, pad.bottom);
                 // The insets are returned unconsumed, so child views still receive them.
                 return windowInsets;
@@ -75,10 +75,10 @@ public class SimpleFragmentActivity extends AppCompatActivity {
         }
 
         ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.s(false);
-        ab.t(true);
-        ab.u(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayUseLogoEnabled(false);
 
 
         // onRequestPermissionsResult dereferences this helper without a null check, so it must be
@@ -93,7 +93,7 @@ public class SimpleFragmentActivity extends AppCompatActivity {
         }
 
         // Create new fragment and transaction
-        FragmentTransaction ft = getSupportFragmentManager().o();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment newFragment = null;
         if (fragmentName.equals("favorites")) {
             newFragment = FavoritesFragment.newInstance();
@@ -106,9 +106,9 @@ public class SimpleFragmentActivity extends AppCompatActivity {
         // the activity shows no content.
         if (newFragment != null) {
             // Put the fragment into the content view
-            ft.p(android.R.id.content, newFragment);
+            ft.replace(android.R.id.content, newFragment);
 
-            ft.h();
+            ft.commit();
         }
     }
 

@@ -24,6 +24,14 @@ import com.gartaza.faxlib.Api.QuotaResponse;
 import com.gartaza.faxlib.Api.TransferData;
 import com.gartaza.faxlib.Api.UserQuotaTask;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.observers.DisposableObserver;
+
 import java.math.BigDecimal;
 
 import app.fax.DecimalUtil;
@@ -40,9 +48,6 @@ import app.fax2.ViewIds;
 
 import app.fax3.Account;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Lets the signed-in user send credits to another account ID. Submit is enabled only while both
  * fields pass the check below.
@@ -53,7 +58,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
     Button submitButton;
     Quota quota;
 
-    private final re.a_2 subscriptions = new re.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     TextView balanceView;
     Account user;
 
@@ -68,10 +73,10 @@ public class TransferCreditsActivity extends AppCompatActivity {
         submitButton.setEnabled(false);
         // The function below receives the account ID text and the amount text and returns whether
         // both are valid. It also colors each invalid field red.
-        re.b_2 ret = ne.c_2.f(
-                sc.a_2.a(accountIdField),
-                sc.a_2.a(amountField),
-                new te.b_2<CharSequence, CharSequence, Boolean>() {
+        Disposable ret = Observable.combineLatest(
+                RxTextView.textChanges(accountIdField),
+                RxTextView.textChanges(amountField),
+                new BiFunction<CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence username, CharSequence amount) {
                         String userId = username.toString();
@@ -112,14 +117,14 @@ public class TransferCreditsActivity extends AppCompatActivity {
                         return isValid;
                     }
                 }
-        ).H(new df.a_2<Boolean>() {
+        ).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Boolean enabled) {
+            public void onNext(Boolean enabled) {
                 submitButton.setEnabled(enabled);
             }
 
@@ -128,7 +133,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
             }
         });
-        subscriptions.b(ret);
+        subscriptions.add(ret);
 
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -256,10 +261,10 @@ public class TransferCreditsActivity extends AppCompatActivity {
         super.setContentView(LayoutIds2.activityTransferCredits);
 
         ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.s(false);
-        ab.t(true);
-        ab.u(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayUseLogoEnabled(false);
 
         // Views are set up before the user check. The return after finish() keeps loadQuota from
         // running with a null user.
@@ -277,7 +282,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.d();
+        subscriptions.dispose();
     }
 
     @Override
@@ -297,5 +302,5 @@ public class TransferCreditsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    static final Logger LOG = LoggerFactory.getLogger(FaxDetailFragment.class);
+    static final yi.d_2 LOG = yi.f_2.k(FaxDetailFragment.class);
 }

@@ -192,8 +192,8 @@ public class MyPDFViewerActivity extends AppCompatActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.p(fileName).h(downloadMessage)
-                    .m(openLabel, new DialogInterface.OnClickListener() {
+            builder.setTitle(fileName).setMessage(downloadMessage)
+                    .setPositiveButton(openLabel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int arg1) {
                             // The URI is built only when Open is tapped. NO_HISTORY keeps the
@@ -209,13 +209,13 @@ public class MyPDFViewerActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     })
-                    .j(dismissLabel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(dismissLabel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
 
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -255,15 +255,15 @@ public class MyPDFViewerActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(ViewerViewIds.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(ViewerViewIds.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).V();
+                        .setAction("Action", null).show();
             }
         });
 

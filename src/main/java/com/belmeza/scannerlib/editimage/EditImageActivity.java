@@ -24,7 +24,7 @@ import android.widget.ImageView;
 
 import com.belmeza.scannerlib.DrawableRes;
 import com.belmeza.scannerlib.ImageProcessor;
-import com.belmeza.scannerlib.ImageUtility;
+import com.belmeza.scannerlib.BitmapStore;
 import com.belmeza.scannerlib.LayoutResources;
 import com.belmeza.scannerlib.ScanRecord;
 import com.belmeza.scannerlib.SignatureActivity;
@@ -47,7 +47,7 @@ import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
-import geometry.Point2d;
+import org.opencv.core.Point;
 
 /**
  * Lets the user place signature, stamp, check mark, date and free-text stickers over a preview of
@@ -162,10 +162,10 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
         // These are the page corners inside the padded canvas, in the order top-left, bottom-left,
         // bottom-right, top-right. Warping them removes the padding again.
-        Point2d[] srcPoints = new Point2d[] {new Point2d(marginTop, marginLeft),
-                new Point2d(marginTop, bmpRect.height() - marginBottom),
-                new Point2d(bmpRect.width() - marginRight, bmpRect.height()- marginBottom),
-                new Point2d(bmpRect.width() - marginRight, marginLeft)};
+        Point[] srcPoints = new Point[] {new Point(marginTop, marginLeft),
+                new Point(marginTop, bmpRect.height() - marginBottom),
+                new Point(bmpRect.width() - marginRight, bmpRect.height()- marginBottom),
+                new Point(bmpRect.width() - marginRight, marginLeft)};
 
         ImageProcessor imageProcessor = new ImageProcessor(getApplicationContext());
 
@@ -228,10 +228,10 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
         // These are the page corners in the padded canvas: top-left, bottom-left, bottom-right,
         // top-right.
-        Point2d[] srcPoints = new Point2d[] {new Point2d(marginLeft, marginTop),
-                new Point2d(marginLeft, bmpRect.height() - marginBottom),
-                new Point2d(bmpRect.width() - marginRight, bmpRect.height()- marginBottom),
-                new Point2d(bmpRect.width() - marginRight, marginTop)};
+        Point[] srcPoints = new Point[] {new Point(marginLeft, marginTop),
+                new Point(marginLeft, bmpRect.height() - marginBottom),
+                new Point(bmpRect.width() - marginRight, bmpRect.height()- marginBottom),
+                new Point(bmpRect.width() - marginRight, marginTop)};
 
         ImageProcessor imageProcessor = new ImageProcessor(getApplicationContext());
 
@@ -339,7 +339,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
             if(resultCode == Activity.RESULT_OK){ //SignatureActivity to EditImageActivity
 
                 String signImgPath = data.getStringExtra("signFileName");
-                ImageUtility imageUtility = new ImageUtility(this.getApplicationContext());
+                BitmapStore imageUtility = new BitmapStore(this.getApplicationContext());
                 Bitmap signBitmap = imageUtility.decodeFileArgb8888(signImgPath);
                 stickerView.addSticker(signBitmap, 1, true, null, true);
                 stickerView.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                 catch (Exception ex){
                     Log.e("abc", ex.getMessage());
                     Bitmap deskewedBmp = renderCroppedBitmap();
-                    ImageUtility imageUtility = new ImageUtility(this.getApplicationContext());
+                    BitmapStore imageUtility = new BitmapStore(this.getApplicationContext());
                     deskewedBmp = imageUtility.applyRotation(imageItem, deskewedBmp);
                     imageUtility.savePng(deskewedBmp, new File(imageItem.label));
                     imageItem.isValid = true;
@@ -473,7 +473,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         zoomLayout.setListener(this);
         stickerContainer = (FrameLayout)findViewById(ViewIds.stickerContainer);
 
-        ImageUtility imageUtility = new ImageUtility(this.getApplicationContext());
+        BitmapStore imageUtility = new BitmapStore(this.getApplicationContext());
         originalBitmap = imageUtility.loadBitmap(imageItem, 0);
         previewView = (ImageView)findViewById(ViewIds.previewImage);
         previewView.setImageBitmap(originalBitmap);

@@ -40,12 +40,12 @@ import javax.net.ssl.SSLHandshakeException;
  * delivered to the callback on the UI thread. A partial wake lock is held while it runs.
  */
 public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult<T>> {
-    public static final MediaType MEDIA_TYPE_PNG = MediaType.f("image/png");
-    public static final MediaType MEDIA_TYPE_PDF = MediaType.f("application/pdf");
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.f("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
+    public static final MediaType MEDIA_TYPE_PDF = MediaType.parse("application/pdf");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     final static String TAG = ApiAsyncTask.class.getSimpleName();
-    final static Logger LOG = LoggerFactory.getLogger(TAG);
+    final static yi.d_2 LOG = yi.f_2.l(TAG);
 
     /**
      * Listener that displays the progress of the task.
@@ -57,7 +57,7 @@ public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult
     protected Context context;
     private PowerManager.WakeLock wakeLock;
     protected Callback<T> callback;
-    protected static Gson requestHelper = new Gson();
+    protected static ya.e_2 requestHelper = new ya.e_2();
     /**
      * Portion of the 0 to 100 progress scale spent before the body starts downloading. The
      * download covers the remaining 90.
@@ -186,25 +186,25 @@ public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult
         }else{
             lang = "en-US";
         }
-        builder.a("Accept-Language", String.format("%s;q=1.0",lang));
-        builder.a("app_client", ApiClient.getExisting().clientConfig.getAppClient());
-        builder.a("app_client_version", UpgradeManager.getInstance().getAppVersion());
-        builder.a("app_language", UpgradeManager.getInstance().getString(ResourceIds.appLanguageCode));
+        builder.addHeader("Accept-Language", String.format("%s;q=1.0",lang));
+        builder.addHeader("app_client", ApiClient.getExisting().config.getAppClient());
+        builder.addHeader("app_client_version", UpgradeManager.getInstance().getAppVersion());
+        builder.addHeader("app_language", UpgradeManager.getInstance().getString(ResourceIds.appLanguageCode));
 
         // Requires FaxLibManager.init to have run, since getInstance returns null before that.
         String androidId = FaxLibManager.getInstance().getConfig().getAndroidId();
         String gsfID = FaxLibManager.getInstance().getConfig().getGsfId();
-        builder.a("android_id", androidId);
-        builder.a("android_device", Build.MODEL);
-        builder.a("android_manufacturer", Build.MANUFACTURER);
-        builder.a("android_os_version", String.valueOf(Build.VERSION.SDK_INT));
-        builder.a("android_gsf_id", gsfID);
-        builder.a("vpn_status", String.format("%d", VpnDetector.getCachedInstance().getState().getVpnState()));
+        builder.addHeader("android_id", androidId);
+        builder.addHeader("android_device", Build.MODEL);
+        builder.addHeader("android_manufacturer", Build.MANUFACTURER);
+        builder.addHeader("android_os_version", String.valueOf(Build.VERSION.SDK_INT));
+        builder.addHeader("android_gsf_id", gsfID);
+        builder.addHeader("vpn_status", String.format("%d", VpnDetector.getCachedInstance().getVpnState().getCode()));
 
         String referId = FaxLibManager.getInstance().getConfig().getName();
         // app_name is sent only when the config has a name.
         if (referId != null) {
-            builder.a("app_name",  referId);
+            builder.addHeader("app_name",  referId);
         }
         return builder;
     }

@@ -33,9 +33,9 @@ public class ApiClient {
         this.context = context;
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-            .c(20, TimeUnit.SECONDS)
-            .J(300, TimeUnit.SECONDS)
-            .L(300, TimeUnit.SECONDS);
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(300, TimeUnit.SECONDS)
+            .writeTimeout(300, TimeUnit.SECONDS);
 
         config = FaxLibManager.getInstance().getConfig();
 
@@ -74,13 +74,13 @@ public class ApiClient {
         }
 
         if (config.getHostnameVerifier() != null) {
-            httpClientBuilder.H(config.getHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(config.getHostnameVerifier());
             LOG.q("should not set hostname verifier....");
         }
 
         // The client is limited to HTTP/1.1, so HTTP/2 is never negotiated.
         httpClientBuilder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
-        httpClient = httpClientBuilder.a();
+        httpClient = httpClientBuilder.build();
     }
 
     /**

@@ -14,5 +14,5 @@ public class ApiResponse {
     public List<ErrorResponse> errors = new ArrayList<>();
     
     @za.c_2("Data")
-    public ya.j_2 data =null;
+    public com.google.gson.JsonElement data =null;
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
 
-import sg.b0_2;
-import sg.b0_2.a_2;
-import sg.s_2;
+import okhttp3.Request;
+import okhttp3.Request.Builder;
+import okhttp3.FormBody;
 
 /**
  * Cancels one job. The request carries the user and job ids from the first JobKey.
@@ -34,7 +34,7 @@ public class CancelJobTask extends ApiAsyncTask<JobKey, CancelInfo> {
     }
 
     @Override
-    b0_2 buildRequest(a_2 requestBuilder, JobKey... params) throws InvalidAlgorithmParameterException{
+    Request buildRequest(Builder requestBuilder, JobKey... params) throws InvalidAlgorithmParameterException{
         // An empty argument list is rejected; any arguments past the first are ignored.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -42,8 +42,8 @@ public class CancelJobTask extends ApiAsyncTask<JobKey, CancelInfo> {
         String url = String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "jobs/cancel");
         JobKey jobKey = params[0];
 
-        s_2 formBody =
-                new s_2.a_2().a("user_uid", jobKey.userId).a("job_uid", jobKey.jobId).b();
-        return requestBuilder.k(url).h(formBody).b();
+        FormBody formBody =
+                new FormBody.Builder().add("user_uid", jobKey.userId).add("job_uid", jobKey.jobId).build();
+        return requestBuilder.url(url).post(formBody).build();
     }
 }

@@ -146,7 +146,7 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
         NamedFile page = args[0];
 
         return new Request.Builder()
-                .k(page.name)
+                .url(page.name)
                 .build();
     }
 }

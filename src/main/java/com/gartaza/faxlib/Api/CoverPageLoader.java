@@ -15,6 +15,12 @@ import app.fax2.ResourceIds;
 import app.fax3.Account;
 import app.fax3.Contact;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,11 +38,11 @@ public class CoverPageLoader {
          * A null query, an empty userUid or an empty jobUids list ends with an error before any
          * request is made.
          */
-        public static ne.c_2<JobListResponse> queryJobs(final Context context, final JobQuery jobQuery) {
+        public static Observable<JobListResponse> queryJobs(final Context context, final JobQuery jobQuery) {
 
-            return ne.c_2.j(new ne.e_2<JobListResponse>() {
+            return Observable.create(new ObservableOnSubscribe<JobListResponse>() {
                 @Override
-                public void a(final ne.d_2<JobListResponse> emitter) {
+                public void subscribe(final ObservableEmitter<JobListResponse> emitter) {
                     if(jobQuery == null){
                         emitter.onError(new ChainedException("parameter is empty!"));
                     }else {
@@ -51,8 +57,8 @@ public class CoverPageLoader {
                                 public void onResult(ApiResult<JobListResponse> result) {
                                     if (result.isSuccess()) {
                                         JobListResponse response = result.getResult();
-                                        emitter.a(response);
-                                        emitter.b();
+                                        emitter.onNext(response);
+                                        emitter.onComplete();
                                     } else {
                                         // A failure without an error is given a ChainedException,
                                         // so onError never gets null here.
@@ -95,10 +101,10 @@ public class CoverPageLoader {
      * Despite its name and log text, this runs ServiceGetTask with an empty argument and yields a
      * VersionCheck.
      */
-    public static ne.c_2<VersionCheck> getUserQuotaObservable(final Context context){
-        return ne.c_2.j(new ne.e_2<VersionCheck>() {
+    public static Observable<VersionCheck> getUserQuotaObservable(final Context context){
+        return Observable.create(new ObservableOnSubscribe<VersionCheck>() {
             @Override
-            public void a(final ne.d_2<VersionCheck> emitter) {
+            public void subscribe(final ObservableEmitter<VersionCheck> emitter) {
                 LOG.b("createGetUserQuotaObservable");
                 String title = "createGetUserQuotaObservable";
                 final TaskListener hud = new LogProgressListener(title);
@@ -108,8 +114,8 @@ public class CoverPageLoader {
                     public void onResult(ApiResult<VersionCheck> result) {
                         if (result.isSuccess()) {
                             VersionCheck resultCheck = result.getResult();
-                            emitter.a(resultCheck);
-                            emitter.b();
+                            emitter.onNext(resultCheck);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(result.getError());
                         }
@@ -121,21 +127,21 @@ public class CoverPageLoader {
     }
 
     // downloads the files of the cover pages that are missing
-    public static ne.c_2<CoverPageQueryResult> downloadCoverPages(final Context context, final CoverPageQueryResult coverPageQueryResult) {
-        ne.c_2<CoverPageQueryResult> downloadObservable = ne.c_2.j(new CoverPageDownloader(coverPageQueryResult, context));
+    public static Observable<CoverPageQueryResult> downloadCoverPages(final Context context, final CoverPageQueryResult coverPageQueryResult) {
+        Observable<CoverPageQueryResult> downloadObservable = Observable.create(new CoverPageDownloader(coverPageQueryResult, context));
         return downloadObservable;
     }
 
 
     // queries the cover pages, then downloads them
-    public static ne.c_2<CoverPageQueryResult> loadCoverPages(final Context context) {
+    public static Observable<CoverPageQueryResult> loadCoverPages(final Context context) {
 
         // Each query result is handed to downloadCoverPages through apply below.
-        final ne.c_2<CoverPageQueryResult> downloadObservable = queryCoverPages(context)
-                .v(ff.a_2.c())
-                .o(new te.f_2<CoverPageQueryResult, ne.c_2<CoverPageQueryResult>>() {
+        final Observable<CoverPageQueryResult> downloadObservable = queryCoverPages(context)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<CoverPageQueryResult, Observable<CoverPageQueryResult>>() {
                     @Override
-                    public ne.c_2<CoverPageQueryResult> apply(CoverPageQueryResult coverPageQueryResult) {
+                    public Observable<CoverPageQueryResult> apply(CoverPageQueryResult coverPageQueryResult) {
                         return downloadCoverPages(context, coverPageQueryResult);
                     }
                 });
@@ -143,19 +149,19 @@ public class CoverPageLoader {
     }
 
 
-    public static ne.c_2<CoverPageQueryResult> queryCoverPages(final Context context) {
+    public static Observable<CoverPageQueryResult> queryCoverPages(final Context context) {
 
-        ne.c_2<CoverPageQueryResult> coverPageQueryObservable = ne.c_2.j(new ne.e_2<CoverPageQueryResult>() {
+        Observable<CoverPageQueryResult> coverPageQueryObservable = Observable.create(new ObservableOnSubscribe<CoverPageQueryResult>() {
             @Override
-            public void a(final ne.d_2<CoverPageQueryResult> emitter) {
+            public void subscribe(final ObservableEmitter<CoverPageQueryResult> emitter) {
 
                 CoverPageCreditUtil.queryCoverPage(context, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult<CoverPageQueryResult> result) {
                         if (result.isSuccess()) {
                             CoverPageQueryResult coverPageQueryResult = result.getResult();
-                            emitter.a(coverPageQueryResult);
-                            emitter.b();
+                            emitter.onNext(coverPageQueryResult);
+                            emitter.onComplete();
                         } else {
                             // The server's message is passed on when present. With no error or a
                             // blank message, the generic request failed text is used.
@@ -174,11 +180,11 @@ public class CoverPageLoader {
 
 
     //query public price
-    public static ne.c_2<PriceList> queryPriceQuery(final Context context){
+    public static Observable<PriceList> queryPriceQuery(final Context context){
 
-        ne.c_2<PriceList> priceQueryObservable = ne.c_2.j(new ne.e_2<PriceList>() {
+        Observable<PriceList> priceQueryObservable = Observable.create(new ObservableOnSubscribe<PriceList>() {
             @Override
-            public void a(final ne.d_2<PriceList> emitter) {
+            public void subscribe(final ObservableEmitter<PriceList> emitter) {
                 PriceCreditUtil.queryPrice(context, new ResultCallback2(){
                     @Override
                     public void onResult( Boolean value, PriceList priceResponse) {
@@ -186,8 +192,8 @@ public class CoverPageLoader {
                         // request failed error, whatever priceResponse holds.
                         if (value) {
                             PriceList result = priceResponse;
-                            emitter.a(result);
-                            emitter.b();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(new ChainedException(UpgradeManager.getInstance().getString(ResourceIds.requestFailedMessage)));
                         }
@@ -198,10 +204,10 @@ public class CoverPageLoader {
         return priceQueryObservable;
     }
 
-    public static ne.c_2<UserDetails> getUserDetailsObservable(final Context context, final Account account) {
-        ne.c_2<UserDetails> userDetailsObservable = ne.c_2.j(new ne.e_2<UserDetails>() {
+    public static Observable<UserDetails> getUserDetailsObservable(final Context context, final Account account) {
+        Observable<UserDetails> userDetailsObservable = Observable.create(new ObservableOnSubscribe<UserDetails>() {
             @Override
-            public void a(final ne.d_2<UserDetails> emitter) {
+            public void subscribe(final ObservableEmitter<UserDetails> emitter) {
 
 
                 String progressText = UpgradeManager.getInstance().getString(ResourceIds.progressMessage);
@@ -213,8 +219,8 @@ public class CoverPageLoader {
                     public void onResult(ApiResult<UserDetails> result) {
                         if (result.isSuccess()) {
                             UserDetails userDetails = result.getResult();
-                            emitter.a(userDetails);
-                            emitter.b();
+                            emitter.onNext(userDetails);
+                            emitter.onComplete();
                         } else {
                             Exception exception = result.getError();
                             if(exception == null){
@@ -313,19 +319,19 @@ public class CoverPageLoader {
         return resolveInside(currentCoverPageVersionDir, coverPage.coverPageId + ".html");
     }
 
-    public static ne.c_2<List<Contact>> getFaxJobs(final Context context, final Account account){
+    public static Observable<List<Contact>> getFaxJobs(final Context context, final Account account){
 
-        ne.c_2<List<Contact>> galtebexObservable = ne.c_2.j(new ne.e_2<List<Contact>>() {
+        Observable<List<Contact>> galtebexObservable = Observable.create(new ObservableOnSubscribe<List<Contact>>() {
             @Override
-            public void a(final ne.d_2<List<Contact>> emitter) {
+            public void subscribe(final ObservableEmitter<List<Contact>> emitter) {
 
                 MessageLoader.loadMessageAsync(context, account, new Callback<List<Contact>>() {
                     @Override
                     public void onResult(ApiResult<List<Contact>> result) {
                         if (result.isSuccess()) {
                             List<Contact> contacts = result.getResult();
-                            emitter.a(contacts);
-                            emitter.b();
+                            emitter.onNext(contacts);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(result.getError());
                         }
@@ -337,30 +343,30 @@ public class CoverPageLoader {
     }
 
     // combines the results of all the queries into one
-    public static ne.c_2<FaxSendRequest> createFullLoadingData(Context context, Account account){
+    public static Observable<FaxSendRequest> createFullLoadingData(Context context, Account account){
         LOG.b("createFullLoadingData");
 
-        ne.c_2<CoverPageQueryResult> queryCoverPage = loadCoverPages(context).G(ff.a_2.c());
+        Observable<CoverPageQueryResult> queryCoverPage = loadCoverPages(context).subscribeOn(Schedulers.io());
 
-        ne.c_2<Quota> queryQuota = getUserQuota(context, account.getEmail()).G(ff.a_2.c());
+        Observable<Quota> queryQuota = getUserQuota(context, account.getEmail()).subscribeOn(Schedulers.io());
 
-        ne.c_2<List<Contact>> queryTodayDetailFaxJobs = getFaxJobs(context, account).G(ff.a_2.c());
+        Observable<List<Contact>> queryTodayDetailFaxJobs = getFaxJobs(context, account).subscribeOn(Schedulers.io());
 
-        ne.c_2<UserDetails> queryUserDetail = getUserDetailsObservable(context, account).G(ff.a_2.c());
+        Observable<UserDetails> queryUserDetail = getUserDetailsObservable(context, account).subscribeOn(Schedulers.io());
 
-        ne.c_2<PriceList> queryPriceQuery = queryPriceQuery(context).G(ff.a_2.c());
+        Observable<PriceList> queryPriceQuery = queryPriceQuery(context).subscribeOn(Schedulers.io());
 
         AnnouncementQuery query = new AnnouncementQuery();
         query.userUid = account.getEmail();
 
-        ne.c_2<AnnouncementResult> getJobQuery = getJobQuery(context, query).G(ff.a_2.c());
+        Observable<AnnouncementResult> getJobQuery = getJobQuery(context, query).subscribeOn(Schedulers.io());
 
         // apply below casts o by position, so this order must match those casts, from index 0 for
         // cover pages to index 5 for announcements.
-        List<ne.c_2<?>> observables = Arrays.<ne.c_2<?>>asList(queryCoverPage, queryQuota,
+        List<Observable<?>> observables = Arrays.<Observable<?>>asList(queryCoverPage, queryQuota,
                 queryTodayDetailFaxJobs, queryUserDetail, queryPriceQuery, getJobQuery);
 
-        ne.c_2<FaxSendRequest> faxSendRequestObervable = ne.c_2.M(observables, new te.f_2<Object[], FaxSendRequest>() {
+        Observable<FaxSendRequest> faxSendRequestObervable = Observable.zip(observables, new Function<Object[], FaxSendRequest>() {
             @Override
             public FaxSendRequest apply(Object[] o) {
                 return new FaxSendRequest((CoverPageQueryResult)o[0],
@@ -378,11 +384,11 @@ public class CoverPageLoader {
      * Same checks as queryJobs, minus the job list: a null query or an empty userUid ends with an
      * error and no request.
      */
-    public static ne.c_2<AnnouncementResult> getJobQuery(final Context context, final AnnouncementQuery query){
+    public static Observable<AnnouncementResult> getJobQuery(final Context context, final AnnouncementQuery query){
 
-        return ne.c_2.j(new ne.e_2<AnnouncementResult>() {
+        return Observable.create(new ObservableOnSubscribe<AnnouncementResult>() {
             @Override
-            public void a(final ne.d_2<AnnouncementResult> emitter) {
+            public void subscribe(final ObservableEmitter<AnnouncementResult> emitter) {
                 if(query == null){
                     emitter.onError(new ChainedException("parameter is empty!"));
                 }else {
@@ -396,8 +402,8 @@ public class CoverPageLoader {
                             public void onResult(ApiResult<AnnouncementResult> result) {
                                 if (result.isSuccess()) {
                                     AnnouncementResult response = result.getResult();
-                                    emitter.a(response);
-                                    emitter.b();
+                                    emitter.onNext(response);
+                                    emitter.onComplete();
                                 } else {
                                     Exception exception = result.getError();
                                     if (exception == null) {
@@ -417,10 +423,10 @@ public class CoverPageLoader {
     /**
      * A failed result goes to onError as it comes, with no fallback error.
      */
-    public static ne.c_2<Quota> getUserQuota(final Context context, final String user_uid) {
-            ne.c_2<Quota> quotaObservable = ne.c_2.j(new ne.e_2<Quota>() {
+    public static Observable<Quota> getUserQuota(final Context context, final String user_uid) {
+            Observable<Quota> quotaObservable = Observable.create(new ObservableOnSubscribe<Quota>() {
                 @Override
-                public void a(final ne.d_2<Quota> emitter) {
+                public void subscribe(final ObservableEmitter<Quota> emitter) {
                     LOG.b("createGetUserQuotaObservable");
 
                     final TaskListener hud = new LogProgressListener("get user quota");
@@ -430,8 +436,8 @@ public class CoverPageLoader {
                         public void onResult(ApiResult<Quota> result) {
                             if (result.isSuccess()) {
                                 Quota resultCheck = result.getResult();
-                                emitter.a(resultCheck);
-                                emitter.b();
+                                emitter.onNext(resultCheck);
+                                emitter.onComplete();
                             } else {
                                 emitter.onError(result.getError());
                             }
@@ -448,7 +454,7 @@ public class CoverPageLoader {
      * Downloads the missing preview and HTML files of every listed cover page, then removes stale
      * version directories.
      */
-    static class CoverPageDownloader implements ne.e_2<CoverPageQueryResult> {
+    static class CoverPageDownloader implements ObservableOnSubscribe<CoverPageQueryResult> {
         final Context context;
         final CoverPageQueryResult coverPageQueryResult;
 
@@ -458,7 +464,7 @@ public class CoverPageLoader {
         }
 
         @Override
-        public void a(final ne.d_2<CoverPageQueryResult> emitter) {
+        public void subscribe(final ObservableEmitter<CoverPageQueryResult> emitter) {
             // With no cover pages nothing is downloaded. Stale directories are removed at once and
             // the result passes through unchanged.
             if (coverPageQueryResult.coverPages.size() > 0) {
@@ -494,17 +500,17 @@ public class CoverPageLoader {
                 deleteStaleCoverPages(context, coverPageQueryResult);
 
                 // No cover pages, just continue
-                emitter.a(coverPageQueryResult);
-                emitter.b();
+                emitter.onNext(coverPageQueryResult);
+                emitter.onComplete();
             }
         }
 
         class DownloadCallback implements Callback<Boolean> {
 
-            final ne.d_2<CoverPageQueryResult> emitter;
+            final ObservableEmitter<CoverPageQueryResult> emitter;
             final CoverPageDownloader downloader;
 
-            public DownloadCallback(CoverPageDownloader downloader, ne.d_2<CoverPageQueryResult> emitter) {
+            public DownloadCallback(CoverPageDownloader downloader, ObservableEmitter<CoverPageQueryResult> emitter) {
                 this.downloader = downloader;
                 this.emitter = emitter;
             }
@@ -520,9 +526,9 @@ public class CoverPageLoader {
                     // Old versions are deleted only after every download succeeded, so a failed
                     // update still leaves the previous version's files.
                     deleteStaleCoverPages(downloader.context, downloader.coverPageQueryResult);
-                    emitter.a(downloader.coverPageQueryResult);
+                    emitter.onNext(downloader.coverPageQueryResult);
                     // notify the downloads were successful
-                    emitter.b();
+                    emitter.onComplete();
                 }
             }
         }

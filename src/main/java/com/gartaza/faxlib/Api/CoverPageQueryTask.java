@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
 
-import sg.b0_2;
-import sg.b0_2.a_2;
-import sg.s_2;
+import okhttp3.Request;
+import okhttp3.Request.Builder;
+import okhttp3.FormBody;
 
 /**
  * Queries cover pages for a user. It sends the client's current version along with the user id.
@@ -36,7 +36,7 @@ public class CoverPageQueryTask extends ApiAsyncTask<PriceQueryParams, CoverPage
     }
 
     @Override
-    b0_2 buildRequest(a_2 requestBuilder, PriceQueryParams... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Builder requestBuilder, PriceQueryParams... params) throws InvalidAlgorithmParameterException {
         // Needs at least one parameter. Only the first is used.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -44,10 +44,10 @@ public class CoverPageQueryTask extends ApiAsyncTask<PriceQueryParams, CoverPage
         PriceQueryParams priceQueryParams = params[0];
 
         String url = String.format("%s/CoverPages/Query", ApiClient.getExisting().getBaseUrl());
-        s_2 coverPagesPostContent = new s_2.a_2()
-                .a("user_uid", priceQueryParams.userUid)
-                .a("current_version", priceQueryParams.currentVersion)
-                .b();
-        return requestBuilder.k(url).h(coverPagesPostContent).b();
+        FormBody coverPagesPostContent = new FormBody.Builder()
+                .add("user_uid", priceQueryParams.userUid)
+                .add("current_version", priceQueryParams.currentVersion)
+                .build();
+        return requestBuilder.url(url).post(coverPagesPostContent).build();
     }
 }

@@ -64,14 +64,14 @@ public class CreateJobUidTask extends ApiAsyncTask <CreateJobUidRequest, JobUidR
         CreateJobUidRequest requestItem = params[0];
 
         // userId is sent under user_uid, and refJobUid under ref_job_uid.
-        sg.s_2 formBody = new sg.s_2.a_2()
-                .a("user_uid", requestItem.userId)
-                .a("ref_job_uid", requestItem.refJobUid)
-                .b();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("user_uid", requestItem.userId)
+                .add("ref_job_uid", requestItem.refJobUid)
+                .build();
 
-        return builder.k(String.format("%s/jobs/create_job_uid",
+        return builder.url(String.format("%s/jobs/create_job_uid",
                 ApiClient.getExisting().getBaseUrl()))
-                .h(formBody)
-                .b();
+                .post(formBody)
+                .build();
     }
 }

@@ -37,7 +37,7 @@ public class CreatePromoCodeRequest extends ApiAsyncTask<TransferData, QuotaResp
     }
     
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, TransferData... transferData) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, TransferData... transferData) throws InvalidAlgorithmParameterException {
         // Only the first TransferData is used. An empty call throws before any request is built.
         if (transferData.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -48,14 +48,14 @@ public class CreatePromoCodeRequest extends ApiAsyncTask<TransferData, QuotaResp
     
         TransferData p = transferData[0];
     
-        sg.s_2 requestBody = new sg.s_2.a_2()
-                .a("data", requestHelper.u(p))
-                .b();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("data", requestHelper.u(p))
+                .build();
     
-        sg.b0_2 req = requestBuilder
-                .k(url)
-                .h(requestBody)
-                .b();
+        okhttp3.Request req = requestBuilder
+                .url(url)
+                .post(requestBody)
+                .build();
         return req;
     }
 }

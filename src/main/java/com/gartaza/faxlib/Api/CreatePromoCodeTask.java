@@ -60,13 +60,13 @@ public class CreatePromoCodeTask extends ApiAsyncTask <String, PromoInfo> {
         // ignored.
         String userId = params[0];
 
-        sg.s_2 formBody = new sg.s_2.a_2()
-            .a("user_uid", userId)
-            .b();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+            .add("user_uid", userId)
+            .build();
 
         return builder
-            .k(url)
-            .h(formBody)
-            .b();
+            .url(url)
+            .post(formBody)
+            .build();
     }
 }

@@ -40,7 +40,7 @@ public class CreateUserTask extends ApiAsyncTask <Void, UserInfo> {
         String url = String.format("%s/%s", ApiClient.getExisting().getBaseUrl(),
             "users");
 
-        sg.s_2.a_2 formBuilder = new sg.s_2.a_2();
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
 
         // The storage access flag is sent only for this one platform and name pair. Any other
         // config posts an empty form.
@@ -48,16 +48,16 @@ public class CreateUserTask extends ApiAsyncTask <Void, UserInfo> {
             "snapfax".equals(FaxLibManager.getInstance().getConfig().getName())) {
 
             // A missing preference counts as false and is sent as "0".
-            formBuilder.a("granted_storage_access",
+            formBuilder.add("granted_storage_access",
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("pref_granted_storage_access", false) ? "1" : "0");
         }
 
-        sg.s_2 formBody = formBuilder.b();
+        okhttp3.FormBody formBody = formBuilder.build();
 
         return builder
-                .k(url)
-                .h(formBody)
-                .b();
+                .url(url)
+                .post(formBody)
+                .build();
     }
 }

@@ -35,7 +35,7 @@ public class GetAnnouncementRequest extends ApiAsyncTask<AnnouncementQuery, Anno
     }
     
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, AnnouncementQuery... params) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, AnnouncementQuery... params) throws InvalidAlgorithmParameterException {
         // Only the first query is used. An empty call throws.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -43,14 +43,14 @@ public class GetAnnouncementRequest extends ApiAsyncTask<AnnouncementQuery, Anno
     
         AnnouncementQuery p = params[0];
         // userUid must be non-null because toString is called on it.
-        sg.s_2 requestBody = new sg.s_2.a_2()
-                .a("user_uid", p.userUid.toString())
-                .b();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("user_uid", p.userUid.toString())
+                .build();
     
-        sg.b0_2 req = requestBuilder
-                .k(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "announcement/Query"))
-                .h(requestBody)
-                .b();
+        okhttp3.Request req = requestBuilder
+                .url(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "announcement/Query"))
+                .post(requestBody)
+                .build();
         return req;
     }
 }

@@ -36,7 +36,7 @@ public class GetJobQueryRequest extends ApiAsyncTask<JobQuery, JobListResponse> 
     }
     
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, JobQuery... params) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, JobQuery... params) throws InvalidAlgorithmParameterException {
         // Only the first query is used. An empty call throws.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -45,15 +45,15 @@ public class GetJobQueryRequest extends ApiAsyncTask<JobQuery, JobListResponse> 
         // All job uids go in one field, joined by commas. For example, ["a", "b"] becomes "a,b".
         String qurl = ListUtils.joinWithSeparator(p.jobUids, ",");
         
-        sg.s_2 requestBody = new sg.s_2.a_2()
-                .a("user_uid", p.userUid.toString())
-                .a("job_uids", qurl)
-                .b();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("user_uid", p.userUid.toString())
+                .add("job_uids", qurl)
+                .build();
 
-        sg.b0_2 req = requestBuilder
-                .k(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "jobs/query"))
-                .h(requestBody)
-                .b();
+        okhttp3.Request req = requestBuilder
+                .url(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "jobs/query"))
+                .post(requestBody)
+                .build();
         return req;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
 
-import sg.b0_2;
-import sg.b0_2.a_2;
+import okhttp3.Request;
+import okhttp3.Request.Builder;
 
 /**
  * Fetches one user's details, addressed by id in the URL path.
@@ -31,13 +31,13 @@ public class GetUserDetailsTask extends ApiAsyncTask<String, UserDetails> {
     }
 
     @Override
-    b0_2 buildRequest(a_2 requestBuilder, String... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Builder requestBuilder, String... params) throws InvalidAlgorithmParameterException {
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
         // params[0] is inserted verbatim as a path segment: "abc" gives <base>/users/abc. Callers
         // must pass a value fit for a path.
         String url = String.format("%s/users/%s", ApiClient.getExisting().getBaseUrl(), params[0]);
-        return requestBuilder.k(url).d().b();
+        return requestBuilder.url(url).get().build();
     }
 }

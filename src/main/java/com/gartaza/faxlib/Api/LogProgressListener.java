@@ -6,7 +6,7 @@ import android.util.Log;
  * Logs each listener event at info level under a fixed tag with the label. The constructor also
  * logs the label.
  */
-public class LogProgressListener implements TaskListener {
+public class LogProgressListener implements TaskOptions {
     static final String TAG = "y0";
     String label;
 

@@ -55,20 +55,20 @@ public class LoginUrlTask extends ApiAsyncTask<LoginUrlRequest, LoginResponse> {
         // Only the first parameter is used, and any further ones are ignored.
         LoginUrlRequest loginUrlRequest = params[0];
 
-        sg.s_2.a_2 formBuilder = new sg.s_2.a_2()
-                .a("user_uid", loginUrlRequest.getUserUid());
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder()
+                .add("user_uid", loginUrlRequest.getUserUid());
 
         // View is optional. A null or empty view leaves the field out, so LoginUrlRequest(userUid)
         // posts only user_uid.
         if (loginUrlRequest.getView() != null && !loginUrlRequest.getView().isEmpty()) {
-            formBuilder.a("view", loginUrlRequest.getView());
+            formBuilder.add("view", loginUrlRequest.getView());
         }
 
-        sg.s_2 formBody = formBuilder.b();
+        okhttp3.FormBody formBody = formBuilder.build();
 
         return builder
-                .k(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "WebPortal/LoginUrl"))
-                .h(formBody)
-                .b();
+                .url(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "WebPortal/LoginUrl"))
+                .post(formBody)
+                .build();
     }
 }

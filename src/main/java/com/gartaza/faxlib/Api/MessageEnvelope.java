@@ -8,5 +8,5 @@ public class MessageEnvelope {
     public String      type;
 
     @za.c_2("Data")
-    public ya.j_2 data;
+    public com.google.gson.JsonElement data;
 }

@@ -35,7 +35,7 @@ public class PriceQueryTask extends ApiAsyncTask<PriceQueryParams, PriceResponse
     }
 
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, final PriceQueryParams... params) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, final PriceQueryParams... params) throws InvalidAlgorithmParameterException {
         // Only params[0] is used and further ones are ignored. A call with none throws before any
         // request is built.
         if (params.length == 0) {
@@ -45,12 +45,12 @@ public class PriceQueryTask extends ApiAsyncTask<PriceQueryParams, PriceResponse
 
         String url = String.format("%s/Prices/Query", ApiClient.getExisting().getBaseUrl());
         // Sent as the form fields user_uid and current_version to the base URL plus /Prices/Query.
-        sg.s_2 formBody = new sg.s_2.a_2()
-                .a("user_uid", param.userUid)
-                .a("current_version", param.currentVersion)
-                .b();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("user_uid", param.userUid)
+                .add("current_version", param.currentVersion)
+                .build();
 
-        return requestBuilder.k(url).h(formBody).b();
+        return requestBuilder.url(url).post(formBody).build();
     }
 
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
 
-import sg.b0_2;
-import sg.b0_2.a_2;
-import sg.s_2;
+import okhttp3.Request;
+import okhttp3.Request.Builder;
+import okhttp3.FormBody;
 
 /**
  * Fetches messages for a user, starting from a given last id.
@@ -33,7 +33,7 @@ public class QueryMessagesTask extends ApiAsyncTask<MessageQueryParams, MessageL
     }
 
     @Override
-    b0_2 buildRequest(a_2 requestBuilder, MessageQueryParams... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Builder requestBuilder, MessageQueryParams... params) throws InvalidAlgorithmParameterException {
         // Needs at least one parameter. Only the first is read; the rest are ignored.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -41,10 +41,10 @@ public class QueryMessagesTask extends ApiAsyncTask<MessageQueryParams, MessageL
         MessageQueryParams messageQueryParams = params[0];
 
         // lastId is sent as its decimal text, so the default 0L goes out as "0".
-        s_2 formBody =
-                new s_2.a_2().a("user_uid", messageQueryParams.userId).a("last_id", String.valueOf(messageQueryParams.lastId)).b();
+        FormBody formBody =
+                new FormBody.Builder().add("user_uid", messageQueryParams.userId).add("last_id", String.valueOf(messageQueryParams.lastId)).build();
         String url = String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "messages/query");
-        return requestBuilder.k(url).h(formBody).b();
+        return requestBuilder.url(url).post(formBody).build();
     }
 
 

@@ -62,16 +62,16 @@ public class RedeemPromoCodeTask extends ApiAsyncTask <PromoRedeemRequest, Accou
         PromoRedeemRequest promo = params[0];
 
         // All four PromoRedeemRequest fields are posted, with userId sent under user_uid.
-        sg.s_2 formBody = new sg.s_2.a_2()
-            .a("user_uid", promo.userId)
-            .a("promo_code", promo.promoCode)
-            .a("url", promo.url)
-            .a("data", promo.data)
-                .b();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+            .add("user_uid", promo.userId)
+            .add("promo_code", promo.promoCode)
+            .add("url", promo.url)
+            .add("data", promo.data)
+                .build();
 
         return builder
-                .k(url)
-                .h(formBody)
-                .b();
+                .url(url)
+                .post(formBody)
+                .build();
     }
 }

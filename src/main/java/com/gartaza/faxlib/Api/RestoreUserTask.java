@@ -58,14 +58,14 @@ public class RestoreUserTask extends ApiAsyncTask <StringPair, Quota> {
         // sends each value under the other's key.
         StringPair requestData = params[0];
 
-        sg.s_2 formBody = new sg.s_2.a_2()
-            .a("user_uid", requestData.firstValue)
-            .a("backup_image_user_uid", requestData.secondValue)
-            .b();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+            .add("user_uid", requestData.firstValue)
+            .add("backup_image_user_uid", requestData.secondValue)
+            .build();
 
         return builder
-                .k(String.format("%s/users/restore", ApiClient.getExisting().getBaseUrl()))
-                .h(formBody)
-                .b();
+                .url(String.format("%s/users/restore", ApiClient.getExisting().getBaseUrl()))
+                .post(formBody)
+                .build();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
 
-import sg.b0_2;
-import sg.b0_2.a_2;
+import okhttp3.Request;
+import okhttp3.Request.Builder;
 
 /**
  * Fetches a VersionCheck from the fixed path /service under the base URL.
@@ -31,12 +31,12 @@ public class ServiceGetTask extends ApiAsyncTask<String, VersionCheck> {
     }
 
     @Override
-    b0_2 buildRequest(a_2 requestBuilder, String... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Builder requestBuilder, String... params) throws InvalidAlgorithmParameterException {
         // Calls with no parameter are rejected before any request is built.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
         String url = String.format("%s/service", ApiClient.getExisting().getBaseUrl(), params[0]);
-        return requestBuilder.k(url).d().b();
+        return requestBuilder.url(url).get().build();
     }
 }

@@ -23,7 +23,7 @@ public class UpdateUserInfoRequest extends ApiAsyncTask<Session, String> {
             LOG.c("update user parse: {}", "success");
             // On success the result is the Username string taken from the response data, not the
             // whole object.
-            return new ApiResult<>(apiResponse.data.e().r("Username").h());
+            return new ApiResult<>(apiResponse.data.getAsJsonObject().get("Username").getAsString());
         }
         else{
             for (ErrorResponse error : apiResponse.errors) {
@@ -36,7 +36,7 @@ public class UpdateUserInfoRequest extends ApiAsyncTask<Session, String> {
     }
     
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, Session... params) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, Session... params) throws InvalidAlgorithmParameterException {
         // Only the first Session is used. An empty call throws before the body is built.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -45,25 +45,25 @@ public class UpdateUserInfoRequest extends ApiAsyncTask<Session, String> {
     
         Session s = params[0];
         
-        sg.s_2.a_2 bld = new sg.s_2.a_2()
-                .a("user_uid", s.userId)
-                .a("platform", ApiClient.getExisting().config.getPlatform())
-                .a("device_token", s.token)
-                .a("full_name", s.userDetails.username)
-                .a("email", s.userDetails.userUid)
-                .a("page_size",s.userDetails.pageSize);
+        okhttp3.FormBody.Builder bld = new okhttp3.FormBody.Builder()
+                .add("user_uid", s.userId)
+                .add("platform", ApiClient.getExisting().config.getPlatform())
+                .add("device_token", s.token)
+                .add("full_name", s.userDetails.fullName)
+                .add("email", s.userDetails.email)
+                .add("page_size",s.userDetails.pageSize);
         String stoUid=s.storageUserUid;
         // storage_user_uid is sent only when the session has one.
         if(stoUid!=null){
-            bld.a("storage_user_uid",stoUid);
+            bld.add("storage_user_uid",stoUid);
         }
 
-        sg.s_2 requestBody = bld.b();
+        okhttp3.FormBody requestBody = bld.build();
     
-        sg.b0_2 req = requestBuilder
-                .k(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "users"))
-                .i(requestBody)
-                .b();
+        okhttp3.Request req = requestBuilder
+                .url(String.format("%s/%s", ApiClient.getExisting().getBaseUrl(), "users"))
+                .put(requestBody)
+                .build();
         return req;
     }
 }

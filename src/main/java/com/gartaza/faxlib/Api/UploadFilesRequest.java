@@ -30,8 +30,8 @@ import app.fax3.RecipientBase;
  * job request.
  */
 public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
-    private static final sg.x_2 PNG_TYPE = sg.x_2.f("image/png");
-    private static final sg.x_2 PDF_TYPE = sg.x_2.f("application/pdf");
+    private static final okhttp3.MediaType PNG_TYPE = okhttp3.MediaType.parse("image/png");
+    private static final okhttp3.MediaType PDF_TYPE = okhttp3.MediaType.parse("application/pdf");
     public static String CLASS_NAME= UploadFilesRequest.class.getName();
     
     PriceList priceList;
@@ -109,7 +109,7 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
      * Content-Disposition is set first, so any caller header with that key is ignored. A null name
      * throws, and a null fileName omits the filename parameter.
      */
-    public sg.u_2 buildPart(String name, String fileName, Map<String,String>headerMap) {
+    public okhttp3.Headers buildPart(String name, String fileName, Map<String,String>headerMap) {
         if (name == null) throw new NullPointerException("name == null");
     
         StringBuilder disposition = new StringBuilder("form-data; name=");
@@ -128,12 +128,12 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
             }
         }
     
-        return sg.u_2.h(headerMap2);
+        return okhttp3.Headers.of(headerMap2);
     }
     
     
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, GalteBex... faxJobs) throws Exception {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, GalteBex... faxJobs) throws Exception {
         if (faxJobs.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
@@ -145,14 +145,14 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
             String msg = UpgradeManager.getInstance().getString(ResourceIds.noUserMessage);
             throw new Exception(msg);
         }
-        sg.y_2.a_2 req = new sg.y_2.a_2()
-            .e(sg.y_2.l);
+        okhttp3.MultipartBody.Builder req = new okhttp3.MultipartBody.Builder()
+            .setType(okhttp3.MultipartBody.FORM);
     
         GalteBexRequest jobRequest = new GalteBexRequest();
         jobRequest.platform = ApiClient.getExisting().config.getPlatform();
-        sg.u_2 contentDisposition = sg.u_2.k("Content-Disposition", "form-data; name=\"attachment_files\"");
+        okhttp3.Headers contentDisposition = okhttp3.Headers.of("Content-Disposition", "form-data; name=\"attachment_files\"");
     
-        sg.x_2 type;
+        okhttp3.MediaType type;
         int pages = 0;
         long fileSize = 0;
         // Page total comes from at.size and byte total from at.count, summed over all attachments.
@@ -166,16 +166,16 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
             type = PDF_TYPE;
             String mime = MimeTypes.getMimeType(filteredName);
             if (mime != null) {
-                type = sg.x_2.f(mime);
+                type = okhttp3.MediaType.parse(mime);
             }
         
             Map<String, String> headerMap = new HashMap<String, String>();
         
             // black_and_white is "1" when at.deleted is set, otherwise "0".
             headerMap.put("black_and_white", at.deleted?"1":"0");
-            req = req.b(
+            req = req.addPart(
                     buildPart( "attachment_files",  filteredName,  headerMap),
-                    sg.c0_2.c(type, file)
+                    okhttp3.RequestBody.create(type, file)
             );
         }
         // Both limits are checked only after every part has been added. Exceeding either one
@@ -238,13 +238,13 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
     
         // The "data" part goes after all attachment parts and must be added before the body is
         // built.
-        req = req.a("data", requestHelper.u(jobRequest));
-        sg.y_2 requestBody = req.d();
+        req = req.addFormDataPart("data", requestHelper.u(jobRequest));
+        okhttp3.MultipartBody requestBody = req.build();
     
-        sg.b0_2 r = requestBuilder
-                .k(String.format("%s/jobs", ApiClient.getExisting().getBaseUrl()))
-                .h(requestBody)
-                .b();
+        okhttp3.Request r = requestBuilder
+                .url(String.format("%s/jobs", ApiClient.getExisting().getBaseUrl()))
+                .post(requestBody)
+                .build();
         return r;
     }
     

@@ -67,12 +67,12 @@ public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, Acco
         // Receipts and device token are not written to the log
         LOG.b("Data: hidden");
 
-        sg.s_2 formBody = new sg.s_2.a_2()
-                .a("data", data)
-                .b();
-        return builder.k(String.format("%s/AndroidReceipts",
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("data", data)
+                .build();
+        return builder.url(String.format("%s/AndroidReceipts",
                 ApiClient.getExisting().getBaseUrl()))
-                .h(formBody)
-                .b();
+                .post(formBody)
+                .build();
     }
 }

@@ -34,7 +34,7 @@ public class UserLoginTask extends ApiAsyncTask<ExternalLogin, AccountSummary> {
     }
 
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, final ExternalLogin... params) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, final ExternalLogin... params) throws InvalidAlgorithmParameterException {
         // Only the first ExternalLogin is sent. An empty call throws before any request is built.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -42,16 +42,16 @@ public class UserLoginTask extends ApiAsyncTask<ExternalLogin, AccountSummary> {
         ExternalLogin param = params[0];
         String url = String.format("%s/users/login", ApiClient.getExisting().getBaseUrl());
         // A null display name is sent as an empty string. The other fields go as given.
-        sg.s_2 formBody = new sg.s_2.a_2()
-                .a("user_uid",param.userUid)
-                .a("id_token",param.idToken)
-                .a("email",param.email)
-                .a("login_id",param.loginId)
-                .a("display_name",param.displayName == null?"":param.displayName)
-                .a("account_type",param.accountType)
-                .b();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("user_uid",param.userUid)
+                .add("id_token",param.idToken)
+                .add("email",param.email)
+                .add("login_id",param.loginId)
+                .add("display_name",param.displayName == null?"":param.displayName)
+                .add("account_type",param.accountType)
+                .build();
 
-        return requestBuilder.k(url).h(formBody).b();
+        return requestBuilder.url(url).post(formBody).build();
     }
 
 }

@@ -52,18 +52,18 @@ public class UserLogoutTask extends ApiAsyncTask <UserLogoutRequest, UserLogoutR
         String url =
             String.format("%s/users/logout", ApiClient.getExisting().getBaseUrl());
 
-        sg.s_2.a_2 formBuilder = new sg.s_2.a_2();
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
 
         // The fields are posted under snake_case form keys.
         formBuilder
-                .a("user_uid", logoutRequest.userUid)
-                .a("login_id", logoutRequest.loginId)
-                .a("account_type", logoutRequest.accountType);
+                .add("user_uid", logoutRequest.userUid)
+                .add("login_id", logoutRequest.loginId)
+                .add("account_type", logoutRequest.accountType);
 
-        sg.s_2 formBody = formBuilder.b();
+        okhttp3.FormBody formBody = formBuilder.build();
 
-        return builder.k(url)
-            .h(formBody)
-            .b();
+        return builder.url(url)
+            .post(formBody)
+            .build();
     }
 }

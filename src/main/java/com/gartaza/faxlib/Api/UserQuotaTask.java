@@ -31,7 +31,7 @@ public class UserQuotaTask extends ApiAsyncTask<String, Quota> {
 
     }
     @Override
-    sg.b0_2 buildRequest(sg.b0_2.a_2 requestBuilder, final String... params) throws InvalidAlgorithmParameterException {
+    okhttp3.Request buildRequest(okhttp3.Request.Builder requestBuilder, final String... params) throws InvalidAlgorithmParameterException {
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
@@ -42,7 +42,7 @@ public class UserQuotaTask extends ApiAsyncTask<String, Quota> {
         // /users/abc/quota.
         String url = String.format("%s/users/%s/quota", ApiClient.getExisting().getBaseUrl(), userUid);
 
-        return requestBuilder.k(url).d().b();
+        return requestBuilder.url(url).get().build();
     }
 
 }

@@ -12,7 +12,7 @@ import app.fax.UserInfoUpdater;
 import app.fax2.PaperSizes;
 import app.fax2.ResourceIds;
 import app.fax3.Account;
-import app.fax3.EFaxUserProperties;
+import app.fax3.AccountProperties;
 import app.storage.TokenStore;
 
 import java.util.Date;
@@ -53,7 +53,7 @@ public class UserSessionHelper {
                 if(result.isSuccess()){
                     UserDetails details =result.getResult();
                     FaxUserUtils.saveUserProfile(context, details);
-                    UpgradeManager.getInstance().getCachedData().saveUserDetails(details);
+                    UpgradeManager.getInstance().getCachedData().setSettings(details);
                 }
                 if (callback != null)
                     callback.onResult(result);
@@ -129,7 +129,7 @@ public class UserSessionHelper {
                                     public void a(ee.g_2 databaseWrapper) {
                                         // When a row with id 1 already exists, it is kept and
                                         // returned, and the account built above is dropped.
-                                        Account account = (Account)new xd.n_2().a(Account.class).l(EFaxUserProperties.idProperty.c(mfaxuser.getAccountId())).h(databaseWrapper);
+                                        Account account = (Account)new xd.n_2().a(Account.class).l(AccountProperties.idProperty.c(mfaxuser.getAccountId())).h(databaseWrapper);
                                         if(account != null){
                                             Log.e("abc", "User already exist don't update");
                                             accountAtomicReference.set(account);
@@ -215,13 +215,13 @@ public class UserSessionHelper {
                             if (userPaperSize == null || userPaperSize.isEmpty())
                                 userPaperSize = PaperSizes.getDefaultPaperName(activity);
                             // 服务器上的设置优先
-                            if (userDetails.userSettings.accountName != null && !userDetails.userSettings.accountName.isEmpty()) {
-                                userAccountName = userDetails.userSettings.accountName;
+                            if (userDetails.userSettings.fullName != null && !userDetails.userSettings.fullName.isEmpty()) {
+                                userAccountName = userDetails.userSettings.fullName;
                             }
-                            if (userDetails.userSettings.senderName != null && !userDetails.userSettings.senderName.isEmpty())
-                                userSenderName = userDetails.userSettings.senderName;
-                            if (userDetails.userSettings.paperSize != null && !userDetails.userSettings.paperSize.isEmpty())
-                                userPaperSize = userDetails.userSettings.paperSize;
+                            if (userDetails.userSettings.email != null && !userDetails.userSettings.email.isEmpty())
+                                userSenderName = userDetails.userSettings.email;
+                            if (userDetails.userSettings.pageSize != null && !userDetails.userSettings.pageSize.isEmpty())
+                                userPaperSize = userDetails.userSettings.pageSize;
                             LOG.b(String.format("email: %s, fullname: %s pagesize: %s",
                                     userSenderName, userAccountName, userPaperSize));
 

@@ -55,7 +55,6 @@ import app.galtebex.ui.RecipientAdapter;
 
 import app.fax3.GroupMember;
 
-import m0.z_2;
 
 /**
  * Shows the fax numbers passed in the "fax_numbers" intent extra. As a PickerHost it starts
@@ -195,10 +194,10 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
 
         if (singleChoice || actionModeActive) {
             favouriteIcon.setVisibility(View.GONE);
-            fab.m();
+            fab.hide();
         } else {
             favouriteIcon.setVisibility(View.VISIBLE);
-            fab.t();
+            fab.show();
         }
     }
 
@@ -284,9 +283,9 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
         setContentView( LayoutIds2.layoutHistoryDetails);
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         faxNumbers = intent.getParcelableArrayListExtra("fax_numbers");
@@ -479,11 +478,12 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
         getMenuInflater().inflate(MenuIds.menuHistoryDetails, menu);
 
         MenuItem searchMenuItem = menu.findItem(ViewIds.search);
-        searchView = new android.widget.SearchView(getSupportActionBar().j());
-        z_2.b(searchMenuItem, searchView);
+        searchView = new android.widget.SearchView(getSupportActionBar().getThemedContext());
+        searchMenuItem.setActionView(searchView);
         searchView.setIconifiedByDefault(false);
 
-        z_2.h(searchMenuItem, new z_2.c_2() {
+        searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search restores the normal empty-list text. Clearing the query

@@ -25,7 +25,7 @@ import app.fax2.ResIds;
 import app.fax2.ResourceIds;
 import app.fax2.ViewIds;
 
-import model.FaxJob;
+import app.fax3.GalteBex;
 import app.fax3.MessageBase;
 
 import app.galtebex.ui.ParcelableItem;
@@ -38,8 +38,8 @@ import com.gartaza.faxlib.GalteBexUtils;
  */
 public class FaxListAdapter extends RecyclerView.Adapter<FaxListAdapter.FaxViewHolder> implements Filterable {
 
-    private final List<FaxJob> allFaxes;
-    private List<FaxJob> visibleFaxes;
+    private final List<GalteBex> allFaxes;
+    private List<GalteBex> visibleFaxes;
     private final FaxListFragment.OnFaxSelectedListener listener;
 
 
@@ -66,10 +66,10 @@ public class FaxListAdapter extends RecyclerView.Adapter<FaxListAdapter.FaxViewH
             }
             else
             {
-                List<FaxJob> filteredList = new ArrayList<>();
+                List<GalteBex> filteredList = new ArrayList<>();
 
                 // Matching drafts keep their order from allFaxes.
-                for (FaxJob fax: allFaxes)
+                for (GalteBex fax: allFaxes)
                 {
                     if (fax.matches(filterString))
                     {
@@ -87,10 +87,10 @@ public class FaxListAdapter extends RecyclerView.Adapter<FaxListAdapter.FaxViewH
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             Log.d("TAG",String.valueOf(filterResults.count));
-            Log.d("TAG",String.valueOf(((List<FaxJob>)filterResults.values).size()));
+            Log.d("TAG",String.valueOf(((List<GalteBex>)filterResults.values).size()));
             // Filter delivers results on the UI thread, so the list is swapped here.
             // notifyDataSetChanged also lets the fragment's observer update the empty view.
-            visibleFaxes = (List<FaxJob>) filterResults.values;
+            visibleFaxes = (List<GalteBex>) filterResults.values;
             notifyDataSetChanged();
         }
     }
@@ -98,7 +98,7 @@ public class FaxListAdapter extends RecyclerView.Adapter<FaxListAdapter.FaxViewH
 
 
     Context context;
-    public FaxListAdapter(Context context, List<FaxJob> items, FaxListFragment.OnFaxSelectedListener listener) {
+    public FaxListAdapter(Context context, List<GalteBex> items, FaxListFragment.OnFaxSelectedListener listener) {
         this.allFaxes = items;
         // Both fields start as the same list, so all drafts show until a filter runs.
         this.visibleFaxes = items;
@@ -108,7 +108,7 @@ public class FaxListAdapter extends RecyclerView.Adapter<FaxListAdapter.FaxViewH
 
     @Override
     public void onBindViewHolder(final FaxViewHolder holder, int position) {
-        FaxJob galteBex = visibleFaxes.get(position);
+        GalteBex galteBex = visibleFaxes.get(position);
         holder.fax = galteBex;
 
         // This counts recipients, not pages. For example, 3 recipients select iconPages and fill
@@ -208,7 +208,7 @@ public class FaxListAdapter extends RecyclerView.Adapter<FaxListAdapter.FaxViewH
         TextView numberText;
         TextView pagesText;
         ImageButton deleteButton;
-        public FaxJob fax;
+        public GalteBex fax;
 
         /**
          * Every ID must exist in faxItemLayout. A missing one leaves its field null, and binding

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import app.fax2.MenuIds;
 import app.fax2.ResourceIds;
 import app.fax2.ViewIds;
 
-import model.FaxJob;
+import app.fax3.GalteBex;
 import app.galtebex.ui.ParcelableItem;
 
 import com.gartaza.faxlib.GalteBexUtils;
@@ -32,13 +32,12 @@ import com.gartaza.faxlib.GalteBexUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m0.z_2;
 
 /**
  * Shows the list of draft fax jobs with a search box in the menu. A ViewSwitcher toggles between
  * the list and an empty-state text.
  */
-public class FaxListFragment extends o_2 {
+public class FaxListFragment extends Fragment {
 
 
     private OnFaxSelectedListener listener;
@@ -61,12 +60,12 @@ public class FaxListFragment extends o_2 {
         // This is read back under the same "column-count" key when the fragment is created, so the
         // two key strings must match.
         args.putInt("column-count", columnCount);
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public boolean C0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
 
         return true;
@@ -89,8 +88,8 @@ public class FaxListFragment extends o_2 {
     }
 
     @Override
-    public void l0(Context context) {
-        super.l0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context becomes the selection listener. A host that does not implement
         // OnFaxSelectedListener fails here instead of on the first tap.
         if (context instanceof OnFaxSelectedListener) {
@@ -104,23 +103,23 @@ public class FaxListFragment extends o_2 {
 
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (s() != null) {
-            columnCount = s().getInt("column-count");
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
-        x1(true);
+        setHasOptionsMenu(true);
         // Drafts are loaded once. The adapter keeps this list as its unfiltered source for every
         // search.
-        List<FaxJob> faxes = GalteBexUtils.loadDrafts();
-        adapter = new FaxListAdapter(n(), faxes, listener);
+        List<GalteBex> faxes = GalteBexUtils.loadDrafts();
+        adapter = new FaxListAdapter(getActivity(), faxes, listener);
         // This observer keeps the empty view in step with what the adapter holds, for example
         // after a search filters every draft out.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void a() {
+            public void onChanged() {
                 updateEmptyView();
             }
         });
@@ -130,8 +129,8 @@ public class FaxListFragment extends o_2 {
     TextView statusText;
 
     @Override
-    public void r0(Menu menu, MenuInflater inflater) {
-        super.r0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(MenuIds.searchMenu, menu);
 
 
@@ -147,7 +146,7 @@ public class FaxListFragment extends o_2 {
         searchView.setIconifiedByDefault(false);
 
 
-        z_2.h(searchItem, new z_2.c_2() {
+        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // While searching, the empty view says that nothing matches instead of that there
@@ -157,7 +156,7 @@ public class FaxListFragment extends o_2 {
                 View view = item.getActionView();
                 view.requestFocus();
                 InputMethodManager inputMethodManager =
-                        (InputMethodManager)n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 return true;
             }
@@ -170,10 +169,10 @@ public class FaxListFragment extends o_2 {
                 searchView.setQuery("", false);
 
                 // clear focus so keyboard will not pop up.
-                View view = n().getCurrentFocus();
+                View view = getActivity().getCurrentFocus();
                 if(view!=null) {
                     InputMethodManager imm =
-                            (InputMethodManager)n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
 
@@ -197,7 +196,7 @@ public class FaxListFragment extends o_2 {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(LayoutIds2.fragmentFaxList, container, false);
@@ -217,7 +216,7 @@ public class FaxListFragment extends o_2 {
             }
             rv.setAdapter(adapter);
             // Orientation 1 is vertical, so dividers are drawn between rows.
-            rv.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(u(), 1));
+            rv.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1));
         }
 
         // Picks the right child for the list as first loaded, before any filtering.
@@ -229,8 +228,9 @@ public class FaxListFragment extends o_2 {
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDetach() {
+        super.onDetach();
+
         // Cleared here so the fragment keeps no reference to the host context.
         listener = null;
     }

@@ -45,15 +45,20 @@ import app.fax3.Account;
 import billing.BillingFactory;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import ne.c_2;
-import ne.i_2;
-import ne.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import pdf.PdfEngine;
 import permission.BasePermissionRequest;
 import permission.PermissionManager;
-import re.b_2;
-import te.e_2;
-import te.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Startup screen that runs its steps strictly in sequence, each step starting the next: privacy
@@ -68,7 +73,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     ProgressBar progressBar;
     TextView statusText;
     final String[] permissions = new String[]{Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private final re.a_2 disposables = new re.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     void openMainActivity() {
         // finish removes the splash from the back stack, so back from MainActivity does not return
@@ -83,23 +88,23 @@ public class SplashScreenActivity extends AppCompatActivity {
         LOG.b("loading data...");
         statusText.setText(ResourceIds.loadingData);
         progressBar.setProgress(70);
-        c_2
-                .s(new Callable<Boolean>() {
+        Observable
+                .fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
                         return PdfEngine.getInstance().getLibrary().init();
                     }
                 })
-                .G(ff.a_2.b())
-                .v(qe.a_2.a())
-                .d(new ne.g_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void c(b_2 d) {
-                        SplashScreenActivity.this.disposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        SplashScreenActivity.this.disposables.add(d);
                     }
 
                     @Override
-                    public void a(Boolean pdfInit) {
+                    public void onNext(Boolean pdfInit) {
                         LOG.b(String.format("init pdf library: %b!", pdfInit));
                         LOG.b(String.format("pdf lib name: %s", PdfEngine.getInstance().getLibrary().getName()));
                         LOG.b(String.format("pdf lib version: %s", PdfEngine.getInstance().getLibrary().getVersion()));
@@ -117,7 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -161,15 +166,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         } else {
             // No stored account: load one first, then continue with the token step. On failure the
             // user can retry this method or exit the app.
-            disposables.b(loadUser()
-                    .h(ff.a_2.c())
-                    .e(qe.a_2.a())
-                    .f(new e_2<Account>() {
+            disposables.add(loadUser()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Account>() {
                         @Override
                         public void accept(Account user) {
                             syncGcmToken();
                         }
-                    }, new e_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) {
 
@@ -317,18 +322,18 @@ public class SplashScreenActivity extends AppCompatActivity {
             permissionToCheck = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? permissionToCheck : new String[]{Manifest.permission.INTERNET};
         }
 
-        disposables.b(i_2.d(permissionToCheck)
-                .h(ff.a_2.c())
-                .e(qe.a_2.a())
-                .c(new f_2<String[], m_2<Boolean>>() {
+        disposables.add(Single.just(permissionToCheck)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String[], SingleSource<Boolean>>() {
                     @Override
-                    public m_2<Boolean> apply(String[] permissionToCheck) {
+                    public SingleSource<Boolean> apply(String[] permissionToCheck) {
                         return requestPermissionsObservable(SplashScreenActivity.this, permissionHelper, permissionToCheck);
                     }
                 })
-                .h(qe.a_2.a())
-                .e(qe.a_2.a())
-                .f(new e_2<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) {
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SplashScreenActivity.this);
@@ -340,7 +345,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                         initUser();
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LOG.b("permission denied! quit app");
@@ -386,8 +391,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      * onGranted passes TRUE to the emitter, while a null or empty list or a cancelled request ends
      * in onError. Denial therefore reaches the subscriber's error handler, not its result handler.
      */
-    i_2<Boolean> requestPermissionsObservable(final Activity context, final PermissionManager permissionManager, final String[] permissions) {
-        return i_2.b(emitter -> {
+    Single<Boolean> requestPermissionsObservable(final Activity context, final PermissionManager permissionManager, final String[] permissions) {
+        return Single.create(emitter -> {
             if (permissions == null || permissions.length == 0) {
                 emitter.onError(new IllegalArgumentException("No permissions specified"));
             } else {
@@ -395,7 +400,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     @Override
                     public void onGranted() {
-                        emitter.b(Boolean.TRUE);
+                        emitter.onSuccess(Boolean.TRUE);
                     }
 
                     @Override
@@ -403,23 +408,23 @@ public class SplashScreenActivity extends AppCompatActivity {
                         emitter.onError(new Exception("Permissions are not granted"));
                     }
                 });
-                emitter.a(() -> {
+                emitter.setCancellable(() -> {
                 });
             }
         });
     }
 
-    private i_2<Account> loadUser() {
-        return i_2.b(emitter -> UserSessionHelper.loadCurrentUser(SplashScreenActivity.this, new Callback<Account>() {
+    private Single<Account> loadUser() {
+        return Single.create(emitter -> UserSessionHelper.loadCurrentUser(SplashScreenActivity.this, new Callback<Account>() {
 
             @Override
             public void onResult(ApiResult<Account> result) {
                 if (result.isSuccess()) {
                     Account user = result.getResult();
                     LOG.b("init user success : " + user.getPhone());
-                    emitter.b(user);
+                    emitter.onSuccess(user);
                 } else {
-                    if (!emitter.c()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onError(new Exception("init user failed"));
                     }
                 }
@@ -432,13 +437,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         statusText.setText(ResourceIds.loadingData);
         progressBar.setProgress(80);
 
-        disposables.b(UpgradeManager.getInstance().fetchData(this, true)
-                .G(ff.a_2.c())
-                .v(qe.a_2.a())
-                .H(new df.a_2<FaxSendRequest>() {
+        disposables.add(UpgradeManager.getInstance().fetchData(this, true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FaxSendRequest>() {
 
                     @Override
-                    public void a(FaxSendRequest temp) {
+                    public void onNext(FaxSendRequest temp) {
                         SplashScreenActivity.this.openMainActivity();
                     }
 
@@ -533,7 +538,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 }));
@@ -652,7 +657,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override

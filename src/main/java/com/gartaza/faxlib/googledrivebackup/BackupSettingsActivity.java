@@ -50,7 +50,7 @@ import app.fax2.ExtraIds2;
 import app.fax2.ResourceIds;
 
 import app.fax3.Account;
-import model.FaxJob;
+import app.fax3.GalteBex;
 import app.fax3.SentFaxProperties;
 
 import login.LoginSync;
@@ -66,7 +66,23 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import h7.m_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,9 +120,9 @@ public class BackupSettingsActivity extends BaseActivity {
             serverClientId = args.getString("server_client_id", null);
             loginInfo = args.getParcelable("login");
         }
-        androidx.appcompat.app.a_2 actionBar = b();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Clears scratch folders left by earlier backup or restore runs. backupNow writes its zip
         // under cache/backupDebug, so a backup that failed leaves its zip there until this point.
@@ -197,7 +213,7 @@ public class BackupSettingsActivity extends BaseActivity {
     @TargetApi(11)
     public static class GoogleDriveSettingsFragment extends PreferenceFragment {
         public static final ya.e_2 gson = new ya.e_2();
-        public final re.a_2 disposables = new re.a_2();
+        public final CompositeDisposable disposables = new CompositeDisposable();
         public Account settings;
         public SwitchPreference googleDriveSwitch;
         public Preference backupPreference;
@@ -253,7 +269,7 @@ public class BackupSettingsActivity extends BaseActivity {
 
             Map<String, ArrayList<BackupInfoPair>> tempInfo = new HashMap<>();
             for (BackupInfoPair item : backupItems) {
-                String key = ((BackupInfo) item.q).namePrefix;
+                String key = ((BackupInfo) item.first).namePrefix;
                 if (!tempInfo.containsKey(key)) {
                     tempInfo.put(key, new ArrayList<>());
                 }
@@ -274,7 +290,7 @@ public class BackupSettingsActivity extends BaseActivity {
                     BackupInfoPair lastBackup = lastBackupInfos.get(lastBackupInfos.size() - 1);
                     Calendar cal = Calendar.getInstance();
                     // backupTime holds epoch milliseconds.
-                    cal.setTimeInMillis(((BackupMetadata) lastBackup.X).backupTime);
+                    cal.setTimeInMillis(((BackupMetadata) lastBackup.second).backupTime);
                     Date d = cal.getTime();
                     lastBackupText += DateUtil.formatDateTime(thiz.getActivity(), d);
                 }
@@ -334,25 +350,25 @@ public class BackupSettingsActivity extends BaseActivity {
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("pref_account_type", "google");
-            editor.putString("pref_email", account.p());
-            editor.putString("pref_login_id", account.s());
-            editor.putString("pref_id_token", account.t());
-            editor.putString("pref_display_name", account.o());
-            editor.putString("pref_photo_url", account.y() != null ? account.y().toString() : "");
+            editor.putString("pref_email", account.getEmail());
+            editor.putString("pref_login_id", account.getId());
+            editor.putString("pref_id_token", account.getIdToken());
+            editor.putString("pref_display_name", account.getDisplayName());
+            editor.putString("pref_photo_url", account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
             editor.putString("pref_login_sync", "0");
             editor.commit();
 
             googleDriveSwitch.setChecked(true);
-            accountPreference.setSummary(account.p());
+            accountPreference.setSummary(account.getEmail());
             Account a = FaxUserUtils.getCurrentUser();
             ExternalLogin newLogin = new ExternalLogin();
             // userUid is the email of the current app user, not the Google account email.
             newLogin.userUid = a.getEmail();
-            newLogin.loginId = account.s();
+            newLogin.loginId = account.getId();
             newLogin.accountType = "google";
-            newLogin.displayName = account.o();
-            newLogin.email = account.p();
-            newLogin.idToken = account.t();
+            newLogin.displayName = account.getDisplayName();
+            newLogin.email = account.getEmail();
+            newLogin.idToken = account.getIdToken();
 
             boolean sameLogin = false;
             boolean isDiff = false;
@@ -382,13 +398,14 @@ public class BackupSettingsActivity extends BaseActivity {
 
             // Access is limited to the DRIVE_APPDATA scope, which is the application data folder
             // in Drive.
-            p8.a_2 credential = p8.a_2.d(getActivity(), Collections.singleton(DriveScopes.DRIVE_APPDATA));
-            credential.c(account.e());
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getActivity(), Collections.singleton(DriveScopes.DRIVE_APPDATA));
+            credential.setSelectedAccount(account.getAccount());
             Drive googleDriveService = new Drive.Builder(
-                    k8.a_2.a(),
-                    new x8.a_2(),
+                    AndroidHttp.newCompatibleTransport(),
+                    new GsonFactory(),
                     credential)
                     .setApplicationName("Drive API Migration")
+                    .setRootUrl(pref.getString("pref_drive_url", Drive.DEFAULT_ROOT_URL))
                     .build();
             // queryBackups uses driveHelper.executor, so the helper must be set before the query
             // starts.
@@ -411,19 +428,19 @@ public class BackupSettingsActivity extends BaseActivity {
         public final void startSignIn(String username) {
             showProgress();
             Log.d("abc", username == null ? "null" : username);
-            GoogleSignInOptions.a_2 signInOptionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.T2)
-                    .f(new Scope(DriveScopes.DRIVE_APPDATA))
-                    .b();
-            signInOptionsBuilder.c();
+            GoogleSignInOptions.Builder signInOptionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
+                    .requestEmail();
+            signInOptionsBuilder.requestProfile();
             if (serverClientId != null) {
-                signInOptionsBuilder.d(serverClientId);
+                signInOptionsBuilder.requestIdToken(serverClientId);
             }
             if (username != null && !username.isEmpty()) {
-                signInOptionsBuilder.g(username);
+                signInOptionsBuilder.setAccountName(username);
             }
-            GoogleSignInOptions signInOptions = signInOptionsBuilder.a();
+            GoogleSignInOptions signInOptions = signInOptionsBuilder.build();
 
-            Intent signInIntent = com.google.android.gms.auth.api.signin.a_2.a(getActivity(), signInOptions).u();
+            Intent signInIntent = GoogleSignIn.getClient(getActivity(), signInOptions).getSignInIntent();
             startActivityForResult(signInIntent, 1002);
         }
 
@@ -434,15 +451,15 @@ public class BackupSettingsActivity extends BaseActivity {
                 // alert, removes the stored login keys and turns the switch off.
                 case 1002:
                     Log.d("abc", "RC_SIGN_IN result!");
-                    h7.j_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.d(data);
+                    Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     try {
                         Log.d("abc", "handleSignInResult");
                         // Throws on a failed sign-in, and the catch below handles it.
-                        signedInAccount = task.n(h6.b_2.class);
+                        signedInAccount = task.getResult(ApiException.class);
                         saveAccountAndSync(signedInAccount);
-                    } catch (h6.b_2 e) {
+                    } catch (ApiException e) {
                         dismissProgress();
-                        Log.w("abc", "signInResult:failed code=" + e.b() + "detail :" + c6.c_2.a(e.b()));
+                        Log.w("abc", "signInResult:failed code=" + e.getStatusCode() + "detail :" + CommonStatusCodes.getStatusCodeString(e.getStatusCode()));
                         DialogUtils.showAlert(getActivity(), "", "Sign in error");
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("pref_account_type");
@@ -484,7 +501,7 @@ public class BackupSettingsActivity extends BaseActivity {
                             // Downloads the chosen backup's zip by its file id through
                             // DownloadBackupFunction, then passes the result to
                             // RestoreBackupObserver.
-                            ne.c_2.t(((BackupInfo) item.q).zipFileId).v(ff.a_2.b()).u(new DownloadBackupFunction(this, item)).v(qe.a_2.a()).d(new RestoreBackupObserver(this, item, password));
+                            Observable.just(((BackupInfo) item.first).zipFileId).observeOn(Schedulers.io()).map(new DownloadBackupFunction(this, item)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RestoreBackupObserver(this, item, password));
                         } else if (data.hasExtra("modify")) {
                             if (data.getBooleanExtra("modify", false)) {
                                 queryBackups();
@@ -564,7 +581,7 @@ public class BackupSettingsActivity extends BaseActivity {
                     }
                     // Counts FaxJob rows that match the notExist, completed and status conditions.
                     // Any count above zero blocks the backup.
-                    long unfinishedJobCount = new xd.n_2(new yd.c_2[]{xd.i_2.i()}).a(FaxJob.class)
+                    long unfinishedJobCount = new xd.n_2(new yd.c_2[]{xd.i_2.i()}).a(GalteBex.class)
                             .l(SentFaxProperties.notExistProperty.d(false), SentFaxProperties.completedProperty.d(false), SentFaxProperties.statusProperty.e("Draft"))
                             .a();
                     logger.b(String.format("unfinishedJobCount: %d", unfinishedJobCount));
@@ -613,7 +630,7 @@ public class BackupSettingsActivity extends BaseActivity {
             });
             if (googleDriveSwitch.isChecked()) {
                 // Looks up the stored Google account. If there is none, the switch cannot stay on.
-                signedInAccount = com.google.android.gms.auth.api.signin.a_2.c(getActivity());
+                signedInAccount = GoogleSignIn.getLastSignedInAccount(getActivity());
                 if (signedInAccount == null) {
                     googleDriveSwitch.setChecked(false);
                 } else {
@@ -635,7 +652,7 @@ public class BackupSettingsActivity extends BaseActivity {
         @Override
         public final void onDestroy() {
             super.onDestroy();
-            disposables.d();
+            disposables.dispose();
         }
 
         /**
@@ -679,9 +696,9 @@ public class BackupSettingsActivity extends BaseActivity {
             // Carries the metadata from the background step to the success callback.
             Map<String, BackupMetadata> backups = new HashMap<>();
 
-            disposables.b(ne.c_2.t(now)
-                    .G(ff.a_2.c())
-                    .u(new te.f_2<Date, String>() {
+            disposables.add(Observable.just(now)
+                    .subscribeOn(Schedulers.computation())
+                    .map(new Function<Date, String>() {
                         @Override
                         public String apply(Date now) {
                             // The next step rebuilds this same name from now and the phone.
@@ -689,7 +706,7 @@ public class BackupSettingsActivity extends BaseActivity {
                             return zipFileName;
                         }
                     })
-                    .u(new te.f_2<String, File>() {
+                    .map(new Function<String, File>() {
                         @Override
                         public File apply(String zipFileName) {
                             String cs = ChecksumUtil.checksum(FlowManager.c().getDatabasePath("FAX852db.db").getAbsoluteFile());
@@ -723,7 +740,7 @@ public class BackupSettingsActivity extends BaseActivity {
                             return tempZip;
                         }
                     })
-                    .u(new te.f_2<File, Pair<File, BackupMetadata>>() {
+                    .map(new Function<File, Pair<File, BackupMetadata>>() {
                         @Override
                         public Pair<File, BackupMetadata> apply(File tempZip) {
                             String phone = settings.getPhone();
@@ -755,9 +772,9 @@ public class BackupSettingsActivity extends BaseActivity {
                             return new Pair<>(tempZip, bm);
                         }
                     })
-                    .v(ff.a_2.b())
-                    .G(ff.a_2.b())
-                    .u(new te.f_2<Pair<File, BackupMetadata>, Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File>>() {
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<Pair<File, BackupMetadata>, Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File>>() {
                         @Override
                         public Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File> apply(Pair<File, BackupMetadata> data) throws Exception {
                             String jsonStr = gson.u(data.second);
@@ -766,9 +783,9 @@ public class BackupSettingsActivity extends BaseActivity {
                             String jsonFileName = filePrefix + "-" + DateUtil.formatTimestamp(now) + ".json";
 
                             // The zip is uploaded before the JSON metadata.
-                            com.google.api.services.drive.model.File zipFile = m_2.a(m_2.c(driveHelper.executor, new UploadZipTask(driveHelper, data.first, data.second.fileName)));
+                            com.google.api.services.drive.model.File zipFile = Tasks.await(Tasks.call(driveHelper.executor, new UploadZipTask(driveHelper, data.first, data.second.fileName)));
 
-                            com.google.api.services.drive.model.File jsonFile = m_2.a(m_2.c(driveHelper.executor, new UploadJsonTask(driveHelper, jsonFileName, jsonStr)));
+                            com.google.api.services.drive.model.File jsonFile = Tasks.await(Tasks.call(driveHelper.executor, new UploadJsonTask(driveHelper, jsonFileName, jsonStr)));
 
                             // Old backups are removed only when both uploads returned a file, so a
                             // failed upload keeps the previous backup. backupItems holds the list
@@ -778,11 +795,11 @@ public class BackupSettingsActivity extends BaseActivity {
                                 ArrayList<BackupInfoPair> backupItems = GoogleDriveSettingsFragment.this.backupItems;
                                 String phone = settings.getPhone();
                                 for (BackupInfoPair item : backupItems) {
-                                    if (((BackupInfo) item.q).namePrefix.equals(phone)) {
+                                    if (((BackupInfo) item.first).namePrefix.equals(phone)) {
                                         try {
 
-                                            m_2.a(m_2.c(driveHelper.executor, new DeleteDriveFileTask(driveHelper, ((BackupInfo) item.q).zipFileId)));
-                                            m_2.a(m_2.c(driveHelper.executor, new DeleteDriveFileTask(driveHelper, ((BackupInfo) item.q).jsonFileId)));
+                                            Tasks.await(Tasks.call(driveHelper.executor, new DeleteDriveFileTask(driveHelper, ((BackupInfo) item.first).zipFileId)));
+                                            Tasks.await(Tasks.call(driveHelper.executor, new DeleteDriveFileTask(driveHelper, ((BackupInfo) item.first).jsonFileId)));
                                         } catch (Exception ex) {
                                             Log.d("dub", ex.getMessage());
                                         }
@@ -792,12 +809,12 @@ public class BackupSettingsActivity extends BaseActivity {
                             return new Pair<>(zipFile, jsonFile);
                         }
                     })
-                    .v(qe.a_2.a())
-                    .m(new EmptyConsumer())
-                    .k(new DismissAndClearRunnable(dialog, pendingItems))
-                    .H(new df.a_2<Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new EmptyConsumer())
+                    .doFinally(new DismissAndClearRunnable(dialog, pendingItems))
+                    .subscribeWith(new DisposableObserver<Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File>>() {
                         @Override
-                        public void a(Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File> fileFilePair) {
+                        public void onNext(Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File> fileFilePair) {
                             logger.b("success");
                             // Stores the metadata JSON and the formatted backup time locally,
                             // deletes the temporary zip folder, then reloads the Drive list.
@@ -827,7 +844,7 @@ public class BackupSettingsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
                         }
 
                         @Override
@@ -851,33 +868,33 @@ public class BackupSettingsActivity extends BaseActivity {
             // Cleared first so that stale entries are not offered while loading.
             backupItems.clear();
 
-            h7.j_2 listTask = m_2.c(driveHelper.executor, new ListDriveFilesTask(driveHelper));
-            h7.j_2 j = listTask.i(new DriveBackupListTask());
+            Task listTask = Tasks.call(driveHelper.executor, new ListDriveFilesTask(driveHelper));
+            Task j = listTask.continueWith(new DriveBackupListTask());
             BackupEmitter be = new BackupEmitter(j);
 
-            ne.c_2.j(be)
-                    .G(ff.a_2.c())
-                    .v(ff.a_2.c())
-                    .u(new te.f_2<ArrayList<BackupInfo>, ArrayList<BackupInfoPair>>() {
+            Observable.create(be)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .map(new Function<ArrayList<BackupInfo>, ArrayList<BackupInfoPair>>() {
                         @Override
                         public ArrayList<BackupInfoPair> apply(ArrayList<BackupInfo> backups) throws Exception {
                             ArrayList<BackupInfoPair> result = new ArrayList<>();
                             for (BackupInfo b : backups) {
                                 // Reads one metadata file per backup, in list order. A failed read
                                 // throws out of apply.
-                                String jsonStr = m_2.a(m_2.c(driveHelper.executor, new ReadDriveFileTask(driveHelper, b.jsonFileId)));
+                                String jsonStr = Tasks.await(Tasks.call(driveHelper.executor, new ReadDriveFileTask(driveHelper, b.jsonFileId)));
                                 final BackupMetadata md = gson.k(jsonStr, BackupMetadata.class);
                                 result.add(new BackupInfoPair(b, md));
                             }
                             return result;
                         }
                     })
-                    .G(ff.a_2.c())
-                    .v(qe.a_2.a())
-                    .d(new ne.g_2<ArrayList<BackupInfoPair>>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ArrayList<BackupInfoPair>>() {
 
                         @Override
-                        public void a(ArrayList<BackupInfoPair> pairs) {
+                        public void onNext(ArrayList<BackupInfoPair> pairs) {
                             Log.d("abc", "on next objects");
                             // Cleared again so the list holds only this result.
                             backupItems.clear();
@@ -889,13 +906,13 @@ public class BackupSettingsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
                             dismissProgress();
                         }
 
                         @Override
-                        public void c(re.b_2 d) {
-                            GoogleDriveSettingsFragment.this.disposables.b(d);
+                        public void onSubscribe(Disposable d) {
+                            GoogleDriveSettingsFragment.this.disposables.add(d);
 
                         }
 
@@ -906,10 +923,10 @@ public class BackupSettingsActivity extends BaseActivity {
                         }
                     });
 
-            new df.a_2<List<BackupInfoPair>>() {
+            new DisposableObserver<List<BackupInfoPair>>() {
                 // on success
                 @Override
-                public void a(List<BackupInfoPair> result) {
+                public void onNext(List<BackupInfoPair> result) {
                     Log.d("abc", "on next objects");
                     backupItems.addAll(result);
                     updateLastBackupSummary(GoogleDriveSettingsFragment.this, backupItems);
@@ -919,13 +936,13 @@ public class BackupSettingsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onComplete() {
                     dismissProgress();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onStart() {
+                    super.onStart();
                     updateLastBackupSummary(GoogleDriveSettingsFragment.this, new ArrayList<>());
                 }
 

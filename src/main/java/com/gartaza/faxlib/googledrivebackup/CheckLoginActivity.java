@@ -47,7 +47,6 @@ import faxlogin.DialogLayouts;
 import faxlogin.DialogStrings;
 import faxlogin.LoginHelper;
 import app.fax3.Account;
-import logging.Loggers;
 
 /**
  * Checks the Google sign-in and syncs it with the server. On success it finishes with RESULT_OK
@@ -61,7 +60,7 @@ public class CheckLoginActivity extends AppCompatActivity {
     public boolean promptLoginToEarn = false;
 
     static {
-        Loggers.getLogger(CheckLoginActivity.class);
+        yi.f_2.getLogger(CheckLoginActivity.class);
         logTag = "abc";
     }
 
@@ -139,7 +138,7 @@ public class CheckLoginActivity extends AppCompatActivity {
         // loginInfo stays null when there is no cached data or it has no settings.
         FaxSendRequest fsq = UpgradeManager.getInstance().getCachedData();
         if (fsq != null && fsq.getSettings()!= null) {
-            loginInfo = fsq.getSettings().loginInfo;
+            loginInfo = fsq.getSettings().login;
         }
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

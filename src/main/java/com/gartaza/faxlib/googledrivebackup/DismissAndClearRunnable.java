@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
  * Registered on the backup chain. It closes the backup progress dialog and empties the pending
  * item list.
  */
-public final class DismissAndClearRunnable implements te.a_2 {
+public final class DismissAndClearRunnable implements io.reactivex.functions.Action {
     public final ProgressDialog dialog;
     public final BackupSettingsActivity.GoogleDriveSettingsFragment.PendingItemList pendingItems;
 

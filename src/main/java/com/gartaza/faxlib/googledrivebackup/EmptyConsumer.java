@@ -3,9 +3,9 @@ package com.gartaza.faxlib.googledrivebackup;
 /**
  * Receives the backup chain's subscription and keeps nothing from it.
  */
-public final class EmptyConsumer implements te.e_2 {
+public final class EmptyConsumer implements io.reactivex.functions.Consumer<Object> {
     @Override
     public final void accept(Object obj) {
-        re.b_2 disposable = (re.b_2) obj;
+        io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) obj;
     }
 }

@@ -1,0 +1,16 @@
+package app.databinding;
+
+import android.widget.TextView;
+
+import app.binding.BindLayout;
+import app.binding.BindView;
+import app.binding.ViewBinding;
+
+@BindLayout("compose_number_item")
+public class RecipientViewHolder extends ViewBinding {
+    @BindView("nameView")
+    public TextView nameView;
+
+    @BindView("numberView")
+    public TextView numberView;
+}

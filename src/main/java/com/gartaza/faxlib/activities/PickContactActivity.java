@@ -1,0 +1,68 @@
+package com.gartaza.faxlib.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.gartaza.fax852.R;
+
+import java.util.ArrayList;
+
+import app.galtebex.ui.ParcelableItem;
+
+/**
+ * Lists the phone numbers of the device's contacts; the checked ones go back to the caller as
+ * "numbers", each a ParcelableItem with the number as title and the contact's name as subtitle.
+ */
+public class PickContactActivity extends Activity {
+    final ArrayList<ParcelableItem> contacts = new ArrayList<>();
+    ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.compose_pick_contact);
+
+        ArrayList<String> rows = new ArrayList<>();
+        Cursor c = getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone.NUMBER, Phone.DISPLAY_NAME}, null, null, Phone.DISPLAY_NAME);
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    String number = c.getString(c.getColumnIndex(Phone.NUMBER));
+                    String name = c.getString(c.getColumnIndex(Phone.DISPLAY_NAME));
+                    contacts.add(new ParcelableItem(number, name != null ? name : ""));
+                    rows.add(name + "\n" + number);
+                }
+            } finally {
+                c.close();
+            }
+        }
+
+        listView = findViewById(R.id.contactList);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, rows));
+        listView.setEmptyView(findViewById(R.id.contactEmptyText));
+
+        findViewById(R.id.contactDoneButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<ParcelableItem> picked = new ArrayList<>();
+                SparseBooleanArray checked = listView.getCheckedItemPositions();
+                for (int i = 0; i < contacts.size(); i++) {
+                    if (checked.get(i)) {
+                        picked.add(contacts.get(i));
+                    }
+                }
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("numbers", picked));
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package scanner;
+
+/**
+ * Handed to PurchaseFlow.startScan; the app overrides nothing in it.
+ */
+public interface ScanCallback {
+}
