@@ -1,6 +1,6 @@
 package permission;
 
-import a9.p_2;
+import com.google.common.collect.ImmutableMap;
 
 import android.Manifest;
 import android.app.Activity;
@@ -36,7 +36,7 @@ public abstract class BasePermissionRequest implements PermissionRequest {
     /**
      * Maps permission names to label resources. Any other permission is shown by its raw name.
      */
-    static final Map<String, Integer> PERMISSION_NAMES = p_2.i(
+    static final Map<String, Integer> PERMISSION_NAMES = ImmutableMap.of(
             Manifest.permission.CAMERA, ResourceIds.permissionCamera,
             Manifest.permission.READ_EXTERNAL_STORAGE, ResourceIds.permissionReadStorage,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceIds.permissionWriteStorage,
@@ -78,10 +78,10 @@ public abstract class BasePermissionRequest implements PermissionRequest {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.p(title);
-            builder.h(message);
+            builder.setTitle(title);
+            builder.setMessage(message);
 
-            builder.m(UpgradeManager.getInstance().getString(ResourceIds.openSettings), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(UpgradeManager.getInstance().getString(ResourceIds.openSettings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -111,14 +111,14 @@ public abstract class BasePermissionRequest implements PermissionRequest {
 
             // Only this button calls cancel. Choosing to open settings ends the request without
             // any further callback.
-            builder.j(UpgradeManager.getInstance().getString(ResourceIds.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(UpgradeManager.getInstance().getString(ResourceIds.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     cancel();
                 }
             });
 
-            builder.r();
+            builder.show();
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +60,7 @@ public class PermissionManager {
                     for (int i = 0; i < permissions.length; ++i) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             // a denied permission without a rationale to show counts as "never ask again"
-                            if (!b0.b_2.u(activity, permissions[i])) {
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                                 nevergranted++;
                             }
                         } else {
@@ -123,9 +125,9 @@ public class PermissionManager {
                 String permission = permissions[i];
                 // Missing permissions without a rationale are still prompted, just without a
                 // dialog.
-                if (c0.b_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
-                    if (b0.b_2.u(activity, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                         shouldAskPermissions.add(permission);
                     }
                 } else {
@@ -177,11 +179,11 @@ public class PermissionManager {
      */
     void showRationaleDialog(String title, String message, final PermissionCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.p(title);
-        builder.h(message);
-        builder.d(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        builder.m(UpgradeManager.getInstance().getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(UpgradeManager.getInstance().getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -194,7 +196,7 @@ public class PermissionManager {
             }
         });
 
-        builder.j(UpgradeManager.getInstance().getString(ResourceIds.notNow), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(UpgradeManager.getInstance().getString(ResourceIds.notNow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -205,7 +207,7 @@ public class PermissionManager {
             }
         });
 
-        builder.r();
+        builder.show();
     }
 
 

@@ -1,6 +1,7 @@
 // Stands in for OpenCV's Android camera view base (org.opencv.android.CameraBridgeViewBase): starts
-// the camera once permission is granted and the view is enabled, hands each frame to the listener
-// and draws the Mat it returns. Short names: q = setCameraPermissionGranted, i = enableView,
+// the camera once permission is granted, the view is enabled and its surface is there (taken to be
+// there while the view is attached to a window), hands each frame to the listener and draws the Mat
+// it returns. Short names: q = setCameraPermissionGranted, i = enableView,
 // f = disableView; CvCameraViewFrame.c = rgba.
 package org.opencv.android;
 
@@ -31,6 +32,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     private boolean permissionGranted;
     private boolean enabled;
     private boolean started;
+    private boolean surfaceExists;
 
     public CameraBridgeViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,10 +57,25 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
         checkCurrentState();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        surfaceExists = true;
+        checkCurrentState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        surfaceExists = false;
+        checkCurrentState();
+        super.onDetachedFromWindow();
+    }
+
     private synchronized void checkCurrentState() {
-        if (permissionGranted && enabled && !started) {
+        boolean run = permissionGranted && enabled && surfaceExists;
+        if (run && !started) {
             started = connectCamera(getWidth(), getHeight());
-        } else if (!enabled && started) {
+        } else if (!run && started) {
             started = false;
             disconnectCamera();
             if (mListener != null) mListener.onCameraViewStopped();

@@ -2,6 +2,8 @@ package app.fax;
 
 import android.content.Context;
 import android.util.Log;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
 import app.fax2.ResourceIds;
 import com.gartaza.faxlib.Api.Country;
 import com.gartaza.faxlib.Api.PrefixRule;
@@ -103,7 +105,7 @@ public class CountryCodeLookup {
         final PrefixEntry matched = entry;
 
         // The first country whose countryCode equals the rule's getCurrency() value is used.
-        Collection<Country> filteredCountries = a9.h_2.b(this.countries, new z8.n_2<Country>() {
+        Collection<Country> filteredCountries = Collections2.filter(this.countries, new Predicate<Country>() {
             @Override
             public boolean apply(Country c) {
                 return c.countryCode.equals(matched.info.getCurrency());

@@ -20,7 +20,7 @@ import app.fax2.FileListTask;
 import app.fax2.ResourceIds;
 import com.gartaza.faxlib.Api.Callback;
 import com.gartaza.faxlib.Api.ProgressHud;
-import l0.c_2;
+import androidx.core.util.Pair;
 import yi.d_2;
 import yi.f_2;
 
@@ -414,7 +414,7 @@ public class FileChooser {
 	 * later through the callback from FileListTask. A matching code always clears awaitingResult,
 	 * even on cancel, so the chooser can be opened again.
 	 */
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data, FileType fileType, Callback<List<c_2<File, String>>> callback) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data, FileType fileType, Callback<List<Pair<File, String>>> callback) {
 		if (this.requestCode == requestCode) {
 			awaitingResult = false;
 

@@ -1,16 +1,16 @@
 package app.fax;
 
-import fb.NumberParseException;
-import fb.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PhoneNumbers {
-    public static  final PhoneNumberUtil PHONE_UTIL = PhoneNumberUtil.n();
+    public static  final PhoneNumberUtil PHONE_UTIL = PhoneNumberUtil.getInstance();
     /**
      * If parsing throws, the input is returned unchanged.
      */
     public static String formatInternational(String phoneNumber) {
         try {
-            phoneNumber = PHONE_UTIL.i(PHONE_UTIL.G(phoneNumber, ""), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            phoneNumber = PHONE_UTIL.format(PHONE_UTIL.parse(phoneNumber, ""), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {}
         return phoneNumber;
     }

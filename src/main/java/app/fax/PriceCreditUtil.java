@@ -35,7 +35,7 @@ public class PriceCreditUtil {
             return null;
         }
         phone.PhoneParseResult parsedNumber = lookup.parseNumber(faxNumber);
-        return  parsedNumber.getMatch();
+        return  parsedNumber.getPrefixRule();
     }
 
     public static CreditEntryData loadPriceEntry() {

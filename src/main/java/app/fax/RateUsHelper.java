@@ -10,13 +10,13 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.MainActivity;
-import yi.Logger;
-import yi.LoggerFactory;
+import yi.d_2;
+import yi.f_2;
 
 import java.util.Calendar;
 
 public class RateUsHelper {
-    static final Logger LOG = LoggerFactory.k(RateUsHelper.class);
+    static final d_2 LOG = f_2.k(RateUsHelper.class);
 
     /**
      * Sets the show flag when more than 30 days have passed since the dialog was last shown and

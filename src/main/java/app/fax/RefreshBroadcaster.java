@@ -3,6 +3,8 @@ package app.fax;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.gartaza.faxlib.Api.ExternalLogin;
 import com.gartaza.faxlib.Api.Quota;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Builds intents with fixed action strings and extra keys that receivers must match exactly, and
- * hands each to p1.a_2.
+ * hands each to LocalBroadcastManager.
  */
 public class RefreshBroadcaster {
 
@@ -22,13 +24,13 @@ public class RefreshBroadcaster {
         intent.setAction("com.gartaza.extrafax.refresh_login");
         intent.putExtra("login", login);
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendRateUs(Context context) {
         Intent intent = new Intent().setAction("com.gartaza.extrafax.rate_us");
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
@@ -36,7 +38,7 @@ public class RefreshBroadcaster {
         // Carries only the job's id, not the job itself.
         Intent intent = new Intent().setAction("com.gartaza.extrafax.added_galtebex").putExtra("id", job.id);
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendMessagesRefresh(Context context, ArrayList<Contact> messages) {
@@ -47,20 +49,20 @@ public class RefreshBroadcaster {
 
         Intent intent = new Intent().setAction("com.gartaza.extrafax.refresh_message").putParcelableArrayListExtra("simple_messages", messages);
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendQuotaRefresh(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.gartaza.extrafax.refresh_quota");
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendFaxJobsUpdate(Context context, ArrayList<String> fax_job_ids) {
         Intent intent = new Intent().setAction("com.gartaza.extrafax.update_galtebex").putStringArrayListExtra("ids", fax_job_ids);
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendQuotaUpdate(Context context, Quota quota) {
@@ -68,6 +70,6 @@ public class RefreshBroadcaster {
         intent.setAction("com.gartaza.extrafax.update_quota");
         intent.putExtra("quota", quota);
 
-        p1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.fax2.DrawableIds;
 import app.fax2.ResourceIds;
 import app.fax3.MessageBase;
-import compat.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,9 +49,9 @@ public class StatusHelper {
         String fixedStatus = status.toUpperCase();
 
         if (failureStatuses.contains(fixedStatus)) {
-            return ResourceDrawables.getDrawable(context, DrawableIds.errorIcon);
+            return ContextCompat.getDrawable(context, DrawableIds.errorIcon);
         } else if ("SENT".equals(fixedStatus)) {
-            return ResourceDrawables.getDrawable(context, DrawableIds.sentIcon);
+            return ContextCompat.getDrawable(context, DrawableIds.sentIcon);
         }
 
         return null;

@@ -61,7 +61,7 @@ public class UserInfoUpdater {
                                 account.setExpiryDate(lastPhoneNumberUpdateDate);
                             }
                             account.setAccountName(userInfo.fullName);
-                            account.setEmail(userInfo.email);
+                            account.setSenderName(userInfo.email);
                             account.setPaperSize(userInfo.pageSize);
                             // The created date is set to now on every successful update, whether
                             // or not the phone changed.

@@ -87,18 +87,18 @@ public class FavoritesFragment extends Fragment {
 		FavoritesFragment fragment = new FavoritesFragment();
 		Bundle args = new Bundle();
 		args.putBoolean(pickModeKey, pickMode);
-		fragment.v1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	private void setupList() {
-		dragList.setLayoutManager(new LinearLayoutManager(n()));
+		dragList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		dragList.getRecyclerView().addItemDecoration(new DividerItemDecoration(u(), DividerItemDecoration.VERTICAL));
+		dragList.getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
 		// The adapter wraps this same list instance, so favorites must be loaded first. Later
 		// clear/addAll on it change what is shown once the adapter is notified.
-		adapter = new FilterableDragAdapter<Favourite>(favorites, clickHandler);
+		adapter = new FilterableDragAdapter<Favourite, JobViewHolder>(favorites, clickHandler);
 
 		dragList.setAdapter(adapter, true);
 		dragList.setCanDragHorizontally(false);
@@ -106,8 +106,8 @@ public class FavoritesFragment extends Fragment {
 		// The empty text is re-checked on every adapter change and once right away below.
 		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
-			public void a() {
-				super.a();
+			public void onChanged() {
+				super.onChanged();
 				updateEmptyView();
 			}
 		});
@@ -116,19 +116,19 @@ public class FavoritesFragment extends Fragment {
 	}
 
 	@Override
-	public boolean C0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 
 		// Swipe and drag are exclusive: turning one on turns the other off. Only these two return
 		// true here.
 		if (id == ViewIds.actionSelect) {
-			n().startActionMode(actionModeCallback);
+			getActivity().startActionMode(actionModeCallback);
 		} else if (id == ViewIds.actionEnableSwipe) {
 
 			dragList.setDragEnabled(false);
 			dragList.setSwipeListener(swipeListener);
 
-			n().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 
 			return true;
 
@@ -137,17 +137,17 @@ public class FavoritesFragment extends Fragment {
 			dragList.setDragEnabled(true);
 			dragList.setSwipeListener(null);
 
-			n().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 
 			return true;
 		}
 
-		return super.C0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void G0(Menu menu) {
-		super.G0(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	/**
@@ -177,17 +177,17 @@ public class FavoritesFragment extends Fragment {
 		inSelectionMode = value;
 
 		if (pickMode) {
-			fab.t();
+			fab.show();
 		} else if (inSelectionMode) {
-			fab.m();
+			fab.hide();
 		} else {
-			fab.t();
+			fab.show();
 		}
 	}
 
 	@Override
-	public void i0(Bundle savedInstanceState) {
-		super.i0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -221,10 +221,10 @@ public class FavoritesFragment extends Fragment {
 	}
 
 	@Override
-	public void o0(Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		x1(true);
+		setHasOptionsMenu(true);
 
 		defaultTitle = UpgradeManager.getInstance().getFormattedString(ResourceIds.emptyFavoritesFormat, UpgradeManager.getInstance().getString(ResourceIds.favoritesLabel));
 	}
@@ -254,10 +254,10 @@ public class FavoritesFragment extends Fragment {
 				searchView.setQuery("", false);
 				setSelectionMode(false);
 
-				View view = n().getCurrentFocus();
+				View view = getActivity().getCurrentFocus();
 
 				if (view != null) {
-					InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				}
 
@@ -269,7 +269,7 @@ public class FavoritesFragment extends Fragment {
 				emptyText.setText(ResourceIds.noSearchResults);
 				setSelectionMode(true);
 				item.getActionView().requestFocus();
-				InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				return true;
 			}
@@ -302,7 +302,7 @@ public class FavoritesFragment extends Fragment {
 
 		View view = inflater.inflate(LayoutIds2.fragmentFavorites, container, false);
 
-		Bundle args = s();
+		Bundle args = getArguments();
 
 		// Defaults to normal mode when no arguments were set.
 		pickMode = false;
@@ -327,7 +327,7 @@ public class FavoritesFragment extends Fragment {
 				// Relies on the item view's tag holding its Favourite.
 				Favourite favourite = (Favourite) itemHolder.itemView.getTag();
 
-				final Intent intent = new Intent(FavoritesFragment.this.n(), ActivityFavoriteDetails.class);
+				final Intent intent = new Intent(FavoritesFragment.this.getActivity(), ActivityFavoriteDetails.class);
 				intent.putExtra("favourite", favourite);
 				intent.putExtra("is_pick_mode", pickMode);
 				FavoritesFragment.this.startActivityForResult(intent, 101);
@@ -341,7 +341,7 @@ public class FavoritesFragment extends Fragment {
 
 				// Long touches start selection only outside pick and selection mode.
 				if (!pickMode    && !inSelectionMode) {
-					n().startActionMode(actionModeCallback);
+					getActivity().startActionMode(actionModeCallback);
 				}
 
 				return false;
@@ -359,9 +359,9 @@ public class FavoritesFragment extends Fragment {
 
 						final Favourite favourite = (Favourite ) itemHolder.itemView.getTag();
 
-						CharSequence colors[] = new CharSequence[] {N().getString(ResourceIds.showDetailsOption), N().getString(ResourceIds.createFaxOption), N().getString(ResourceIds.cancelOption)};
+						CharSequence colors[] = new CharSequence[] {requireContext().getString(ResourceIds.showDetailsOption), requireContext().getString(ResourceIds.createFaxOption), requireContext().getString(ResourceIds.cancelOption)};
 
-						AlertDialog.Builder builder = new AlertDialog.Builder(FavoritesFragment.this.n());
+						AlertDialog.Builder builder = new AlertDialog.Builder(FavoritesFragment.this.getActivity());
 						builder.setItems(colors,  new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -369,7 +369,7 @@ public class FavoritesFragment extends Fragment {
 								// which indexes the options array: 0 details, 1 new fax, 2 cancel.
 								switch (which) {
 								case 0:
-									final Intent intent = new Intent(FavoritesFragment.this.n(), ActivityFavoriteDetails.class);
+									final Intent intent = new Intent(FavoritesFragment.this.getActivity(), ActivityFavoriteDetails.class);
 									intent.putExtra("favourite", favourite);
 									intent.putExtra("is_pick_mode", pickMode);
 									FavoritesFragment.this.startActivityForResult(intent, 101);
@@ -379,7 +379,7 @@ public class FavoritesFragment extends Fragment {
 									break;
 
 								case 1:
-									final Intent mainIntent = new Intent(FavoritesFragment.this.n(), CreateGalteBexActivity.class);
+									final Intent mainIntent = new Intent(FavoritesFragment.this.getActivity(), CreateGalteBexActivity.class);
 
 									// Each member becomes one ParcelableItem of fax and name.
 									List<GroupMember> members = favourite.getEntries();
@@ -419,9 +419,9 @@ public class FavoritesFragment extends Fragment {
 							Intent returnIntent = new Intent();
 
 							returnIntent.putParcelableArrayListExtra("numbers", numbers);
-							n().setResult(Activity.RESULT_OK, returnIntent);
+							getActivity().setResult(Activity.RESULT_OK, returnIntent);
 
-							n().finish();
+							getActivity().finish();
 						}
 					}
 				}
@@ -456,7 +456,7 @@ public class FavoritesFragment extends Fragment {
 		if (pickMode) 
 		
 		{
-			fab.m();
+			fab.hide();
 		}
 
 		fab.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class FavoritesFragment extends Fragment {
 				String defaultResponse =  UpgradeManager.getInstance().getString(ResourceIds.newFavoriteDefaultName);
 				String positiveButtonText = ""; 
 
-				DialogUtils.showTextInputDialog(FavoritesFragment.this.n(), title, message, defaultResponse, positiveButtonText, new DialogUtils.InputValidator() {
+				DialogUtils.showTextInputDialog(FavoritesFragment.this.getActivity(), title, message, defaultResponse, positiveButtonText, new DialogUtils.InputValidator() {
 					public boolean isValid(String text) {
 						// Surrounding spaces don't count. A trimmed length of 254 is accepted, 255
 						// is rejected.
@@ -509,7 +509,7 @@ public class FavoritesFragment extends Fragment {
 						adapter.setItems(favorites);
 						adapter.notifyDataSetChanged();
 
-						final Intent intent = new Intent(FavoritesFragment.this.n(), ActivityFavoriteDetails.class);
+						final Intent intent = new Intent(FavoritesFragment.this.getActivity(), ActivityFavoriteDetails.class);
 						intent.putExtra("favourite", favourite);
 						intent.putExtra("is_pick_mode", pickMode);
 
@@ -629,7 +629,7 @@ public class FavoritesFragment extends Fragment {
 		favorites = new ArrayList<>(loadFavorites());
 
 		swipeRefresh.setScrollingView(dragList.getRecyclerView());
-		swipeRefresh.setColorSchemeColors(c0.b_2.c(n(), TaskOptions.refreshColor));
+		swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), ResIds.refreshColor));
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -1,7 +1,7 @@
 package app.fax2;
 
 import com.gartaza.faxlib.Api.ProductInfo;
-import app.faxdata.Recipient;
+import billing.Recipient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.gartaza.faxlib.Api.TaskListener;
 import app.fax.AttachmentUtils;
 import app.fax.FileChooser;
 import app.fax.MimeTypeUtils;
-import l0.c_2;
+import androidx.core.util.Pair;
 import yi.d_2;
 import yi.f_2;
 
@@ -26,10 +26,10 @@ import java.util.List;
  * Copies each picked Uri to a local File and pairs it with its display name. Wrong-typed or
  * missing entries are left out.
  */
-public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<c_2<File, String>>>> {
+public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<Pair<File, String>>>> {
 	static final d_2 LOG = f_2.l("GetFileListFromUriListTask");
 	protected Context context;
-	protected Callback<List<c_2<File, String>>> callback;
+	protected Callback<List<Pair<File, String>>> callback;
 	private PowerManager.WakeLock wakeLock;
 	FileChooser.FileType fileType;
 	TaskListener progressDialog;
@@ -42,13 +42,13 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<c
 	}
 
 	@Override
-	protected ApiResult<List<c_2<File, String>>> doInBackground(List<Uri>... lists) {
+	protected ApiResult<List<Pair<File, String>>> doInBackground(List<Uri>... lists) {
 		try {
 			// Only lists[0] is used. Calling execute() with no argument yields an error result.
 			if(lists.length == 0) {
 				return new ApiResult<>(new Exception("not parameter"));
 			}
-			List<c_2<File, String>> fileList = new ArrayList<>();
+			List<Pair<File, String>> fileList = new ArrayList<>();
 			List<Uri> uriList = lists[0];
 			LOG.c("uri count : {}", uriList.size());
 			for(int uriIndex = 0;uriIndex < uriList.size(); uriIndex++) {
@@ -97,7 +97,7 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<c
 				// A missing file is logged and skipped, not treated as a failure.
 				if (file.exists()) {
 					LOG.c("add file: {}", file.getAbsolutePath());
-					fileList.add(new c_2<>(file, selectedFileName));
+					fileList.add(new Pair<>(file, selectedFileName));
 				} else {
 					LOG.a("cannot get file from uri : " + uri.toString());
 					LOG.p("file url: {}",file.getAbsolutePath());
@@ -113,7 +113,7 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<c
 	}
 
 	@Override
-	protected void onPostExecute(ApiResult<List<c_2<File, String>>> result) {
+	protected void onPostExecute(ApiResult<List<Pair<File, String>>> result) {
 		this.progressDialog.dismiss();
 		// Guards callback against a concurrent setCallback. A null callback drops the result.
 		synchronized (this) {
@@ -136,7 +136,7 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<c
 		progressDialog.onProgress(values[0], 100);
 	}
 
-	public void setCallback(Callback<List<c_2<File, String>>> callback) {
+	public void setCallback(Callback<List<Pair<File, String>>> callback) {
 		synchronized (this) {
 			this.callback = callback;
 		}

@@ -32,7 +32,23 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuItemCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.common.collect.ImmutableMap;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.gartaza.faxlib.Api.AnnouncementResult;
 import com.gartaza.faxlib.Api.ApiException;
@@ -90,11 +106,11 @@ import java.util.concurrent.locks.ReentrantLock;
  * of screens it starts. faxJobs is the list given to the adapter, so every reload refills it in
  * place.
  */
-public class GalteBexListFragment extends androidx.fragment.app.o_2 {
+public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     static final String TAG = GalteBexListFragment.class.getName();
     static final yi.d_2 LOG = yi.f_2.k(GalteBexListFragment.class);
 
-    private final re.a_2 disposables = new re.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private SwipeRefreshLayout refreshLayout;
     ListView galteBexList;
     GalteBexAdapter galteBexAdapter;
@@ -212,29 +228,29 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
             // Needs a current user, since getCurrentUser() is dereferenced here. The quota is
             // saved in the mapping step, before a() sets the text views, so the stored and
             // displayed credits match.
-            re.b_2 subscribe = CoverPageLoader.getUserQuota(context, FaxUserUtils.getCurrentUser().getEmail())
-                    .v(ff.a_2.b())
-                    .u(new te.f_2<Quota, Quota>() {
+            Disposable subscribe = CoverPageLoader.getUserQuota(context, FaxUserUtils.getCurrentUser().getEmail())
+                    .observeOn(Schedulers.io())
+                    .map(new Function<Quota, Quota>() {
                         @Override
                         public Quota apply(Quota quota) {
                             FaxUserUtils.saveCredits(quota);
                             return quota;
                         }
                     })
-                    .v(qe.a_2.a())
-                    .H(new df.a_2<Quota>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Quota>() {
                         @Override
                         public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Quota quota) {
+                        public void onNext(Quota quota) {
                             // Free credits come from freeCredits, and paid ones come from
                             // nonExpiredCredits.
                             String free = DecimalUtil.formatDecimal(quota.freeCredits);
@@ -246,7 +262,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                         }
                     });
 
-            disposables.b(subscribe);
+            disposables.add(subscribe);
 
             return true;
 
@@ -264,7 +280,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
         public boolean process(Context context, ExternalLogin logininfo) {
             LOG.b("BROADCAST_REFRESH_LOGIN");
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(GalteBexListFragment.this.u());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(GalteBexListFragment.this.getContext());
             String accountType = sharedPref.getString("pref_account_type", "0");
             String loginSync = sharedPref.getString("pref_login_sync", "0");
             String email = sharedPref.getString("pref_login_id", "");
@@ -276,7 +292,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
             if (!photoUrl.isEmpty()) {
                 Picasso.get()
                         .load(photoUrl)
-                        .f(ResIds.avatarPlaceholder)
+                        .placeholder(ResIds.avatarPlaceholder)
                         .into(new Target() {
                             @Override
                             public void onBitmapFailed(Exception e, Drawable d) {
@@ -291,7 +307,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                                 // Any failure while setting the loaded bitmap is swallowed, and
                                 // the previous icon stays.
                                 try {
-                                    loginMenuItem.setIcon(new BitmapDrawable(GalteBexListFragment.this.n().getResources(), bitmap));
+                                    loginMenuItem.setIcon(new BitmapDrawable(GalteBexListFragment.this.getActivity().getResources(), bitmap));
                                 } catch (Exception e) {
                                 }
                             }
@@ -359,7 +375,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
         @Override
         public boolean process(Context context, Void value) {
             LOG.b("updateLocalBroadcastRateUsHandler");
-            RateUsHelper.showRateUsDialog(n());
+            RateUsHelper.showRateUsDialog(getActivity());
             return true;
         }
     };
@@ -369,15 +385,15 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
      * reads. Placed above them, it would pick up null handlers. Each entry is keyed by the
      * handler's own action name.
      */
-    Map<String, IntentHandler> receivers = a9.p_2.<String, IntentHandler>a()
-            .f(galteBexAddedReceiver.getName(), galteBexAddedReceiver)
-            .f(galteBexUpdateReceiver.getName(), galteBexUpdateReceiver)
-            .f(quotaRefreshReceiver.getName(), quotaRefreshReceiver)
-            .f(messageRefreshReceiver.getName(), messageRefreshReceiver)
-            .f(quotaUpdateReceiver.getName(), quotaUpdateReceiver)
-            .f(rateUsReceiver.getName(), rateUsReceiver)
-            .f(loginRefreshReceiver.getName(), loginRefreshReceiver)
-            .a();
+    Map<String, IntentHandler> receivers = ImmutableMap.<String, IntentHandler>builder()
+            .put(galteBexAddedReceiver.getName(), galteBexAddedReceiver)
+            .put(galteBexUpdateReceiver.getName(), galteBexUpdateReceiver)
+            .put(quotaRefreshReceiver.getName(), quotaRefreshReceiver)
+            .put(messageRefreshReceiver.getName(), messageRefreshReceiver)
+            .put(quotaUpdateReceiver.getName(), quotaUpdateReceiver)
+            .put(rateUsReceiver.getName(), rateUsReceiver)
+            .put(loginRefreshReceiver.getName(), loginRefreshReceiver)
+            .build();
 
     /**
      * Built from receivers, so it must also come after that map. It is registered at the end of s0
@@ -442,7 +458,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
             // activity. If the class is absent, only the stack trace is printed and nothing opens.
             // Its result comes back through j0 under LOGIN_REQUEST_CODE.
             Class SignInActivity = Class.forName("com.gartaza.faxlib.googledrivebackup.SignInActivity");
-            Intent intent = new Intent(u(), SignInActivity);
+            Intent intent = new Intent(getContext(), SignInActivity);
             intent.putExtra("login_mode", true);
             intent.putExtra("server_client_id", FaxLibManager.getInstance().getConfig().getServerClientId());
             intent.putExtra("auto_close_after_login", true);
@@ -484,7 +500,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                     public void run() {
                         Intent intent = new Intent(activity, AnnouncementActivity.class);
                         intent.putExtra("url", notice.url);
-                        F1(intent);
+                        startActivity(intent);
                     }
                 };
 
@@ -517,7 +533,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
     MenuItem loginMenuItem = null;
 
     @Override
-    public boolean C0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
 
         if (id == ViewIds.messagesItem) {
@@ -534,18 +550,18 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                 if (notice != null && notice.exists && !notice.url.isEmpty()) {
                     Intent intent = new Intent(activity, AnnouncementActivity.class);
                     intent.putExtra("url", notice.url);
-                    F1(intent);
+                    startActivity(intent);
                 }
             }
             return true;
         }
 
-        return super.C0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         LOG.b("onResume");
         // Every resume asks for a non-forced refresh, which the one-minute throttle in
         // refreshAllData may skip.
@@ -553,8 +569,8 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStart() {
+        super.onStart();
     }
 
 
@@ -632,33 +648,33 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
         logCredits();
         LOG.b("reloadData");
         final MainActivity activity = this.activity;
-        ne.c_2 o = UpgradeManager.getInstance().fetchData(activity, forceLoad);
+        Observable<FaxSendRequest> o = UpgradeManager.getInstance().fetchData(activity, forceLoad);
 
         com.kaopiz.kprogresshud.f_2 hud = ProgressHudFactory.createHud(activity);
 
-        re.b_2 dispoable = (re.b_2) o
-                .G(ff.a_2.c())
-                .v(qe.a_2.a())
-                .G(ff.a_2.c())
-                .m(new te.e_2<re.b_2>() {
+        Disposable dispoable = (Disposable) o
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(re.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         hud.r();
                     }
                 })
-                .k(new te.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         hud.j();
                     }
                 })
-                .v(ff.a_2.c())
-                .o(new te.f_2<FaxSendRequest, ne.f_2<FaxSendRequest>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<FaxSendRequest, ObservableSource<FaxSendRequest>>() {
                     @Override
-                    public ne.f_2<FaxSendRequest> apply(final FaxSendRequest k) {
-                        return ne.c_2.j(new ne.e_2<FaxSendRequest>() {
+                    public ObservableSource<FaxSendRequest> apply(final FaxSendRequest k) {
+                        return Observable.create(new ObservableOnSubscribe<FaxSendRequest>() {
                             @Override
-                            public void a(final ne.d_2<FaxSendRequest> emitter) {
+                            public void subscribe(final ObservableEmitter<FaxSendRequest> emitter) {
                                 Account user = FaxUserUtils.getCurrentUser();
                                 JobQuery jobQuery = new JobQuery();
                                 jobQuery.userUid = user.getEmail();
@@ -683,12 +699,12 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                                 // With nothing to poll, the fetched data is passed straight on and
                                 // no server query is made.
                                 if (jobQuery.jobUids.size() == 0) {
-                                    emitter.a(k);
-                                    emitter.b();
+                                    emitter.onNext(k);
+                                    emitter.onComplete();
                                     return;
                                 }
 
-                                CoverPageLoader.queryJobs(activity, jobQuery).C(new te.e_2<JobListResponse>() {
+                                CoverPageLoader.queryJobs(activity, jobQuery).subscribe(new Consumer<JobListResponse>() {
                                     @Override
                                     public void accept(JobListResponse jobListResponse) {
                                         // The server result is saved first, and the list is
@@ -702,14 +718,14 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                                                 faxJobs.clear();
                                                 faxJobs.addAll(GalteBexUtils.loadJobs());
                                                 galteBexAdapter.notifyDataSetChanged();
-                                                emitter.a(k);
-                                                emitter.b();
+                                                emitter.onNext(k);
+                                                emitter.onComplete();
                                             }
                                         }, new fe.g_2.d_2() {
                                             @Override
                                             public void a(fe.g_2 transaction, Throwable e) {
                                                 emitter.onError(e);
-                                                emitter.b();
+                                                emitter.onComplete();
                                             }
                                         });
                                     }
@@ -718,8 +734,8 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                         });
                     }
                 })
-                .v(qe.a_2.a())
-                .H(new df.a_2<FaxSendRequest>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FaxSendRequest>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(GalteBexListFragment.TAG, "fullLoadingData error");
@@ -728,7 +744,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                         // Message choice: a ChainedException shows its own message, an
                         // ApiException shows its mapped message, and anything else shows the
                         // generic sync error text.
-                        String errorMessage = GalteBexListFragment.this.u().getString(ResourceIds.syncErrorMessage);
+                        String errorMessage = GalteBexListFragment.this.getContext().getString(ResourceIds.syncErrorMessage);
 
                         if (e instanceof ChainedException) {
                             errorMessage = e.getMessage();
@@ -755,18 +771,18 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(FaxSendRequest data) {
+                    public void onNext(FaxSendRequest data) {
                         Log.d(GalteBexListFragment.TAG, "fullLoadingData finish");
                         onFullLoadFinished(data);
                         logCredits();
                     }
                 });
 
-        disposables.b(dispoable);
+        disposables.add(dispoable);
         LOG.b("endofline reload data");
     }
 
@@ -775,9 +791,9 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
      * kept in disposables.
      */
     synchronized void updateBadge() {
-        final ne.c_2<Boolean> source = ne.c_2.t(true);
-        re.b_2 disposable = source.v(ff.a_2.b())
-                .u(new te.f_2<Boolean, Pair<Long, Long>>() {
+        final Observable<Boolean> source = Observable.just(true);
+        Disposable disposable = source.observeOn(Schedulers.io())
+                .map(new Function<Boolean, Pair<Long, Long>>() {
                     @Override
                     public Pair<Long, Long> apply(Boolean aBoolean) {
                         // The unread count is read only when there is at least one message. With a
@@ -792,10 +808,10 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                         return new Pair<Long, Long>(count, unreadCount);
                     }
                 })
-                .v(qe.a_2.a())
-                .H(new df.a_2<Pair<Long, Long>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Pair<Long, Long>>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
@@ -805,7 +821,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                     }
 
                     @Override
-                    public void a(Pair<Long, Long> pair) {
+                    public void onNext(Pair<Long, Long> pair) {
                         setMessagesVisible(pair.first.longValue() > 0);
                         if (pair.first.longValue() > 0) {
                             setMenuBadgeCount(pair.second.longValue());
@@ -813,7 +829,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     void setQuotaTexts(BigDecimal free, BigDecimal paid, String token) {
@@ -855,9 +871,9 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        x1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -866,7 +882,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
      * (messages) refreshes the badge. LOGIN_REQUEST_CODE forwards the login.
      */
     @Override
-    public void j0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1105) {
             if (resultCode == Activity.RESULT_OK) {
                 LOG.b("CREATE_FAX_INTENT result ok");
@@ -910,11 +926,11 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                 Bundle payload = data.getExtras();
                 if (payload != null) {
                     ExternalLogin logininfo = payload.getParcelable("login");
-                    RefreshBroadcaster.sendRefreshLogin(u(), logininfo);
+                    RefreshBroadcaster.sendRefreshLogin(getContext(), logininfo);
 
                 }
             } else {
-                RefreshBroadcaster.sendRefreshLogin(u(), null);
+                RefreshBroadcaster.sendRefreshLogin(getContext(), null);
             }
 
             return;
@@ -922,7 +938,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public void r0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.faxJobsMenu, menu);
         messagesMenuItem = menu.findItem(ViewIds.messagesItem);
         noticeMenuItem = menu.findItem(ViewIds.noticeItem);
@@ -943,7 +959,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
             loginMenuItem.setVisible(false);
         }
 
-        Context context = u();
+        Context context = getContext();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String accountType = sharedPref.getString("pref_account_type", "0");
         String loginSync = sharedPref.getString("pref_login_sync", "0");
@@ -954,7 +970,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
         if (!photoUrl.isEmpty()) {
             Picasso.get()
                     .load(photoUrl)
-                    .f(ResIds.avatarPlaceholder)
+                    .placeholder(ResIds.avatarPlaceholder)
                     .into(new Target() {
                         @Override
                         public void onBitmapFailed(Exception e, Drawable d) {
@@ -967,7 +983,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             try {
-                                loginMenuItem.setIcon(new BitmapDrawable(GalteBexListFragment.this.n().getResources(), bitmap));
+                                loginMenuItem.setIcon(new BitmapDrawable(GalteBexListFragment.this.getActivity().getResources(), bitmap));
                             } catch (Exception e) {
                             }
                         }
@@ -978,16 +994,16 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
         // Without cached data, the notice item is hidden.
         if (request != null) {
             updateNoticeMenu(request.listener);
-            LoginInfo settings = request.getSettings().coverPageId;
+            LoginInfo settings = request.getSettings().login;
         } else {
             updateNoticeMenu(null);
         }
 
         MenuItem searchViewMenuItem = menu.findItem(ViewIds.searchItem);
-        searchView = new SearchView(activity.w0().j());
-        m0.z_2.b(searchViewMenuItem, searchView);
+        searchView = new SearchView(activity.getSupportActionBar().getThemedContext());
+        MenuItemCompat.setActionView(searchViewMenuItem, searchView);
         searchView.setIconifiedByDefault(false);
-        m0.z_2.h(searchViewMenuItem, new m0.z_2.c_2() {
+        MenuItemCompat.setOnActionExpandListener(searchViewMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search restores the title, clears the query, brings back the
@@ -995,7 +1011,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                 // messages item visible again after expand hid it.
                 titleText.setText(ResourceIds.faxJobsTitle);
                 searchView.setQuery("", false);
-                createFab.t();
+                createFab.show();
                 updateBadge();
                 View view = activity.getCurrentFocus();
                 if (view != null) {
@@ -1003,14 +1019,14 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 // Rebuilds the options menu so the items hidden during search are set up again.
-                n().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 titleText.setText(ResourceIds.searchTitle);
-                createFab.m();
+                createFab.hide();
                 messagesMenuItem.setVisible(false);
                 item.getActionView().requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1038,14 +1054,14 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         // Order matters here. initViews must run before updateCredits, which writes to the views
         // it looks up. faxJobs must be loaded before the adapter is built around it.
-        activity = (MainActivity) super.n();
+        activity = (MainActivity) super.getActivity();
         faxApi = new ProgressHud(activity, "");
-        faxApi.show();
+        faxApi.onStart();
 
         View rootView = inflater.inflate(LayoutIds2.galteBexList, container,
                 false);
@@ -1099,10 +1115,10 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                 GalteBex job = (GalteBex) parent.getItemAtPosition(position);
                 if (job == null) {
                     LOG.a(String.format("galtebex is null at: %d", position));
-                    DialogUtils.showTextMessage(n(), String.format("galtebex is null at: %d", position));
+                    DialogUtils.showTextMessage(getActivity(), String.format("galtebex is null at: %d", position));
                 } else if (job.status == null) {
                     LOG.a(String.format("galtebex status is null at: %d", position));
-                    DialogUtils.showTextMessage(n(), String.format("galtebex status is null at: %d", position));
+                    DialogUtils.showTextMessage(getActivity(), String.format("galtebex status is null at: %d", position));
                 }
                 // create by draft
                 else if (job.status.equalsIgnoreCase("Draft") && !job.notExist) {
@@ -1141,7 +1157,7 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                         for (GalteBex job : list) {
                             try {
                                 GalteBexUtils.saveJob(job);
-                                GalteBexUtils.deleteJobFiles(n(), job);
+                                GalteBexUtils.deleteJobFiles(getActivity(), job);
                                 faxJobs.remove(job);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1193,8 +1209,8 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
                     // first. The title below is set at once, before the answer, so it shows the
                     // count without this job until the dialog is confirmed.
                     if (!"Draft".equalsIgnoreCase(selected.status) && !selected.completed) {
-                        String message = T(ResourceIds.confirmSelectPendingJob);
-                        DialogUtils.showTwoButtonAlert(u(), "", message,
+                        String message = getString(ResourceIds.confirmSelectPendingJob);
+                        DialogUtils.showTwoButtonAlert(getContext(), "", message,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1239,25 +1255,25 @@ public class GalteBexListFragment extends androidx.fragment.app.o_2 {
         if (errors.size() > 0) {
             hasSettingErrors = true;
             banner.setVisibility(View.VISIBLE);
-            createFab.m();
+            createFab.hide();
         } else {
             hasSettingErrors = false;
             banner.setVisibility(View.GONE);
-            createFab.t();
+            createFab.show();
         }
 
         // Receivers are registered before the first refresh, so broadcasts sent during it are
         // handled.
         receiverManager.register(activity);
         refreshAllData(false);
-        RateUsHelper.showRateUsDialog(n());
+        RateUsHelper.showRateUsDialog(getActivity());
         return rootView;
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        disposables.d();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.dispose();
         // Unregisters the receivers that s0 registered.
         receiverManager.unregister(activity);
     }

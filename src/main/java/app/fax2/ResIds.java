@@ -14,4 +14,5 @@ public final class ResIds {
     public static final int iconScheduling = R.drawable.icon_scheduling;
     public static final int iconSingle = R.drawable.icon_single;
     public static final int smallIcon = R.drawable.notification_icon;
+    public static final int refreshColor = R.color.fav_refresh;
 }

@@ -87,7 +87,7 @@ public class FilterableDragAdapter<T extends Matchable2 & Matchable, U extends D
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         // mItemList is the list currently shown, so this position refers to the filtered view.
         return mItemList.get(position).getItemId();
     }

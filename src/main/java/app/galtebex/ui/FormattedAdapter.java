@@ -13,11 +13,12 @@ import java.util.List;
 
 import app.binding.ViewBinding;
 import app.holders.ProductViewHolder;
-import app.entity.Recipient;
+import billing.Recipient;
 import app.fax2.FaxItemMapper;
-import app.model.FormattableItem;
+import app.catalog.ProductBinder;
 
-public class FormattedAdapter<T extends FormattableItem> extends BaseAdapter {
+public class FormattedAdapter<T extends ProductBinder> extends BaseAdapter {
+
 
     final static yi.d_2 LOG = yi.f_2.k(FormattedAdapter.class);
 

@@ -15,7 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.gartaza.faxlib.Api;
+import com.gartaza.faxlib.Api.ApiResult;
+import com.gartaza.faxlib.Api.Callback;
+import com.gartaza.faxlib.Api.CancelInfo;
+import com.gartaza.faxlib.Api.CancelJobTask;
+import com.gartaza.faxlib.Api.CoverPage;
+import com.gartaza.faxlib.Api.CoverPageLoader;
+import com.gartaza.faxlib.Api.CoverPageQueryResult;
+import com.gartaza.faxlib.Api.JobKey;
+import com.gartaza.faxlib.Api.ProgressHud;
 import com.gartaza.faxlib.CreateGalteBexActivity;
 import com.gartaza.faxlib.GalteBexUtils;
 import com.gartaza.faxlib.activities.GalteBexDetailActivity;
@@ -32,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.actions.ActionHost;
+import io.reactivex.disposables.CompositeDisposable;
 import app.binding.ViewBinding;
 import app.fax.AttachmentUtils;
 import app.fax.CountryCodeLookup;
@@ -83,11 +91,11 @@ public class GalteBexDetailAdapter extends BaseAdapter {
 
     GalteBex galteBex;
     Context context;
-    Api.CoverPageQueryResult api;
+    CoverPageQueryResult api;
     LayoutInflater inflater;
     HashMap<RowType, RowRenderer> renderers = new HashMap<>();
     ArrayList<Pair<RowType, Object>> rows = new ArrayList<>();
-    private ActionHost actionHost;
+    private CompositeDisposable actionHost;
 
     /**
      * Draws a section header. The data is a HeaderItem.
@@ -287,7 +295,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
      * The context is later cast to Activity (delete) and to GalteBexDetailActivity (retry), so it
      * must be that activity.
      */
-    public GalteBexDetailAdapter(Context context, GalteBex galteBex, Api.CoverPageQueryResult api, ActionHost actionHost) {
+    public GalteBexDetailAdapter(Context context, GalteBex galteBex, CoverPageQueryResult api, CompositeDisposable actionHost) {
         this.galteBex = galteBex;
         this.context = context;
         this.api = api;
@@ -337,15 +345,15 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                 // server by its jobId and the current user's email.
                                 LOG.b(String.format("going to cancel galteBex: %s", galteBex.jobId));
                                 Account user = FaxUserUtils.getCurrentUser();
-                                Api.JobKey key = new Api.JobKey();
+                                JobKey key = new JobKey();
                                 key.jobId = galteBex.jobId;
                                 key.userId = user.getEmail();
 
-                                final Api.ProgressHud hud = new Api.ProgressHud(context, context.getString(ResourceIds.cancellingMessage));
-                                Api.CancelJobTask task = new Api.CancelJobTask(context, hud);
-                                task.setCallback(new Api.Callback<Api.CancelInfo>() {
+                                final ProgressHud hud = new ProgressHud(context, context.getString(ResourceIds.cancellingMessage));
+                                CancelJobTask task = new CancelJobTask(context, hud);
+                                task.setCallback(new Callback<CancelInfo>() {
                                     @Override
-                                    public void onResult(Api.ApiResult<Api.CancelInfo> result) {
+                                    public void onResult(ApiResult<CancelInfo> result) {
                                         // On failure the error is shown and the job is left
                                         // unchanged.
                                         if (!result.isSuccess()) {
@@ -387,7 +395,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                             fe.g_2 transaction = db.c(new fe.d_2() {
                                                 @Override
                                                 public void a(ee.g_2 wrapper) {
-                                                    Api.CancelInfo cancelInfo = result.getResult();
+                                                    CancelInfo cancelInfo = result.getResult();
                                                     // cancelOn is in epoch seconds.
                                                     galteBex.cancelDate = DateUtil.fromEpochSeconds(cancelInfo.cancelOn);
                                                     galteBex.p(wrapper);
@@ -621,7 +629,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                     holder = (CoverPageItemHolder) convertView.getTag();
                 }
 
-                File coverPageFile = Api.CoverPageLoader.findCoverPageFile(context, api, galteBex.coverPageId);
+                File coverPageFile = CoverPageLoader.findCoverPageFile(context, api, galteBex.coverPageId);
                 holder.preview.setImageBitmap(BitmapFactory.decodeFile(coverPageFile.getPath()));
                 // Tapping the preview opens the cover page in the slide activity in read-only
                 // mode.
@@ -649,9 +657,9 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                         // Nothing happens when api is null or no cover page matches the job's
                         // coverPageId.
                         if (api != null) {
-                            for (Api.CoverPage coverPage : api.coverPages) {
+                            for (CoverPage coverPage : api.coverPages) {
                                 if (coverPage.coverPageId.equals(galteBex.coverPageId)) {
-                                    File file = Api.CoverPageLoader.getCoverPageHtmlFile(context, coverPage);
+                                    File file = CoverPageLoader.getCoverPageHtmlFile(context, coverPage);
                                     // The template is read as UTF-8. The search stops at the first
                                     // matching cover page, whether or not its HTML file exists.
                                     if (file.exists()) {

@@ -19,8 +19,8 @@ public class CameraPreview extends CameraBridgeViewBase implements Camera.Previe
     protected Camera camera;
     protected int previewWidth;
     protected int previewHeight;
-    private final Mat yuvFrame = new Mat();
-    private final Mat rgbaFrame = new Mat();
+    private Mat yuvFrame;
+    private Mat rgbaFrame;
 
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +38,8 @@ public class CameraPreview extends CameraBridgeViewBase implements Camera.Previe
         Camera.Size size = camera.getParameters().getPreviewSize();
         previewWidth = size.width;
         previewHeight = size.height;
+        yuvFrame = new Mat();
+        rgbaFrame = new Mat();
         startPreview();
         if (mListener != null) mListener.onCameraViewStarted(previewWidth, previewHeight);
         return true;

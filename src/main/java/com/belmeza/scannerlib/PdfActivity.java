@@ -45,7 +45,7 @@ public class PdfActivity extends ImagesPagerActivity {
     @Override
     public void deliverResult(String tag, Bundle payload) {
         super.deliverResult(tag, payload);
-        if (tag != "images") return;
+        if (!"images".equals(tag)) return;
         if (!payload.containsKey("images")) {
             // The PDF could not be read
             setResult(RESULT_CANCELED, new Intent());

@@ -751,7 +751,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                         // is confirmed or cancelled.
                         final Semaphore semaphore = new Semaphore(0);
                         final String title = CreateGalteBexActivity.this.getString(ResourceIds.enterPassword);
-                        final String message = UpgradeManager.getInstance().getString(ResourceIds.passwordPrompt, fileType);
+                        final String message = UpgradeManager.getInstance().getFormattedString(ResourceIds.passwordPrompt, fileType);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -905,7 +905,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
         // 30 MB
         if (totalSize > 31457280L) {
-            String warryMessage = UpgradeManager.getInstance().getString(ResourceIds.attachmentSizeExceeded,
+            String warryMessage = UpgradeManager.getInstance().getFormattedString(ResourceIds.attachmentSizeExceeded,
                     FileSizeFormatter.formatFileSize(totalSize),
                     FileSizeFormatter.formatFileSize(31457280L));
             DialogUtils.showAlert(this, "", warryMessage);
@@ -1306,7 +1306,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                         else {
                                             Intent intent = new Intent(CreateGalteBexActivity.this, CameraActivity.class);
 
-                                            rb.k0_2 pageSize = PaperSizes.from(userPrefs.getPageSize());
+                                            rb.k0_2 pageSize = PaperSizes.fromName(userPrefs.getPageSize());
                                             intent.putExtra("pageWidth", pageSize.I());
                                             intent.putExtra("pageHeight", pageSize.y());
 
@@ -1333,7 +1333,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                             CreateGalteBexActivity.this, permission) {
                                         @Override
                                         public void onGranted() {
-                                            imagePicker.showChooser("image/*", UpgradeManager.getInstance().getString(ResourceIds.selectImageFiles), true);
+                                            imagePicker.openFileChooser("image/*", UpgradeManager.getInstance().getString(ResourceIds.selectImageFiles), true);
                                         }
                                     });
                                 }
@@ -1353,7 +1353,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                         logger.b("going to show file chooser for pdf files");
                                         // Any type is offered. Non-PDF files are rejected later by
                                         // the type check in addPdfAttachments.
-                                        pdfPicker.showChooser("*/*", UpgradeManager.getInstance().getString(ResourceIds.selectPdfFile), false);
+                                        pdfPicker.openFileChooser("*/*", UpgradeManager.getInstance().getString(ResourceIds.selectPdfFile), false);
 
                                     }
                                 });

@@ -35,11 +35,11 @@ import com.gartaza.faxlib.Api.ProgressHud;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import database.DatabaseWrapper;
-import db.TypeCapture;
-import transaction.ActionCallback;
-import transaction.EFaxUser;
-import transaction.SaveTransaction;
+import ee.DatabaseWrapper;
+import com.google.gson.reflect.TypeToken;
+import fe.ActionCallback;
+import fe.Transaction;
+import fe.c_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,17 +75,17 @@ import app.fax2.ViewIds;
 import app.galtebex.ui.ListenerAdapter;
 import app.galtebex.ui.ParcelableItem;
 
-import query.Delete;
-import query.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
 
 import app.fax3.Favourite;
 import app.fax3.GroupMember;
 import app.fax3.GroupMemberProperties;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows and edits the members of one favourite group. It supports adding from a contact picker or
@@ -99,7 +99,7 @@ public class ActivityFavoriteDetails
     static final Logger logger = LoggerFactory.getLogger(ActivityFavoriteDetails.class);
     static final String tag = ActivityFavoriteDetails.class.getName();
 
-    final com.raizlabs.android.dbflow.config.b favouriteBinder = FlowManager.d(FaxDatabase.class);
+    final com.raizlabs.android.dbflow.config.b_2 favouriteBinder = FlowManager.d(FaxDatabase.class);
 
     List<GroupMember> favourites;
 
@@ -232,16 +232,16 @@ public class ActivityFavoriteDetails
             date = DateUtil.addMilliseconds(date, 1);
         }
 
-        SaveTransaction t = SaveTransaction
+        c_2 t = c_2
                 .saveBuilder(FlowManager.g(GroupMember.class))
                 .addAll(addedFavourites)
                 .build();
 
         favouriteBinder
                 .c(t)
-                .success(new EFaxUser.SuccessListener() {
+                .success(new Transaction.Success() {
                     @Override
-                    public void onSuccess(EFaxUser e) {
+                    public void onSuccess(Transaction e) {
                         // the edited entry has been replaced by the newly saved one
                         if (rescheduleMember != null && matchedCount.get() + unMatchedCount.get() > 0) {
                             UpgradeManager.database.d(new ActionCallback() {
@@ -259,7 +259,7 @@ public class ActivityFavoriteDetails
                         favourites.clear();
                         List<GroupMember> newQuery = queryFavourites();
                         favourites.addAll(newQuery);
-                        adapter.refreshItems();
+                        adapter.resetFilter();
                         adapter.notifyDataSetChanged();
 
                         String summary = StatusHelper.summarizeCounts(matchedCount.get(), skippedCount.get(), unMatchedCount.get());
@@ -270,10 +270,10 @@ public class ActivityFavoriteDetails
                         }
                     }
                 })
-                .error(new EFaxUser.ErrorListener() {
+                .error(new Transaction.Error() {
 
                        @Override
-                       public void onError(EFaxUser faxUser, Throwable throwable) {
+                       public void onError(Transaction faxUser, Throwable throwable) {
                            DialogUtils.showTextMessage(ActivityFavoriteDetails.this, throwable.getMessage());
                        }
                    })
@@ -319,10 +319,10 @@ public class ActivityFavoriteDetails
                 // instance sees the new account. The adapter is given it again either way.
                 if (priceQuery == null) {
                     priceQuery = new CountryCodeLookup(account);
-                    adapter.setPriceQuery(priceQuery);
+                    adapter.setListener(priceQuery);
                 } else {
                     priceQuery.loadAccount(account);
-                    adapter.setPriceQuery(priceQuery);
+                    adapter.setListener(priceQuery);
                 }
             }
 
@@ -334,9 +334,9 @@ public class ActivityFavoriteDetails
      * entry a distinct millisecond.
      */
     List<GroupMember> queryFavourites() {
-        return new Delete().from(GroupMember.class)
+        return new Select().from(GroupMember.class)
                 .where(GroupMemberProperties.favouriteIdProperty.eq(favourite.getId()))
-                .where(OrderBy.fromProperty(GroupMemberProperties.createDateProperty).ascending())
+                .orderBy(OrderBy.fromProperty(GroupMemberProperties.createDateProperty).ascending())
                 .queryList();
     }
 
@@ -424,8 +424,8 @@ public class ActivityFavoriteDetails
 
         setSupportActionBar(this.toolbar);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
 
@@ -620,7 +620,7 @@ public class ActivityFavoriteDetails
                             favouritesById.remove(member.getId());
                         }
                         Toast.makeText(ActivityFavoriteDetails.this, ResourceIds.resW1, Toast.LENGTH_SHORT).show();
-                        adapter.refreshItems();
+                        adapter.resetFilter();
 
                         // With an active search, the filter is re-applied so the filtered view no
                         // longer shows the deleted entries.
@@ -653,9 +653,9 @@ public class ActivityFavoriteDetails
                 // Header rows are subtracted so the position indexes the adapter's own items.
                 final int checkedPosition = position - (listView.getHeaderViewsCount());
                 if (checked) {
-                    adapter.selectItem(checkedPosition);
+                    adapter.selectAt(checkedPosition);
                 } else {
-                    adapter.deselectItem(checkedPosition);
+                    adapter.deselectAt(checkedPosition);
                 }
 
                 int count = adapter.getSelectedItems().size();
@@ -686,11 +686,11 @@ public class ActivityFavoriteDetails
         // switched along with it.
         if (!pickMode && !actionMode) {
             editIcon.setVisibility(View.VISIBLE);
-            addButton.t();
+            addButton.show();
         }
         else {
             editIcon.setVisibility(View.GONE);
-            addButton.m();
+            addButton.hide();
         }
     }
 
@@ -699,7 +699,7 @@ public class ActivityFavoriteDetails
         getMenuInflater().inflate(MenuIds.search_view, menu);
 
         MenuItem searchItem = menu.findItem(ViewIds.viewIdLowerO);
-        searchView = new SearchView(getSupportActionBar().j());
+        searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchItem.setActionView(searchView);
         searchView.setIconifiedByDefault(false);
 
@@ -887,8 +887,8 @@ public class ActivityFavoriteDetails
                 File importFile = new File(numbersPath);
 
                 try {
-                    JsonConverter converter = new JsonConverter();
-                    Type listType = new TypeCapture<ArrayList<ParcelableItem>>() {
+                    Gson converter = new Gson();
+                    Type listType = new TypeToken<ArrayList<ParcelableItem>>() {
                     }.getType();
                     // If reading or parsing fails, pis stays empty and saveNumbers returns without
                     // saving.

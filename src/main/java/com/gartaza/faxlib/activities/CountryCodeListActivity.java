@@ -1,6 +1,6 @@
 package com.gartaza.faxlib.activities;
 
-import a9.h_2;
+import com.google.common.collect.Collections2;
 
 import app.galtebex.ui.FaxAdapter;
 
@@ -31,9 +31,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import m0.z_2;
 
-import z8.n_2;
+import com.google.common.base.Predicate;
 
 /**
  * Picks a country from the "my_country_list" extra. In "select_country" mode, the default, a tap
@@ -84,7 +83,7 @@ public class CountryCodeListActivity extends AppCompatActivity {
 
         // Drop countries whose credits are explicitly zero
         if(countries.size() > 0) {
-            Collection<Country> items = h_2.b(countries, new n_2<Country>() {
+            Collection<Country> items = Collections2.filter(countries, new Predicate<Country>() {
                 @Override
                 public boolean apply(Country input) {
                     return input.credits == null || input.credits != null && input.credits.compareTo(BigDecimal.ZERO) != 0;
@@ -126,10 +125,10 @@ public class CountryCodeListActivity extends AppCompatActivity {
 
         // Attach a SearchView as the search item's action view
         final MenuItem item = menu.findItem(ViewIds.actionSearch);
-        z_2.b(item, searchView = new SearchView(getSupportActionBar().getThemedContext()));
+        item.setActionView(searchView = new SearchView(getSupportActionBar().getThemedContext()));
         searchView.setIconifiedByDefault(false);
 
-        z_2.h(item, new z_2.c_2() {
+        item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 emptyView.setText(ResourceIds.searchNoResults);

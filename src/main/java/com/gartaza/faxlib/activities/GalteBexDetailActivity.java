@@ -1,6 +1,6 @@
 package com.gartaza.faxlib.activities;
 
-import a9.p_2;
+import com.google.common.collect.ImmutableMap;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,7 +54,7 @@ import app.fax2.ResourceIds;
 import app.fax2.ViewIds;
 
 import app.fax3.Account;
-import model.FaxJob;
+import app.fax3.GalteBex;
 import app.fax3.MessageBase;
 import app.fax3.RecipientBase;
 import app.fax3.SentFaxProperties;
@@ -65,7 +65,7 @@ import app.receiver.ActionBroadcastReceiver;
 import app.receiver.IntentHandler;
 import app.receiver.NamedIntentHandler;
 
-import re.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows one fax job's details, with swipe refresh, edit and retry. It also reloads the job when an
@@ -78,12 +78,12 @@ public class GalteBexDetailActivity extends AppCompatActivity
     static final String TAG = GalteBexDetailActivity.class.getSimpleName();
 
     ListView listView;
-    FaxJob galteBex;
+    GalteBex galteBex;
     boolean hasSettingErrors;
     CoverPageQueryResult session;
 
     GalteBexDetailAdapter adapter;
-    a_2 resources;
+    CompositeDisposable resources;
 
     Date lastRefreshTime = null;
 
@@ -114,7 +114,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
                 // stay as first loaded.
                 if (galteBexKey != null && !galteBexKey.isEmpty() && !galteBex.completed)
                 {
-                    FaxJob newGalteBex = GalteBexUtils.findJobByUid(galteBexKey);
+                    GalteBex newGalteBex = GalteBexUtils.findJobByUid(galteBexKey);
                     if (newGalteBex != null)
                     {
                         // The adapter keeps its own reference, so the new job must be handed over
@@ -139,8 +139,8 @@ public class GalteBexDetailActivity extends AppCompatActivity
      * Maps the broadcast action name to its handler for ActionBroadcastReceiver. The receiver is
      * registered in onCreate and unregistered in onDestroy.
      */
-    Map<String, IntentHandler> receiversByAction = p_2.<String, IntentHandler>a()
-            .f(updateReceiver.getName(), updateReceiver).a();
+    Map<String, IntentHandler> receiversByAction = ImmutableMap.<String, IntentHandler>builder()
+            .put(updateReceiver.getName(), updateReceiver).build();
 
     ActionBroadcastReceiver broadcastHelper = new ActionBroadcastReceiver(receiversByAction);
 
@@ -289,9 +289,9 @@ public class GalteBexDetailActivity extends AppCompatActivity
             }
         });
     }
-    FaxJob loadGalteBex(String galteBexId)
+    GalteBex loadGalteBex(String galteBexId)
     {
-        return new xd.n_2().a(FaxJob.class).l(SentFaxProperties.id.c(galteBexId)).g();
+        return new xd.n_2().a(GalteBex.class).l(SentFaxProperties.id.c(galteBexId)).g();
     }
     void startInAppActivity()
     {
@@ -332,7 +332,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
     public void onBackPressed() {
         // Reports RESULT_OK only when the adapter has changes. It must be set before super
         // finishes the activity. The adapter is null when no session was found.
-        if (adapter != null && adapter.hasChanges()) {
+        if (adapter != null && adapter.isJobCanceled()) {
             setResult(-1);
         }
         super.onBackPressed();
@@ -350,7 +350,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
         // A missing "settingErrors" key reads as false.
         hasSettingErrors = intent.getExtras().getBoolean("settingErrors");
         // Created before the session check, so onDestroy can always release it.
-        resources = new a_2();
+        resources = new CompositeDisposable();
         // The cached query result from UpgradeManager is preferred. CoverPageCreditUtil is the
         // fallback.
         if (UpgradeManager.getInstance().getCachedData() == null)
@@ -359,16 +359,16 @@ public class GalteBexDetailActivity extends AppCompatActivity
         }
         else
         {
-            session = UpgradeManager.getInstance().getCachedData().getQueryResult();
+            session = UpgradeManager.getInstance().getCachedData().getConnection();
         }
         // Without a session no list is built. The alert's button closes the screen.
         if (session != null)
         {
             setupList(); ActionBar actionBar = getSupportActionBar();
-            actionBar.r(true);
-            actionBar.s(false);
-            actionBar.t(true);
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
             return;
         }
         else
@@ -389,7 +389,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
         MenuItem edit = menu.findItem(ViewIds.actionEdit);
         MenuItem retry = menu.findItem(ViewIds.actionRetry);
 
-        FaxJob galteBex1 = galteBex;
+        GalteBex galteBex1 = galteBex;
         JobDisplayStatus status = FaxStatusUtils.getJobDisplayStatus(galteBex1);
 
         // Retry is offered only for a job in SubmitError.
@@ -412,7 +412,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        resources.d();
+        resources.dispose();
         broadcastHelper.unregister(this);
     }
 
@@ -433,7 +433,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
             else if (itemId == ViewIds.actionRetry) {
                 LOG.b("action_retry");
                 Log.d("abc", "action_retry");
-                FaxJob galteBex1 = galteBex;
+                GalteBex galteBex1 = galteBex;
                 final JobDisplayStatus status = FaxStatusUtils.getJobDisplayStatus(galteBex1);
                 // The status is checked again because the menu may have been built before the job
                 // changed.

@@ -43,16 +43,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import csv.CSVFormat;
-import csv.CSVParser;
-import csv.CSVRecord;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.fax2.ActivityResultHandler;
 import app.fax2.CountryPickerLauncher;
@@ -74,29 +74,29 @@ import app.fax.FileSizeFormatter;
 import app.fax.PhoneNumbers;
 import app.fax.UpgradeManager;
 
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import json.Gson;
+import com.google.gson.Gson;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import yi.d_2;
+import yi.f_2;
 
 import permission.BasePermissionRequest;
 import permission.PermissionManager;
 
-import rates.RateTableManager;
+import phone.RateTableManager;
 
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import app.galtebex.ui.ParcelableItem;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import subject.PublishSubject;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 /**
  * Screen for importing fax numbers from CSV files. The user picks a country, whose prefix is added
@@ -105,7 +105,7 @@ import util.Pair;
  */
 public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
     private final String className = ImportCSVActivity.class.getName();
-    static final Logger log = LoggerFactory.getLogger("ImportCSVActivity");
+    static final d_2 log = f_2.getLogger("ImportCSVActivity");
     private final CompositeDisposable disposables = new CompositeDisposable();
     FaxSettings countryPreference;
     SharedPreferences preferences;
@@ -144,7 +144,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
         // Subscribed before the file stream starts, so the first progress value reaches the
         // dialog. The dialog is shown lazily on the first value and dismissed when the subject
         // completes or fails.
-        progress.subscribeOn(Schedulers.b())
+        progress.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -184,8 +184,8 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
         final double stepPercent = 100.0 / samples.size();
         getCacheDir();
         Observable.just(samples)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .concatMapIterable(new Function<List<Pair<File, String>>, Iterable<Pair<File, String>>>() {
                     @Override
                     public Iterable<Pair<File, String>> apply(List<Pair<File, String>> result) {
@@ -256,7 +256,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                         if (reader == null) {
                             throw new ChainedException("Cannot read the csv file!");
                         }
-                        CSVParser records = new CSVParser(reader, CSVFormat.e3);
+                        CSVParser records = new CSVParser(reader, CSVFormat.DEFAULT);
 
                         try {
                             for (CSVRecord r : records) {
@@ -404,7 +404,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
         // Looks the country up again in the loaded list, and the flag and prefix come from that
         // entry. If it is not found, the views stay as they were, although the choice is still
         // saved.
-        Country c = RateTableManager.getInstance().findByCode(country.countryCode, countries);
+        Country c = RateTableManager.getInstance().findByCountryCode(country.countryCode, countries);
         if (c != null) {
             try {
                 Drawable fl = ContextCompat.getDrawable(getBaseContext(), c.icon);
@@ -459,7 +459,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).V();
+                        .setAction("Action", null).show();
             }
         });
         flagImage = findViewById(ViewIds.countryFlag);
@@ -469,10 +469,10 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
         helpButton = findViewById(ViewIds.helpButton);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
         // These calls only log normalizePhone output for sample inputs and do not affect the
         // screen.
         android.util.Log.d(className, PhoneNumbers.normalizePhone("+852,\r\nee55501234"));
@@ -524,15 +524,15 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
             // Selection order: saved code, then detected country, then the default country, then
             // the first entry. Whatever is chosen is saved back.
             if (countryPreference.getCountryCode() == null || countryPreference.getCountryCode().isEmpty()) {
-                Country detectCountry = RateTableManager.getInstance().detectCountry(this, countries);
+                Country detectCountry = RateTableManager.getInstance().findDeviceCountry(this, countries);
                 if (detectCountry != null) {
                     selectedCountry = detectCountry;
                 } else {
-                    selectedCountry = RateTableManager.getInstance().getDefaultCountry(countries);
+                    selectedCountry = RateTableManager.getInstance().findDefaultCountry(countries);
                 }
 
             } else {
-                selectedCountry = RateTableManager.getInstance().findByCode(countryPreference.getCountryCode(), countries);
+                selectedCountry = RateTableManager.getInstance().findByCountryCode(countryPreference.getCountryCode(), countries);
             }
 
             if (selectedCountry == null) {
@@ -573,7 +573,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
 
                         // The picker sees only pickable countries. Logging and lookups still use
                         // the full list.
-                        ArrayList<Country> filteredCountries = RateTableManager.getInstance().filterPickable(countries);
+                        ArrayList<Country> filteredCountries = RateTableManager.getInstance().getCountryList(countries);
                         CountryPickerLauncher countryPicker = new CountryPickerLauncher(ImportCSVActivity.this, filteredCountries, selectedCountry);
                         countryPicker.addListener(new SelectionCallback() {
                             @Override
@@ -625,7 +625,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
         super.onDestroy();
         try {
             // Stops both pipelines so they do not touch the dialog or finish a destroyed activity.
-            disposables.d();
+            disposables.dispose();
         } catch (Exception e) {
             log.a("unregisterreciver error");
         }

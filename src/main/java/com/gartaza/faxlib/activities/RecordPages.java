@@ -51,20 +51,20 @@ public class RecordPages extends base.ListenerFragment<RecordPages.RecordSelecti
         Bundle arguments = new Bundle();
         arguments.putInt("page", pageNumber);
         arguments.putParcelable(RECORD_KEY, coverPage);
-        pageFragment.v1(arguments);
+        pageFragment.setArguments(arguments);
         return pageFragment;
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        pageIndex = s().getInt("page");
-        faxPage = (CoverPage) s().getParcelable(RECORD_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments().getInt("page");
+        faxPage = (CoverPage) getArguments().getParcelable(RECORD_KEY);
         LOG.b(String.format("page_number: %d, id: %s", pageIndex, faxPage.coverPageId));
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 LayoutIds2.pageLayout, container, false);
@@ -86,7 +86,7 @@ public class RecordPages extends base.ListenerFragment<RecordPages.RecordSelecti
 
         // The bitmap is decoded from the record's file on this thread. decodeFile returns null for
         // a missing or unreadable file, which leaves the image empty.
-        Bitmap bmp = BitmapFactory.decodeFile(CoverPageLoader.getCoverPageDir(u(), faxPage).getPath());
+        Bitmap bmp = BitmapFactory.decodeFile(CoverPageLoader.getCoverPageDir(getContext(), faxPage).getPath());
         pageImage.setImageBitmap(bmp);
 
         pageImage.setOnClickListener(new View.OnClickListener() {

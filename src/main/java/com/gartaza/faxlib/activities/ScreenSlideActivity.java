@@ -1,7 +1,7 @@
 package com.gartaza.faxlib.activities;
 
-import a9.h_2;
-import z8.n_2;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartaza.faxlib.Api.CoverPage;
@@ -72,7 +72,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
      * Holds the full query result and the subset for the current locale; page positions index into
      * filteredRecords.
      */
-    private class RecordPagerAdapter extends c0_2 {
+    private class RecordPagerAdapter extends FragmentStatePagerAdapter {
         CoverPageQueryResult records;
         ArrayList<CoverPage> filteredRecords;
         String locale;
@@ -89,26 +89,26 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return filteredRecords.size();
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return RecordPages.newInstance(position, filteredRecords.get(position));
         }
 
         // always recreate the pages when the data set changes
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         public void setLocale(String locale){
             logger.b(String.format("update locale filter : %s", locale));
             this.locale = locale;
-            Collection<CoverPage> recordsFiltered = h_2
-                    .b(this.records.coverPages, new n_2<CoverPage>() {
+            Collection<CoverPage> recordsFiltered = Collections2
+                    .filter(this.records.coverPages, new Predicate<CoverPage>() {
                         @Override
                         public boolean apply(CoverPage record) {
                             // Every record needs a non-null locale, otherwise equals throws here.
@@ -126,7 +126,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
             }
 
             logger.b(String.format("notifyDataSetChanged"));
-            j();
+            notifyDataSetChanged();
         }
     }
 
@@ -224,9 +224,9 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
         viewPager.setAdapter(pagerAdapter);
 
         // page change
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 invalidateOptionsMenu();
             }
         });
@@ -248,8 +248,8 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
      * nothing matches, nothing changes.
      */
     void changeLocale(final String title){
-        Collection<ParcelableItem> items = h_2
-                .b(locales, new n_2<ParcelableItem>() {
+        Collection<ParcelableItem> items = Collections2
+                .filter(locales, new Predicate<ParcelableItem>() {
                     @Override
                     public boolean apply(ParcelableItem item) {
                         return item.title == title;
@@ -298,7 +298,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
             }
             id += 1;
         }
-        popupMenu.d();
+        popupMenu.show();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
     public void selectRecord(CoverPage record){
         this.selectedRecord = record;
         // Pages are refreshed so they redraw their selection state.
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         this.invalidateOptionsMenu();
     }
 
@@ -332,10 +332,10 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         viewPager = (DeactivatableViewPager) findViewById(ViewIds.pager);
 

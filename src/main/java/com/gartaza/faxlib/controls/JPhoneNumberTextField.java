@@ -1,6 +1,6 @@
 package com.gartaza.faxlib.controls;
 
-import a9.m0_2;
+import com.google.common.collect.Sets;
 
 import android.content.Context;
 import android.text.Editable;
@@ -10,9 +10,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import fb.g_2;
-import fb.h_2;
-import fb.m_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import java.util.HashSet;
 
@@ -21,8 +21,8 @@ import java.util.HashSet;
  * handles delete itself, working from rawNumber instead of the shown text.
  */
 public class JPhoneNumberTextField extends EditText {
-    public static h_2 phoneUtil = h_2.n();
-    private static HashSet<Character> DIGITS = m0_2.c('0', '1', '2', '3', '4', '5', '6', '7', '8', '9');
+    public static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+    private static HashSet<Character> DIGITS = Sets.newHashSet('0', '1', '2', '3', '4', '5', '6', '7', '8', '9');
 
     private PhoneNumberDelegate delegate = null;
 
@@ -102,11 +102,11 @@ public class JPhoneNumberTextField extends EditText {
 
         String formattedNumber;
         try {
-            m_2 numberString = phoneUtil.G(digits, "");
-            formattedNumber =  phoneUtil.i(numberString, h_2.b_2.INTERNATIONAL);
-            digits =  phoneUtil.i(numberString, h_2.b_2.E164);
+            PhoneNumber numberString = phoneUtil.parse(digits, "");
+            formattedNumber =  phoneUtil.format(numberString, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            digits =  phoneUtil.format(numberString, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-        } catch (g_2 e) {
+        } catch (NumberParseException e) {
             StringBuilder builder = new StringBuilder(digits);
             if (prefix.length() > 0 && digits.startsWith(prefix))
                 builder.insert(prefix.length(), " ");

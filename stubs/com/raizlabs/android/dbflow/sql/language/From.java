@@ -43,7 +43,8 @@ public class From<T> {
     }
 
     public From<T> orderBy(IProperty property, boolean ascending) {
-        return orderBy(new OrderBy(property).direction(ascending));
+        OrderBy orderBy = OrderBy.fromProperty(property);
+        return orderBy(ascending ? orderBy.ascending() : orderBy.descending());
     }
 
     public From<T> n(IProperty property, boolean ascending) {

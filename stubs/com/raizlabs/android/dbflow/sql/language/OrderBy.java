@@ -1,5 +1,5 @@
-// Stand-in for DBFlow 3's OrderBy (not served): d = fromProperty; a and c ask for ascending order, as the callers
-// that sort by the favourites' order and by creation date mean.
+// Stand-in for DBFlow 3's OrderBy (not served): d = fromProperty, a = ascending, c = descending (favourites and
+// messages list the newest first: a new favourite goes on top).
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
@@ -29,13 +29,13 @@ public class OrderBy {
         return ascending();
     }
 
-    public OrderBy c() {
-        return ascending();
+    public OrderBy descending() {
+        ascending = false;
+        return this;
     }
 
-    OrderBy direction(boolean ascending) {
-        this.ascending = ascending;
-        return this;
+    public OrderBy c() {
+        return descending();
     }
 
     @Override
