@@ -353,7 +353,7 @@ public class FaxServer {
         from.paid = from.paid.subtract(credits.subtract(part));
         to.gift = to.gift.add(credits);
         addMessage(to, "Credits received", from.username + " gave you " + credits + " credits.");
-        return Collections.singletonMap("quota", quota(from));
+        return Collections.singletonMap("Quota", quota(from));
     }
 
     Object promoCode(Map<String, String> form) throws ApiError {
@@ -507,10 +507,10 @@ public class FaxServer {
 
     void addMessage(User user, String title, String text) {
         Map<String, Object> message = new LinkedHashMap<>();
-        message.put("id", nextMessageId++);
-        message.put("title", title);
-        message.put("message", text);
-        message.put("createdOn", now());
+        message.put("ID", nextMessageId++);
+        message.put("Title", title);
+        message.put("Message", text);
+        message.put("CreatedOn", now());
         user.messages.add(message);
     }
 
@@ -521,7 +521,7 @@ public class FaxServer {
         List<Object> newer = new ArrayList<>();
         long newest = lastId;
         for (Map<String, Object> message : user.messages) {
-            long id = (Long) message.get("id");
+            long id = (Long) message.get("ID");
             if (id > lastId) {
                 newer.add(message);
                 newest = Math.max(newest, id);

@@ -150,7 +150,7 @@ public class PermissionManager {
                                     // The request is stored only on confirmation, so a dismissed
                                     // dialog leaves no pending entry.
                                     callbacks.put(actualRequestCode, request);
-                                    b0.b_2.t(activity, permissions,
+                                    ActivityCompat.requestPermissions(activity, permissions,
                                             actualRequestCode);
                                 }
 
@@ -163,7 +163,7 @@ public class PermissionManager {
                             });
                 } else {
                     callbacks.put(actualRequestCode, request);
-                    b0.b_2.t(activity, permissions, actualRequestCode);
+                    ActivityCompat.requestPermissions(activity, permissions, actualRequestCode);
                 }
             } else {
                 LOG.m(String.format("all permission: %s granted.",

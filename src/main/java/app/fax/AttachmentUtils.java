@@ -20,11 +20,11 @@ import android.widget.EditText;
 import app.fax2.ResourceIds;
 import app.fax3.GalteBex;
 import app.fax3.RecipientBase;
-import files.FileCopier;
+import fileio.FileCopier;
 import com.belmeza.scannerlib.FileUtils;
 import pdf.PdfEngine;
-import pdf.PdfPageInfo;
-import pdf.PdfResult;
+import app.viewer.PdfPageInfo;
+import app.viewer.PdfResult;
 import yi.d_2;
 import yi.f_2;
 

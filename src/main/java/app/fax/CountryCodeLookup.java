@@ -145,7 +145,7 @@ public class CountryCodeLookup {
             this.prefixes.add(new PrefixEntry(rule.prefix, rule));
 
             final PrefixRule current = rule;
-            Collection<Country> filteredCountries = a9.h_2.b(priceList.countries, new z8.n_2<Country>() {
+            Collection<Country> filteredCountries = Collections2.filter(priceList.countries, new Predicate<Country>() {
                 @Override
                 public boolean apply(Country c) {
                     return c.countryCode.equals(current.getCurrency());

@@ -150,24 +150,24 @@ public class FaxHtml {
         		             		+ "</tr>"
         		             		+ "<tr>"
         		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resCreatedLabel)))
-        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(DateUtil.formatDateTime(ctx, job.createdOn)))
+        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(DateUtil.formatDateTime(ctx, job.createDate)))
         		             		+ "</tr>"
         		             		+ "<tr>"
         		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resReferenceLabel)))
-        		             			+ String.format("<td>%s</td>", job.reference == null ? "" : TextUtils.htmlEncode(job.reference))
+        		             			+ String.format("<td>%s</td>", job.refNo == null ? "" : TextUtils.htmlEncode(job.refNo))
         		             		+ "</tr>"
         		             		+ "<tr>"
         		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resFinishedLabel)))
-        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.finishedOn == null ? "" : DateUtil.formatDateTime(ctx, job.finishedOn)))
+        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.endOn == null ? "" : DateUtil.formatDateTime(ctx, job.endOn)))
         		             		+ "</tr>"
         		             		+ "<tr>"
         		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resWithoutCoverPageLabel)))
-        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.withoutCoverPage ? ctx.getString(ResourceIds.resYes) : ctx.getString(ResourceIds.resNo)))
+        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.faxAttachmentOnly ? ctx.getString(ResourceIds.resYes) : ctx.getString(ResourceIds.resNo)))
         		             		+ "</tr>"        		             		
-        		             		+ (!job.withoutCoverPage ? 
+        		             		+ (!job.faxAttachmentOnly ? 
 	        		             		"<tr>"
 	        		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resSenderLabel)))
-	        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.sender))
+	        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.from))
 	        		             		+ "</tr>"
 	        		             		+ "<tr>"
 	        		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resSubjectLabel)))
@@ -175,7 +175,7 @@ public class FaxHtml {
 	        		             		+ "</tr>"
 	        		             		+ "<tr>"
 	        		             			+ String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resBodyLabel)))
-	        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.body).replace("\r\n", "</br>").replace("\n", "</br>"))
+	        		             			+ String.format("<td>%s</td>", TextUtils.htmlEncode(job.message).replace("\r\n", "</br>").replace("\n", "</br>"))
 	        		             		+ "</tr>" : "")
         		             		+ "</table>"
         		             		+ String.format("<h2 align=\"center\" >%s</h2>", TextUtils.htmlEncode(ctx.getString(ResourceIds.resRecipientsTitle)))
@@ -195,16 +195,16 @@ public class FaxHtml {
 			reportPageBuilder.append("<tr>");
 	    		// The number and the name are encoded separately. The </br> joining them stays raw
 	    		// so the name shows on its own line.
-	    		String phone = TextUtils.htmlEncode(PhoneNumbers.formatInternational(recipient.faxNumber));
+	    		String phone = TextUtils.htmlEncode(PhoneNumbers.formatInternational(recipient.message));
 	    		
 	    		// The name is appended only when it is non-null and not empty.
-	    		if(recipient.name != null && !recipient.name.isEmpty())
-	    			phone += "</br>" + TextUtils.htmlEncode(recipient.name);
+	    		if(recipient.subject != null && !recipient.subject.isEmpty())
+	    			phone += "</br>" + TextUtils.htmlEncode(recipient.subject);
 	    		
 	    		reportPageBuilder.append(String.format("<td class=\"recipient\">%s</td>", phone));
 					
 	    		// The check ignores case. Any other status, including a null one, is shown in red.
-	    		if (!"SENT".equalsIgnoreCase(recipient.status))
+	    		if (!"SENT".equalsIgnoreCase(recipient.encodedBody))
 	    		{
 	    			reportPageBuilder.append(String.format("<td class=\"status\"><font color='red'>%s</font></td>", TextUtils.htmlEncode(recipient.getStatusText())));
 	    		}
@@ -216,20 +216,20 @@ public class FaxHtml {
 	    		String completedOn = "";
 	    		// A completion time is shown only when the recipient is marked completed and has a
 	    		// date. Otherwise the cell stays empty.
-	    		if (recipient.completed && recipient.completedOn != null)
-	    			completedOn = DateUtil.formatDateTime(ctx, recipient.completedOn);
+	    		if (recipient.read && recipient.lastSyncDate != null)
+	    			completedOn = DateUtil.formatDateTime(ctx, recipient.lastSyncDate);
 				
 	    		reportPageBuilder.append(String.format("<td class='completed_on'>%s</td>", TextUtils.htmlEncode(completedOn)));
 	    		// sentPages is a number formatted with %d, so it needs no encoding.
-	    		reportPageBuilder.append(String.format("<td class=\"sent_pages\">%d</td>", recipient.sentPages));
+	    		reportPageBuilder.append(String.format("<td class=\"sent_pages\">%d</td>", recipient.sizeBytes));
 				
 	    		//reason
-	    		String reason = recipient.reason;
+	    		String reason = recipient.tag;
 				// With keepOriginalReasons set, the raw reason is always shown. Otherwise it is
 				// translated only when the translator accepts it, and falls back to the raw value.
-				if (!job.keepOriginalReasons && reasonTranslator.canTranslate(recipient.reason))
+				if (!job.keepOriginalReasons && reasonTranslator.canTranslate(recipient.tag))
 				{
-					reason = reasonTranslator.translate(recipient.reason);
+					reason = reasonTranslator.translate(recipient.tag);
 				}
 				
 	    		reportPageBuilder.append(String.format("<td class=\"reason\">%s</td>", TextUtils.htmlEncode(reason)));		    			    		
@@ -260,13 +260,13 @@ public class FaxHtml {
 		if (job.getRecipients().size() > 0)
 		{	
 			// The name must be non-null, because isEmpty is called on it below.
-			sentTo2 = job.getRecipients().get(0).name;
-			faxNumber = PhoneNumbers.formatInternational(job.getRecipients().get(0).faxNumber);
+			sentTo2 = job.getRecipients().get(0).subject;
+			faxNumber = PhoneNumbers.formatInternational(job.getRecipients().get(0).message);
 			faxNumber2 = faxNumber;
 			// Without a lookup, faxNumber2 stays equal to the international form from
 			// formatInternational.
 			if(countryCodeLookup != null)
-				faxNumber2 = countryCodeLookup.lookup(job.getRecipients().get(0).faxNumber).getFormattedNumber();			
+				faxNumber2 = countryCodeLookup.lookup(job.getRecipients().get(0).message).getFormattedNumber();			
 			// An empty name falls back to a number. sentTo uses faxNumber and sentTo2 uses
 			// faxNumber2, so the two pairs can show differently formatted numbers.
 			sentTo = (sentTo2.isEmpty()) ?  faxNumber : sentTo2;
@@ -275,7 +275,7 @@ public class FaxHtml {
 			
 			// The body is encoded before its line breaks become </br>, and \r\n is matched first
 			// so one CRLF gives one break. It is then inserted without a second encoding.
-			String body = TextUtils.htmlEncode(job.body).replaceAll("\r\n|\n|\r", "</br>");
+			String body = TextUtils.htmlEncode(job.message).replaceAll("\r\n|\n|\r", "</br>");
 			// The placeholder names do not overlap. %SentTo% cannot match inside %SentTo2%,
 			// because the character after SentTo differs, so the order of these replacements does
 			// not change which placeholder is hit.
@@ -283,7 +283,7 @@ public class FaxHtml {
 							.replace("%FaxNumber%", TextUtils.htmlEncode(faxNumber))
 							.replace("%SentTo2%", TextUtils.htmlEncode(sentTo2)) 
 							.replace("%FaxNumber2%", TextUtils.htmlEncode(faxNumber2))
-							.replace("%SentFrom%", TextUtils.htmlEncode(job.sender))
+							.replace("%SentFrom%", TextUtils.htmlEncode(job.from))
 							.replace("%SentDate%", TextUtils.htmlEncode(unknown))
 							.replace("%FaxPages%", TextUtils.htmlEncode(unknown))
 							.replace("%Subject%", TextUtils.htmlEncode(job.subject))

@@ -46,8 +46,8 @@ public class FaxDetailFragment extends Fragment {
 		intent.setAction(Intent.ACTION_SEND);
 
 		PromoInfo promo = faxItem;
-		String title = promo.shareSubject;
-		String text = promo.shareText;
+		String title = promo.title;
+		String text = promo.promoUi.share.message;
 
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -70,7 +70,7 @@ public class FaxDetailFragment extends Fragment {
 				// Taps before the promo code task succeeds do nothing.
 				if (faxItem != null) {
 					// promoUi and link must be non-null once faxItem is set.
-					String url = faxItem.promoUi.link.url;
+					String url = faxItem.promoUi.share.link;
 					LOG.b(url);
 					Intent intent = new Intent(activity, SimpleWebViewActivity.class);
 					intent.putExtra("link", url);
@@ -109,7 +109,7 @@ public class FaxDetailFragment extends Fragment {
 	 */
 	void showItem(PromoInfo faxItem2) {
 		this.faxItem = faxItem2;
-		primaryTextView.setText(this.faxItem.promoUi.link.label);
+		primaryTextView.setText(this.faxItem.content);
 		secondaryTextView.setText(this.faxItem.promoCode);
 	}
 

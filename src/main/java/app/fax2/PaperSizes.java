@@ -4,16 +4,15 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import java.util.Locale;
-import rb.PageSizeInfo;
-import rb.PdfPageSize;
+import rb.k0_2;
 
 public class PaperSizes {
 	/**
 	 * The values match the sheet sizes in millimetres, width first.
 	 */
-	static public final PageSizeInfo A4 = new PdfPageSize(210, 297);
-	static public final PageSizeInfo LETTER = new PdfPageSize(216, 279);
-	static public final PageSizeInfo LEGAL = new PdfPageSize(216, 356);
+	static public final k0_2 A4 = new k0_2(210, 297);
+	static public final k0_2 LETTER = new k0_2(216, 279);
+	static public final k0_2 LEGAL = new k0_2(216, 356);
 
 	public static String getDefaultPaperName(Context context) {
 		Configuration configuration = context.getResources().getConfiguration();
@@ -29,10 +28,10 @@ public class PaperSizes {
 		}
 	}
 
-	public static PageSizeInfo fromName(String name) {
+	public static k0_2 fromName(String name) {
 		// Null, empty and unknown names all give A4; matching ignores case, so "Letter" gives
 		// LETTER.
-		PageSizeInfo result = A4;
+		k0_2 result = A4;
 
 		if (name == null || name.isEmpty()   || name.equalsIgnoreCase("a4")) 
 		{

@@ -134,7 +134,7 @@ public class RedeemCodeFragment extends Fragment {
    */
   void applyAccountState(PromoInfo promoInfo) {
     this.account = promoInfo;
-    DialogMessage code = promoInfo.promo.promoUi;
+    DialogMessage code = promoInfo.promoUi.redeem;
     if (code.enableInput) {
       statusView.setVisibility(View.INVISIBLE);
       codeField.setVisibility(View.VISIBLE);

@@ -80,14 +80,14 @@ public class MessageBase extends ce.a_2 {
         return false;
     }
 
-    public void linkRelation(GalteBex galteBex) {
+    public void setGalteBex(GalteBex galteBex) {
         // Replaces any earlier relation and keys it by the given job's id.
         relation = new de.b_2<>(GalteBex.class);
         relation.l(galteBex);
         relation.j(SentFaxProperties.idProperty, galteBex.id);
     }
 
-    public String getBody() {
+    public String getStatusText() {
         // Built from encodedBody, not from the message field.
         return JobStatusText.getStatusText(this.encodedBody);
     }

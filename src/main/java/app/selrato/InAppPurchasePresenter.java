@@ -178,7 +178,7 @@ public class InAppPurchasePresenter implements BillingHelper {
                                         DialogUtils.showInputDialog(host, "", title, emailRequiredPrompt, "", new DialogUtils.InputValidator() {
                                             @Override
                                             public boolean isValid(String input) {
-                                                return EmailValidator.isValidEmail(input);
+                                                return EmailValidator.isValid(input);
                                             }
                                         }, new DialogUtils.DialogActionListener() {
                                             @Override

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import com.google.common.io.CharStreams;
 import io.reactivex.disposables.CompositeDisposable;
 import app.binding.ViewBinding;
 import app.fax.AttachmentUtils;
@@ -403,7 +404,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                             }).d(onSuccess).c(onError).b();
                                             // The HUD is shown before the transaction starts, so
                                             // it is visible while the save runs.
-                                            hud.showProgress();
+                                            hud.onStart();
                                             transaction.a();
                                         }
                                     }
@@ -665,7 +666,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                     if (file.exists()) {
                                         try {
                                             FileInputStream fis = new FileInputStream(file);
-                                            String html = c9.e_2.f(new InputStreamReader(fis, "UTF-8"));
+                                            String html = CharStreams.toString(new InputStreamReader(fis, "UTF-8"));
                                             FaxSendRequest cachedData = UpgradeManager.getInstance().getCachedData();
                                             CountryCodeLookup codeLookup = null;
                                             // Without cached send data, codeLookup stays null and

@@ -86,8 +86,8 @@ class ScanResultHandler implements ActivityResultHandler {
                                     AppGlobals.database.d(new MarkChangedCallback(this));
 
                                     // save thumbnail
-                                    if (PdfEngine.getInstance().getDocument().countPages(src.getAbsolutePath(), "") > 0) {
-                                        Bitmap bitmap = PdfEngine.getInstance().getDocument().renderPage(src.getAbsolutePath(), "", 0);
+                                    if (PdfEngine.getInstance().getPageCount(src.getAbsolutePath(), "") > 0) {
+                                        Bitmap bitmap = PdfEngine.getInstance().renderThumbnail(src.getAbsolutePath(), "", 0);
                                         AttachmentUtils.createThumbnail(menuListener.activity, menuListener.attachment, bitmap);
                                     }
                                     menuListener.popup.documentRenderer.adapter.notifyDataSetChanged();

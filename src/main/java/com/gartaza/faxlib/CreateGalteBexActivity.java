@@ -718,14 +718,14 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     throw new ChainedException("Invalid PDF File!");
                 }
 
-                boolean ispwd = PdfEngine.getInstance().getDocument().isPasswordProtected(file.first.getAbsolutePath());
+                boolean ispwd = PdfEngine.getInstance().probeFile(file.first.getAbsolutePath());
                 logger.c("pdf isPasswordProtected: {}", ispwd);
                 // Loops until a password opens the file or the prompt is cancelled, since a cancel
                 // empties the builder.
                 if (ispwd) {
                     do {
                         try {
-                            if (PdfEngine.getInstance().getDocument().checkPassword(file.first.getAbsolutePath(), passwordBuilder.toString())) {
+                            if (PdfEngine.getInstance().validatePdf(file.first.getAbsolutePath(), passwordBuilder.toString())) {
                                 logger.b("opened the file");
                                 // An empty password already opens the file, so the original file
                                 // is used unchanged.
@@ -738,7 +738,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 // name. The returned pair points at this copy and keeps the
                                 // original type string.
                                 File unlockedFile = File.createTempFile(UUID.randomUUID().toString(), ".pdf", cacheDir);
-                                if (!PdfEngine.getInstance().getDocument().removePassword(pdfFile.getAbsolutePath(), passwordBuilder.toString(), unlockedFile)) {
+                                if (!PdfEngine.getInstance().exportPdf(pdfFile.getAbsolutePath(), passwordBuilder.toString(), unlockedFile)) {
                                     throw new ChainedException("remove attachment password error!");
                                 }
                                 return new Pair<>(new Pair<>(unlockedFile, (String) file.second), Boolean.TRUE);
@@ -1564,9 +1564,9 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 });
                                 // A thumbnail is made only when the PDF has at least one page,
                                 // from page 0.
-                                if (PdfEngine.getInstance().getDocument().getPageCount(pdfFile.getAbsolutePath(), "") > 0) {
+                                if (PdfEngine.getInstance().getPageCount(pdfFile.getAbsolutePath(), "") > 0) {
                                     AttachmentUtils.createThumbnail(this, attachment,
-                                            PdfEngine.getInstance().getDocument().renderPage(pdfFile.getAbsolutePath(), "", 0));
+                                            PdfEngine.getInstance().renderThumbnail(pdfFile.getAbsolutePath(), "", 0));
                                 }
 
                                 galteBexAdapter.notifyDataSetChanged();

@@ -50,7 +50,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import m0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.fax.DateUtil;
 import app.fax.DialogUtils;
@@ -785,7 +786,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Missing version info counts as hiding the plan, so the plan section and the FAQ link
             // are removed until version info is available.
             if (UpgradeManager.getInstance().getVersionInfo() == null ||
-                    UpgradeManager.getInstance().getVersionInfo().hideMonthlyPlan) {
+                    UpgradeManager.getInstance().getVersionInfo().control) {
                 screen.removePreference(monthlyPlanCategory);
                 aboutCategory.removePreference(faqPref);
             }
@@ -815,17 +816,17 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         final View rootView = findViewById(android.R.id.content);
-        m0.x0_2.F0(rootView, (v, insets) -> {
-            e0.b_2 barInsets = insets.f(z1_2.o_2.e() | z1_2.o_2.a());
-            v.setPadding(v.getPaddingLeft(), barInsets.b, v.getPaddingRight(), barInsets.d);
-            return z1_2.b;
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            androidx.core.graphics.Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            v.setPadding(v.getPaddingLeft(), barInsets.top, v.getPaddingRight(), barInsets.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
 
-        final ActionBar actionBar = w0();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         permissionHelper = new PermissionManager(this);
 
@@ -914,8 +915,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void u0() {
-        super.u0();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
 
         // The flag is cleared before the replace, so each activity result rebuilds the fragment
         // once.

@@ -39,8 +39,8 @@ public class ActivityMessageDetails extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dateText = (TextView) findViewById(ViewIds.dateText);
         subjectText = (TextView) findViewById(ViewIds.subjectText);

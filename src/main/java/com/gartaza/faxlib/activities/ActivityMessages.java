@@ -1,6 +1,6 @@
 package com.gartaza.faxlib.activities;
 
-import a9.p_2;
+import com.google.common.collect.ImmutableMap;
 
 import app.galtebex.ui.DetailAdapter;
 
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m0.z_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.fax3.Contact;
 import app.fax3.MessageColumns;
@@ -134,9 +134,9 @@ public class ActivityMessages extends AppCompatActivity {
      * Handlers are keyed by the action name each was built with; receiverRegistry is built from
      * this map.
      */
-    Map<String, IntentHandler> receivers = p_2
-            .<String, IntentHandler>a()
-            .f(refreshReceiver.getName(), refreshReceiver).a();
+    Map<String, IntentHandler> receivers = ImmutableMap
+            .<String, IntentHandler>builder()
+            .put(refreshReceiver.getName(), refreshReceiver).build();
 
     ActionBroadcastReceiver receiverRegistry = new ActionBroadcastReceiver(receivers);
 
@@ -286,8 +286,8 @@ public class ActivityMessages extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         FaxUserUtils.getCurrentUser();
 
@@ -435,10 +435,10 @@ public class ActivityMessages extends AppCompatActivity {
         final MenuItem item = menu.findItem(ViewIds.actionSearch);
         // searchView is assigned only here. The query listener and the action-mode delete both
         // read this field.
-        z_2.b(item, searchView = new SearchView(getSupportActionBar().getThemedContext()));
+        MenuItemCompat.setActionView(item, searchView = new SearchView(getSupportActionBar().getThemedContext()));
         searchView.setIconifiedByDefault(false);
 
-        z_2.h(item, new z_2.c_2() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
 

@@ -37,12 +37,12 @@ public class AnnouncementActivity extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(ResIds.actionBarIcon);
-        actionBar.r(true);
-        actionBar.s(false);
+        actionBar.setHomeAsUpIndicator(ResIds.actionBarIcon);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
 
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         webView = (WebView)findViewById(ViewIds.webView);
         progressBar = (ProgressBar)findViewById(ViewIds.progressBar);
@@ -52,10 +52,10 @@ public class AnnouncementActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).V();
+                        .setAction("Action", null).show();
             }
         });
-        fab.m();
+        fab.hide();
 
         WebChromeClient webChromeClient = new WebChromeClient(){
             @Override

@@ -291,7 +291,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
     }
     GalteBex loadGalteBex(String galteBexId)
     {
-        return new xd.n_2().a(GalteBex.class).l(SentFaxProperties.id.c(galteBexId)).g();
+        return new xd.n_2().a(GalteBex.class).l(SentFaxProperties.idProperty.c(galteBexId)).g();
     }
     void startInAppActivity()
     {
@@ -475,11 +475,11 @@ public class GalteBexDetailActivity extends AppCompatActivity
                         // is opened.
                         GalteBexUtils.sendGalteBex(GalteBexDetailActivity.this, galteBex, new GalteBexUtils.GalteBexCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onRetry() {
                                 adapter.notifyDataSetChanged();
                             }
                             @Override
-                            public void onPurchaseRequired() {
+                            public void onDismiss() {
                                 startInAppActivity();
                             }
                         });

@@ -1,0 +1,31 @@
+package com.gartaza.faxlib;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A preference whose title is drawn in its android:textColor (red when none is given), as the
+ * settings screen's delete-account row.
+ */
+public class PreferenceWithTextColor extends Preference {
+    private final int textColor;
+
+    public PreferenceWithTextColor(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textColor = attrs == null ? Color.RED
+                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", Color.RED);
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        TextView title = view.findViewById(android.R.id.title);
+        if (title != null) {
+            title.setTextColor(textColor);
+        }
+    }
+}
