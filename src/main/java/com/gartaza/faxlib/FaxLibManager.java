@@ -6,7 +6,7 @@ import com.gartaza.faxlib.Api.ApiClient;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import ke.b_2;
+import com.google.firebase.FirebaseApp;
 
 import app.config.FaxLibConfig;
 
@@ -75,7 +75,7 @@ public class FaxLibManager {
         FlowManager.init(flowConfig);
         UpgradeManager.getOrCreateInstance(context);
         LogFiles.logDeviceInfo();
-        b_2.U(context);
+        FirebaseApp.initializeApp(context);
 
         NotificationHelper.createNotificationChannel(context);
     }

@@ -40,7 +40,7 @@ import app.fax2.PickerHost;
 import app.fax2.ResourceIds;
 import app.fax2.ViewIds;
 
-import rates.RateTableManager;
+import phone.RateTableManager;
 
 /**
  * Lists the products the billing helper offers. Prices are fetched from the server on create, and
@@ -148,8 +148,8 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 			try {
 				// priceResult stays null until a price query succeeds. Any exception while
 				// building the list is caught below and shown as a message.
-				final List<Country> list = RateTableManager.getInstance().getCountries(priceResult);
-				final ArrayList<Country> sorted = RateTableManager.getInstance().sortCountries(list);
+				final List<Country> list = priceResult.countries;
+				final ArrayList<Country> sorted = RateTableManager.getInstance().getCountryList(list);
 				final String title = UpgradeManager.getInstance().getString(ResourceIds.ratesTitle);
 				final Intent intent = new Intent(this, CountryCodeListActivity.class);
 				intent.putParcelableArrayListExtra("my_country_list", sorted);

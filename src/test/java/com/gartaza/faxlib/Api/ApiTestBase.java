@@ -1,0 +1,97 @@
+package com.gartaza.faxlib.Api;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.gartaza.faxlib.FaxLibManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.fax.UpgradeManager;
+import app.fax.VpnDetector;
+import app.fax3.Account;
+import faxserver.FaxServer;
+import io.reactivex.observers.TestObserver;
+import setup.Initializer;
+
+/** Runs the app's own API tasks against the local fax server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class ApiTestBase {
+    FaxServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FaxServer().start();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Initializer.PREF_SERVICE_URL, server.url()).commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
+        // the app keeps these for the process; each test is a new process here
+        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        FaxLibManager.init(new Initializer(app)).initialize();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @SafeVarargs
+    static <P, T> ApiResult<T> run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
+        AtomicReference<ApiResult<T>> result = new AtomicReference<>();
+        task.setCallback(result::set);
+        task.execute(args);
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    static <T> T value(io.reactivex.Observable<T> observable) throws InterruptedException {
+        TestObserver<T> observer = observable.test();
+        await(() -> observer.isTerminated());
+        observer.assertNoErrors();
+        return observer.values().get(0);
+    }
+
+    TaskListener log() {
+        return new LogProgressListener("test");
+    }
+
+    UserInfo newUser() throws InterruptedException {
+        return run(new CreateUserTask(app, log())).getResult();
+    }
+
+    Account currentUser(Activity activity) throws InterruptedException {
+        AtomicReference<ApiResult<Account>> result = new AtomicReference<>();
+        UserSessionHelper.loadCurrentUser(activity, result::set);
+        await(() -> result.get() != null);
+        return result.get().getResult();
+    }
+
+}
