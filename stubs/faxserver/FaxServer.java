@@ -46,6 +46,8 @@ public class FaxServer {
     /** Gift credits for each side of a redeemed promo code. */
     static final BigDecimal PROMO_CREDITS = new BigDecimal("3");
     static final String PRICES_VERSION = "1";
+    /** The price list's products: "credits_N" buys N paid credits. */
+    static final int[] PRODUCT_CREDITS = {10, 50};
     static final String COVER_PAGES_VERSION = "1";
     static final String[] COVER_PAGES = {"standard", "urgent"};
     /** Destinations: prefix, country code, name, credits a page, trunk prefix, national digits. */
@@ -61,6 +63,7 @@ public class FaxServer {
     final Map<String, Job> jobs = new HashMap<>();
     final Set<String> issuedJobUids = new HashSet<>();
     final Map<String, String> promoOwners = new HashMap<>();
+    final Set<String> creditedOrders = new HashSet<>();
     long nextUsername = 10000001;
     long nextMessageId = 1;
     long nextRefNo = 1;
@@ -213,10 +216,12 @@ public class FaxServer {
     Object createUser() {
         User user = new User();
         user.uid = UUID.randomUUID().toString().toUpperCase();
-        user.username = String.valueOf(nextUsername++);
+        // an account id as the app checks it for transfers: a letter, eight word characters, three more
+        long number = nextUsername++;
+        user.username = String.format("F-%d-%03d", number, number % 997);
         user.freeValidUntil = now() + FREE_DAYS * 86400L;
         users.put(user.uid, user);
-        addMessage(user, "Welcome", "Your fax number is " + user.username + ". " + FREE_CREDITS + " free credits are yours.");
+        addMessage(user, "Welcome", "Your account id is " + user.username + ". " + FREE_CREDITS + " free credits are yours.");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("Username", user.username);
         info.put("UserUID", user.uid);
@@ -344,7 +349,7 @@ public class FaxServer {
         for (User u : users.values()) {
             if (!u.deleted && u.username.equals(data.get("ToUsername").getAsString())) to = u;
         }
-        if (to == null || to == from) throw new ApiError("InvalidUsername", "No other user has that fax number.");
+        if (to == null || to == from) throw new ApiError("InvalidUsername", "No other user has that account id.");
         if (credits.signum() <= 0 || credits.compareTo(from.paid.add(from.gift)) > 0) {
             throw new ApiError("TransferLimit", "At most " + from.paid.add(from.gift) + " credits can be transferred.");
         }
@@ -401,14 +406,39 @@ public class FaxServer {
         return result;
     }
 
-    /** Store receipts can't be verified here, so none grants credits. */
+    /**
+     * Credits each receipt's product (once per order) and tells the app to consume it; a receipt
+     * whose PurchaseData is no purchase of a listed product grants nothing.
+     */
     Object receipts(Map<String, String> form) throws ApiError {
         JsonObject data = JsonParser.parseString(form.get("data")).getAsJsonObject();
         User user = user(data.get("UserUID").getAsString());
+        List<Object> transactions = new ArrayList<>();
+        for (JsonElement receipt : data.getAsJsonArray("PurchaseReceipts")) {
+            String orderId, productId;
+            try {
+                JsonObject purchase = JsonParser.parseString(receipt.getAsJsonObject().get("PurchaseData").getAsString()).getAsJsonObject();
+                orderId = purchase.get("orderId").getAsString();
+                productId = purchase.get("productId").getAsString();
+            } catch (RuntimeException malformed) {
+                continue;
+            }
+            BigDecimal credits = null;
+            for (int c : PRODUCT_CREDITS) {
+                if (productId.equals("credits_" + c)) credits = BigDecimal.valueOf(c);
+            }
+            if (credits == null || orderId.isEmpty()) continue;
+            if (creditedOrders.add(orderId)) user.paid = user.paid.add(credits);
+            Map<String, Object> transaction = new LinkedHashMap<>();
+            transaction.put("ConsumePurchase", true);
+            transaction.put("ProductID", productId);
+            transaction.put("OrderID", orderId);
+            transactions.add(transaction);
+        }
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("Quota", quota(user));
-        status.put("InAppTransactions", new ArrayList<>());
-        status.put("PromptMessage", "The purchase could not be verified.");
+        status.put("InAppTransactions", transactions);
+        status.put("PromptMessage", transactions.isEmpty() ? "The purchase could not be verified." : "");
         return status;
     }
 
@@ -459,7 +489,7 @@ public class FaxServer {
             countries.add(country);
         }
         List<Object> products = new ArrayList<>();
-        for (int credits : new int[]{10, 50}) {
+        for (int credits : PRODUCT_CREDITS) {
             Map<String, Object> product = new LinkedHashMap<>();
             product.put("ProductID", "credits_" + credits);
             product.put("ProductType", "inapp");

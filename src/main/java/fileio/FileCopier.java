@@ -14,4 +14,8 @@ public class FileCopier {
         FileUtils.copyFile(source.getAbsolutePath(), target.getAbsolutePath());
         if (!source.delete()) throw new IOException("cannot delete " + source);
     }
+
+    public static void copyFile(File source, File target) throws IOException {
+        FileUtils.copyFile(source.getAbsolutePath(), target.getAbsolutePath());
+    }
 }

@@ -221,7 +221,7 @@ public class AttachmentUtils {
         boolean isPdf = isPdfFile(attachment.name);
         if (isPdf) {
 
-            Intent intent = PdfEngine.getInstance().getBackend().createViewIntent(activity, sourceFile.getAbsolutePath(), attachment.name);
+            Intent intent = PdfEngine.getInstance().createViewerIntent(activity, sourceFile.getAbsolutePath(), attachment.name);
             activity.startActivity(intent);
             return;
         }
@@ -291,7 +291,7 @@ public class AttachmentUtils {
         final boolean isPdf = isPdfFile(sourcePath.getName());
         if (isPdf) {
 
-            boolean isPasswordProtected = PdfEngine.getInstance().getBackend().isPasswordProtected(dest.getAbsolutePath());
+            boolean isPasswordProtected = PdfEngine.getInstance().probeFile(dest.getAbsolutePath());
 
             // show() returns at once, so the steps below run before the user answers. A correct
             // password later rewrites the stored copy in place.
@@ -311,10 +311,10 @@ public class AttachmentUtils {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String password = editText.getText().toString();
-                                boolean passwordFine = PdfEngine.getInstance().getBackend().checkPassword(storedFile.getAbsolutePath(), password);
+                                boolean passwordFine = PdfEngine.getInstance().validatePdf(storedFile.getAbsolutePath(), password);
                                 if (passwordFine) {
                                     logger.b("Tried to use password to open pdf successfully!");
-                                    PdfEngine.getInstance().getBackend().removePassword(storedFile.getAbsolutePath(), password, storedFile);
+                                    PdfEngine.getInstance().exportPdf(storedFile.getAbsolutePath(), password, storedFile);
                                 }
 
                                 dialog.dismiss();
@@ -325,7 +325,7 @@ public class AttachmentUtils {
 
             }
 
-            int pdfPageCount = PdfEngine.getInstance().getBackend().getPageCount(dest.getAbsolutePath(), "");
+            int pdfPageCount = PdfEngine.getInstance().getPageCount(dest.getAbsolutePath(), "");
 
 
             // A count of zero or less keeps the size of 0 set by storeAndDigest.
@@ -379,7 +379,7 @@ public class AttachmentUtils {
         final boolean isPdf = isPdfFile(sourcePath.getName());
         if (isPdf) {
 
-            int pdfPageCount = PdfEngine.getInstance().getBackend().getPageCount(sourcePath.getAbsolutePath(), "");
+            int pdfPageCount = PdfEngine.getInstance().getPageCount(sourcePath.getAbsolutePath(), "");
 
             if (pdfPageCount > 0) {
                 attachment.size = pdfPageCount;
@@ -521,7 +521,7 @@ public class AttachmentUtils {
 
         String filePath = faxFile.getAbsolutePath();
 
-        boolean passwordFine = PdfEngine.getInstance().getBackend().checkPassword(filePath, password);
+        boolean passwordFine = PdfEngine.getInstance().validatePdf(filePath, password);
         if (passwordFine) {
 
             // With an empty password the stored copy is used as it is.
@@ -532,7 +532,7 @@ public class AttachmentUtils {
                     // The unlocked output goes to a temp file in the cache and is then copied over
                     // the stored copy, so the backend never reads and writes the same path.
                     File tempFile = File.createTempFile(uuid.toString(), ".pdf", cacheDir);
-                    PdfEngine.getInstance().getBackend().removePassword(filePath, password, tempFile);
+                    PdfEngine.getInstance().exportPdf(filePath, password, tempFile);
                     FileCopier.copyFile(tempFile, faxFile);
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -547,7 +547,7 @@ public class AttachmentUtils {
 
 
         // Renders with an empty password, which works only because any password was removed above.
-        PdfResult<PdfPageInfo> result = PdfEngine.getInstance().getBackend().renderPage(filePath, "");
+        PdfResult<PdfPageInfo> result = PdfEngine.getInstance().getFirstPageInfo(filePath, "");
 
         if (result.isSuccess()) {
 

@@ -96,8 +96,8 @@ public class FaxHtml {
 		// display text alone.
 		if (status == JobDisplayStatus.Completed)
 		{
-			int unsuccessful = FaxStatusUtils.countUnsuccessful(job);
-			int failed = FaxStatusUtils.countFailed(job);
+			int unsuccessful = FaxStatusUtils.countUnsent(job);
+			int failed = FaxStatusUtils.countPending(job);
 			int cancelled = FaxStatusUtils.countCancelled(job);
 			if (unsuccessful > 0)
 			{
@@ -266,7 +266,7 @@ public class FaxHtml {
 			// Without a lookup, faxNumber2 stays equal to the international form from
 			// formatInternational.
 			if(countryCodeLookup != null)
-				faxNumber2 = countryCodeLookup.lookup(job.getRecipients().get(0).message).getFormattedNumber();			
+				faxNumber2 = countryCodeLookup.parseNumber(job.getRecipients().get(0).message).getFormattedNumber();			
 			// An empty name falls back to a number. sentTo uses faxNumber and sentTo2 uses
 			// faxNumber2, so the two pairs can show differently formatted numbers.
 			sentTo = (sentTo2.isEmpty()) ?  faxNumber : sentTo2;

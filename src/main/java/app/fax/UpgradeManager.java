@@ -223,6 +223,10 @@ public class UpgradeManager {
 		}
 	}
 
+	public String getQuantityString(int pluralsId, int quantity) {
+		return context.getResources().getQuantityString(pluralsId, quantity, quantity);
+	}
+
 	public String getFormattedString(int strId, Object... args) {
 		String str = "";
 		try {

@@ -36,6 +36,9 @@ public class GalteBex extends BaseModel implements Matchable2 {
     @a_2
     public Boolean notExist = false;
 
+    // set by a caller that wants the report to show the server's reasons untranslated; not stored
+    public transient boolean keepOriginalReasons;
+
     @a_2
     public String refNo = null;
 

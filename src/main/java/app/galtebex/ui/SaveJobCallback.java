@@ -12,6 +12,6 @@ class SaveJobCallback implements fe.d_2 {
 
     @Override
     public void a(ee.g_2 realm) {
-        this.menuListener.popup.documentRenderer.adapter.jobData.saveDraft(realm);
+        this.menuListener.popup.documentRenderer.adapter.jobData.save(realm);
     }
 }

@@ -149,7 +149,7 @@ class ScanResultHandler implements ActivityResultHandler {
     @Override
     public Intent getIntent() {
         File file = AttachmentUtils.getAttachmentFile(menuListener.popup.documentRenderer.adapter.context, menuListener.attachment);
-        if(menuListener.attachment.isPdf()) {
+        if(AttachmentUtils.isPdfFile(menuListener.attachment.name)) {
             if (AttachmentUtils.isPdfFile(menuListener.attachment.name)) {
                 Intent intent = new Intent(menuListener.popup.documentRenderer.adapter.context, PdfActivity.class);
 

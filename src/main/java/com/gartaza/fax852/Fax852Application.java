@@ -57,8 +57,8 @@ import yi.f_2;
 
 import com.google.gson.Gson;
 
-import plugin.ContextProvider;
-import plugin.PdfEngine;
+import app.viewer.ContextProvider;
+import pdf.PdfEngine;
 
 import setup.Initializer;
 
@@ -174,7 +174,7 @@ public class Fax852Application extends Application {
             @Override
             public void onTokenUpdated(String token) {
                 Log.d("aa", "update token : " + token);
-                PushTokenRegistrar.register(application, token);
+                PushTokenRegistrar.sendRegistrationToServer(application, token);
             }
 
             @Override

@@ -708,7 +708,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     }
                 }).map(new Function<Pair<File, String>, Pair<Pair<File, String>, Boolean>>() {
             @Override
-            public Pair<Pair<File, String>, Boolean> apply(Pair<File, String> file) throws ChainedException {
+            public Pair<Pair<File, String>, Boolean> apply(Pair<File, String> file) throws Exception {
                 // Holds the password to try. It starts empty, so the first check is made without a
                 // password.
                 StringBuilder passwordBuilder = new StringBuilder();

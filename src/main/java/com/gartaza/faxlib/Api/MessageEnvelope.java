@@ -4,9 +4,9 @@ package com.gartaza.faxlib.Api;
  * Both type and data default to null.
  */
 public class MessageEnvelope {
-    @za.c_2("Type")
+    @com.google.gson.annotations.SerializedName("Type")
     public String      type;
 
-    @za.c_2("Data")
+    @com.google.gson.annotations.SerializedName("Data")
     public com.google.gson.JsonElement data;
 }

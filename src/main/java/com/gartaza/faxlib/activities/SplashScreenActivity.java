@@ -92,7 +92,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 .fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return PdfEngine.getInstance().getLibrary().init();
+                        return PdfEngine.getInstance().isAvailable();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -106,8 +106,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Boolean pdfInit) {
                         LOG.b(String.format("init pdf library: %b!", pdfInit));
-                        LOG.b(String.format("pdf lib name: %s", PdfEngine.getInstance().getLibrary().getName()));
-                        LOG.b(String.format("pdf lib version: %s", PdfEngine.getInstance().getLibrary().getVersion()));
+                        LOG.b(String.format("pdf lib name: %s", PdfEngine.getInstance().getName()));
+                        LOG.b(String.format("pdf lib version: %s", PdfEngine.getInstance().getVersion()));
                         // Success and error both continue to loadAppData, so a PDF library that
                         // fails to init does not block startup.
                         loadAppData();

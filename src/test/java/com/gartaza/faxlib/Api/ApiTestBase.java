@@ -31,8 +31,8 @@ import setup.Initializer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class ApiTestBase {
-    FaxServer server;
-    Application app;
+    protected FaxServer server;
+    protected Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +54,7 @@ public abstract class ApiTestBase {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    protected static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -64,7 +64,7 @@ public abstract class ApiTestBase {
     }
 
     @SafeVarargs
-    static <P, T> ApiResult<T> run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
+    protected static <P, T> ApiResult<T> run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
         AtomicReference<ApiResult<T>> result = new AtomicReference<>();
         task.setCallback(result::set);
         task.execute(args);
@@ -72,22 +72,22 @@ public abstract class ApiTestBase {
         return result.get();
     }
 
-    static <T> T value(io.reactivex.Observable<T> observable) throws InterruptedException {
+    protected static <T> T value(io.reactivex.Observable<T> observable) throws InterruptedException {
         TestObserver<T> observer = observable.test();
         await(() -> observer.isTerminated());
         observer.assertNoErrors();
         return observer.values().get(0);
     }
 
-    TaskListener log() {
+    protected TaskListener log() {
         return new LogProgressListener("test");
     }
 
-    UserInfo newUser() throws InterruptedException {
+    protected UserInfo newUser() throws InterruptedException {
         return run(new CreateUserTask(app, log())).getResult();
     }
 
-    Account currentUser(Activity activity) throws InterruptedException {
+    protected Account currentUser(Activity activity) throws InterruptedException {
         AtomicReference<ApiResult<Account>> result = new AtomicReference<>();
         UserSessionHelper.loadCurrentUser(activity, result::set);
         await(() -> result.get() != null);

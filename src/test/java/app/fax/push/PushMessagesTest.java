@@ -1,0 +1,236 @@
+package app.fax.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.gartaza.fax852.Fax852Application;
+import com.gartaza.faxlib.Api.ApiAsyncTask;
+import com.gartaza.faxlib.Api.ApiResult;
+import com.gartaza.faxlib.Api.CreateJobUidRequest;
+import com.gartaza.faxlib.Api.CreateJobUidTask;
+import com.gartaza.faxlib.Api.CreatePromoCodeTask;
+import com.gartaza.faxlib.Api.CreateUserTask;
+import com.gartaza.faxlib.Api.JobInfo;
+import com.gartaza.faxlib.Api.PriceList;
+import com.gartaza.faxlib.Api.PriceQueryParams;
+import com.gartaza.faxlib.Api.PriceQueryTask;
+import com.gartaza.faxlib.Api.PromoRedeemRequest;
+import com.gartaza.faxlib.Api.RedeemPromoCodeTask;
+import com.gartaza.faxlib.Api.TaskName;
+import com.gartaza.faxlib.Api.UploadFilesRequest;
+import com.gartaza.faxlib.Api.UserSessionHelper;
+import com.gartaza.faxlib.MainActivity;
+import com.google.firebase.messaging.FcmDelivery;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.fax.AttachmentUtils;
+import app.fax.FaxUserUtils;
+import app.fax3.Account;
+import app.fax3.Contact;
+import app.fax3.GalteBex;
+import app.fax3.MessageBase;
+import app.fax3.RecipientBase;
+import app.fax3.SentFaxProperties;
+import app.fax.UpgradeManager;
+import app.fax.VpnDetector;
+import com.gartaza.faxlib.Api.ApiClient;
+import com.gartaza.faxlib.FaxLibManager;
+import faxserver.FaxServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import setup.Initializer;
+
+/** Push messages from the local fax server, delivered through the app's FCM service class. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+    /** The handlers wait 10 s for more messages; this clock lets the tests move past that. */
+    static final TestScheduler clock = new TestScheduler();
+    FaxServer server;
+    Fax852Application app;
+    Account user;
+
+    @BeforeClass
+    public static void virtualClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FaxServer().start();
+        app = (Fax852Application) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Initializer.PREF_SERVICE_URL, server.url()).commit();
+        // the calls still queued (the Application's start, the last test's) end before the reset below
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
+        // the app keeps these for the process, made with the first test's Application: make them anew
+        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        FaxLibManager.init(new Initializer(app)).initialize();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<ApiResult<Account>> result = new AtomicReference<>();
+        UserSessionHelper.loadCurrentUser(activity, result::set);
+        await(() -> result.get() != null);
+        user = result.get().getResult();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @SafeVarargs
+    static <P, T> T run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
+        AtomicReference<ApiResult<T>> result = new AtomicReference<>();
+        task.setCallback(result::set);
+        task.execute(args);
+        await(() -> result.get() != null);
+        return result.get().getResult();
+    }
+
+    void push(String type, String data) {
+        FcmDelivery.deliverMessage(app, "fax-service", server.pushMessage(type, JsonParser.parseString(data)));
+    }
+
+    /** A job to one recipient, stored as the app stores it and sent to the server. */
+    GalteBex sentJob() throws Exception {
+        CreateJobUidRequest uidRequest = new CreateJobUidRequest();
+        uidRequest.userId = user.getEmail();
+        GalteBex job = new GalteBex();
+        job.jobId = run(new CreateJobUidTask(app, new TaskName("uid")), uidRequest).jobUid;
+        RecipientBase file = new RecipientBase();
+        file.name = "letter.pdf";
+        file.size = 1;
+        file.count = 1000;
+        file.setGalteBex(job);
+        file.a();
+        Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
+        MessageBase recipient = new MessageBase();
+        recipient.message = "+15550100001";
+        recipient.setGalteBex(job);
+        recipient.a();
+        job.a();
+        PriceList prices = run(new PriceQueryTask(app, new TaskName("prices")), new PriceQueryParams(user.getEmail(), "")).priceResult;
+        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), prices), job);
+        assertEquals(job.jobId, info.jobUid);
+        return job;
+    }
+
+    static String storedStatus(GalteBex job) {
+        GalteBex stored = new xd.n_2().a(GalteBex.class).l(SentFaxProperties.idProperty.c(job.id)).g();
+        return stored.getRecipients().get(0).encodedBody;
+    }
+
+    @Test
+    public void recipientStatusUpdatesTheStoredRecipients() throws Exception {
+        GalteBex job = sentJob();
+        run(new com.gartaza.faxlib.Api.GetJobQueryRequest(app, new TaskName("query")), query(job));
+        FcmDelivery.deliverMessage(app, "fax-service", server.recipientStatusPush(job.jobId));
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        await(() -> "PENDING_SEND".equals(storedStatus(job)));
+    }
+
+    static com.gartaza.faxlib.Api.JobQuery query(GalteBex job) {
+        com.gartaza.faxlib.Api.JobQuery query = new com.gartaza.faxlib.Api.JobQuery();
+        query.userUid = FaxUserUtils.getCurrentUser().getEmail();
+        query.jobUids.add(job.jobId);
+        return query;
+    }
+
+    @Test
+    public void jobsUpdatedQueriesTheJobsAndSavesThem() throws Exception {
+        GalteBex job = sentJob();
+        push("JOBS_UPDATED", "{\"CreatedOn\": " + System.currentTimeMillis() / 1000 + ", \"Jobs\": [{\"JobUID\": \"" + job.jobId + "\", \"Completed\": false}]}");
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        await(() -> "PENDING_SEND".equals(storedStatus(job)));
+    }
+
+    @Test
+    public void refreshMessagesStoresTheNewMessages() throws Exception {
+        push("REFRESH_MESSAGES", "{\"PreviousID\": 5, \"LastID\": 5, \"Messages\": []}");
+        await(() -> {
+            List<Contact> messages = new xd.n_2().a(Contact.class).e();
+            return messages.size() == 1 && messages.get(0).name.equals("Welcome");
+        });
+    }
+
+    @Test
+    public void refreshQuotaRefreshesTheStoredCredits() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // a friend redeems the user's promo code: the server adds credits the app doesn't know of
+        PromoRedeemRequest redeem = new PromoRedeemRequest();
+        redeem.promoCode = run(new CreatePromoCodeTask(app, new TaskName("promo")), user.getEmail()).promoCode;
+        redeem.userId = run(new CreateUserTask(app, new TaskName("friend"))).userUid;
+        run(new RedeemPromoCodeTask(app, new TaskName("redeem")), redeem);
+        push("REFRESH_QUOTA", "{}");
+        await(() -> new BigDecimal("3").compareTo(new BigDecimal(FaxUserUtils.getCurrentUser().getCreditsDisplay())) == 0);
+    }
+
+    @Test
+    public void localNotificationPostsANotificationThatOpensTheMessageDialog() {
+        push("LOCAL_NOTIFICATION", "{\"Title\": \"Price change\", \"Message\": \"Faxes to Taiwan now cost 2 credits a page.\"}");
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals("com.gartaza.faxlib.activities.SimpleMessageDialog", opens.getComponent().getClassName());
+        assertEquals("Faxes to Taiwan now cost 2 credits a page.", opens.getStringExtra("message"));
+    }
+
+    @Test
+    public void aNewTokenIsStoredOnTheAccountAndSentToTheServer() throws Exception {
+        FcmDelivery.deliverNewToken(app, "token-2");
+        assertEquals("token-2", FaxUserUtils.getCurrentUser().getUserName());
+        // kept in the preferences until the server has it
+        await(() -> !PreferenceManager.getDefaultSharedPreferences(app).contains("gcm_token"));
+    }
+
+    @Test
+    public void unknownTypeOrMalformedEnvelopeIsLoggedAndChangesNothing() throws Exception {
+        push("NO_SUCH_TYPE", "{\"Title\": \"x\"}");
+        FcmDelivery.deliverMessage(app, "fax-service", Collections.singletonMap("efax", "{\"Type\": "));
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals(0, shadowOf(app).getBroadcastIntents().size());
+        assertTrue(new xd.n_2().a(Contact.class).e().isEmpty());
+    }
+}

@@ -1,0 +1,161 @@
+package app.fax2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.gartaza.faxlib.Api.ApiAsyncTask;
+import com.gartaza.faxlib.Api.ApiClient;
+import com.gartaza.faxlib.Api.ApiResult;
+import com.gartaza.faxlib.Api.CreateJobUidRequest;
+import com.gartaza.faxlib.Api.CreateJobUidTask;
+import com.gartaza.faxlib.Api.LogProgressListener;
+import com.gartaza.faxlib.Api.PriceList;
+import com.gartaza.faxlib.Api.PriceQueryParams;
+import com.gartaza.faxlib.Api.PriceQueryTask;
+import com.gartaza.faxlib.Api.TaskName;
+import com.gartaza.faxlib.Api.UploadFilesRequest;
+import com.gartaza.faxlib.FaxLibManager;
+import com.gartaza.faxlib.GalteBexUtils;
+import com.gartaza.faxlib.MainActivity;
+import com.gartaza.faxlib.activities.SplashScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import app.fax.AttachmentUtils;
+import app.fax.FaxUserUtils;
+import app.fax.UpgradeManager;
+import app.fax.VpnDetector;
+import app.fax3.Account;
+import app.fax3.GalteBex;
+import app.fax3.MessageBase;
+import app.fax3.RecipientBase;
+import faxserver.FaxServer;
+import setup.Initializer;
+
+/** The fax list: two jobs from the database, a sent job's status synced from the server on refresh, deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class FaxListTest {
+    static FaxServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new FaxServer().start();
+        System.setProperty("fax852.service.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        T result;
+        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return result;
+    }
+
+    static <P, T> T run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
+        AtomicReference<ApiResult<T>> result = new AtomicReference<>();
+        task.setCallback(result::set);
+        task.execute(args);
+        return await(result::get).getResult();
+    }
+
+    /** A job sent through the app's upload request to one recipient. */
+    static GalteBex sentJob(Application app, Account account) throws Exception {
+        PriceList prices = run(new PriceQueryTask(app, new LogProgressListener("test")), new PriceQueryParams(account.getEmail(), "")).priceResult;
+        CreateJobUidRequest uid = new CreateJobUidRequest();
+        uid.userId = account.getEmail();
+        GalteBex job = new GalteBex();
+        job.id = UUID.randomUUID().toString();
+        job.jobId = run(new CreateJobUidTask(app, new LogProgressListener("test")), uid).jobUid;
+        job.subject = "Invoice";
+        job.faxAttachmentOnly = true;
+        job.a();
+        RecipientBase file = new RecipientBase();
+        file.name = "invoice.pdf";
+        file.size = 1;
+        file.count = 1000;
+        file.setGalteBex(job);
+        file.a();
+        Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
+        MessageBase recipient = new MessageBase();
+        recipient.message = "+15550100001";
+        recipient.setGalteBex(job);
+        recipient.a();
+        job = GalteBexUtils.findJobByUid(job.id);
+        run(new UploadFilesRequest(app, new TaskName("upload"), prices), job);
+        job.status = "Sent";
+        job.a();
+        return job;
+    }
+
+    @Test
+    public void listsTwoJobsSyncsTheSentOneAndDeletesTheDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
+        // the app keeps these for the process, made with an earlier test's Application: make them anew
+        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        FaxLibManager.init(new Initializer(app)).initialize();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent main = await(() -> shadowOf(splash).getNextStartedActivity());
+
+        GalteBex sent = sentJob(app, FaxUserUtils.getCurrentUser());
+        GalteBex draft = new GalteBex();
+        draft.id = UUID.randomUUID().toString();
+        draft.subject = "Draft letter";
+        draft.status = "Draft";
+        draft.a();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        GalteBexListFragment list = (GalteBexListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(2, list.galteBexList.getCount());
+
+        // each refresh asks the server for the open job, which moves it on until it is sent
+        long end = System.currentTimeMillis() + 20000;
+        while (!Boolean.TRUE.equals(GalteBexUtils.findJobByUid(sent.id).completed)) {
+            assertTrue("not synced", System.currentTimeMillis() < end);
+            list.refreshAllData(true);
+            for (int i = 0; i < 100; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        }
+
+        ListView rows = list.galteBexList;
+        int draftRow = list.faxJobs.indexOf(list.faxJobs.stream().filter(j -> j.id.equals(draft.id)).findFirst().get());
+        rows.setItemChecked(draftRow, true);
+        AbsListView.MultiChoiceModeListener mode = ReflectionHelpers.getField(ReflectionHelpers.getField(rows, "mMultiChoiceModeCallback"), "mWrapped");
+        mode.onActionItemClicked(ReflectionHelpers.getField(rows, "mChoiceActionMode"), new RoboMenuItem(ViewIds.deleteAction));
+        assertEquals(1, rows.getCount());
+        assertEquals(1, GalteBexUtils.loadJobs().size());
+    }
+}
