@@ -22,6 +22,7 @@ import com.gartaza.faxlib.MainActivity;
 import com.gartaza.faxlib.Api.ApiClient;
 import com.gartaza.faxlib.activities.SplashScreenActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,11 +73,17 @@ public class StartTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
         server.minimumVersion = "1.0";
-        // the app keeps these for the process, made with an earlier test's Application: make them anew
+        // the app keeps these for the process, maybe made with an earlier test's Application: make them anew
+        forgetTheApp();
+        FaxLibManager.init(new Initializer(app)).initialize();
+    }
+
+    /** Each test is a new start of the app: the next test's Application makes these anew. */
+    @After
+    public void forgetTheApp() {
         for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        FaxLibManager.init(new Initializer(app)).initialize();
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {

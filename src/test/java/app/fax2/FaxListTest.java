@@ -26,6 +26,7 @@ import com.gartaza.faxlib.GalteBexUtils;
 import com.gartaza.faxlib.MainActivity;
 import com.gartaza.faxlib.activities.SplashScreenActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +67,14 @@ public class FaxListTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test is a new start of the app: the next test's Application makes these anew. */
+    @After
+    public void forgetTheApp() {
+        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -120,10 +129,8 @@ public class FaxListTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
-        // the app keeps these for the process, made with an earlier test's Application: make them anew
-        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
+        // the app keeps these for the process, maybe made with an earlier test's Application: make them anew
+        forgetTheApp();
         FaxLibManager.init(new Initializer(app)).initialize();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent main = await(() -> shadowOf(splash).getNextStartedActivity());

@@ -820,7 +820,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     return new Pair<>(file, Boolean.TRUE);
                 }
             }
-        }).filter(
+        }).skipWhile(
                 new Predicate<Pair<Pair<File, String>, Boolean>>() {
                     @Override
                     public boolean test(Pair<Pair<File, String>, Boolean> v) {
