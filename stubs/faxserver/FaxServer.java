@@ -74,6 +74,8 @@ public class FaxServer {
     public String minimumVersion = "1.0";
     public String minimumRecommendedVersion = "1.0";
     public String announcementVersion = "1";
+    /** Fax numbers whose line never answers: their recipients end in Error, "No answer". */
+    public final Set<String> unanswered = new HashSet<>();
 
     static class User {
         String uid, username, fullName = "", email = "", pageSize = "a4", deviceToken = "", platform = "";
@@ -86,7 +88,7 @@ public class FaxServer {
     }
 
     static class Recipient {
-        String faxNumber, status = "NEW";
+        String faxNumber, status = "NEW", error = "";
         int version = 1;
         Map<String, Object> sentLog;
     }
@@ -117,6 +119,11 @@ public class FaxServer {
     /** The base URL, without a trailing slash. */
     public String url() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** The files an uploaded job holds, in the order they came. */
+    public synchronized List<byte[]> files(String jobUid) {
+        return jobs.get(jobUid).files;
     }
 
     /**
@@ -319,6 +326,10 @@ public class FaxServer {
 
     Object deleteUser(Map<String, String> form) throws ApiError {
         User user = user(form.get("user_uid"));
+        // the answer is the emptied account, which the app stores in place of its own
+        user.fullName = user.email = "";
+        user.free = user.paid = user.gift = BigDecimal.ZERO;
+        user.login = null;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("Quota", quota(user));
         result.put("UserDetails", userDetails(user));
@@ -644,6 +655,9 @@ public class FaxServer {
     void advance(Job job, Recipient r) {
         if (r.status.equals("NEW")) {
             r.status = "PENDING_SEND";
+        } else if (r.status.equals("PENDING_SEND") && unanswered.contains(r.faxNumber)) {
+            r.status = "Error";
+            r.error = "No answer";
         } else if (r.status.equals("PENDING_SEND")) {
             r.status = "SENT";
             long end = now();
@@ -664,7 +678,7 @@ public class FaxServer {
 
     static boolean completed(Job job) {
         for (Recipient r : job.recipients.values()) {
-            if (!r.status.equals("SENT") && !r.status.equals("CANCELLED")) return false;
+            if (r.status.equals("NEW") || r.status.equals("PENDING_SEND")) return false;
         }
         return true;
     }
@@ -677,9 +691,9 @@ public class FaxServer {
                 Recipient r = e.getValue();
                 Map<String, Object> status = new LinkedHashMap<>();
                 status.put("Status", r.status);
-                status.put("Error", "");
+                status.put("Error", r.error);
                 status.put("Version", r.version);
-                status.put("Completed", r.status.equals("SENT") || r.status.equals("CANCELLED"));
+                status.put("Completed", !r.status.equals("NEW") && !r.status.equals("PENDING_SEND"));
                 status.put("SentLog", r.sentLog);
                 recipients.put(e.getKey(), status);
             }
@@ -699,7 +713,7 @@ public class FaxServer {
         if (job == null || !job.owner.equals(user.uid)) throw new ApiError("JobNotFound", "The job does not exist.");
         if (completed(job)) throw new ApiError("JobCompleted", "The job has already been completed.");
         for (Recipient r : job.recipients.values()) {
-            if (!r.status.equals("SENT")) {
+            if (r.status.equals("NEW") || r.status.equals("PENDING_SEND")) {
                 r.status = "CANCELLED";
                 r.version++;
             }

@@ -162,7 +162,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                     int position = faxJobs.indexOf(oldfaxJob);
                     faxJobs.remove(oldfaxJob);
 
-                    GalteBex job = GalteBexUtils.findJobByUid(faxjobid);
+                    GalteBex job = GalteBexUtils.findJobByUid(oldfaxJob.id);
                     faxJobs.add(position, job);
                     LOG.b("updated galtebex");
                     changed = true;

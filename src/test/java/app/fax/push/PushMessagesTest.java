@@ -34,6 +34,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class PushMessagesTest {
     @BeforeClass
     public static void virtualClock() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+    }
+
+    @AfterClass
+    public static void realClock() {
+        RxJavaPlugins.reset();
     }
 
     @Before

@@ -64,7 +64,7 @@ public class ScannerFlowTest {
     }
 
     /** A light background with a dark page at (left, top)-(right, bottom). */
-    private static Bitmap photo(int w, int h, int left, int top, int right, int bottom) {
+    static Bitmap photo(int w, int h, int left, int top, int right, int bottom) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(225, 225, 225));

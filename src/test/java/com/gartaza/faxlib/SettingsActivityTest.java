@@ -12,11 +12,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import androidx.core.content.FileProvider;
 
 import com.gartaza.faxlib.activities.LocalServerTest;
 import com.gartaza.faxlib.googledrivebackup.SignInActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
@@ -36,6 +41,14 @@ import helpers.AppInitializer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsActivityTest extends LocalServerTest {
+
+    /** FileProvider keeps the roots it resolved for the process; each test here has new app folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     SettingsActivity.SettingsFragment settings() throws InterruptedException {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -84,21 +97,30 @@ public class SettingsActivityTest extends LocalServerTest {
 
         Intent mail = shadowOf(settings.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertNotNull(mail.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(mail.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith(LogFiles.getTodayLogZipFile(app).getName()));
         try (ZipFile zip = new ZipFile(LogFiles.getTodayLogZipFile(app))) {
             assertNotNull(zip.getEntry("log.txt"));
         }
     }
 
     @Test
-    public void deletingTheAccountRemovesItFromTheServer() throws Exception {
+    public void deletingTheAccountRemovesItFromTheServerAndClearsItHere() throws Exception {
         SettingsActivity.SettingsFragment settings = settings();
+        settings.yourNamePref.getOnPreferenceChangeListener().onPreferenceChange(settings.yourNamePref, "Ann Lee");
+        await(() -> "Ann Lee".equals(FaxUserUtils.getCurrentUser().getAccountName()));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_login_id", "g-1").commit();
         settings.deleteAccountPref.getOnPreferenceClickListener().onPreferenceClick(settings.deleteAccountPref);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         await(() -> shadowOf(settings.getActivity()).peekNextStartedActivity() != null);
-        assertEquals(SignInActivity.class.getName(), shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        Intent signOut = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), signOut.getComponent().getClassName());
         assertFalse(call("GET", "/users/" + account.getEmail(), null).get("Success").getAsBoolean());
+        assertEquals("", FaxUserUtils.getCurrentUser().getAccountName());
+        assertEquals(0, new BigDecimal(FaxUserUtils.getCurrentUser().getCreditsDisplay()).signum());
+
+        Robolectric.buildActivity(SignInActivity.class, signOut).setup();
+        await(() -> !PreferenceManager.getDefaultSharedPreferences(app).contains("pref_login_id"));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
                 // stay as first loaded.
                 if (galteBexKey != null && !galteBexKey.isEmpty() && !galteBex.completed)
                 {
-                    GalteBex newGalteBex = GalteBexUtils.findJobByUid(galteBexKey);
+                    GalteBex newGalteBex = GalteBexUtils.findJobByUid(galteBex.id);
                     if (newGalteBex != null)
                     {
                         // The adapter keeps its own reference, so the new job must be handed over

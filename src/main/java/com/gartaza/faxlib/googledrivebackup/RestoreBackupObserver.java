@@ -57,7 +57,8 @@ public final class RestoreBackupObserver implements Observer<File> {
     }
 
     /**
-     * The rows of every table of the backup replace those of the open database, through one
+     * The rows of every table of the backup but the account (EFaxUser: this install's user, into which
+     * the server restores the backed-up one) replace those of the open database, through one
      * connection and one transaction, so the database file stays the one the app has open.
      */
     static void restoreDatabase(File database, File backup) {
@@ -65,7 +66,7 @@ public final class RestoreBackupObserver implements Observer<File> {
         try {
             db.execSQL("ATTACH DATABASE ? AS backup", new Object[]{backup.getAbsolutePath()});
             java.util.List<String> tables = new java.util.ArrayList<>();
-            try (android.database.Cursor c = db.rawQuery("SELECT name FROM backup.sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null)) {
+            try (android.database.Cursor c = db.rawQuery("SELECT name FROM backup.sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata' AND name != 'EFaxUser'", null)) {
                 while (c.moveToNext()) {
                     tables.add(c.getString(0));
                 }

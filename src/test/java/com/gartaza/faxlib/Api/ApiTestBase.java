@@ -40,6 +40,10 @@ public abstract class ApiTestBase {
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Initializer.PREF_SERVICE_URL, server.url()).commit();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
+        // the calls still queued (the Application's start, the last test's) end before the reset below
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, java.util.concurrent.TimeUnit.SECONDS);
         // the app keeps these for the process; each test is a new process here
         for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
