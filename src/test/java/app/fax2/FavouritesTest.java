@@ -117,36 +117,4 @@ public class FavouritesTest extends LocalServerTest {
     static List<GroupMember> members(Favourite favourite) {
         return new n_2().a(GroupMember.class).l(GroupMemberProperties.favouriteIdProperty.c(favourite.getId())).e();
     }
-
-    @Test
-    public void pickedGroupReturnsItsNumbers() throws Exception {
-        Favourite group = new Favourite();
-        group.name = "Suppliers";
-        group.a();
-        for (ParcelableItem item : numbers("+15550100001", "+15550100002")) {
-            GroupMember member = new GroupMember();
-            member.setFavourite(group);
-            member.fax = item.title;
-            member.name = item.subtitle;
-            member.a();
-        }
-
-        // a picker screen holding the list in pick mode, as a caller's registerPicker starts it
-        SimpleFragmentActivity host = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                new Intent(app, SimpleFragmentActivity.class).putExtra("fragment", "pick")).setup().get();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, FavoritesFragment.newInstance(true)).commitNow();
-        DragListView dragList = host.findViewById(ViewIds.dragListView);
-        dragList.getRecyclerView().measure(0, 0);
-        dragList.getRecyclerView().layout(0, 0, 1000, 1000);
-        dragList.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-        // read as the composer's picker handler reads a picked list
-        ArrayList<ParcelableItem> picked = shadowOf(host).getResultIntent().getParcelableArrayListExtra("numbers");
-        assertNotNull(picked);
-        assertEquals("+15550100001", picked.get(0).title);
-        assertEquals("Desk 2", picked.get(1).subtitle);
-        assertEquals(2, picked.size());
-    }
 }

@@ -12,17 +12,21 @@ import com.gartaza.faxlib.activities.ActivityMessages;
 import com.gartaza.faxlib.activities.AnnouncementActivity;
 import com.gartaza.faxlib.activities.FaxListFragment;
 
+import java.util.ArrayList;
+
 import app.fax2.FaxSendRequest;
 import app.fax2.GalteBexListFragment;
 import app.fax2.MenuIds;
 import app.fax2.ViewIds;
+import app.galtebex.ui.ParcelableItem;
 
 /**
- * The main screen: hosts the fax list and a menu that opens the other screens. Started by the
+ * The main screen: hosts the fax list and a menu that opens the other screens; a fax tapped in the
+ * drafts list opens the composer with its numbers. Started by the
  * splash screen; with ARG_READONLY (the start could not load the data) the screens that need the
  * fax service are left out of the menu.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements FaxListFragment.OnFaxSelectedListener {
 
     boolean readOnly;
     FaxSendRequest data;
@@ -97,5 +101,10 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("fragment", fragment);
         intent.putExtra("title", item.getTitle().toString());
         startActivity(intent);
+    }
+
+    @Override
+    public void onFaxSelected(ArrayList<ParcelableItem> fax) {
+        startActivity(new Intent(this, CreateGalteBexActivity.class).putParcelableArrayListExtra("EXTRA_ARRAY_FAX_NUMBERS", fax));
     }
 }

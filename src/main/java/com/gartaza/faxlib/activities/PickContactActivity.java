@@ -1,6 +1,5 @@
 package com.gartaza.faxlib.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -10,17 +9,21 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.gartaza.fax852.R;
 
 import java.util.ArrayList;
 
+import app.fax2.FavoritesFragment;
 import app.galtebex.ui.ParcelableItem;
 
 /**
  * Lists the phone numbers of the device's contacts; the checked ones go back to the caller as
  * "numbers", each a ParcelableItem with the number as title and the contact's name as subtitle.
+ * The favourites button shows the favourites in pick mode instead, which answer the same way.
  */
-public class PickContactActivity extends Activity {
+public class PickContactActivity extends AppCompatActivity {
     final ArrayList<ParcelableItem> contacts = new ArrayList<>();
     ListView listView;
 
@@ -49,6 +52,14 @@ public class PickContactActivity extends Activity {
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, rows));
         listView.setEmptyView(findViewById(R.id.contactEmptyText));
+
+        findViewById(R.id.contactFavouritesButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(android.R.id.content, FavoritesFragment.newInstance(true)).commit();
+            }
+        });
 
         findViewById(R.id.contactDoneButton).setOnClickListener(new View.OnClickListener() {
             @Override
