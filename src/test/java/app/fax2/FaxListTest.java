@@ -13,12 +13,7 @@ import android.widget.ListView;
 import com.gartaza.faxlib.Api.ApiAsyncTask;
 import com.gartaza.faxlib.Api.ApiClient;
 import com.gartaza.faxlib.Api.ApiResult;
-import com.gartaza.faxlib.Api.CreateJobUidRequest;
-import com.gartaza.faxlib.Api.CreateJobUidTask;
-import com.gartaza.faxlib.Api.LogProgressListener;
-import com.gartaza.faxlib.Api.PriceList;
-import com.gartaza.faxlib.Api.PriceQueryParams;
-import com.gartaza.faxlib.Api.PriceQueryTask;
+import com.gartaza.faxlib.Api.ApiTestBase;
 import com.gartaza.faxlib.Api.TaskName;
 import com.gartaza.faxlib.Api.UploadFilesRequest;
 import com.gartaza.faxlib.FaxLibManager;
@@ -37,19 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
-import app.fax.AttachmentUtils;
 import app.fax.FaxUserUtils;
 import app.fax.UpgradeManager;
 import app.fax.VpnDetector;
 import app.fax3.Account;
 import app.fax3.GalteBex;
-import app.fax3.MessageBase;
-import app.fax3.RecipientBase;
 import faxserver.FaxServer;
 import setup.Initializer;
 
@@ -97,28 +88,8 @@ public class FaxListTest {
 
     /** A job sent through the app's upload request to one recipient. */
     static GalteBex sentJob(Application app, Account account) throws Exception {
-        PriceList prices = run(new PriceQueryTask(app, new LogProgressListener("test")), new PriceQueryParams(account.getEmail(), "")).priceResult;
-        CreateJobUidRequest uid = new CreateJobUidRequest();
-        uid.userId = account.getEmail();
-        GalteBex job = new GalteBex();
-        job.id = UUID.randomUUID().toString();
-        job.jobId = run(new CreateJobUidTask(app, new LogProgressListener("test")), uid).jobUid;
-        job.subject = "Invoice";
-        job.faxAttachmentOnly = true;
-        job.a();
-        RecipientBase file = new RecipientBase();
-        file.name = "invoice.pdf";
-        file.size = 1;
-        file.count = 1000;
-        file.setGalteBex(job);
-        file.a();
-        Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
-        MessageBase recipient = new MessageBase();
-        recipient.message = "+15550100001";
-        recipient.setGalteBex(job);
-        recipient.a();
-        job = GalteBexUtils.findJobByUid(job.id);
-        run(new UploadFilesRequest(app, new TaskName("upload"), prices), job);
+        GalteBex job = ApiTestBase.storedJob(app, account, "+15550100001");
+        run(new UploadFilesRequest(app, new TaskName("upload"), ApiTestBase.prices(app, account)), job);
         job.status = "Sent";
         job.a();
         return job;

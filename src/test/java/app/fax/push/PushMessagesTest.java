@@ -15,14 +15,10 @@ import android.preference.PreferenceManager;
 import com.gartaza.fax852.Fax852Application;
 import com.gartaza.faxlib.Api.ApiAsyncTask;
 import com.gartaza.faxlib.Api.ApiResult;
-import com.gartaza.faxlib.Api.CreateJobUidRequest;
-import com.gartaza.faxlib.Api.CreateJobUidTask;
+import com.gartaza.faxlib.Api.ApiTestBase;
 import com.gartaza.faxlib.Api.CreatePromoCodeTask;
 import com.gartaza.faxlib.Api.CreateUserTask;
 import com.gartaza.faxlib.Api.JobInfo;
-import com.gartaza.faxlib.Api.PriceList;
-import com.gartaza.faxlib.Api.PriceQueryParams;
-import com.gartaza.faxlib.Api.PriceQueryTask;
 import com.gartaza.faxlib.Api.PromoRedeemRequest;
 import com.gartaza.faxlib.Api.RedeemPromoCodeTask;
 import com.gartaza.faxlib.Api.TaskName;
@@ -43,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -51,13 +46,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.fax.AttachmentUtils;
 import app.fax.FaxUserUtils;
 import app.fax3.Account;
 import app.fax3.Contact;
 import app.fax3.GalteBex;
-import app.fax3.MessageBase;
-import app.fax3.RecipientBase;
 import app.fax3.SentFaxProperties;
 import app.fax.UpgradeManager;
 import app.fax.VpnDetector;
@@ -139,24 +131,8 @@ public class PushMessagesTest {
 
     /** A job to one recipient, stored as the app stores it and sent to the server. */
     GalteBex sentJob() throws Exception {
-        CreateJobUidRequest uidRequest = new CreateJobUidRequest();
-        uidRequest.userId = user.getEmail();
-        GalteBex job = new GalteBex();
-        job.jobId = run(new CreateJobUidTask(app, new TaskName("uid")), uidRequest).jobUid;
-        RecipientBase file = new RecipientBase();
-        file.name = "letter.pdf";
-        file.size = 1;
-        file.count = 1000;
-        file.setGalteBex(job);
-        file.a();
-        Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
-        MessageBase recipient = new MessageBase();
-        recipient.message = "+15550100001";
-        recipient.setGalteBex(job);
-        recipient.a();
-        job.a();
-        PriceList prices = run(new PriceQueryTask(app, new TaskName("prices")), new PriceQueryParams(user.getEmail(), "")).priceResult;
-        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), prices), job);
+        GalteBex job = ApiTestBase.storedJob(app, user, "+15550100001");
+        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), ApiTestBase.prices(app, user)), job);
         assertEquals(job.jobId, info.jobUid);
         return job;
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.gartaza.faxlib.FaxLibManager;
+import com.gartaza.faxlib.GalteBexUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,11 @@ import java.util.function.BooleanSupplier;
 
 import app.fax.UpgradeManager;
 import app.fax.VpnDetector;
+import app.fax.AttachmentUtils;
 import app.fax3.Account;
+import app.fax3.GalteBex;
+import app.fax3.MessageBase;
+import app.fax3.RecipientBase;
 import faxserver.FaxServer;
 import io.reactivex.observers.TestObserver;
 import setup.Initializer;
@@ -58,7 +63,7 @@ public abstract class ApiTestBase {
         server.stop();
     }
 
-    protected static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -68,7 +73,7 @@ public abstract class ApiTestBase {
     }
 
     @SafeVarargs
-    protected static <P, T> ApiResult<T> run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
+    public static <P, T> ApiResult<T> run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
         AtomicReference<ApiResult<T>> result = new AtomicReference<>();
         task.setCallback(result::set);
         task.execute(args);
@@ -98,4 +103,36 @@ public abstract class ApiTestBase {
         return result.get().getResult();
     }
 
+    /**
+     * A job to these numbers with a 1000-byte PDF, its uid from the server, stored as the composer
+     * stores it (not yet uploaded).
+     */
+    public static GalteBex storedJob(Application app, Account account, String... numbers) throws Exception {
+        CreateJobUidRequest uid = new CreateJobUidRequest();
+        uid.userId = account.getEmail();
+        GalteBex job = new GalteBex();
+        job.jobId = run(new CreateJobUidTask(app, new TaskName("uid")), uid).getResult().jobUid;
+        job.faxAttachmentOnly = true;
+        job.a();
+        RecipientBase file = new RecipientBase();
+        file.name = "letter.pdf";
+        file.size = 1;
+        file.count = 1000;
+        file.setGalteBex(job);
+        file.a();
+        java.nio.file.Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
+        for (String number : numbers) {
+            MessageBase recipient = new MessageBase();
+            recipient.message = number;
+            recipient.subject = "Office " + number;
+            recipient.setGalteBex(job);
+            recipient.a();
+        }
+        return GalteBexUtils.findJobByUid(job.id);
+    }
+
+    /** The price list the upload request needs. */
+    public static PriceList prices(Application app, Account account) throws InterruptedException {
+        return run(new PriceQueryTask(app, new TaskName("prices")), new PriceQueryParams(account.getEmail(), "")).getResult().priceResult;
+    }
 }

@@ -9,40 +9,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
-import java.nio.file.Files;
 
-import app.fax.AttachmentUtils;
 import app.fax3.Account;
 import app.fax3.GalteBex;
-import app.fax3.MessageBase;
-import app.fax3.RecipientBase;
 
 /** A fax job through the app's own tasks against the local fax server: upload, status, cancel. */
 public class JobServiceTest extends ApiTestBase {
-    GalteBex job(Account account, String... numbers) throws Exception {
-        CreateJobUidRequest uidRequest = new CreateJobUidRequest();
-        uidRequest.userId = account.getEmail();
-        GalteBex job = new GalteBex();
-        job.jobId = run(new CreateJobUidTask(app, log()), uidRequest).getResult().jobUid;
-        job.faxAttachmentOnly = true;
-        RecipientBase file = new RecipientBase();
-        file.name = "letter.pdf";
-        file.size = 1;
-        file.count = 1000;
-        file.setGalteBex(job);
-        file.a();
-        Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
-        for (String number : numbers) {
-            MessageBase recipient = new MessageBase();
-            recipient.message = number;
-            recipient.subject = "Office " + number;
-            recipient.setGalteBex(job);
-            recipient.a();
-        }
-        job.a();
-        return job;
-    }
-
     JobDetails query(Account account, String jobUid) throws InterruptedException {
         JobQuery query = new JobQuery();
         query.userUid = account.getEmail();
@@ -53,9 +25,9 @@ public class JobServiceTest extends ApiTestBase {
     @Test
     public void sendsAJobToTwoRecipientsUntilSentAndCancelsAnother() throws Exception {
         Account account = currentUser(Robolectric.buildActivity(Activity.class).setup().get());
-        PriceList prices = run(new PriceQueryTask(app, log()), new PriceQueryParams(account.getEmail(), "")).getResult().priceResult;
+        PriceList prices = prices(app, account);
 
-        GalteBex job = job(account, "+15550100001", "+445550100002");
+        GalteBex job = storedJob(app, account, "+15550100001", "+445550100002");
         JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), prices), job).getResult();
         // one page: 1 credit to +1, 2 to +44, from the 5 free ones
         assertEquals(0, new BigDecimal("2").compareTo(info.quota.freeCredits));
@@ -64,7 +36,7 @@ public class JobServiceTest extends ApiTestBase {
         assertTrue(sent.completed);
         for (JobStatus status : sent.recipients.values()) assertEquals("SENT", status.status);
 
-        GalteBex other = job(account, "+15550100003");
+        GalteBex other = storedJob(app, account, "+15550100003");
         JobInfo second = run(new UploadFilesRequest(app, new TaskName("upload"), prices), other).getResult();
         JobKey key = new JobKey();
         key.userId = account.getEmail();
