@@ -29,9 +29,12 @@ import com.gartaza.faxlib.Api.PriceQueryParams;
 import com.gartaza.faxlib.Api.PriceQueryTask;
 import com.gartaza.faxlib.Api.TaskName;
 import com.gartaza.faxlib.Api.UploadFilesRequest;
+import com.gartaza.faxlib.CreateGalteBexActivity;
 import com.gartaza.faxlib.GalteBexUtils;
+import com.gartaza.faxlib.InAppActivity;
 import com.gartaza.faxlib.MainActivity;
 import com.gartaza.mypdfviewer.MyPDFViewerActivity;
+import com.google.gson.JsonObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -58,7 +61,7 @@ import app.fax3.GroupMember;
 import app.fax3.MessageBase;
 import app.fax3.RecipientBase;
 
-/** A sent job's detail screen against the local fax server: statuses, cancel, favourites, delete, report. */
+/** A sent job's detail screen against the local fax server: statuses, cancel, favourites, delete, report, resend. */
 @Config(shadows = PrintingWebViewShadow.class)
 public class JobDetailTest extends LocalServerTest {
     GalteBex job;
@@ -223,5 +226,39 @@ public class JobDetailTest extends LocalServerTest {
         assertEquals(MyPDFViewerActivity.class.getName(), viewer[0].getComponent().getClassName());
         PdfReader pdf = new PdfReader(viewer[0].getStringExtra("fileName"));
         assertTrue(new PdfTextExtractor(pdf).getTextFromPage(1).contains(job.refNo));
+    }
+
+    @Test
+    public void resendSendsANewJobToTheFailedRecipientOnly() throws Exception {
+        server.unanswered.add("+445550100002");
+        serverMovesTheJobOn();
+        GalteBexDetailActivity detail = open();
+        refresh(detail);
+        tap(detail, R.string.detail_retry);
+        CreateGalteBexActivity composer = Robolectric.buildActivity(CreateGalteBexActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        GalteBex resent = ReflectionHelpers.getField(composer, "galteBex");
+        await(() -> !resent.getRecipients().isEmpty());
+        composer.findViewById(ViewIds.sendButton).performClick();
+        await(() -> "Sent".equals(GalteBexUtils.findJobByUid(resent.id).status));
+        assertEquals("+445550100002", resent.getRecipients().get(0).message);
+        JsonObject state = call("POST", "/jobs/query", "user_uid=" + account.getEmail() + "&job_uids=" + resent.jobId)
+                .getAsJsonObject("Data").getAsJsonObject("Jobs").getAsJsonObject(resent.jobId);
+        assertEquals(1, state.getAsJsonObject("Recipients").size());
+    }
+
+    @Test
+    public void retryingARefusedJobShortOfCreditsOpensBuyCredits() throws Exception {
+        // a job the server refused, and the balance the server now reports: 2 credits, the job costs 3
+        job.status = "Error";
+        job.completed = true;
+        job.a();
+        value(UpgradeManager.getInstance().fetchData(app, true));
+        GalteBexDetailActivity detail = open();
+        shadowOf(detail).clickMenuItem(ViewIds.actionRetry);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(ResourceIds.resAmountConfirmTitle)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        confirm();
+        assertEquals(InAppActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
