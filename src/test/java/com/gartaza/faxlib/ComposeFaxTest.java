@@ -3,6 +3,7 @@ package com.gartaza.faxlib;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -11,20 +12,31 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.belmeza.scannerlib.ImagesActivity;
 import com.gartaza.fax852.Fax852Application;
 import com.gartaza.faxlib.activities.LocalServerTest;
+import com.gartaza.faxlib.activities.OrderableListActivity;
 import com.gartaza.faxlib.activities.PickContactActivity;
+import com.gartaza.faxlib.activities.ScheduleActivity;
+import com.gartaza.faxlib.activities.ScreenSlideActivity;
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 import com.google.gson.JsonObject;
 import com.woxthebox.draglistview.DragListView;
 
@@ -33,14 +45,19 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +68,7 @@ import app.fax2.ViewIds;
 import app.fax3.Favourite;
 import app.fax3.GalteBex;
 import app.fax3.GroupMember;
+import app.fax3.RecipientBase;
 import app.galtebex.ui.CreateGalteBexAdapter.RowType;
 import app.galtebex.ui.ParcelableItem;
 
@@ -100,11 +118,17 @@ public class ComposeFaxTest extends LocalServerTest {
         return activity;
     }
 
+    /** The position of the composer's first row of this type. */
+    static int row(ListView list, RowType type) {
+        int row = 0;
+        while (list.getAdapter().getItemViewType(row) != type.ordinal()) row++;
+        return row;
+    }
+
     /** Opens the recipient dialog from its row. */
     static AlertDialog recipientDialog(CreateGalteBexActivity activity) {
         ListView list = activity.findViewById(ViewIds.itemList);
-        int row = 0;
-        while (list.getAdapter().getItemViewType(row) != RowType.ADD_RECIPIENT.ordinal()) row++;
+        int row = row(list, RowType.ADD_RECIPIENT);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -280,5 +304,128 @@ public class ComposeFaxTest extends LocalServerTest {
 
         await(() -> activity.galteBex.getRecipients().size() == 2);
         assertEquals("+12125550102", activity.galteBex.getRecipients().get(1).message);
+    }
+
+    /** The composer's first row of this type, as the list shows it. */
+    static View rowView(ListView list, RowType type) {
+        return list.getAdapter().getView(row(list, type), null, list);
+    }
+
+    /** Picks this entry of the add-document dialog, opened from its row, and gives the picker it starts. */
+    static Intent addDocument(CreateGalteBexActivity activity, int entry) {
+        ListView list = activity.findViewById(ViewIds.itemList);
+        int row = row(list, RowType.Add_DOCUMENT);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, entry, entry);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** Picks this item of the first document row's menu. */
+    static void documentMenu(ListView list, String item) {
+        rowView(list, RowType.Document).findViewById(ViewIds.menuButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(item)) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPickedPdfAndPhotoAreAddedReorderedAndOneRemoved() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CreateGalteBexActivity activity = composer(new Intent());
+        File pdf = new File(app.getCacheDir(), "two pages.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        Intent pick = addDocument(activity, 2); // a PDF file
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        await(() -> GalteBexUtils.findJobByUid(activity.galteBex.id).getAttachments().size() == 1);
+        assertEquals(2, activity.galteBex.getAttachments().get(0).size);
+
+        // a photo goes through the images screen, which makes it a one-page PDF
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick = addDocument(activity, 1); // images, from the photo picker
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        images.findViewById(com.belmeza.scannerlib.ViewIds.doneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(edit, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        List<RecipientBase> documents = activity.galteBex.getAttachments();
+        assertEquals(1, documents.get(1).size);
+        String photoId = documents.get(1).id;
+
+        // dragged to the top on the order screen
+        ListView list = activity.findViewById(ViewIds.itemList);
+        documentMenu(list, "Change order");
+        Intent order = shadowOf(activity).getNextStartedActivityForResult().intent;
+        OrderableListActivity orderable = Robolectric.buildActivity(OrderableListActivity.class, order).setup().get();
+        DragListView dragList = orderable.findViewById(com.gartaza.fax852.R.id.documentOrderList);
+        layOut(dragList.getRecyclerView()); // its rows bound as the screen shows them
+        dragList.getAdapter().changeItemPosition(1, 0);
+        ((DragListView.DragListListener) ReflectionHelpers.getField(dragList, "mDragListListener")).onItemDragEnded(1, 0);
+        orderable.onBackPressed();
+        shadowOf(activity).receiveResult(order, shadowOf(orderable).getResultCode(), shadowOf(orderable).getResultIntent());
+        assertEquals(photoId, ((RecipientBase) list.getAdapter().getItem(row(list, RowType.Document))).id);
+
+        documentMenu(list, "Delete");
+        List<RecipientBase> stored = GalteBexUtils.findJobByUid(activity.galteBex.id).getAttachments();
+        assertEquals(1, stored.size());
+        assertEquals(2, stored.get(0).size);
+    }
+
+    @Test
+    public void theChosenCoverPageAndScheduleGoWithTheFax() throws Exception {
+        CreateGalteBexActivity activity = composer(null, "+12125550100");
+        ListView list = activity.findViewById(ViewIds.itemList);
+        // a new fax has no cover page by default: switched on, the second one offered is chosen
+        ((CompoundButton) rowView(list, RowType.COVER_PAGE).findViewById(com.gartaza.fax852.R.id.checkBox)).setChecked(true);
+        rowView(list, RowType.COVER_PAGE_DETAIL).findViewById(com.gartaza.fax852.R.id.previewView).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ScreenSlideActivity chooser = Robolectric.buildActivity(ScreenSlideActivity.class, choose).setup().get();
+        ((ViewPager) chooser.findViewById(ViewIds.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : chooser.getSupportFragmentManager().getFragments()) {
+            if (page.requireArguments().getInt("page") == 1) {
+                page.requireView().findViewById(ViewIds.pageImage).performClick();
+            }
+        }
+        chooser.onBackPressed();
+        shadowOf(activity).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        rowView(list, RowType.ScheduledOn).performClick();
+        Intent schedule = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ScheduleActivity scheduler = Robolectric.buildActivity(ScheduleActivity.class, schedule).setup().get();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_YEAR, 2);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        ((CompoundButton) scheduler.findViewById(ViewIds.scheduleSwitch)).setChecked(true);
+        ((SingleDateAndTimePicker) scheduler.findViewById(ViewIds.dateTimePicker)).setDefaultDate(at.getTime());
+        scheduler.onBackPressed();
+        shadowOf(activity).receiveResult(schedule, shadowOf(scheduler).getResultCode(), shadowOf(scheduler).getResultIntent());
+
+        activity.findViewById(ViewIds.sendButton).performClick();
+        await(() -> dialogText().startsWith(app.getString(ResourceIds.faxScheduled)));
+        GalteBex job = GalteBexUtils.findJobByUid(activity.galteBex.id);
+        assertEquals(UpgradeManager.getInstance().getCachedData().getConnection().coverPages.get(1).coverPageId, job.coverPageId);
+        assertEquals(false, job.faxAttachmentOnly);
+        // the server starts the job at the scheduled time, and one recipient takes a minute
+        JsonObject state = call("POST", "/jobs/query", "user_uid=" + account.getEmail() + "&job_uids=" + job.jobId)
+                .getAsJsonObject("Data").getAsJsonObject("Jobs").getAsJsonObject(job.jobId);
+        assertEquals(at.getTimeInMillis() / 1000 + 60, state.get("EstimatedCompletionTime").getAsLong());
     }
 }

@@ -18,15 +18,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gartaza.fax852.Fax852Application;
 import com.gartaza.fax852.R;
-import com.gartaza.faxlib.Api.CreateJobUidRequest;
-import com.gartaza.faxlib.Api.CreateJobUidTask;
 import com.gartaza.faxlib.Api.GetJobQueryRequest;
 import com.gartaza.faxlib.Api.JobListResponse;
 import com.gartaza.faxlib.Api.JobQuery;
 import com.gartaza.faxlib.Api.JobInfo;
-import com.gartaza.faxlib.Api.PriceList;
-import com.gartaza.faxlib.Api.PriceQueryParams;
-import com.gartaza.faxlib.Api.PriceQueryTask;
 import com.gartaza.faxlib.Api.TaskName;
 import com.gartaza.faxlib.Api.UploadFilesRequest;
 import com.gartaza.faxlib.CreateGalteBexActivity;
@@ -45,11 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fax.AttachmentUtils;
 import app.fax.JobQueryResultSaver;
 import app.fax.RefreshBroadcaster;
 import app.fax.UpgradeManager;
@@ -59,7 +52,6 @@ import app.fax3.Favourite;
 import app.fax3.GalteBex;
 import app.fax3.GroupMember;
 import app.fax3.MessageBase;
-import app.fax3.RecipientBase;
 
 /** A sent job's detail screen against the local fax server: statuses, cancel, favourites, delete, report, resend. */
 @Config(shadows = PrintingWebViewShadow.class)
@@ -70,29 +62,9 @@ public class JobDetailTest extends LocalServerTest {
     public void sendAJob() throws Exception {
         // the start data the launcher loads: the detail screen shows cover pages from it
         value(UpgradeManager.getInstance().fetchData(app, true));
-        PriceList prices = run(new PriceQueryTask(app, log()), new PriceQueryParams(account.getEmail(), "")).getResult().priceResult;
-        CreateJobUidRequest uid = new CreateJobUidRequest();
-        uid.userId = account.getEmail();
-        job = new GalteBex();
-        job.jobId = run(new CreateJobUidTask(app, log()), uid).getResult().jobUid;
+        job = storedJob(app, account, "+15550100001", "+445550100002");
         job.status = "Sent";
-        job.a();
-        RecipientBase file = new RecipientBase();
-        file.name = "letter.pdf";
-        file.size = 1;
-        file.count = 1000;
-        file.setGalteBex(job);
-        file.a();
-        Files.write(AttachmentUtils.getAttachmentFile(app, file).toPath(), new byte[1000]);
-        for (String number : new String[]{"+15550100001", "+445550100002"}) {
-            MessageBase recipient = new MessageBase();
-            recipient.message = number;
-            recipient.subject = "Office " + number;
-            recipient.setGalteBex(job);
-            recipient.a();
-        }
-        job = GalteBexUtils.findJobByUid(job.id);
-        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), prices), job).getResult();
+        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), prices(app, account)), job).getResult();
         job.refNo = info.jobRefNo;
         job.a();
     }
