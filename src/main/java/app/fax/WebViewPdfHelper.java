@@ -102,8 +102,8 @@ public class WebViewPdfHelper {
             if (success) {
                 String path = tis.toURI().toURL().toString();
                 Log.d("fax", tis.getAbsolutePath());
-                // The page is loaded by its absolute path.
-                webView.loadUrl(tis.getAbsolutePath());
+                // The page is loaded by its file: URL.
+                webView.loadUrl(path);
             }
         } catch (IOException e) {
             e.printStackTrace();
