@@ -4,92 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.gartaza.faxlib.Api.ApiAsyncTask;
-import com.gartaza.faxlib.Api.ApiClient;
-import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.ApiTestBase;
 import com.gartaza.faxlib.Api.TaskName;
 import com.gartaza.faxlib.Api.UploadFilesRequest;
-import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.GalteBexUtils;
 import com.gartaza.faxlib.MainActivity;
 import com.gartaza.faxlib.activities.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import app.fax.FaxUserUtils;
-import app.fax.UpgradeManager;
-import app.fax.VpnDetector;
 import app.fax3.Account;
 import app.fax3.GalteBex;
-import faxserver.FaxServer;
-import setup.Initializer;
+import startup.StartTestBase;
 
 /** The fax list: two jobs from the database, a sent job's status synced from the server on refresh, deleting one. */
-@RunWith(RobolectricTestRunner.class)
-public class FaxListTest {
-    static FaxServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FaxServer().start();
-        System.setProperty("fax852.service.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Each test is a new start of the app: the next test's Application makes these anew. */
-    @After
-    public void forgetTheApp() {
-        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-    }
-
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        T result;
-        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return result;
-    }
-
-    static <P, T> T run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
-        AtomicReference<ApiResult<T>> result = new AtomicReference<>();
-        task.setCallback(result::set);
-        task.execute(args);
-        return await(result::get).getResult();
-    }
+public class FaxListTest extends StartTestBase {
 
     /** A job sent through the app's upload request to one recipient. */
     static GalteBex sentJob(Application app, Account account) throws Exception {
         GalteBex job = ApiTestBase.storedJob(app, account, "+15550100001");
-        run(new UploadFilesRequest(app, new TaskName("upload"), ApiTestBase.prices(app, account)), job);
+        ApiTestBase.run(new UploadFilesRequest(app, new TaskName("upload"), ApiTestBase.prices(app, account)), job);
         job.status = "Sent";
         job.a();
         return job;
@@ -98,11 +44,6 @@ public class FaxListTest {
     @Test
     public void listsTwoJobsSyncsTheSentOneAndDeletesTheDraft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
-        // the app keeps these for the process, maybe made with an earlier test's Application: make them anew
-        forgetTheApp();
-        FaxLibManager.init(new Initializer(app)).initialize();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent main = await(() -> shadowOf(splash).getNextStartedActivity());
 

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.gartaza.fax852.Fax852Application;
-import com.gartaza.faxlib.Api.ApiAsyncTask;
-import com.gartaza.faxlib.Api.ApiResult;
-import com.gartaza.faxlib.Api.ApiTestBase;
 import com.gartaza.faxlib.Api.CreatePromoCodeTask;
 import com.gartaza.faxlib.Api.CreateUserTask;
 import com.gartaza.faxlib.Api.JobInfo;
@@ -23,51 +18,34 @@ import com.gartaza.faxlib.Api.PromoRedeemRequest;
 import com.gartaza.faxlib.Api.RedeemPromoCodeTask;
 import com.gartaza.faxlib.Api.TaskName;
 import com.gartaza.faxlib.Api.UploadFilesRequest;
-import com.gartaza.faxlib.Api.UserSessionHelper;
 import com.gartaza.faxlib.MainActivity;
+import com.gartaza.faxlib.activities.LocalServerTest;
 import com.google.firebase.messaging.FcmDelivery;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.fax.FaxUserUtils;
-import app.fax3.Account;
 import app.fax3.Contact;
 import app.fax3.GalteBex;
 import app.fax3.SentFaxProperties;
-import app.fax.UpgradeManager;
-import app.fax.VpnDetector;
-import com.gartaza.faxlib.Api.ApiClient;
-import com.gartaza.faxlib.FaxLibManager;
-import faxserver.FaxServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import setup.Initializer;
 
 /** Push messages from the local fax server, delivered through the app's FCM service class. */
-@RunWith(RobolectricTestRunner.class)
-public class PushMessagesTest {
+@Config(application = Fax852Application.class)
+public class PushMessagesTest extends LocalServerTest {
     /** The handlers wait 10 s for more messages; this clock lets the tests move past that. */
     static final TestScheduler clock = new TestScheduler();
-    FaxServer server;
-    Fax852Application app;
-    Account user;
 
     @BeforeClass
     public static void virtualClock() {
@@ -79,60 +57,14 @@ public class PushMessagesTest {
         RxJavaPlugins.reset();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = new FaxServer().start();
-        app = (Fax852Application) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Initializer.PREF_SERVICE_URL, server.url()).commit();
-        // the calls still queued (the Application's start, the last test's) end before the reset below
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(20, TimeUnit.SECONDS);
-        // the app keeps these for the process, made with the first test's Application: make them anew
-        for (Class<?> c : new Class<?>[]{FaxLibManager.class, ApiClient.class, UpgradeManager.class, VpnDetector.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        FaxLibManager.init(new Initializer(app)).initialize();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<ApiResult<Account>> result = new AtomicReference<>();
-        UserSessionHelper.loadCurrentUser(activity, result::set);
-        await(() -> result.get() != null);
-        user = result.get().getResult();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
-    @SafeVarargs
-    static <P, T> T run(ApiAsyncTask<P, T> task, P... args) throws InterruptedException {
-        AtomicReference<ApiResult<T>> result = new AtomicReference<>();
-        task.setCallback(result::set);
-        task.execute(args);
-        await(() -> result.get() != null);
-        return result.get().getResult();
-    }
-
     void push(String type, String data) {
         FcmDelivery.deliverMessage(app, "fax-service", server.pushMessage(type, JsonParser.parseString(data)));
     }
 
     /** A job to one recipient, stored as the app stores it and sent to the server. */
     GalteBex sentJob() throws Exception {
-        GalteBex job = ApiTestBase.storedJob(app, user, "+15550100001");
-        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), ApiTestBase.prices(app, user)), job);
+        GalteBex job = storedJob(app, account, "+15550100001");
+        JobInfo info = run(new UploadFilesRequest(app, new TaskName("upload"), prices(app, account)), job).getResult();
         assertEquals(job.jobId, info.jobUid);
         return job;
     }
@@ -180,8 +112,8 @@ public class PushMessagesTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         // a friend redeems the user's promo code: the server adds credits the app doesn't know of
         PromoRedeemRequest redeem = new PromoRedeemRequest();
-        redeem.promoCode = run(new CreatePromoCodeTask(app, new TaskName("promo")), user.getEmail()).promoCode;
-        redeem.userId = run(new CreateUserTask(app, new TaskName("friend"))).userUid;
+        redeem.promoCode = run(new CreatePromoCodeTask(app, new TaskName("promo")), account.getEmail()).getResult().promoCode;
+        redeem.userId = run(new CreateUserTask(app, new TaskName("friend"))).getResult().userUid;
         run(new RedeemPromoCodeTask(app, new TaskName("redeem")), redeem);
         push("REFRESH_QUOTA", "{}");
         await(() -> new BigDecimal("3").compareTo(new BigDecimal(FaxUserUtils.getCurrentUser().getCreditsDisplay())) == 0);
