@@ -30,6 +30,14 @@ public class CoverPageTest extends LocalServerTest {
         Intent intent = new Intent(app, ScreenSlideActivity.class).putExtra("cover_page_id", offered.get(0).coverPageId);
         ScreenSlideActivity chooser = Robolectric.buildActivity(ScreenSlideActivity.class, intent).setup().get();
 
+        chooseSecond(chooser);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(offered.get(1).coverPageId, shadowOf(chooser).getResultIntent().getStringExtra("cover_page_id"));
+    }
+
+    /** Swipes to the second cover page, taps it and goes back. */
+    public static void chooseSecond(ScreenSlideActivity chooser) {
         ((ViewPager) chooser.findViewById(ViewIds.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment page : chooser.getSupportFragmentManager().getFragments()) {
@@ -38,8 +46,5 @@ public class CoverPageTest extends LocalServerTest {
             }
         }
         chooser.onBackPressed();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertEquals(offered.get(1).coverPageId, shadowOf(chooser).getResultIntent().getStringExtra("cover_page_id"));
     }
 }
