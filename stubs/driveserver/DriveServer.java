@@ -2,7 +2,7 @@
 // JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port, that the real Drive v3 client
 // (google-api-services-drive) talks to once the app's "pref_drive_url" setting points at url().
 // It keeps files in memory and answers what the app calls: files list (spaces, fields), create
-// with media upload (multipart or resumable), get with alt=media, delete.
+// with resumable media upload, get with alt=media, delete.
 package driveserver;
 
 import com.google.gson.Gson;
@@ -82,7 +82,7 @@ public class DriveServer {
                 if (path.equals("/drive/v3/files") && method.equals("GET")) {
                     json(exchange, 200, list(query.get("spaces")));
                 } else if (path.equals("/upload/drive/v3/files") && method.equals("POST")) {
-                    create(exchange, query, body);
+                    create(exchange, body);
                 } else if (path.equals("/upload/drive/v3/files") && method.equals("PUT")) {
                     JsonObject metadata = pendingUploads.remove(query.get("upload_id"));
                     json(exchange, 200, metadata(store(metadata, body)));
@@ -93,11 +93,9 @@ public class DriveServer {
                     } else if (method.equals("DELETE")) {
                         files.remove(file.id);
                         exchange.sendResponseHeaders(204, -1);
-                    } else if ("media".equals(query.get("alt"))) {
+                    } else {
                         exchange.getResponseHeaders().set("Content-Type", file.mimeType);
                         send(exchange, 200, file.content);
-                    } else {
-                        json(exchange, 200, metadata(file));
                     }
                 } else {
                     json(exchange, 404, error(404, "Not found: " + method + " " + path));
@@ -123,20 +121,12 @@ public class DriveServer {
         return list;
     }
 
-    /** uploadType=multipart: metadata and content in one multipart/related body; resumable: metadata now, content by PUT. */
-    private void create(HttpExchange exchange, Map<String, String> query, byte[] body) throws IOException {
-        if ("resumable".equals(query.get("uploadType"))) {
-            String uploadId = "u" + ids.incrementAndGet();
-            pendingUploads.put(uploadId, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
-            exchange.getResponseHeaders().set("Location", url() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
-            send(exchange, 200, new byte[0]);
-            return;
-        }
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        List<byte[]> parts = parts(body, boundary.getBytes(StandardCharsets.ISO_8859_1));
-        JsonObject metadata = JsonParser.parseString(new String(parts.get(0), StandardCharsets.UTF_8)).getAsJsonObject();
-        json(exchange, 200, metadata(store(metadata, parts.get(1))));
+    /** uploadType=resumable: metadata now, content by PUT. */
+    private void create(HttpExchange exchange, byte[] body) throws IOException {
+        String uploadId = "u" + ids.incrementAndGet();
+        pendingUploads.put(uploadId, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+        exchange.getResponseHeaders().set("Location", url() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
+        send(exchange, 200, new byte[0]);
     }
 
     private StoredFile store(JsonObject metadata, byte[] content) {
@@ -144,35 +134,6 @@ public class DriveServer {
         file.content = content;
         files.put(file.id, file);
         return file;
-    }
-
-    /** The bodies of the parts (headers stripped, trailing CRLF dropped). */
-    private static List<byte[]> parts(byte[] body, byte[] boundary) {
-        List<byte[]> parts = new ArrayList<>();
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, boundary, start + boundary.length);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            parts.add(Arrays.copyOfRange(body, headersEnd + 4, next - 2));
-            start = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static Map<String, Object> metadata(StoredFile file) {

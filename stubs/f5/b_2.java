@@ -2,5 +2,5 @@
 package f5;
 
 public enum b_2 {
-    WIDTH, HEIGHT, BOTH
+    BOTH
 }

@@ -78,7 +78,7 @@ public class FaxServer {
     public final Set<String> unanswered = new HashSet<>();
 
     static class User {
-        String uid, username, fullName = "", email = "", pageSize = "a4", deviceToken = "", platform = "";
+        String uid, username, fullName = "", email = "", pageSize = "a4";
         BigDecimal free = FREE_CREDITS, paid = BigDecimal.ZERO, gift = BigDecimal.ZERO;
         long freeValidUntil;
         Map<String, Object> login;
@@ -237,8 +237,6 @@ public class FaxServer {
 
     Object updateUser(Map<String, String> form) throws ApiError {
         User user = user(form.get("user_uid"));
-        user.platform = form.getOrDefault("platform", user.platform);
-        user.deviceToken = form.getOrDefault("device_token", user.deviceToken);
         user.fullName = form.getOrDefault("full_name", user.fullName);
         user.email = form.getOrDefault("email", user.email);
         user.pageSize = form.getOrDefault("page_size", user.pageSize);

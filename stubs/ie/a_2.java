@@ -7,17 +7,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 public class a_2 {
-    final Activity activity;
     d_2 intentProvider;
     f_2 listener;
     boolean cancelable = true;
 
-    a_2(Activity activity) {
-        this.activity = activity;
-    }
-
     public static a_2 f(Activity activity) {
-        return new a_2(activity);
+        return new a_2();
     }
 
     /** The library's own reminder interval; RateUsHelper decides when to show, so it is not used here. */

@@ -21,12 +21,8 @@ public class e_2 {
 
     /** fromJson(String, Class) */
     public <T> T k(String json, Class<T> cls) { return GSON.fromJson(json, cls); }
-    /** fromJson(String, Type) */
-    public <T> T k(String json, Type type) { return GSON.fromJson(json, type); }
     /** fromJson(JsonElement, Class) */
     public <T> T n(JsonElement json, Class<T> cls) { return GSON.fromJson(json, cls); }
-    /** fromJson(JsonElement, Type) */
-    public <T> T n(JsonElement json, Type type) { return GSON.fromJson(json, type); }
     /** toJson(Object) */
     public String u(Object src) { return GSON.toJson(src); }
     /** toJson(JsonElement) */
@@ -37,6 +33,4 @@ public class e_2 {
     public <T> T fromJsonData(JsonElement json, Class<T> cls) { return n(json, cls); }
     public String getRawJson(JsonElement json) { return w(json); }
     public <T> T fromJson(String json, Class<T> cls) { return k(json, cls); }
-    public <T> T fromJson(String json, Type type) { return k(json, type); }
-    public String toJson(Object src) { return u(src); }
 }

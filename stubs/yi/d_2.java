@@ -34,6 +34,5 @@ public class d_2 {
 
     public void debug(String msg, Object... args) { logger.debug(msg, args); }
     public void info(String msg, Object... args) { logger.info(msg, args); }
-    public void warn(String msg, Object... args) { logger.warn(msg, args); }
     public void error(String msg, Object... args) { logger.error(msg, args); }
 }

@@ -44,7 +44,7 @@ public final class PublishSubject<T> extends Subject<T> {
 	}
 
 	@Override
-	protected void subscribeActual(Observer<? super T> t) {
+	public void subscribeActual(Observer<? super T> t) {
 		PublishSubscriber<T> ps = new PublishSubscriber<T>(t, this);
 		t.onSubscribe(ps);
 		// A failed add means the subject already ended, so the late subscriber gets only the
@@ -56,7 +56,7 @@ public final class PublishSubject<T> extends Subject<T> {
 				remove(ps);
 			}
 		} else {
-			// Null here means the subject ended through b() instead of onError().
+			// Null here means the subject ended through onComplete() instead of onError().
 			Throwable ex = terminalError;
 			if (ex != null) {
 				t.onError(ex);
@@ -178,7 +178,7 @@ public final class PublishSubject<T> extends Subject<T> {
 	@Override
 	public void onError(Throwable t) {
 		if (subscribers.get() == TERMINATED) {
-			// An error that comes after termination goes to ef.a_2.m and is never delivered to
+			// An error that comes after termination goes to RxJavaPlugins.onError and is never delivered to
 			// subscribers.
 			io.reactivex.plugins.RxJavaPlugins.onError(t);
 			return;
@@ -217,7 +217,7 @@ public final class PublishSubject<T> extends Subject<T> {
 
 		@Override
 		public void dispose() {
-			// The CAS makes remove() run only once however many times d() is called.
+			// The CAS makes remove() run only once however many times dispose() is called.
 			if (compareAndSet(false, true)) {
 				parent.remove(this);
 			}
@@ -238,7 +238,7 @@ public final class PublishSubject<T> extends Subject<T> {
 		 * @param e the throwable to emit
 		 */
 		public void emitError(Throwable e) {
-			// A disposed subscriber's error is passed to ef.a_2.m rather than being dropped.
+			// A disposed subscriber's error is passed to RxJavaPlugins.onError rather than being dropped.
 			if (get()) {
 				io.reactivex.plugins.RxJavaPlugins.onError(e);
 			} else {

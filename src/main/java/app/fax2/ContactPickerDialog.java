@@ -419,7 +419,6 @@ public class ContactPickerDialog {
       if (country != null) {
         try {
           Drawable icon = ContextCompat.getDrawable(activity, country.icon);
-
           if (icon != null) {
             flagView.setImageDrawable(icon);
           }

@@ -44,10 +44,6 @@ public class FaxSendRequest {
         return settings;
     }
 
-    public AnnouncementResult getListener() {
-        return listener;
-    }
-
     public Quota getAccount() {
         return account;
     }

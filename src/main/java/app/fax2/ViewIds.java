@@ -251,8 +251,6 @@ public final class ViewIds {
     public static final int onlineGroup = R.id.onlineGroup;
     public static final int favoritesItem = R.id.favoritesItem;
     public static final int draftsItem = R.id.draftsItem;
-    public static final int messagesMenuItem = R.id.messagesMenuItem;
-    public static final int announcementItem = R.id.announcementItem;
     public static final int transferCreditsItem = R.id.transferCreditsItem;
     public static final int redeemItem = R.id.redeemItem;
     public static final int inviteFriendsItem = R.id.inviteFriendsItem;

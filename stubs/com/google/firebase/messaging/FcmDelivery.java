@@ -1,6 +1,7 @@
 // Stands in for FCM's delivery to the device (no push service here): hands a data message or a new
 // registration token to the app's messaging service declared in the manifest (action
-// com.google.firebase.MESSAGING_EVENT), as an intent, the way FCM does. Used by the local fax server.
+// com.google.firebase.MESSAGING_EVENT), as an intent, the way FCM does. Tests hand it the local fax
+// server's push messages.
 package com.google.firebase.messaging;
 
 import android.content.Context;

@@ -148,7 +148,6 @@ public class CreateGalteBexAdapter extends BaseAdapter {
         this.jobData = jobData;
         this.host = host;
         this.context = host.getActivity();
-
         accountEntries = new ArrayList<>();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.coverPages = coverPages;
@@ -791,8 +790,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                     File f = CoverPageLoader.getCoverPageHtmlFile(context, cp);
                                     if(f.exists()) {
                                         try {
-                                            String content = CharStreams.toString(new InputStreamReader
-(new FileInputStream(f), "UTF-8"));
+                                            String content = CharStreams.toString(new InputStreamReader(new FileInputStream(f), "UTF-8"));
                                             // replace tags
                                             content = FaxHtml.fillTemplate(context, faxSettings, content, jobData);
                                             WebViewPdfHelper.generatePdf(navigator, context,content, context.getString(ResourceIds.coverPageTitle), "CoverPage", jobData.refNo);
@@ -1116,7 +1114,6 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             dialog.setFocusOnPrefix(focusOnPrefix);
             dialog.setCountryCode(recipient.message);
             dialog.setInitialNumber(recipient.subject);
-
             dialog.show();
         }
 

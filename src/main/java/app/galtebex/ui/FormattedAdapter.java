@@ -19,7 +19,6 @@ import app.catalog.ProductBinder;
 
 public class FormattedAdapter<T extends ProductBinder> extends BaseAdapter {
 
-
     final static yi.d_2 LOG = yi.f_2.k(FormattedAdapter.class);
 
     /**
@@ -88,7 +87,6 @@ public class FormattedAdapter<T extends ProductBinder> extends BaseAdapter {
         else {
             view = convertView;
             viewHolder = (ProductViewHolder) convertView.getTag();
-
         }
 
         T data = items.get(position);

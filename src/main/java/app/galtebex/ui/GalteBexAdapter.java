@@ -18,7 +18,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.List;
 

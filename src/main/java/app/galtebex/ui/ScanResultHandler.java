@@ -15,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -25,7 +25,6 @@ public class WrapperAdapter<Item extends IItem> extends RecyclerView.Adapter {
      * forwarding calls dereference it without checking.
      */
     public WrapperAdapter<Item> setDelegate(final FastAdapter delegate) {
-
         this.delegate = delegate;
         return this;
     }

@@ -22,10 +22,6 @@ public class PdfActivity extends ImagesPagerActivity {
         Intent intent = getIntent();
         pageWidth = intent.getFloatExtra("pageWidth", 210);
         pageHeight = intent.getFloatExtra("pageHeight", 297);
-        leftMargin = intent.getFloatExtra("leftMargin", 0);
-        rightMargin = intent.getFloatExtra("rightMargin", 0);
-        topMargin = intent.getFloatExtra("topMargin", 0);
-        bottomMargin = intent.getFloatExtra("bottomMargin", 0);
         isDetect = intent.getBooleanExtra("isDetect", false);
         isExtStorage = intent.getBooleanExtra("isExtStorage", false);
         isBlackAndWhite = intent.getBooleanExtra("isBlackAndWhite", false);

@@ -55,7 +55,7 @@ import detector.DetectorProvider;
 import yi.d_2;
 import yi.f_2;
 
-import com.google.gson.Gson;
+import ya.e_2;
 
 import app.viewer.ContextProvider;
 import pdf.PdfEngine;
@@ -227,7 +227,7 @@ public class Fax852Application extends Application {
 
     void handlePayload(Map<String, String> payload) {
         try {
-            Gson jsonConverter = new Gson();
+            e_2 jsonConverter = new e_2();
 
             String json = payload.get("efax");
             if (json != null && !json.isEmpty()) {

@@ -34,7 +34,6 @@ import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableMap;
 import com.google.gson.reflect.TypeToken;
 
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -1864,7 +1863,6 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayUseLogoEnabled(false);
-
 
         receiverRegistry.register(this);
 

@@ -57,7 +57,6 @@ class FullLoadCallback extends DisposableObserver<FaxSendRequest> {
 
     @Override
     public void onNext(FaxSendRequest request) {
-
         Log.d("CreFa", "fullLoadingData finish");
         callback.onResult(request);
     }

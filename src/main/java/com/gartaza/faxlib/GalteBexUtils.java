@@ -322,7 +322,6 @@ public class GalteBexUtils {
         if (filtered.size() > 0) {
             CoverPage coverPage = filtered.toArray(new CoverPage[filtered.size()])[0];
             File coverpagePath = CoverPageLoader.getCoverPageDir(context, coverPage);
-
             AttachmentUtils.loadCoverPage(context, job, coverpagePath);
         }
     }

@@ -7,9 +7,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gartaza.faxlib.Api.AnnouncementResult;
-import com.gartaza.faxlib.activities.ActivityMessages;
-import com.gartaza.faxlib.activities.AnnouncementActivity;
 import com.gartaza.faxlib.activities.FaxListFragment;
 
 import java.util.ArrayList;
@@ -29,7 +26,6 @@ import app.galtebex.ui.ParcelableItem;
 public class MainActivity extends AppCompatActivity implements FaxListFragment.OnFaxSelectedListener {
 
     boolean readOnly;
-    FaxSendRequest data;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,10 +39,9 @@ public class MainActivity extends AppCompatActivity implements FaxListFragment.O
     }
 
     /**
-     * Called by the fax list after a full load: the announcement entry follows the loaded notice.
+     * Called by the fax list after a full load: the menu is built anew.
      */
     public void refreshMenu(FaxSendRequest data) {
-        this.data = data;
         invalidateOptionsMenu();
     }
 
@@ -59,13 +54,7 @@ public class MainActivity extends AppCompatActivity implements FaxListFragment.O
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(ViewIds.onlineGroup, !readOnly);
-        menu.findItem(ViewIds.announcementItem).setVisible(!readOnly && announcement() != null);
         return super.onPrepareOptionsMenu(menu);
-    }
-
-    AnnouncementResult announcement() {
-        AnnouncementResult notice = data == null ? null : data.getListener();
-        return notice != null && notice.exists && !notice.url.isEmpty() ? notice : null;
     }
 
     @Override
@@ -81,10 +70,6 @@ public class MainActivity extends AppCompatActivity implements FaxListFragment.O
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == ViewIds.transferCreditsItem) {
             startActivity(new Intent(this, TransferCreditsActivity.class));
-        } else if (id == ViewIds.messagesMenuItem) {
-            startActivity(new Intent(this, ActivityMessages.class));
-        } else if (id == ViewIds.announcementItem) {
-            startActivity(new Intent(this, AnnouncementActivity.class).putExtra("url", announcement().url));
         } else if (id == ViewIds.draftsItem) {
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, FaxListFragment.newInstance(1))

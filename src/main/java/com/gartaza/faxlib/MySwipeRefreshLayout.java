@@ -13,10 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     private View scrollingView;
 
-    public MySwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,16 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * A preference whose title is drawn in its android:textColor (red when none is given), as the
- * settings screen's delete-account row.
+ * A preference whose title is drawn in red, as the settings screen's delete-account row.
  */
 public class PreferenceWithTextColor extends Preference {
-    private final int textColor;
-
     public PreferenceWithTextColor(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textColor = attrs == null ? Color.RED
-                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", Color.RED);
     }
 
     @Override
@@ -25,7 +20,7 @@ public class PreferenceWithTextColor extends Preference {
         super.onBindView(view);
         TextView title = view.findViewById(android.R.id.title);
         if (title != null) {
-            title.setTextColor(textColor);
+            title.setTextColor(Color.RED);
         }
     }
 }

@@ -48,6 +48,9 @@ import app.fax2.ViewIds;
 
 import app.fax3.Account;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Lets the signed-in user send credits to another account ID. Submit is enabled only while both
  * fields pass the check below.

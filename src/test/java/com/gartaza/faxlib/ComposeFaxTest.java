@@ -200,10 +200,7 @@ public class ComposeFaxTest extends LocalServerTest {
 
         // the drafts from the main menu: a tapped one starts a new fax to its numbers
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onOptionsItemSelected(new RoboMenuItem(ViewIds.draftsItem));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView drafts = main.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView().findViewById(ViewIds.list);
-        layOut(drafts);
+        RecyclerView drafts = drafts(main);
         assertEquals(1, drafts.getAdapter().getItemCount());
         drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
         ArrayList<ParcelableItem> numbers = shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("EXTRA_ARRAY_FAX_NUMBERS");
@@ -275,6 +272,15 @@ public class ComposeFaxTest extends LocalServerTest {
     static void layOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+    }
+
+    /** The drafts list as the main menu's drafts item shows it, laid out. */
+    public static RecyclerView drafts(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(ViewIds.draftsItem));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView drafts = main.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView().findViewById(ViewIds.list);
+        layOut(drafts);
+        return drafts;
     }
 
     @Test

@@ -1,12 +1,5 @@
-// Stand-in for DBFlow 3's DatabaseConfig (not served): opens one database under another file name.
+// Stand-in for DBFlow 3's DatabaseConfig (not served): the app's config hands none, so it carries nothing.
 package com.raizlabs.android.dbflow.config;
 
 public class DatabaseConfig {
-    final Class<?> databaseClass;
-    final String databaseName;
-
-    public DatabaseConfig(Class<?> databaseClass, String databaseName) {
-        this.databaseClass = databaseClass;
-        this.databaseName = databaseName;
-    }
 }

@@ -16,7 +16,6 @@ public abstract class DatabaseDefinition {
     final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     private SQLiteOpenHelper helper;
     private AndroidDatabase database;
-    private String fileName;
 
     protected void addModelAdapter(ModelAdapter<?> adapter, DatabaseHolder holder) {
         holder.putDatabaseForTable(adapter.getModelClass(), this);
@@ -27,21 +26,17 @@ public abstract class DatabaseDefinition {
 
     public abstract int getDatabaseVersion();
 
-    synchronized void reset(DatabaseConfig config) {
+    synchronized void reset() {
         if (helper != null) {
             helper.close();
         }
         helper = null;
         database = null;
-        fileName = (config != null ? config.databaseName : getDatabaseName()) + ".db";
     }
 
     public synchronized AndroidDatabase getWritableDatabase() {
         if (database == null) {
-            if (fileName == null) {
-                fileName = getDatabaseName() + ".db";
-            }
-            helper = new SQLiteOpenHelper(FlowManager.getContext(), fileName, null, getDatabaseVersion()) {
+            helper = new SQLiteOpenHelper(FlowManager.getContext(), getDatabaseName() + ".db", null, getDatabaseVersion()) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     for (ModelAdapter<?> adapter : modelAdapters.values()) {

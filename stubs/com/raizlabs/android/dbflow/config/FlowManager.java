@@ -15,7 +15,7 @@ public class FlowManager {
     public static synchronized void init(FlowConfig config) {
         context = config.context.getApplicationContext();
         for (DatabaseDefinition definition : holder().databaseDefinitionMap.values()) {
-            definition.reset(config.databaseConfigs.get(definition.getClass()));
+            definition.reset();
             definition.getWritableDatabase();
         }
     }

@@ -27,12 +27,8 @@ public abstract class BaseModel {
         save(wrapper);
     }
 
-    public void update(DatabaseWrapper wrapper) {
-        adapter().F(this, wrapper);
-    }
-
     public void q(DatabaseWrapper wrapper) {
-        update(wrapper);
+        adapter().F(this, wrapper);
     }
 
     public void delete(DatabaseWrapper wrapper) {

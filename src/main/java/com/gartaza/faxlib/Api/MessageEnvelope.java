@@ -4,9 +4,9 @@ package com.gartaza.faxlib.Api;
  * Both type and data default to null.
  */
 public class MessageEnvelope {
-    @com.google.gson.annotations.SerializedName("Type")
+    @za.c_2("Type")
     public String      type;
 
-    @com.google.gson.annotations.SerializedName("Data")
+    @za.c_2("Data")
     public com.google.gson.JsonElement data;
 }

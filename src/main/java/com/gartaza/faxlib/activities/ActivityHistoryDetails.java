@@ -483,7 +483,6 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
         searchView.setIconifiedByDefault(false);
 
         searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search restores the normal empty-list text. Clearing the query

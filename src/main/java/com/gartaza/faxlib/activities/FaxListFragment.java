@@ -230,7 +230,6 @@ public class FaxListFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
         // Cleared here so the fragment keeps no reference to the host context.
         listener = null;
     }

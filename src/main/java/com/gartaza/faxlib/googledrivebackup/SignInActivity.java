@@ -71,7 +71,7 @@ public class SignInActivity extends BaseActivity {
         try {
             account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
         } catch (ApiException e) {
-            setResult(RESULT_CANCELED, new Intent().putExtra("error", "sign in failed: " + e.getStatusCode()));
+            setResult(RESULT_CANCELED);
             DialogUtils.showAlertWithAction(this, "", "Sign in error", (dialog, which) -> finish());
             return;
         }
@@ -101,7 +101,7 @@ public class SignInActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     setResult(RESULT_OK, new Intent().putExtra("login", login));
                 } else {
-                    setResult(RESULT_CANCELED, new Intent().putExtra("error", "server login failed"));
+                    setResult(RESULT_CANCELED);
                 }
                 if (autoClose || !result.isSuccess()) {
                     finish();

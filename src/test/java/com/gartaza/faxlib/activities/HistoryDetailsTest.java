@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaza.fax852.Fax852Application;
 import com.gartaza.fax852.R;
+import com.gartaza.faxlib.ComposeFaxTest;
 import com.gartaza.faxlib.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
 import app.fax.UpgradeManager;
 import app.fax2.ViewIds;
@@ -44,11 +43,7 @@ public class HistoryDetailsTest extends LocalServerTest {
 
         // the drafts from the main menu: a row's button opens the draft's numbers
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onOptionsItemSelected(new RoboMenuItem(ViewIds.draftsItem));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView drafts = main.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView().findViewById(ViewIds.list);
-        drafts.measure(0, 0);
-        drafts.layout(0, 0, 1000, 1000);
+        RecyclerView drafts = ComposeFaxTest.drafts(main);
         drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.detailsButton).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityHistoryDetails details = Robolectric.buildActivity(ActivityHistoryDetails.class, intent).setup().get();

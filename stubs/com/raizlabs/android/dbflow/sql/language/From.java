@@ -42,13 +42,9 @@ public class From<T> {
         return orderBy(orderBy);
     }
 
-    public From<T> orderBy(IProperty property, boolean ascending) {
+    public From<T> n(IProperty property, boolean ascending) {
         OrderBy orderBy = OrderBy.fromProperty(property);
         return orderBy(ascending ? orderBy.ascending() : orderBy.descending());
-    }
-
-    public From<T> n(IProperty property, boolean ascending) {
-        return orderBy(property, ascending);
     }
 
     private DatabaseWrapper database() {
@@ -125,12 +121,8 @@ public class From<T> {
         }
     }
 
-    public long count() {
-        return count(database());
-    }
-
     public long a() {
-        return count();
+        return count(database());
     }
 
     public long c(DatabaseWrapper wrapper) {

@@ -11,12 +11,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
-    final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
-
     /**
      * The sign-in screen's intent. The stand-in's screen answers at once: the intent already carries
      * the device's Google account (GoogleSignIn.setDeviceAccount), or none when sign-in is refused,

@@ -1,5 +1,5 @@
-// Stand-in for DBFlow 3's Property (not served): a column of a table. c, d, e and is stand for eq as the code
-// calls them.
+// Stand-in for DBFlow 3's Property (not served): a column of a table. c, d and e stand for eq as the code calls
+// them.
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.language.Condition;
@@ -18,10 +18,6 @@ public class Property<T> implements IProperty {
 
     public Condition eq(T value) {
         return new Condition(a(), value);
-    }
-
-    public Condition is(T value) {
-        return eq(value);
     }
 
     public Condition c(T value) {
