@@ -106,8 +106,8 @@ public class UpgradeManager {
 
 		final Account account = FaxUserUtils.getCurrentUser();
 		return CoverPageLoader.getUserQuotaObservable(context)
-				.subscribeOn(Schedulers.io())
-				.observeOn(Schedulers.io())
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(Schedulers.newThread())
 				.flatMap(new Function<VersionCheck, ObservableSource<FaxSendRequest>>() {
 					@Override
 					public ObservableSource<FaxSendRequest> apply(VersionCheck versionCheck) throws ChainedException, ErrorCodeException {
@@ -164,7 +164,7 @@ public class UpgradeManager {
 						return CoverPageLoader.createFullLoadingData(getContext(), account);
 
 					}
-				}).observeOn(Schedulers.io())
+				}).observeOn(Schedulers.newThread())
 				.map(new Function<FaxSendRequest, FaxSendRequest>() {
 					@Override
 					public FaxSendRequest apply(FaxSendRequest loaded) {

@@ -653,9 +653,9 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
         com.kaopiz.kprogresshud.f_2 hud = ProgressHudFactory.createHud(activity);
 
         Disposable dispoable = (Disposable) o
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
@@ -668,7 +668,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                         hud.j();
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .flatMap(new Function<FaxSendRequest, ObservableSource<FaxSendRequest>>() {
                     @Override
                     public ObservableSource<FaxSendRequest> apply(final FaxSendRequest k) {

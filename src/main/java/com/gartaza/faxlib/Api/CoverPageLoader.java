@@ -138,7 +138,7 @@ public class CoverPageLoader {
 
         // Each query result is handed to downloadCoverPages through apply below.
         final Observable<CoverPageQueryResult> downloadObservable = queryCoverPages(context)
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .flatMap(new Function<CoverPageQueryResult, Observable<CoverPageQueryResult>>() {
                     @Override
                     public Observable<CoverPageQueryResult> apply(CoverPageQueryResult coverPageQueryResult) {
@@ -346,20 +346,20 @@ public class CoverPageLoader {
     public static Observable<FaxSendRequest> createFullLoadingData(Context context, Account account){
         LOG.b("createFullLoadingData");
 
-        Observable<CoverPageQueryResult> queryCoverPage = loadCoverPages(context).subscribeOn(Schedulers.io());
+        Observable<CoverPageQueryResult> queryCoverPage = loadCoverPages(context).subscribeOn(Schedulers.newThread());
 
-        Observable<Quota> queryQuota = getUserQuota(context, account.getEmail()).subscribeOn(Schedulers.io());
+        Observable<Quota> queryQuota = getUserQuota(context, account.getEmail()).subscribeOn(Schedulers.newThread());
 
-        Observable<List<Contact>> queryTodayDetailFaxJobs = getFaxJobs(context, account).subscribeOn(Schedulers.io());
+        Observable<List<Contact>> queryTodayDetailFaxJobs = getFaxJobs(context, account).subscribeOn(Schedulers.newThread());
 
-        Observable<UserDetails> queryUserDetail = getUserDetailsObservable(context, account).subscribeOn(Schedulers.io());
+        Observable<UserDetails> queryUserDetail = getUserDetailsObservable(context, account).subscribeOn(Schedulers.newThread());
 
-        Observable<PriceList> queryPriceQuery = queryPriceQuery(context).subscribeOn(Schedulers.io());
+        Observable<PriceList> queryPriceQuery = queryPriceQuery(context).subscribeOn(Schedulers.newThread());
 
         AnnouncementQuery query = new AnnouncementQuery();
         query.userUid = account.getEmail();
 
-        Observable<AnnouncementResult> getJobQuery = getJobQuery(context, query).subscribeOn(Schedulers.io());
+        Observable<AnnouncementResult> getJobQuery = getJobQuery(context, query).subscribeOn(Schedulers.newThread());
 
         // apply below casts o by position, so this order must match those casts, from index 0 for
         // cover pages to index 5 for announcements.

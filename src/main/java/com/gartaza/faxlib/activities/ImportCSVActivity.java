@@ -185,7 +185,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
         getCacheDir();
         Observable.just(samples)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(Schedulers.newThread())
                 .concatMapIterable(new Function<List<Pair<File, String>>, Iterable<Pair<File, String>>>() {
                     @Override
                     public Iterable<Pair<File, String>> apply(List<Pair<File, String>> result) {

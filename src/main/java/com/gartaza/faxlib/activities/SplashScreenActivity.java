@@ -167,7 +167,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // No stored account: load one first, then continue with the token step. On failure the
             // user can retry this method or exit the app.
             disposables.add(loadUser()
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Account>() {
                         @Override
@@ -323,7 +323,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         disposables.add(Single.just(permissionToCheck)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<String[], SingleSource<Boolean>>() {
                     @Override
@@ -438,7 +438,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         progressBar.setProgress(80);
 
         disposables.add(UpgradeManager.getInstance().fetchData(this, true)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<FaxSendRequest>() {
 

@@ -697,7 +697,7 @@ public class BackupSettingsActivity extends BaseActivity {
             Map<String, BackupMetadata> backups = new HashMap<>();
 
             disposables.add(Observable.just(now)
-                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.newThread())
                     .map(new Function<Date, String>() {
                         @Override
                         public String apply(Date now) {
@@ -873,8 +873,8 @@ public class BackupSettingsActivity extends BaseActivity {
             BackupEmitter be = new BackupEmitter(j);
 
             Observable.create(be)
-                    .subscribeOn(Schedulers.computation())
-                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(Schedulers.newThread())
                     .map(new Function<ArrayList<BackupInfo>, ArrayList<BackupInfoPair>>() {
                         @Override
                         public ArrayList<BackupInfoPair> apply(ArrayList<BackupInfo> backups) throws Exception {
@@ -889,7 +889,7 @@ public class BackupSettingsActivity extends BaseActivity {
                             return result;
                         }
                     })
-                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ArrayList<BackupInfoPair>>() {
 
