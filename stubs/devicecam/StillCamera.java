@@ -1,5 +1,5 @@
 // Stands in for the camera hardware behind android.hardware.Camera: a still picture, given by a test
-// or the start command, served as NV21 preview frames and as the JPEG a capture returns.
+// with setPicture, served as NV21 preview frames and as the JPEG a capture returns.
 package devicecam;
 
 import android.graphics.Bitmap;

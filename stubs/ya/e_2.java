@@ -1,3 +1,5 @@
+// Stand-in for Gson under its short name: hands on to a real Gson whose field names come from
+// the code's za.c_2 annotations (the API's JSON names).
 package ya;
 
 import com.google.gson.FieldNamingPolicy;
@@ -7,10 +9,6 @@ import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-/**
- * Stand-in for Gson under its short name: hands on to a real Gson whose field names come from
- * the code's {@link za.c_2} annotations (the API's JSON names).
- */
 public class e_2 {
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingStrategy(f -> {

@@ -1,11 +1,9 @@
+// Stand-in for the app's logger under its short name: hands every call on to an SLF4J logger
+// (bound to logback-android). One-letter names as the code calls them, real names beside them.
 package yi;
 
 import org.slf4j.Logger;
 
-/**
- * Stand-in for the app's logger under its short name: hands every call on to an SLF4J logger
- * (bound to logback-android). One-letter names as the code calls them, real names beside them.
- */
 public class d_2 {
     private final Logger logger;
 

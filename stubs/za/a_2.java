@@ -1,3 +1,4 @@
+// Stand-in for Gson's @Expose under its short name (a marker: every field is serialized).
 package za;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for Gson's @Expose under its short name (a marker: every field is serialized). */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface a_2 {

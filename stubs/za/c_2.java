@@ -1,3 +1,4 @@
+// Stand-in for Gson's @SerializedName under its short name; ya.e_2 honours it.
 package za;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for Gson's @SerializedName under its short name; ya.e_2 honours it. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
 public @interface c_2 {

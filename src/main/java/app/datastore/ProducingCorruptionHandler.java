@@ -12,7 +12,7 @@ public final class ProducingCorruptionHandler<T> implements CorruptionHandler<T>
 
     @SuppressWarnings("unchecked")
     public ProducingCorruptionHandler(Function1<? super SerializationException, ? extends T> produceNewData) {
-        // Narrowing the wildcards is sound: the function only receives a_2 values, and its result
+        // Narrowing the wildcards is sound: the function only receives SerializationException values, and its result
         // is only used as a T.
         this.produceNewData = (Function1<SerializationException, T>) produceNewData;
     }

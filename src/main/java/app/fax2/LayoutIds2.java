@@ -37,4 +37,8 @@ public final class LayoutIds2 {
     public static final int redeemCode = R.layout.redeem_code;
     public static final int splashScreen = R.layout.splash_screen;
     public static final int driveBackupItem = R.layout.drive_backup_item;
+    public static final int driveRestoreList = R.layout.drive_restore_list;
+    public static final int composePickContact = R.layout.compose_pick_contact;
+    public static final int composeOrderDocuments = R.layout.compose_order_documents;
+    public static final int activityRecipientDetail = R.layout.activity_recipient_detail;
 }

@@ -711,4 +711,6 @@ public final class ResourceIds {
   public static final int verifyingPurchase = R.string.verifyingPurchase;
   public static final int webviewToPdfMethodDefault = R.string.webviewToPdfMethodDefault;
   public static final int yesText = R.string.yesText;
+  public static final int driveRestoreTitle = R.string.drive_restore_title;
+  public static final int driveRestoreConfirm = R.string.drive_restore_confirm;
 }

@@ -260,4 +260,15 @@ public final class ViewIds {
     public static final int driveBackupSubtitle = R.id.driveBackupSubtitle;
     public static final int driveBackupDetail = R.id.driveBackupDetail;
     public static final int driveBackupExtra = R.id.driveBackupExtra;
+    public static final int driveRestoreList = R.id.driveRestoreList;
+    public static final int contactList = R.id.contactList;
+    public static final int contactEmptyText = R.id.contactEmptyText;
+    public static final int contactFavouritesButton = R.id.contactFavouritesButton;
+    public static final int contactDoneButton = R.id.contactDoneButton;
+    public static final int documentOrderList = R.id.documentOrderList;
+    public static final int recipientDetailStatus = R.id.recipientDetailStatus;
+    public static final int recipientDetailNumber = R.id.recipientDetailNumber;
+    public static final int recipientDetailName = R.id.recipientDetailName;
+    public static final int recipientDetailPages = R.id.recipientDetailPages;
+    public static final int recipientDetailError = R.id.recipientDetailError;
 }

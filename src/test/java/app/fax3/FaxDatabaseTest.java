@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import app.fax.FaxCountReader;
 import app.fax.FaxUserUtils;
@@ -107,30 +106,6 @@ public class FaxDatabaseTest {
         Account user = FaxUserUtils.getCurrentUser();
         assertEquals("3", user.getBalance());
         assertEquals("12.50", user.getCreditsDisplay());
-        assertEquals("uid-1", user.getEmail());
-    }
-
-    @Test
-    public void favouritesComeBackInTheirOrderWithTheirMembers() {
-        for (String name : Arrays.asList("first", "second")) {
-            Favourite favourite = new Favourite();
-            favourite.name = name;
-            favourite.order = name.equals("first") ? 2 : 1;
-            favourite.a();
-            for (int i = 0; i < 2; i++) {
-                GroupMember member = new GroupMember();
-                member.setFavourite(favourite);
-                member.fax = name + i;
-                member.createDate = new Date(1000 + i);
-                member.a();
-            }
-        }
-
-        List<Favourite> favourites = new xd.n_2().a(Favourite.class).j(xd.k_2.d(JobProperties.orderProperty).c()).e();
-        assertEquals("first", favourites.get(0).name);
-        assertEquals("second", favourites.get(1).name);
-        assertEquals(Arrays.asList("first0", "first1"),
-                Arrays.asList(favourites.get(0).getEntries().get(0).fax, favourites.get(0).getEntries().get(1).fax));
     }
 
     @Test

@@ -25,11 +25,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belmeza.scannerlib.ImagesActivity;
 import com.gartaza.fax852.Fax852Application;
-import com.gartaza.faxlib.activities.CoverPageTest;
 import com.gartaza.faxlib.activities.LocalServerTest;
 import com.gartaza.faxlib.activities.OrderableListActivity;
 import com.gartaza.faxlib.activities.PickContactActivity;
@@ -401,7 +402,12 @@ public class ComposeFaxTest extends LocalServerTest {
         rowView(list, RowType.COVER_PAGE_DETAIL).findViewById(com.gartaza.fax852.R.id.previewView).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
         ScreenSlideActivity chooser = Robolectric.buildActivity(ScreenSlideActivity.class, choose).setup().get();
-        CoverPageTest.chooseSecond(chooser);
+        ((ViewPager) chooser.findViewById(ViewIds.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : chooser.getSupportFragmentManager().getFragments()) {
+            if (page.requireArguments().getInt("page") == 1) page.requireView().findViewById(ViewIds.pageImage).performClick();
+        }
+        chooser.onBackPressed();
         shadowOf(activity).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         rowView(list, RowType.ScheduledOn).performClick();

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.gartaza.fax852.R;
+import app.fax2.LayoutIds2;
+import app.fax2.ViewIds;
 import com.gartaza.faxlib.GalteBexUtils;
 import com.woxthebox.draglistview.DragListView;
 
@@ -29,11 +30,11 @@ public class OrderableListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.compose_order_documents);
+        setContentView(LayoutIds2.composeOrderDocuments);
         GalteBex job = GalteBexUtils.findJobByUid(getIntent().getStringExtra("ARG_GALTEBEX_ID"));
 
         adapter = new FilterableDragAdapter<>(new ArrayList<>(job.getAttachments()), new AttachmentBinder());
-        DragListView list = findViewById(R.id.documentOrderList);
+        DragListView list = findViewById(ViewIds.documentOrderList);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter, true);
         list.setCanDragHorizontally(false);

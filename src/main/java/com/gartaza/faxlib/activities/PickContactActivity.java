@@ -11,7 +11,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gartaza.fax852.R;
+import app.fax2.LayoutIds2;
+import app.fax2.ViewIds;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class PickContactActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.compose_pick_contact);
+        setContentView(LayoutIds2.composePickContact);
 
         ArrayList<String> rows = new ArrayList<>();
         Cursor c = getContentResolver().query(Phone.CONTENT_URI,
@@ -48,12 +49,12 @@ public class PickContactActivity extends AppCompatActivity {
             }
         }
 
-        listView = findViewById(R.id.contactList);
+        listView = findViewById(ViewIds.contactList);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, rows));
-        listView.setEmptyView(findViewById(R.id.contactEmptyText));
+        listView.setEmptyView(findViewById(ViewIds.contactEmptyText));
 
-        findViewById(R.id.contactFavouritesButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.contactFavouritesButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getSupportFragmentManager().beginTransaction()
@@ -61,7 +62,7 @@ public class PickContactActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.contactDoneButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.contactDoneButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<ParcelableItem> picked = new ArrayList<>();

@@ -5,7 +5,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gartaza.fax852.R;
+import app.fax2.LayoutIds2;
+import app.fax2.ViewIds;
 
 import app.fax.PhoneNumbers;
 import app.fax3.MessageBase;
@@ -21,18 +22,18 @@ public class RecipientDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_recipient_detail);
+        setContentView(LayoutIds2.activityRecipientDetail);
 
         MessageBase recipient = new xd.n_2().a(MessageBase.class)
                 .l(RecipientProperties.id.c(getIntent().getStringExtra("recipient_id"))).g();
-        ((TextView) findViewById(R.id.recipientDetailStatus)).setText(getIntent().getStringExtra("recipient_status"));
+        ((TextView) findViewById(ViewIds.recipientDetailStatus)).setText(getIntent().getStringExtra("recipient_status"));
         if (recipient != null) {
             // MessageBase keeps the fax number in message, the name in subject, the error in tag
             // and the pages sent in sizeBytes.
-            ((TextView) findViewById(R.id.recipientDetailNumber)).setText(PhoneNumbers.formatInternational(recipient.message));
-            ((TextView) findViewById(R.id.recipientDetailName)).setText(recipient.subject);
-            ((TextView) findViewById(R.id.recipientDetailPages)).setText(String.valueOf(recipient.sizeBytes));
-            ((TextView) findViewById(R.id.recipientDetailError)).setText(recipient.tag);
+            ((TextView) findViewById(ViewIds.recipientDetailNumber)).setText(PhoneNumbers.formatInternational(recipient.message));
+            ((TextView) findViewById(ViewIds.recipientDetailName)).setText(recipient.subject);
+            ((TextView) findViewById(ViewIds.recipientDetailPages)).setText(String.valueOf(recipient.sizeBytes));
+            ((TextView) findViewById(ViewIds.recipientDetailError)).setText(recipient.tag);
         }
     }
 }

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartaza.fax852.R;
+import app.fax2.LayoutIds2;
+import app.fax2.ResourceIds;
+import app.fax2.ViewIds;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Tasks;
@@ -52,9 +54,9 @@ public class RestoreItemListActivity extends BaseActivity implements SimpleSwipe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.drive_restore_title);
-        setContentView(R.layout.drive_restore_list);
-        RecyclerView list = findViewById(R.id.driveRestoreList);
+        setTitle(ResourceIds.driveRestoreTitle);
+        setContentView(LayoutIds2.driveRestoreList);
+        RecyclerView list = findViewById(ViewIds.driveRestoreList);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         adapter.withOnClickListener(new ItemClickHandler(this));
@@ -113,7 +115,7 @@ public class RestoreItemListActivity extends BaseActivity implements SimpleSwipe
 
         @Override
         public boolean onClick(View v, IAdapter<BackupItem> adapter, BackupItem item, int position) {
-            DialogUtils.showTwoButtonAlert(activity, "", activity.getString(R.string.drive_restore_confirm),
+            DialogUtils.showTwoButtonAlert(activity, "", activity.getString(ResourceIds.driveRestoreConfirm),
                     new RestoreItemClickListener(this, item), new NoOpClickListener());
             return true;
         }

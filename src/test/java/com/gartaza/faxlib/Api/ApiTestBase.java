@@ -92,10 +92,6 @@ public abstract class ApiTestBase {
         return new LogProgressListener("test");
     }
 
-    protected UserInfo newUser() throws InterruptedException {
-        return run(new CreateUserTask(app, log())).getResult();
-    }
-
     protected Account currentUser(Activity activity) throws InterruptedException {
         AtomicReference<ApiResult<Account>> result = new AtomicReference<>();
         UserSessionHelper.loadCurrentUser(activity, result::set);

@@ -1,5 +1,5 @@
 // Stand-in for play-services-auth's GoogleSignIn (Google sign-in is a service not rebuilt here):
-// the device's Google account is what the test or the start command sets with setDeviceAccount
+// the device's Google account is what a test sets with setDeviceAccount (none is set otherwise)
 // (null: the sign-in screen refuses); a successful sign-in makes it the last signed-in account.
 package com.google.android.gms.auth.api.signin;
 
