@@ -6,6 +6,7 @@ import android.util.Log;
 
 import org.opencv.android.OpenCVLoader;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -48,18 +49,18 @@ public class PdfActivity extends ImagesPagerActivity {
             finish();
             return;
         }
-        String[] pages = payload.getStringArray("images");
-        if (pages != null) {
+        Serializable images = payload.getSerializable("images");
+        if (images instanceof String[]) {
             // Rendered page files (in the cache) become pages
             Bundle data = new Bundle();
-            data.putStringArray("images", pages);
+            data.putStringArray("images", (String[]) images);
             data.putBoolean("isDetect", isDetect);
             data.putBoolean("isExtStorage", false);
             data.putBoolean("isBlackAndWhite", isBlackAndWhite);
             new TaskLauncher(this, this).startLoadingImage(data);
         } else {
             bindViews();
-            imageList = (ArrayList<ScanRecord>) payload.getSerializable("images");
+            imageList = (ArrayList<ScanRecord>) images;
             displayImages(imageList, 0);
             initialCount = imageList.size();
         }

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -219,23 +220,33 @@ public class ScannerFlowTest {
     public void aTextStickerChangesTheSavedImage() throws Exception {
         Bitmap white = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
-        ScanRecord record = record(white);
-        OpenCVLoader.b(); // the pager screens load OpenCV before they open the editor
-        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class,
-                new Intent(app, EditImageActivity.class).putExtra("imageclass", record)).setup().get();
-        idle();
-        activity.findViewById(ViewIds.textButton).performClick();
-        EditTextLayout text = (EditTextLayout) ((android.view.ViewGroup) activity.findViewById(ViewIds.stickerContainer)).getChildAt(0);
-        text.editText.setText("Signed");
-        text.editText.finishEditing();
-        activity.findViewById(ViewIds.saveButton).performClick();
+        // The text goes to the middle of the shown page's top-left quarter. On a page turned once the
+        // preview is the page turned a quarter left, so that is the saved file's top-right quarter.
+        for (int turns = 0; turns < 2; turns++) {
+            ScanRecord record = record(white);
+            record.retryCount = turns;
+            OpenCVLoader.b(); // the pager screens load OpenCV before they open the editor
+            EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class,
+                    new Intent(app, EditImageActivity.class).putExtra("imageclass", record)).setup().get();
+            idle();
+            activity.findViewById(ViewIds.textButton).performClick();
+            EditTextLayout text = (EditTextLayout) ((android.view.ViewGroup) activity.findViewById(ViewIds.stickerContainer)).getChildAt(0);
+            text.editText.setText("Signed");
+            ImageView preview = activity.findViewById(ViewIds.previewImage);
+            Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+            float scale = Math.min(preview.getWidth() / (float) shown.getWidth(), preview.getHeight() / (float) shown.getHeight());
+            text.moveBy(-shown.getWidth() * scale / 4, -shown.getHeight() * scale / 4);
+            text.editText.finishEditing();
+            activity.findViewById(ViewIds.saveButton).performClick();
 
-        Bitmap saved = BitmapFactory.decodeFile(record.label);
-        int dark = 0;
-        for (int y = 0; y < saved.getHeight(); y++)
-            for (int x = 0; x < saved.getWidth(); x++)
-                if (Color.red(saved.getPixel(x, y)) < 128) dark++;
-        assertNotEquals(0, dark);
-        assertTrue(activity.isFinishing());
+            Bitmap saved = BitmapFactory.decodeFile(record.label);
+            int[] dark = new int[4]; // per quarter: top-left, top-right, bottom-left, bottom-right
+            for (int y = 0; y < saved.getHeight(); y++)
+                for (int x = 0; x < saved.getWidth(); x++)
+                    if (Color.red(saved.getPixel(x, y)) < 128) dark[(y < 200 ? 0 : 2) + (x < 150 ? 0 : 1)]++;
+            assertNotEquals(0, dark[turns]);
+            assertEquals(dark[turns], dark[0] + dark[1] + dark[2] + dark[3]);
+            assertTrue(activity.isFinishing());
+        }
     }
 }

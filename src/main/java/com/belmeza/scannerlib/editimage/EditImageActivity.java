@@ -251,8 +251,12 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         // turn pure black or white.
         Imgproc.threshold(grayDeskewedMat, binaryMat, 127, 255, Imgproc.THRESH_BINARY);
 
-        // The stamp lines up with the page only if this image has the same size as binaryMat; the
-        // two logs below print both sizes.
+        // The stickers were placed on the preview, which loadBitmap turned left by the record's
+        // quarter turns; as many right turns line them up with the file, as applyRotation does.
+        for (int i = 0; i < imageItem.retryCount % 4; i++) {
+            Core.rotate(binaryMat, binaryMat, Core.ROTATE_90_CLOCKWISE);
+            Core.rotate(alpha, alpha, Core.ROTATE_90_CLOCKWISE);
+        }
         Mat img = Imgcodecs.imread(imageItem.label, Imgcodecs.IMREAD_GRAYSCALE);
         Log.d("abc", String.format("img rows: %d, cols %d, type: %d", img.rows(), img.cols(), img.type()));
         Log.d("abc", String.format("binaryMat rows: %d, cols %d, type: %d", binaryMat.rows(), binaryMat.cols(), binaryMat.type()));
