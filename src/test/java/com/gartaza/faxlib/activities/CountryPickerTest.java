@@ -1,9 +1,13 @@
 package com.gartaza.faxlib.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.gartaza.faxlib.Api.Country;
@@ -53,7 +57,12 @@ public class CountryPickerTest extends LocalServerTest {
         ListView list = picker.findViewById(ViewIds.countryList);
         for (int i = 0; i < list.getCount(); i++) {
             if (((Country) list.getItemAtPosition(i)).countryCode.equals("GB")) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                // the row is scrolled to and must be on screen, as a finger would tap it
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                assertTrue(row.isShown() && row.getGlobalVisibleRect(new Rect()));
+                list.performItemClick(row, i, i);
             }
         }
         launcher.onResult(shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
