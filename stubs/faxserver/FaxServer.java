@@ -1,4 +1,4 @@
-// Stands in for the fax service (the remote API of notes/api.md, which can't be had here): a small
+// Stands in for the fax service (a remote API, which can't be had here): a small
 // HTTP server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port, keeping
 // users, credits, jobs and their recipients, messages and promo codes in memory and answering in
 // the service's envelope {"Success", "Errors": [{"Code", "Message"}], "Data"}. Tests and the start
@@ -83,7 +83,7 @@ public class FaxServer {
         long freeValidUntil;
         Map<String, Object> login;
         String promoCode;
-        boolean redeemed, deleted;
+        boolean redeemed;
         final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
@@ -216,7 +216,7 @@ public class FaxServer {
 
     User user(String uid) throws ApiError {
         User user = uid == null ? null : users.get(uid);
-        if (user == null || user.deleted) throw new ApiError("UserNotFound", "The user does not exist.");
+        if (user == null) throw new ApiError("UserNotFound", "The user does not exist.");
         return user;
     }
 
@@ -262,10 +262,7 @@ public class FaxServer {
 
     Map<String, Object> quota(User user) {
         if (user.freeValidUntil < now()) user.free = BigDecimal.ZERO;
-        Map<String, Object> subscription = new LinkedHashMap<>();
-        subscription.put("CurrentCutOffDate", user.freeValidUntil);
-        subscription.put("ServiceEndDate", 0);
-        subscription.put("AccountNo", user.username);
+        // no user here is on a monthly plan: the quota has no Subscription
         Map<String, Object> quota = new LinkedHashMap<>();
         quota.put("FreeCreditsAvailable", user.free);
         quota.put("FreeCreditsAvailableValidUntil", user.freeValidUntil);
@@ -274,7 +271,6 @@ public class FaxServer {
         quota.put("GiftCredits", user.gift);
         quota.put("RenewPlanUrl", url() + "/portal");
         quota.put("ShowPortalLink", true);
-        quota.put("Subscription", subscription);
         quota.put("FreeCreditsPeriod", FREE_DAYS + " days");
         return quota;
     }
@@ -324,14 +320,13 @@ public class FaxServer {
 
     Object deleteUser(Map<String, String> form) throws ApiError {
         User user = user(form.get("user_uid"));
-        // the answer is the emptied account, which the app stores in place of its own
+        // the answer is the emptied account, which the app stores in place of its own and goes on
+        // with; its login stays for the sign-out the app makes next
         user.fullName = user.email = "";
         user.free = user.paid = user.gift = BigDecimal.ZERO;
-        user.login = null;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("Quota", quota(user));
         result.put("UserDetails", userDetails(user));
-        user.deleted = true;
         return result;
     }
 
@@ -356,7 +351,7 @@ public class FaxServer {
         BigDecimal credits = data.get("Credits").getAsBigDecimal();
         User to = null;
         for (User u : users.values()) {
-            if (!u.deleted && u.username.equals(data.get("ToUsername").getAsString())) to = u;
+            if (u.username.equals(data.get("ToUsername").getAsString())) to = u;
         }
         if (to == null || to == from) throw new ApiError("InvalidUsername", "No other user has that account id.");
         if (credits.signum() <= 0 || credits.compareTo(from.paid.add(from.gift)) > 0) {
@@ -401,7 +396,7 @@ public class FaxServer {
     Object redeem(Map<String, String> form) throws ApiError {
         User user = user(form.get("user_uid"));
         String ownerUid = promoOwners.get(form.get("promo_code"));
-        if (ownerUid == null || users.get(ownerUid).deleted) throw new ApiError("InvalidPromoCode", "This code does not exist.");
+        if (ownerUid == null) throw new ApiError("InvalidPromoCode", "This code does not exist.");
         if (ownerUid.equals(user.uid)) throw new ApiError("OwnPromoCode", "Your own code cannot be redeemed.");
         if (user.redeemed) throw new ApiError("AlreadyRedeemed", "You have already redeemed a code.");
         user.redeemed = true;

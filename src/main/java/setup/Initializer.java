@@ -21,7 +21,8 @@ import app.storage.StorageFile;
 
 /**
  * The app's config. The fax service's address is a setting: the preference "pref_service_url",
- * else the system property "fax852.service.url". No key store or pinned certificates here.
+ * else the system property "fax852.service.url". No pinned certificates and no client certificate
+ * here: an empty key store (none to load) with an empty password.
  */
 public class Initializer implements FaxLibConfig {
     public static final String PREF_SERVICE_URL = "pref_service_url";
@@ -55,7 +56,7 @@ public class Initializer implements FaxLibConfig {
 
     @Override
     public String getKeyStorePassword() {
-        return null;
+        return "";
     }
 
     @Override

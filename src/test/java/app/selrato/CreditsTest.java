@@ -3,6 +3,7 @@ package app.selrato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -11,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.g_2;
 import com.gartaza.faxlib.Api.ApiTestBase;
 import com.gartaza.faxlib.Api.CreatePromoCodeTask;
 import com.gartaza.faxlib.Api.CreateUserTask;
@@ -51,8 +51,6 @@ public class CreditsTest extends ApiTestBase {
         HashMap<String, String> keys = new HashMap<>();
         keys.put("base64PublicKey", "");
         BillingFactory.setInstance(PlayStoreBillingService.createInstance(app, new InAppPurchasePresenter(), keys));
-        BillingClient.addProduct(new g_2("credits_10", "10 Credits (Fax852)", "10 credits", "US$4.99", 4990000, "USD"));
-        BillingClient.addProduct(new g_2("credits_50", "50 Credits (Fax852)", "50 credits", "US$19.99", 19990000, "USD"));
     }
 
     @After
@@ -96,6 +94,7 @@ public class CreditsTest extends ApiTestBase {
         assertEquals("10 Credits", row.getText().toString());
         buyFirst(list);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Payment not completed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, serverCredits(user.getEmail()).signum());
         assertEquals(0, storedCredits().signum());
     }

@@ -1,6 +1,7 @@
 // Stands in for Play Billing's com.android.billingclient.api.BillingClient (Play Billing is not
-// served). A plain store on the device: it lists the products put in its catalog, and it answers
-// unpaid: a purchase flow never succeeds (USER_CANCELED). Only a test may set it to paid
+// served). A plain store on the device: it lists the products of the store's catalogue, read from
+// stubs/store_catalogue.tsv (the working directory is the project's), and it answers unpaid: a
+// purchase flow never succeeds (USER_CANCELED). Only a test may set it to paid
 // (setPaid(true), by code under src/test): then a flow ends with a purchase of the product,
 // carrying the obfuscated account id it was launched with, which can be consumed once.
 package com.android.billingclient.api;
@@ -8,6 +9,9 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.content.Context;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -36,6 +40,17 @@ public class BillingClient {
     }
 
     private static final Map<String, g_2> catalog = new LinkedHashMap<>();
+    static {
+        try {
+            for (String line : Files.readAllLines(Paths.get("stubs", "store_catalogue.tsv"))) {
+                if (line.startsWith("#")) continue;
+                String[] f = line.split("\t");
+                catalog.put(f[0], new g_2(f[0], f[1], f[2], f[3], Long.parseLong(f[4]), f[5]));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     private static final Set<String> ownedTokens = new HashSet<>();
     private static boolean paid = false;
 
@@ -45,10 +60,6 @@ public class BillingClient {
     public BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.listener = listener;
-    }
-
-    public static synchronized void addProduct(g_2 product) {
-        catalog.put(product.d(), product);
     }
 
     /** For tests only. */

@@ -27,7 +27,8 @@ public class FaxNotifier implements MessageHandler {
 
     private void showNotification(Context context, String title, String message) {
         // A fresh id per call keeps notifications from replacing each other. It is also passed as
-        // notify_id so the dialog receives it.
+        // notify_id so the dialog receives it, and is the request code, so each notification gets
+        // its own PendingIntent.
         int notificationId = NotificationIds.nextId();
 
         Intent alertDialog = new Intent(context, SimpleMessageDialog.class);
@@ -42,7 +43,7 @@ public class FaxNotifier implements MessageHandler {
         PendingIntent pendingIntent;
         // Android 12 and later require an explicit mutability flag. ONE_SHOT lets the intent be
         // sent only once.
-        pendingIntent = PendingIntent.getActivity(context, 0, alertDialog, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getActivity(context, notificationId, alertDialog, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -30,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.fax.FaxUserUtils;
@@ -120,13 +123,19 @@ public class PushMessagesTest extends LocalServerTest {
     }
 
     @Test
-    public void localNotificationPostsANotificationThatOpensTheMessageDialog() {
+    public void twoLocalNotificationsEachOpenTheirOwnMessageDialog() throws Exception {
         push("LOCAL_NOTIFICATION", "{\"Title\": \"Price change\", \"Message\": \"Faxes to Taiwan now cost 2 credits a page.\"}");
+        push("LOCAL_NOTIFICATION", "{\"Title\": \"Service\", \"Message\": \"The service is back.\"}");
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, posted.size());
-        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals("com.gartaza.faxlib.activities.SimpleMessageDialog", opens.getComponent().getClassName());
-        assertEquals("Faxes to Taiwan now cost 2 credits a page.", opens.getStringExtra("message"));
+        assertEquals(2, posted.size());
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : posted) {
+            notification.contentIntent.send();
+            Intent opens = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.gartaza.faxlib.activities.SimpleMessageDialog", opens.getComponent().getClassName());
+            opened.add(opens.getStringExtra("message"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Faxes to Taiwan now cost 2 credits a page.", "The service is back.")), opened);
     }
 
     @Test

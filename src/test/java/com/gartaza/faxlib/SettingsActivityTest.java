@@ -3,6 +3,7 @@ package com.gartaza.faxlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.zip.ZipFile;
 import app.fax.FaxUserUtils;
 import app.fax.LanguagePrefs;
 import app.fax.LogFiles;
+import app.fax.UpgradeManager;
 import helpers.AppInitializer;
 
 /** The settings screen's account jobs against the local fax server. */
@@ -104,10 +106,19 @@ public class SettingsActivityTest extends LocalServerTest {
     }
 
     @Test
-    public void deletingTheAccountRemovesItFromTheServerAndClearsItHere() throws Exception {
+    public void aNewUserIsOfferedTheMonthlyPlan() throws Exception {
+        value(UpgradeManager.getInstance().fetchData(app, true)); // the start's data, as the launcher loads it
+        SettingsActivity.SettingsFragment settings = settings();
+        assertNotNull(settings.findPreference("apply_monthly_plan_button"));
+        assertNull(settings.findPreference("pref_monthly_plan_cut_off_date"));
+    }
+
+    @Test
+    public void deletingTheAccountEmptiesItOnTheServerAndHereThenSignsOut() throws Exception {
         SettingsActivity.SettingsFragment settings = settings();
         settings.yourNamePref.getOnPreferenceChangeListener().onPreferenceChange(settings.yourNamePref, "Ann Lee");
         await(() -> "Ann Lee".equals(FaxUserUtils.getCurrentUser().getAccountName()));
+        call("POST", "/users/login", "user_uid=" + account.getEmail() + "&login_id=g-1&account_type=google");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_login_id", "g-1").commit();
         settings.deleteAccountPref.getOnPreferenceClickListener().onPreferenceClick(settings.deleteAccountPref);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,12 +126,14 @@ public class SettingsActivityTest extends LocalServerTest {
         await(() -> shadowOf(settings.getActivity()).peekNextStartedActivity() != null);
         Intent signOut = shadowOf(settings.getActivity()).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), signOut.getComponent().getClassName());
-        assertFalse(call("GET", "/users/" + account.getEmail(), null).get("Success").getAsBoolean());
+        assertTrue(call("GET", "/users/" + account.getEmail(), null).get("Success").getAsBoolean());
         assertEquals("", FaxUserUtils.getCurrentUser().getAccountName());
         assertEquals(0, new BigDecimal(FaxUserUtils.getCurrentUser().getCreditsDisplay()).signum());
 
-        Robolectric.buildActivity(SignInActivity.class, signOut).setup();
-        await(() -> !PreferenceManager.getDefaultSharedPreferences(app).contains("pref_login_id"));
+        Activity signingOut = Robolectric.buildActivity(SignInActivity.class, signOut).setup().get();
+        await(signingOut::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signingOut).getResultCode());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("pref_login_id"));
     }
 
     @Test
