@@ -15,4 +15,8 @@ public class Image {
     public void setData(byte[] data) {
         this.data = data;
     }
+
+    public void destroy() {
+        data = null;
+    }
 }

@@ -62,6 +62,10 @@ public class ImageScanner {
         return new SymbolSet(results);
     }
 
+    public void destroy() {
+        results = new ArrayList<>();
+    }
+
     private void scanQr(BinaryBitmap bitmap) {
         try {
             for (DetectorResult found : new MultiDetector(bitmap.getBlackMatrix()).detectMulti(null)) {

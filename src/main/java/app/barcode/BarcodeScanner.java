@@ -155,6 +155,9 @@ public class BarcodeScanner implements BarcodeDetector {
             }
         }
 
+        mImageScanner.destroy();
+        zbrImage.destroy();
+
         // One list of corner points per located symbol; empty when nothing is found.
         return foundBarcodeList;
     }
