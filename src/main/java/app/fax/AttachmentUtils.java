@@ -287,6 +287,9 @@ public class AttachmentUtils {
         attachment.name = sourcePath.getName();
 
         File dest = AttachmentUtils.storeAndDigest(context, sourcePath, attachment);
+        if (dest == null) {
+            return null;
+        }
 
         final boolean isPdf = isPdfFile(sourcePath.getName());
         if (isPdf) {
@@ -314,7 +317,17 @@ public class AttachmentUtils {
                                 boolean passwordFine = PdfEngine.getInstance().validatePdf(storedFile.getAbsolutePath(), password);
                                 if (passwordFine) {
                                     logger.b("Tried to use password to open pdf successfully!");
-                                    PdfEngine.getInstance().exportPdf(storedFile.getAbsolutePath(), password, storedFile);
+                                    try {
+                                        File tempFile = File.createTempFile(UUID.randomUUID().toString(), ".pdf", context.getCacheDir());
+                                        try {
+                                            PdfEngine.getInstance().exportPdf(storedFile.getAbsolutePath(), password, tempFile);
+                                            AttachmentUtils.copyFile(tempFile, storedFile);
+                                        } finally {
+                                            tempFile.delete();
+                                        }
+                                    } catch (IOException ex) {
+                                        ex.printStackTrace();
+                                    }
                                 }
 
                                 dialog.dismiss();
@@ -513,6 +526,9 @@ public class AttachmentUtils {
         logger.b("attachment name: " + attachment.name);
 
         final File faxFile = AttachmentUtils.storeAndDigest(activity, picturePath, attachment);
+        if (faxFile == null) {
+            return new ApiResult<>(new Exception("Cannot store the PDF file!"), ImportResult.PDF_PROCESS_ERROR);
+        }
         logger.b("attachment doc path: " + faxFile.getAbsolutePath());
 
 
@@ -532,8 +548,12 @@ public class AttachmentUtils {
                     // The unlocked output goes to a temp file in the cache and is then copied over
                     // the stored copy, so the backend never reads and writes the same path.
                     File tempFile = File.createTempFile(uuid.toString(), ".pdf", cacheDir);
-                    PdfEngine.getInstance().exportPdf(filePath, password, tempFile);
-                    FileCopier.copyFile(tempFile, faxFile);
+                    try {
+                        PdfEngine.getInstance().exportPdf(filePath, password, tempFile);
+                        FileCopier.copyFile(tempFile, faxFile);
+                    } finally {
+                        tempFile.delete();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     return new ApiResult<>(new Exception("Cannot remove PDF password!"), ImportResult.PDF_PROCESS_ERROR);
