@@ -103,7 +103,7 @@ public class CharFilter {
 			char [] chars = Character.toChars(c);
 			String ch = new String(chars);
 			int r = Arrays.binarySearch(allowedCodePoints, c);
-			if (r != -1) {
+			if (r < 0) {
 				builder.append(ch);
 			} else {
 				if (replaceStr != null && !replaceStr.isEmpty()) {
