@@ -17,12 +17,16 @@ public class DateCompare {
     }
 
     /**
-     * The same week of the same year, as the default locale counts weeks.
+     * The same week of the same week-based year, as the default locale counts weeks.
      */
     public static boolean isThisWeek(Date date, Date now) {
         Calendar a = DateUtil.getCalendar(date);
         Calendar b = DateUtil.getCalendar(now);
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.WEEK_OF_YEAR) == b.get(Calendar.WEEK_OF_YEAR);
+        return weekYear(a) == weekYear(b) && a.get(Calendar.WEEK_OF_YEAR) == b.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    private static int weekYear(Calendar c) {
+        return c.isWeekDateSupported() ? c.getWeekYear() : c.get(Calendar.YEAR);
     }
 
     static boolean sameDay(Date date, Date now, int dayOffset) {
