@@ -59,7 +59,7 @@ public class DialogUtils {
         builder.setCancelable(false);
 
         final EditText input = new EditText(context);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         input.setHint(hint);
         input.setText(initText);
         builder.setView(input);
