@@ -72,7 +72,7 @@ public class FaxHtml {
 	        							"</g>" +
 	        						"</g>" +
 	        					"</svg>" +
-    	        				String.format("<div>%s</div>", fileText.replaceAll("\r\n|\n|\r", "</br>")) +
+    	        				String.format("<div>%s</div>", TextUtils.htmlEncode(fileText).replaceAll("\r\n|\n|\r", "</br>")) +
     	        				"</div></td></tr>" +
 	            				"</table>" +
 	            			"</body>" +	
@@ -259,8 +259,8 @@ public class FaxHtml {
 		// %FaxNumber%, %SentTo2% and %FaxNumber2% are replaced by empty strings.
 		if (job.getRecipients().size() > 0)
 		{	
-			// The name must be non-null, because isEmpty is called on it below.
-			sentTo2 = job.getRecipients().get(0).subject;
+			// A null name is treated as empty, because isEmpty is called on it below.
+			sentTo2 = job.getRecipients().get(0).subject == null ? "" : job.getRecipients().get(0).subject;
 			faxNumber = PhoneNumbers.formatInternational(job.getRecipients().get(0).message);
 			faxNumber2 = faxNumber;
 			// Without a lookup, faxNumber2 stays equal to the international form from
