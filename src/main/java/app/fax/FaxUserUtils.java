@@ -71,7 +71,8 @@ public class FaxUserUtils
         });
         // The row is re-read after the callback only for logging.
         Account user = getCurrentUser();
-        Log.d("EFaxUserUtils", "after save quota: " + String.format("free: %s, credits: %s", user.getBalance(), user.getCreditsDisplay()));
+        if (user != null)
+            Log.d("EFaxUserUtils", "after save quota: " + String.format("free: %s, credits: %s", user.getBalance(), user.getCreditsDisplay()));
 
         // The cached send request, when present, is updated as well so it matches the stored
         // quota.
