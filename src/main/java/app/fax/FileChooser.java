@@ -486,6 +486,7 @@ public class FileChooser {
 			// No compatible file manager was found.
 			Toast.makeText(activity, "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
 			logger.a(e.getMessage());
+			awaitingResult = false;
 			return false;
 		}
 
