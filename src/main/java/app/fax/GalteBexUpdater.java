@@ -169,6 +169,9 @@ public class GalteBexUpdater {
         // Job-level flags are copied only when the server lists as many recipients as the job has,
         // so a partial listing cannot set them.
         if (jobDetails.recipients.size() == galteBex.getRecipients().size()) {
+            if (jobDetails.notExist != null && !jobDetails.notExist.equals(galteBex.notExist)) {
+                changes++;
+            }
             galteBex.notExist = jobDetails.notExist;
             galteBex.completed = jobDetails.completed; 
         }
@@ -180,7 +183,7 @@ public class GalteBexUpdater {
             }
         }
 
-        // If notExist was already copied above, the values are equal and no change is counted.
+        // If notExist was already copied above, its change was counted there.
         if (jobDetails.notExist != null && !jobDetails.notExist.equals(galteBex.notExist)) {
             changes++;
             galteBex.notExist = jobDetails.notExist;
