@@ -110,7 +110,7 @@ public class LogFiles {
      */
     public static File getTodayLogZipFile(Context context) {
         Calendar today = Calendar.getInstance();
-        String name = new SimpleDateFormat("yyyy-MM-dd").format(today.getTime());
+        String name = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime());
 
         File dir = getContactUsFilesDir(context);
         if (!dir.exists()) {
@@ -129,6 +129,9 @@ public class LogFiles {
         ArrayList<File> files = new ArrayList<>();
 
         File externalDir = context.getExternalCacheDir();
+        if (externalDir == null) {
+            return files;
+        }
         File[] listFiles = externalDir.listFiles();
         for (File f : listFiles) {
             Calendar time = parseLogFileDate(f);
