@@ -26,6 +26,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.SocketException;
 import java.util.Date;
 
@@ -85,6 +86,25 @@ public class UpgradeManager {
 		}
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			if (x.matches("\\d+") && y.matches("\\d+")) {
+				c = new BigInteger(x).compareTo(new BigInteger(y));
+			} else {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	static boolean saveLoadedData(Context context, FaxSendRequest loadedData) {
 		logger.b("save full loading data");
 		Log.d("abc", "save full loading data");
@@ -120,7 +140,7 @@ public class UpgradeManager {
 						if (appVersion != null) {
 							// Below the minimum version, error code 1000 ends the chain on every
 							// fetch.
-							if (lowerAllowVersion != null && appVersion.compareTo(lowerAllowVersion) < 0) {
+							if (lowerAllowVersion != null && compareVersions(appVersion, lowerAllowVersion) < 0) {
 								throw new ErrorCodeException(context.getString(ResourceIds.upgradeRequiredMessage),
 										1000);
 							}
@@ -128,7 +148,7 @@ public class UpgradeManager {
 							// value is stored before throwing, so the next fetch goes on. For
 							// example, stored "2.0" with recommended "2.1" prompts once, then
 							// "2.1" is stored.
-							if (minumumRecommendedVersion != null && appVersion.compareTo(minumumRecommendedVersion) < 0) {
+							if (minumumRecommendedVersion != null && compareVersions(appVersion, minumumRecommendedVersion) < 0) {
 								// check version is up to date
 								final String PREF_SHOWED_SUGGESTION_UPGRADE_VERSION = "PREF_SHOWED_SUGGESTION_UPGRADE_VERSION";
 
