@@ -104,9 +104,14 @@ public class WebViewPdfHelper {
                 Log.d("fax", tis.getAbsolutePath());
                 // The page is loaded by its file: URL.
                 webView.loadUrl(path);
+            } else {
+                tis.delete();
+                progressHud.dismiss();
+                DialogUtils.showTextMessage(context, "File write failed");
             }
         } catch (IOException e) {
             e.printStackTrace();
+            progressHud.dismiss();
             DialogUtils.showTextMessage(context, e.getMessage());
         }
 
