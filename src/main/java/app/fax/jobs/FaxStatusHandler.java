@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -131,9 +132,10 @@ public class FaxStatusHandler implements MessageHandler {
 
                             // A missing row or already completed job drops the statuses, though
                             // the entry is still removed below.
+                            Map<String, JobStatus> snapshot = new HashMap<>(entry);
                             if (galteBex != null && !galteBex.completed) {
                                 JobDetails jobDetails = new JobDetails();
-                                jobDetails.recipients.putAll(entry);
+                                jobDetails.recipients.putAll(snapshot);
                                 boolean updated = GalteBexUpdater.updateGalteBexLogged(galteBex, jobDetails, false);
                                 if (updated) {
                                     // Completed stays only if every recipient counts as completed.
@@ -152,9 +154,9 @@ public class FaxStatusHandler implements MessageHandler {
                                 }
                             }
 
-                            // Removed whether or not the row changed; later messages start a fresh
-                            // entry.
-                            pendingJobs.remove(jobId);
+                            // Removed whether or not the row changed, unless newer statuses were
+                            // merged meanwhile; later messages start a fresh entry.
+                            pendingJobs.remove(jobId, snapshot);
                         }
 
                         Log.d("abc", String.format("%s - thread id: %d", "efrecipient - transaction end", Thread.currentThread().getId()));
@@ -185,11 +187,12 @@ public class FaxStatusHandler implements MessageHandler {
         logger.c("jobQueryResult: {}", converter.u(jobQueryResult));
         for (Map.Entry<String, JobDetails> entry : jobQueryResult.jobs.entrySet()) {
             ConcurrentHashMap<String, JobStatus> recipients;
-            if (!pendingJobs.containsKey(entry.getKey())) {
+            recipients = pendingJobs.get(entry.getKey());
+            if (recipients == null) {
                 recipients = new ConcurrentHashMap<>();
-                pendingJobs.put(entry.getKey(), recipients);
-            } else {
-                recipients = pendingJobs.get(entry.getKey());
+                ConcurrentHashMap<String, JobStatus> existing = pendingJobs.putIfAbsent(entry.getKey(), recipients);
+                if (existing != null)
+                    recipients = existing;
             }
 
             for (Map.Entry<String, JobStatus> e2 : entry.getValue().recipients.entrySet()) {
