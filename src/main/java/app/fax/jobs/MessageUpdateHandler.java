@@ -32,6 +32,9 @@ public class MessageUpdateHandler implements MessageHandler {
         if (currentUser != null) {
             logger.b("efax is message type update");
             MessageList previousMessageList = converter.n(msg.data, MessageList.class);
+            if (previousMessageList == null) {
+                return;
+            }
             // Greater previousId reloads asynchronously through MessageLoader; smaller is skipped;
             // equal processes this payload directly.
             if (previousMessageList.previousId > currentUser.getPollInterval()) {
