@@ -110,6 +110,12 @@ public class FavoritesFragment extends Fragment {
 				super.onChanged();
 				updateEmptyView();
 			}
+
+			@Override
+			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				super.onItemRangeRemoved(positionStart, itemCount);
+				updateEmptyView();
+			}
 		});
 
 		updateEmptyView();
@@ -177,7 +183,7 @@ public class FavoritesFragment extends Fragment {
 		inSelectionMode = value;
 
 		if (pickMode) {
-			fab.show();
+			fab.hide();
 		} else if (inSelectionMode) {
 			fab.hide();
 		} else {
