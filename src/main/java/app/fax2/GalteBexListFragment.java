@@ -610,8 +610,11 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     }
 
     void logCredits() {
-        // Expects a current user, since getCurrentUser() is dereferenced without a check.
+        // Logs nothing when there is no current user.
         Account account = FaxUserUtils.getCurrentUser();
+        if (account == null) {
+            return;
+        }
         Log.d("qq", "print credit: " + String.format("free: %s, credits: %s", account.getBalance(), account.getCreditsDisplay()));
     }
 
@@ -729,6 +732,11 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                                             }
                                         });
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable e) {
+                                        emitter.onError(e);
+                                    }
                                 });
                             }
                         });
@@ -758,6 +766,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                                     public void onClick(DialogInterface pDialog, int pWhich) {
                                         // Retry repeats the refresh with the same force flag as
                                         // the failed load.
+                                        lastRefreshTime = null;
                                         refreshAllData(forceLoad);
                                     }
                                 }
@@ -1273,7 +1282,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
         // Unregisters the receivers that s0 registered.
         receiverManager.unregister(activity);
     }
