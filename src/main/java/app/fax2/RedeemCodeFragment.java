@@ -88,6 +88,7 @@ public class RedeemCodeFragment extends Fragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                      RedeemCodeFragment.this.user = user;
                       loadAccount();
                     }
 
