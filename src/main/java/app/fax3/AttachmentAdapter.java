@@ -184,7 +184,7 @@ public final class AttachmentAdapter extends ce.h_2<RecipientBase> {
     }
 
     int index_galteBexRelation = cursor.getColumnIndex("galtebex_id");
-    // If galtebex_id is absent or NULL, galteBexRelation is left as the model already had it.
+    // If galtebex_id is absent or NULL, galteBexRelation is set to null.
     // Otherwise it is replaced by a GalteBex reference whose "id" is the stored galtebex_id.
     if(index_galteBexRelation != -1 && !cursor.isNull(index_galteBexRelation)) {
 
@@ -192,6 +192,8 @@ public final class AttachmentAdapter extends ce.h_2<RecipientBase> {
       de.b_2 modelAlias0 = new de.b_2<app.fax3.GalteBex>(app.fax3.GalteBex.class);
       modelAlias0.g( "id", cursor.getString(modelAlias0_index_id) );
       model.galteBexRelation = modelAlias0;
+    } else {
+      model.galteBexRelation = null;
     }
   }
 
