@@ -66,6 +66,14 @@ public class GroupMember extends ce.a_2 implements Parcelable, Matchable2, Match
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    int result = (int) (itemId ^ (itemId >>> 32));
+    result = 31 * result + (fax == null ? 0 : fax.hashCode());
+    result = 31 * result + (name == null ? 0 : name.hashCode());
+    return result;
+  }
+
   /**
    * Case-insensitive substring match on name or fax. An empty filter matches every member, and a
    * null filter throws NullPointerException.
