@@ -121,12 +121,14 @@ public final class GroupMemberStatements extends ce.h_2<GroupMember> { private f
   public final void p(Cursor cursor, GroupMember model) {
     int index = cursor.getColumnIndex("favourite_id");
 
-    // favourite is set only when favourite_id holds a value; otherwise it keeps whatever it had.
-    // The fields below are reset instead. Only the id is loaded into the container.
+    // favourite is set only when favourite_id holds a value; otherwise it is reset to null.
+    // The fields below are reset the same way. Only the id is loaded into the container.
     if (index != -1 && !cursor.isNull(index)) {
       de.b_2<Favourite> container = new de.b_2<>(Favourite.class);
       container.g("id", cursor.getLong(index));
       model.favourite = container;
+    } else {
+      model.favourite = null;
     }
 
     index = cursor.getColumnIndex("id");
