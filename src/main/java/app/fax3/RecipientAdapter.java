@@ -292,12 +292,14 @@ public final class RecipientAdapter extends ce.h_2<MessageBase> {
     // Each column is looked up by name, and a column missing from the cursor (-1) is treated like
     // NULL.
     int index_galtebex_id = cursor.getColumnIndex("galtebex_id");
-    // Unlike the other fields, relation is only set here and is not cleared when galtebex_id is
-    // absent or NULL. The reference carries only the id, not a loaded GalteBex.
+    // Like the other fields, relation is cleared when galtebex_id is absent or NULL. The reference
+    // carries only the id, not a loaded GalteBex.
     if (index_galtebex_id != -1 && !cursor.isNull(index_galtebex_id)) {
       de.b_2<GalteBex> galteBexReference = new de.b_2<>(GalteBex.class);
       galteBexReference.g("id", cursor.getString(index_galtebex_id));
       model.relation = galteBexReference;
+    } else {
+      model.relation = null;
     }
 
     int index_id = cursor.getColumnIndex("id");
