@@ -84,6 +84,7 @@ public class RecipientBase extends ce.a_2 implements Parcelable, Matchable2, Mat
         dest.writeLong(this.count);
         dest.writeLong(this.size);
         dest.writeByte(this.deleted ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.createdOn);
 
 
     }
@@ -97,6 +98,7 @@ public class RecipientBase extends ce.a_2 implements Parcelable, Matchable2, Mat
         this.size = in.readLong();
         // Any nonzero byte reads as true.
         this.deleted = in.readByte() != 0;
+        this.createdOn = in.readLong();
 
     }
 
