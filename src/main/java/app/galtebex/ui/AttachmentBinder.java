@@ -36,7 +36,9 @@ public class AttachmentBinder implements ItemBinder<RecipientBase, AttachmentVie
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
             holder.menuButton.setVisibility(View.GONE);
-            adapter.selected.contains(item);
+            boolean isSelected = adapter.selected.contains(item);
+            holder.checkBox.setChecked(isSelected);
+            holder.rowContainer.setBackgroundColor(isSelected ? Color.LTGRAY : Color.TRANSPARENT);
         } else {
             holder.selectIcon.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);
