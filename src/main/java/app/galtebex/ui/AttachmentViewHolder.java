@@ -63,7 +63,9 @@ public class AttachmentViewHolder extends DragItemAdapter.ViewHolder {
             }
         }
 
-        listener.onItemDoubleClick(this, view);
+        if (listener != null) {
+            listener.onItemDoubleClick(this, view);
+        }
         // Rebinds every row, so visibility for the current mode is applied again.
         adapter.notifyDataSetChanged();
     }

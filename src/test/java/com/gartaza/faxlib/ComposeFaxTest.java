@@ -381,6 +381,7 @@ public class ComposeFaxTest extends LocalServerTest {
         OrderableListActivity orderable = Robolectric.buildActivity(OrderableListActivity.class, order).setup().get();
         DragListView dragList = orderable.findViewById(com.gartaza.fax852.R.id.documentOrderList);
         layOut(dragList.getRecyclerView()); // its rows bound as the screen shows them
+        dragList.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick(); // a tap on a row
         dragList.getAdapter().changeItemPosition(1, 0);
         ((DragListView.DragListListener) ReflectionHelpers.getField(dragList, "mDragListListener")).onItemDragEnded(1, 0);
         orderable.onBackPressed();
