@@ -232,27 +232,27 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                             @Override
                             public OnClickListener getOnClickListener() {
                                 return new OnClickListener() {
-                                    // The chain deletes the rows and empties the list, iterating a
-                                    // copy because it removes from the list it reads. The consumer
-                                    // then handles the spinner, saves the job and refreshes, so
-                                    // the list redraws only after every recipient is gone.
+                                    // The chain deletes the rows of a copy taken on the UI thread.
+                                    // The consumer then removes them from the list, handles the
+                                    // spinner, saves the job and refreshes, so the list changes
+                                    // only on the UI thread. An error hides the spinner.
                                     @Override
                                     public void onClick(View v) {
                                         final f_2 spinner = f_2.i(context, f_2.d_2.SPIN_INDETERMINATE);
                                         spinner.r();
+                                        final List<MessageBase> removed = new ArrayList<>(jobData.getRecipients());
                                         Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
                                                 .map(new Function<Integer, String>() {
                                                     @Override
                                                     public String apply(Integer integer) {
                                                         // clear recipients
-                                                        for (final MessageBase r : new ArrayList<>(jobData.getRecipients())) {
+                                                        for (final MessageBase r : removed) {
                                                             AppGlobals.database.d(new fe.d_2() {
                                                                 @Override
                                                                 public void a(ee.g_2 realm) {
                                                                     r.delete(realm);
                                                                 }
                                                             });
-                                                            jobData.getRecipients().remove(r);
                                                         }
                                                         // The returned string only signals the consumer; its
                                                         // value is not read.
@@ -263,6 +263,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                             @Override
                                             public void accept(String s) {
                                                 spinner.j();
+                                                jobData.getRecipients().removeAll(removed);
                                                 AppGlobals.database.d(new fe.d_2() {
 
                                                     @Override
@@ -271,6 +272,12 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                                     }
                                                 });
                                                 notifyDataSetChanged();
+                                            }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable e) {
+                                                spinner.j();
+                                                LOG.a(String.valueOf(e));
                                             }
                                         });
                                     }
@@ -476,19 +483,20 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                         @Override
                         public OnClickListener getOnClickListener() {
                             return new OnClickListener() {
-                                // Rows are deleted inside the chain below. The list is cleared
-                                // after the loop rather than inside it, and the consumer refreshes
-                                // the list once the chain finishes.
+                                // Rows of a copy taken on the UI thread are deleted inside the
+                                // chain below. The consumer removes them from the list and
+                                // refreshes it once the chain finishes.
                                 @Override
                                 public void onClick(View v) {
                                     final f_2 spinner = f_2.i(context, f_2.d_2.SPIN_INDETERMINATE);
                                     spinner.r();
+                                    final List<MessageBase> removed = new ArrayList<>(jobData.getRecipients());
                                     Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
                                             .map(new Function<Integer, String>() {
                                                 @Override
                                                 public String apply(Integer integer) {
                                                     // clear recipients
-                                                    for (final MessageBase r : jobData.getRecipients()) {
+                                                    for (final MessageBase r : removed) {
                                                         AppGlobals.database.d(new fe.d_2() {
                                                             @Override
                                                             public void a(ee.g_2 realm) {
@@ -496,7 +504,6 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                                             }
                                                         });
                                                     }
-                                                    jobData.getRecipients().clear();
                                                     return "";
                                                 }
                                             })
@@ -504,6 +511,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                         @Override
                                         public void accept(String s) {
                                             spinner.j();
+                                            jobData.getRecipients().removeAll(removed);
                                             notifyDataSetChanged();
                                         }
                                     });
@@ -790,7 +798,13 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                     File f = CoverPageLoader.getCoverPageHtmlFile(context, cp);
                                     if(f.exists()) {
                                         try {
-                                            String content = CharStreams.toString(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+                                            InputStreamReader reader = new InputStreamReader(new FileInputStream(f), "UTF-8");
+                                            String content;
+                                            try {
+                                                content = CharStreams.toString(reader);
+                                            } finally {
+                                                reader.close();
+                                            }
                                             // replace tags
                                             content = FaxHtml.fillTemplate(context, faxSettings, content, jobData);
                                             WebViewPdfHelper.generatePdf(navigator, context,content, context.getString(ResourceIds.coverPageTitle), "CoverPage", jobData.refNo);
@@ -1421,6 +1435,13 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     jobData.getRecipients().remove(recipient);
+                    AppGlobals.database.d(new fe.d_2() {
+                        @Override
+                        public void a(ee.g_2 realm) {
+                            recipient.delete(realm);
+                            jobData.save(realm);
+                        }
+                    });
                     notifyDataSetChanged();
                 }
             });
