@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gartaza.faxlib.SimpleFragmentActivity;
 import com.gartaza.faxlib.activities.ActivityFavoriteDetails;
 import com.gartaza.faxlib.activities.LocalServerTest;
@@ -112,6 +114,28 @@ public class FavouritesTest extends LocalServerTest {
         assertEquals(1, stored().size());
         assertEquals(1, list.adapter.getItemCount());
         assertTrue(members(office).isEmpty());
+    }
+
+    @Test
+    public void groupDeletedWhileSearchingStaysGoneWhenSearchIsCleared() throws Exception {
+        SimpleFragmentActivity host = openFavourites();
+        shadowOf(host).receiveResult(newGroup(host, "Branch").intent, Activity.RESULT_OK, null);
+        shadowOf(host).receiveResult(newGroup(host, "Office").intent, Activity.RESULT_OK, null);
+        FavoritesFragment list = fragment(host);
+        list.searchView.setQuery("Office", false);
+        await(() -> list.adapter.getItemCount() == 1);
+
+        // long-press the match for selection mode, tick it, delete it, then clear the search
+        RecyclerView rows = ((DragListView) host.findViewById(ViewIds.dragListView)).getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performLongClick();
+        rows.getChildAt(0).performClick();
+        host.findViewById(ViewIds.actionDelete).performClick();
+        assertEquals(1, stored().size());
+        list.searchView.setQuery("", false);
+        await(() -> list.adapter.getItemCount() > 0);
+        assertEquals(1, list.adapter.getItemCount());
     }
 
     static List<GroupMember> members(Favourite favourite) {

@@ -51,10 +51,14 @@ public class FilterableDragAdapter<T extends Matchable2 & Matchable, U extends D
 
     public void removeSelected() {
         List<T> items = getItemList();
-        // selected is not cleared afterwards, so the removed items stay in it.
+        // Removed items are dropped from the full dataset too, and the selection is cleared.
         for (T item : selected) {
             items.remove(item);
+            if (allItems != items) {
+                allItems.remove(item);
+            }
         }
+        selected.clear();
         notifyDataSetChanged();
     }
 
