@@ -1536,6 +1536,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                 v = renderer.render(inflater, convertView, parent, data);
             } catch (Exception e) {
                 LOG.a(e.getMessage());
+                v = convertView != null ? convertView : new View(context);
             }
         }
         return v;

@@ -664,8 +664,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                     // The template is read as UTF-8. The search stops at the first
                                     // matching cover page, whether or not its HTML file exists.
                                     if (file.exists()) {
-                                        try {
-                                            FileInputStream fis = new FileInputStream(file);
+                                        try (FileInputStream fis = new FileInputStream(file)) {
                                             String html = CharStreams.toString(new InputStreamReader(fis, "UTF-8"));
                                             FaxSendRequest cachedData = UpgradeManager.getInstance().getCachedData();
                                             CountryCodeLookup codeLookup = null;
@@ -833,7 +832,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
             return view;
         } catch (Exception ex) {
             LOG.a(ex.getMessage());
-            return null;
+            return convertView != null ? convertView : new View(context);
         }
     }
 
