@@ -72,6 +72,7 @@ public class IconListAdapter extends BaseAdapter {
         IconItem item = items.get(position);
         if (item.hasSubtitle()) {
             subtitleView.setText(item.getSubtitle());
+            subtitleView.setVisibility(View.VISIBLE);
         }
         else {
             subtitleView.setVisibility(View.GONE);
