@@ -58,7 +58,9 @@ public class JobViewHolder extends DragItemAdapter.ViewHolder {
             }
         }
 
-        listener.onSwipeReleased(this, view);
+        if (listener != null) {
+            listener.onSwipeReleased(this, view);
+        }
         // Rebinds every row, so JobBinder redraws the checkbox and highlight for the new
         // selection.
         adapter.notifyDataSetChanged();
