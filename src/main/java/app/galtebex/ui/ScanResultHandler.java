@@ -148,7 +148,7 @@ class ScanResultHandler implements ActivityResultHandler {
     @Override
     public Intent getIntent() {
         File file = AttachmentUtils.getAttachmentFile(menuListener.popup.documentRenderer.adapter.context, menuListener.attachment);
-        if(AttachmentUtils.isPdfFile(menuListener.attachment.name)) {
+        if(file.exists()) {
             if (AttachmentUtils.isPdfFile(menuListener.attachment.name)) {
                 Intent intent = new Intent(menuListener.popup.documentRenderer.adapter.context, PdfActivity.class);
 
