@@ -41,6 +41,10 @@ public class PdfViewerPlugin implements ViewerPlugin {
 	 * is caught while parsing.
 	 */
 	public static int countPdfPages(Context context, String filepath) {
+	    return countPdfPages(context, filepath, null);
+	}
+
+	private static int countPdfPages(Context context, String filepath, String password) {
 	    File file = new File(filepath);
 	    ParcelFileDescriptor pfd = null;
 
@@ -57,13 +61,15 @@ public class PdfViewerPlugin implements ViewerPlugin {
 	    PdfiumCore pdfiumCore = new PdfiumCore(context);
 	    PdfDocument pdfDocument = null;
 	    try {
-	        pdfDocument = pdfiumCore.newDocument(pfd);
+	        pdfDocument = pdfiumCore.newDocument(pfd, password);
 			return pdfiumCore.getPageCount(pdfDocument);
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    } finally {
 	        if (pdfDocument != null) {
 	            pdfiumCore.closeDocument(pdfDocument);
+	        } else {
+	            closeQuietly(pfd);
 	        }
 	    }
 
@@ -82,9 +88,10 @@ public class PdfViewerPlugin implements ViewerPlugin {
 		Log.d("abc", "calling getSimplePDFResult...");
 		PdfDocument pdfDocument = null;
 		PdfiumCore pdfiumCore = null;
+		ParcelFileDescriptor pfd = null;
 		try {
 			File file = new File(fileName);
-			ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			Context context = getContextProvider().getContext();
 			pdfiumCore = new PdfiumCore(context);
 			pdfDocument = pdfiumCore.newDocument(pfd, password);
@@ -132,6 +139,8 @@ public class PdfViewerPlugin implements ViewerPlugin {
 			// Runs on success and on failure. pdfiumCore is always set when pdfDocument is.
 			if (pdfDocument != null) {
 				pdfiumCore.closeDocument(pdfDocument);
+			} else {
+				closeQuietly(pfd);
 			}
 		}
 	}
@@ -168,16 +177,17 @@ public class PdfViewerPlugin implements ViewerPlugin {
 	public int getPageCount(String fileName, String password) {
 		Log.d("abc", String.format("Start get page count"));
 		Context context = getContextProvider().getContext();
-		return countPdfPages(context, fileName);
+		return countPdfPages(context, fileName, password);
 	}
 
 	@Override
 	public String[] renderPagesToImages(String fileName, String password, ImageFileSink sink){
 		PdfDocument pdfDocument = null;
 		PdfiumCore pdfiumCore = null;
+		ParcelFileDescriptor pfd = null;
 		try {
 			File file = new File(fileName);
-			ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			Context context = getContextProvider().getContext();
 			provider.getContext().getCacheDir();
 
@@ -224,6 +234,8 @@ public class PdfViewerPlugin implements ViewerPlugin {
 		} finally {
 			if (pdfDocument != null) {
 				pdfiumCore.closeDocument(pdfDocument);
+			} else {
+				closeQuietly(pfd);
 			}
 		}
 
@@ -236,14 +248,14 @@ public class PdfViewerPlugin implements ViewerPlugin {
 		try {
 			try {
 				pdfDocument = new k3_2(fileName, password.getBytes());
-				s3_2 pdfStamper = new s3_2(pdfDocument, new FileOutputStream(out.getPath()));
+				FileOutputStream os = new FileOutputStream(out.getPath());
 				try {
+					s3_2 pdfStamper = new s3_2(pdfDocument, os);
 					pdfStamper.a();
-					pdfDocument.j();
-				} catch (Exception e) {
+				} finally {
+					os.close();
 				}
-				// closing was handled above, failures there are ignored
-				pdfDocument = null;
+				// the reader is closed in the finally block below
 				return true;
 			}
 			catch (IOException e) {
@@ -355,6 +367,8 @@ public class PdfViewerPlugin implements ViewerPlugin {
 		} finally {
 			if (pdfDocument != null) {
 				pdfiumCore.closeDocument(pdfDocument);
+			} else {
+				closeQuietly(pfd);
 			}
 		}
 
@@ -363,6 +377,15 @@ public class PdfViewerPlugin implements ViewerPlugin {
 
 	public ContextProvider getContextProvider() {
 		return provider;
+	}
+
+	private static void closeQuietly(ParcelFileDescriptor pfd) {
+		if (pfd != null) {
+			try {
+				pfd.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public void saveBitmapAsJpeg(Bitmap bitmap, File file) {
