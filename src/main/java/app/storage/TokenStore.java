@@ -161,7 +161,7 @@ public class TokenStore {
                 pw.write(content);
                 pw.flush();
                 pw.close();
-                filesWritten++;
+                if (!pw.checkError()) filesWritten++;
             } catch (FileNotFoundException e) {
                 logger.a("******* File not found. Did you add a WRITE_EXTERNAL_STORAGE permission to the   manifest?");
                 logger.a(e.getMessage());
