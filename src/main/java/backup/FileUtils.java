@@ -50,16 +50,21 @@ public final class FileUtils {
 			}
 		} else {
 			final InputStream in = new FileInputStream(src);
-			final OutputStream out = new FileOutputStream(dest);
-
-			final byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try {
+				final OutputStream out = new FileOutputStream(dest);
+				try {
+					final byte[] buffer = new byte[1024];
+					int length;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((length = in.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		}
 	}
 }
