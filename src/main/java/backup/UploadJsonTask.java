@@ -49,7 +49,7 @@ public final class UploadJsonTask implements Callable<File> {
 			}
 			return gFile;
 		} catch (Exception e) {
-			Log.d("bug", e.getMessage());
+			Log.d("bug", String.valueOf(e.getMessage()));
 			DriveServiceHelper.LOG.h("uploadJsonFileToAppDataFolder failed!", e);
 			throw e;
 		}

@@ -949,7 +949,7 @@ public class BackupSettingsActivity extends BaseActivity {
                 // on error
                 @Override
                 public void onError(Throwable x) {
-                    Log.e("abc", x.getMessage());
+                    Log.e("abc", String.valueOf(x.getMessage()));
                     dismissProgress();
                     DialogUtils.showAlert(getActivity(), "", "Query backupDebug File error!");
                 }
