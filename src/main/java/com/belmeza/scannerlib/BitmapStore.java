@@ -130,7 +130,7 @@ public class BitmapStore {
         // degrees.
         int rotation = scanRecord.retryCount % 4;
 
-        if( rotation != 0) {
+        if( rotation != 0 && bmp != null) {
             bmp = rotate(bmp, -90*rotation);
         }
 
@@ -143,7 +143,7 @@ public class BitmapStore {
 
         int rotation = scanRecord.retryCount % 4;
 
-        if( rotation != 0) {
+        if( rotation != 0 && bmp != null) {
             bmp = rotate(bmp, -90*rotation);
         }
 
@@ -182,7 +182,7 @@ public class BitmapStore {
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
-        Log.i("ImageUtility", "bmp size : " + bitmap.getWidth() + " " + bitmap.getHeight());
+        if (bitmap != null) Log.i("ImageUtility", "bmp size : " + bitmap.getWidth() + " " + bitmap.getHeight());
 
         return bitmap;
     }
@@ -288,7 +288,7 @@ public class BitmapStore {
 
         Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
 
-        Log.i("ImageUtility", "bmp size : " + bitmap.getWidth() + " " + bitmap.getHeight());
+        if (bitmap != null) Log.i("ImageUtility", "bmp size : " + bitmap.getWidth() + " " + bitmap.getHeight());
 
         return bitmap;
     }
@@ -341,7 +341,7 @@ public class BitmapStore {
 
             bmp = BitmapFactory.decodeFileDescriptor(fd, null, options);
 
-            Log.i("ImageUtility", "bmp size : " + bmp.getWidth() + " " + bmp.getHeight());
+            if (bmp != null) Log.i("ImageUtility", "bmp size : " + bmp.getWidth() + " " + bmp.getHeight());
 
             return bmp;
 
