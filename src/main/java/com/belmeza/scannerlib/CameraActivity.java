@@ -680,7 +680,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 
     @Override
     public Mat onCameraFrame(CvCameraViewFrame inputFrame) {
-        mRgba = inputFrame.c();
+        inputFrame.c().copyTo(mRgba);
 
         // Analysis needs all three: no capture in progress, auto-detect on, and the post-resume
         // pause over.
@@ -1030,12 +1030,13 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
                 return true;
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        stopCountdown();
         if (mCameraView != null) {
             mCameraView.f();
         }
