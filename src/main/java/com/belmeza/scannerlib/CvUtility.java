@@ -269,9 +269,9 @@ public class CvUtility {
         Mat tempSrcMat = Converters.vector_Point2f_to_Mat(listDestMat);
         double widthA = Math.sqrt(Math.pow(tl1.x - bl1.x, 2) + Math.pow(tl1.y - bl1.y, 2));
         double widthB = Math.sqrt(Math.pow(tr1.x - br1.x, 2) + Math.pow(tr1.y - br1.y, 2));
-        // maxWidth is the shorter of the tl-bl and tr-br edges. maxHeight is the longer of the
+        // maxWidth is the longer of the tl-bl and tr-br edges. maxHeight is the longer of the
         // tl-tr and bl-br edges.
-        double maxWidth = Math.min(widthA, widthB);
+        double maxWidth = Math.max(widthA, widthB);
         double heightA = Math.sqrt(Math.pow(tl1.x - tr1.x, 2) + Math.pow(tl1.y - tr1.y, 2));
         double heightB = Math.sqrt(Math.pow(bl1.x - br1.x, 2) + Math.pow(bl1.y - br1.y, 2));
         double maxHeight = Math.max(heightA, heightB);

@@ -190,7 +190,7 @@ public class ScannerFlowTest {
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, start).setup().get();
         idle();
 
-        View corner = activity.findViewById(ViewIds.topLeftHandle);
+        View corner = activity.findViewById(ViewIds.topEdgeHandle);
         long now = SystemClock.uptimeMillis();
         int[] at = new int[2];
         corner.getLocationOnScreen(at);
