@@ -52,14 +52,21 @@ public class DocumentDetector {
             Mat drawing = new Mat();
             Imgproc.adaptiveThreshold(img_gray, drawing, 255,
                     1, 1, 15, 15);
+            Mat kernel = Imgproc.getStructuringElement(0,new Size(3, 3));
             Imgproc.morphologyEx(drawing, drawing, 3,
-                    Imgproc.getStructuringElement(0,new Size(3, 3)));
-            edged = drawing.clone();
+                    kernel);
+            kernel.release();
+            edged.release();
+            edged = drawing;
         }
 
         List<MatOfPoint> contours = new ArrayList<>();
-        Imgproc.findContours(edged, contours, new Mat(), Imgproc.RETR_LIST,
+        Mat hierarchy = new Mat();
+        Imgproc.findContours(edged, contours, hierarchy, Imgproc.RETR_LIST,
                 Imgproc.CHAIN_APPROX_SIMPLE);
+        hierarchy.release();
+        img_gray.release();
+        edged.release();
 
         MatOfPoint2f quad = null;
         double quadArea = 0;
@@ -72,16 +79,28 @@ public class DocumentDetector {
             }
 
             MatOfPoint2f curve = new MatOfPoint2f();
-            Imgproc.approxPolyDP(new MatOfPoint2f(cpa.toArray()), curve,
-                    0.02 * Imgproc.arcLength(new MatOfPoint2f(cpa.toArray()), true), true);
+            MatOfPoint2f cpa2f = new MatOfPoint2f(cpa.toArray());
+            Imgproc.approxPolyDP(cpa2f, curve,
+                    0.02 * Imgproc.arcLength(cpa2f, true), true);
+            cpa2f.release();
+            MatOfPoint curvePts = new MatOfPoint(curve.toArray());
 
             // Keeps the largest-area four-point curve that passes Imgproc.isContourConvex.
-            if (4 == curve.total() && Imgproc.isContourConvex(new MatOfPoint(curve.toArray())) && area > quadArea) {
+            if (4 == curve.total() && Imgproc.isContourConvex(curvePts) && area > quadArea) {
+                curvePts.release();
+                if (quad != null) {
+                    quad.release();
+                }
                 quadArea = area;
                 quad = curve;
                 continue;
 
             }
+            curvePts.release();
+            curve.release();
+        }
+        for (MatOfPoint c : contours) {
+            c.release();
         }
 
         boolean found = quad != null;
