@@ -63,7 +63,7 @@ public class DocumentDetector2
         // scale 2, a corner at (100, 50) maps to (400, 200).
         int scale = 1;
 
-        while (working.cols() > 320 || working.rows() > 320)
+        while (true)
         {
             Mat scaled = working.clone(); // clone image, use the clone in the next step
 
@@ -79,6 +79,9 @@ public class DocumentDetector2
                     return quad;
                 }
 
+            }
+            if (working.cols() <= 320 && working.rows() <= 320) {
+                break;
             }
             // prepare next scale down
             Imgproc.pyrDown(working, working);
