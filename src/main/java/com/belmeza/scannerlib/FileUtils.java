@@ -11,14 +11,20 @@ public class FileUtils {
      */
     public static boolean copyFile(String inputFile, String outputFile) throws IOException {
         FileInputStream fin = new FileInputStream(new File(inputFile));
-        byte fileContent[] = new byte[1024];
-        FileOutputStream fout = new FileOutputStream(new File(outputFile));
-        int read;
-        while((read = fin.read(fileContent))!= -1){
-            fout.write(fileContent, 0, read);
+        try {
+            byte fileContent[] = new byte[1024];
+            FileOutputStream fout = new FileOutputStream(new File(outputFile));
+            try {
+                int read;
+                while((read = fin.read(fileContent))!= -1){
+                    fout.write(fileContent, 0, read);
+                }
+            } finally {
+                fout.close();
+            }
+        } finally {
+            fin.close();
         }
-        fin.close();
-        fout.close();
         return true;
     }
 
