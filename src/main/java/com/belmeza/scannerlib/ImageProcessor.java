@@ -33,6 +33,8 @@ public class ImageProcessor {
 
         Bitmap normalized = Bitmap.createBitmap(bitmap.cols(), bitmap.rows(), Bitmap.Config.RGB_565);
         org.opencv.android.Utils.matToBitmap(bitmap, normalized);
+        bitmap.release();
+        mat.release();
         return normalized;
     }
 
@@ -89,6 +91,8 @@ public class ImageProcessor {
 
         Bitmap transformed2 = Bitmap.createBitmap(transformed.cols(), transformed.rows(), Bitmap.Config.RGB_565);
         org.opencv.android.Utils.matToBitmap(transformed, transformed2);
+        transformed.release();
+        mat.release();
         int degree=10;
         File sFile = cacheManager.createFile(String.format("image%d", nameIndex), ".jpg");
         File tFile = cacheManager.createFile(String.format("bwimage%d", nameIndex), ".jpg");
