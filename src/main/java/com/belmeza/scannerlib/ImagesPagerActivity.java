@@ -205,6 +205,9 @@ public class ImagesPagerActivity extends Activity implements View.OnClickListene
     public void deliverResult(String tag, Bundle payload) {
         if (tag == "filename") {
             String pdfFilename = payload.getString("filename");
+            if (pdfFilename == null) {
+                return;
+            }
             // Labels follow the current page order, including crops and deletions.
             String[] filenames = new String[imageList.size()];
             for (int i = 0; i < imageList.size(); ++i) {

@@ -94,8 +94,10 @@ public class PdfWritingTask extends AsyncTask<Bundle, Integer, Bundle> {
             document.close();
         }catch(IOException e){
             Log.e("PdfConverter", "Exception in bitmapToPdf", e);
+            targetPdf = null;
         } catch (rb.l_2 e) {
             e.printStackTrace();
+            targetPdf = null;
         } finally {
             if (out != null) {
                 try {
