@@ -217,8 +217,9 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         LinkedHashMap<Integer, StickerItem> bank = stickerView.getBank();
         for (Integer id: bank.keySet()){
             StickerItem item = bank.get(id);
-            item.matrix.postConcat(scaleToFitPreview);
-            canvas.drawBitmap(item.bitmap, item.matrix, null);
+            Matrix canvasMatrix = new Matrix(item.matrix);
+            canvasMatrix.postConcat(scaleToFitPreview);
+            canvas.drawBitmap(item.bitmap, canvasMatrix, null);
         }
 
         double marginLeft = (bmpRect.width() - bmpWidth)/2.0;
