@@ -117,7 +117,9 @@ public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult
                     }
                     dCount += readCount;
                     out.write(buffer, 0, readCount);
-                    publishProgress(baseProgress + (int) (dCount / totalCount * dProgress / 100));
+                    if (totalCount > 0) {
+                        publishProgress(baseProgress + (int) (dCount * dProgress / totalCount));
+                    }
                     if (isCancelled()) {
                         // Cancellation falls through to the generic catch and is returned as the
                         // result's error.
