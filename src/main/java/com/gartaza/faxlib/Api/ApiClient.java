@@ -22,6 +22,7 @@ public class ApiClient {
     private static ApiClient instance = null;
 
     OkHttpClient httpClient;
+    private Exception tlsError;
     AppConfig config;
     Context context;
 
@@ -71,6 +72,7 @@ public class ApiClient {
 
         } catch (Exception e) {
             LOG.a(e.getMessage());
+            tlsError = e;
         }
 
         if (config.getHostnameVerifier() != null) {
@@ -117,6 +119,9 @@ public class ApiClient {
      * Get HTTP client.
      */
     public OkHttpClient getHttpClient() {
+        if (tlsError != null) {
+            throw new IllegalStateException("Unable to set up the TLS context", tlsError);
+        }
         return httpClient;
     }
 
