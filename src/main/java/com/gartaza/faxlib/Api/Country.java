@@ -89,7 +89,7 @@ public class Country implements Comparable, Parcelable, Matchable2 {
     
     @Override
     public int hashCode() {
-        String keyString = prefix + "," + countryCode + "," + name + "," + trunkPrefix;
+        String keyString = prefix + "," + countryCode + "," + name;
         return keyString.hashCode();
     }
     
