@@ -95,6 +95,11 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
             OkHttpClient client = ApiClient.getExisting().getHttpClient();
             Call call = client.newCall(request);
             Response httpResponse = call.execute();
+            if (!httpResponse.isSuccessful()) {
+                LOG.a(String.format("cover page request failed : %d", httpResponse.code()));
+                httpResponse.body().close();
+                return false;
+            }
             httpResponse.body().contentLength();
             InputStream in = null;
             OutputStream out = null;

@@ -517,7 +517,7 @@ public class CoverPageLoader {
 
             @Override
             public void onResult(ApiResult<Boolean> result) {
-                boolean err = !result.isSuccess();
+                boolean err = !result.isSuccess() || !result.getResult();
                 // On failure the stale directories are kept and the query result is not emitted.
                 if (err) {
                     // notify the error
