@@ -159,7 +159,8 @@ public class UserSessionHelper {
                                 callback.onResult(new ApiResult<Account>(new Exception("Cannot create user!")));
                             }
                         } catch (Exception e) {
-
+                            LOG.a("create user error: " + e.getMessage());
+                            callback.onResult(new ApiResult<Account>(e));
                         }
                     finally {
                             // The flag is cleared in finally, so success, failure and any thrown
