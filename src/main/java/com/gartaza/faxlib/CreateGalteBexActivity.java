@@ -1497,12 +1497,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     // afterwards even when parsing fails.
                     final String csvNumbersFile = data.getStringExtra("numbers_csv_path");
                     File fileName = new File(csvNumbersFile);
-                    try {
+                    try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(new FileInputStream(csvNumbersFile), "UTF-8"))) {
                         ya.e_2 converter = new ya.e_2();
                         Type listType = new TypeToken<ArrayList<ParcelableItem>>() {
                         }.getType();
-                        numbers = (ArrayList<ParcelableItem>) converter.i(new BufferedReader(
-                                new InputStreamReader(new FileInputStream(csvNumbersFile), "UTF-8")), listType);
+                        numbers = (ArrayList<ParcelableItem>) converter.i(reader, listType);
                     } catch (Exception e) {
                         logger.a(e.getMessage());
                     } finally {
@@ -1843,9 +1843,10 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 boolean onlyFailedRecipients = intent.getBooleanExtra("onlyFailedRecipients", false);
                 String galteBexId = intent.getStringExtra("fax_job_id");
 
-                // Resend defers list setup and data loading to copyGalteBexForResend.
-                hasViewInitializer = true;
+                // Resend defers list setup and data loading to copyGalteBexForResend when the job
+                // exists.
                 copyGalteBexForResend(galteBexId, onlyFailedRecipients);
+                hasViewInitializer = loadGalteBex(galteBexId) != null;
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
                 logger.a(ex.getMessage());
