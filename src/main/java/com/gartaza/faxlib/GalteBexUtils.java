@@ -567,6 +567,11 @@ public class GalteBexUtils {
                                 emitter.onNext(galteBexPriceListPair);
                                 emitter.onComplete();
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                emitter.onError(throwable);
+                            }
                         });
                     }
                 });
