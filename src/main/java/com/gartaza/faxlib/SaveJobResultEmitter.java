@@ -85,9 +85,6 @@ class SaveJobResultEmitter implements ObservableOnSubscribe<GalteBex> {
             mapper.job.endOn = new Date();
 
             GalteBexUtils.jobAdapter.c(new SaveErrorTransactionAction(this)).success(new SaveJobSuccessListener(this, emitter)).error(new SaveFailureListener(this, emitter)).b().a();
-
-            emitter.onNext(mapper.job);
-            emitter.onComplete();
         }
 
     }
