@@ -1,8 +1,10 @@
 package com.gartaza.faxlib;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.gartaza.faxlib.Api.ApiException;
@@ -67,6 +69,43 @@ class SendGalteBexObserver extends DisposableObserver<GalteBex> {
         this.submitted = submitted;
         this.account = account;
         this.progressHud = progressHud;
+    }
+
+    private void disposeOnDestroy(final Disposable disposable) {
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == activity) {
+                    disposable.dispose();
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     @Override
@@ -171,7 +210,7 @@ class SendGalteBexObserver extends DisposableObserver<GalteBex> {
                 query.userUid = account.getEmail();
 
                 // the job was already submitted: query its state, retrying up to 5 times 10 seconds apart
-                CoverPageLoader.queryJobs(activity, query).retryWhen(errors -> {
+                final Disposable queryDisposable = CoverPageLoader.queryJobs(activity, query).retryWhen(errors -> {
                     // Errors are paired with attempt numbers 1 to 5. A non-ChainedException ends
                     // the query at once, and the fifth ChainedException is rethrown. Any earlier
                     // one waits 10 s before resubscribing, so there are at most five queries with
@@ -320,6 +359,7 @@ class SendGalteBexObserver extends DisposableObserver<GalteBex> {
                                 });
                             }
                         });
+                disposeOnDestroy(queryDisposable);
                 // Returns so the generic message is not shown on top of the query's own dialog.
                 return;
             }
