@@ -116,6 +116,8 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     GalteBexAdapter galteBexAdapter;
     FloatingActionButton createFab;
     TextView banner;
+    // Picasso holds its target weakly, so the photo target is kept here.
+    Target photoTarget;
     TextView titleText;
     SearchView searchView;
     GridLayout balanceGrid;
@@ -293,7 +295,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                 Picasso.get()
                         .load(photoUrl)
                         .placeholder(ResIds.avatarPlaceholder)
-                        .into(new Target() {
+                        .into(photoTarget = new Target() {
                             @Override
                             public void onBitmapFailed(Exception e, Drawable d) {
                             }
@@ -980,7 +982,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
             Picasso.get()
                     .load(photoUrl)
                     .placeholder(ResIds.avatarPlaceholder)
-                    .into(new Target() {
+                    .into(photoTarget = new Target() {
                         @Override
                         public void onBitmapFailed(Exception e, Drawable d) {
                         }

@@ -225,6 +225,7 @@ public class SettingsActivity extends AppCompatActivity {
         PreferenceCategory aboutCategory;
         PreferenceScreen screen;
         SettingsActivity activity = null;
+        Target picassoTarget;
 
         void showDeleteAccountDialog() {
             DialogUtils.showButtonsAlert(activity, "", UpgradeManager.getInstance().getString(ResourceIds.deleteAccountConfirm),
@@ -704,7 +705,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             // The sign-in icon view is hidden while the photo loads and when loading fails.
-            Target picassoTarget = new Target() {
+            picassoTarget = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
                     signInPref.getIconView().setVisibility(View.GONE);
