@@ -892,7 +892,9 @@ public class ActivityFavoriteDetails
                     }.getType();
                     // If reading or parsing fails, pis stays empty and saveNumbers returns without
                     // saving.
-                    pis = (ArrayList<ParcelableItem>) converter.fromJson(new BufferedReader(new InputStreamReader(new FileInputStream(numbersPath), "UTF-8")), listType);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(numbersPath), "UTF-8"))) {
+                        pis = (ArrayList<ParcelableItem>) converter.fromJson(reader, listType);
+                    }
                 }
                 catch(Exception ex) {
                     logger.error(ex.getMessage());
