@@ -65,7 +65,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
     static final String TAG = ActivityHistoryDetails.class.getName();
 
     RecipientAdapter adapter;
-    HashMap<Long, GroupMember> messagesById;
+    HashMap<Long, GroupMember> messagesById = new HashMap<Long, GroupMember>();
     List<ParcelableItem> faxNumbers;
 
 
@@ -586,10 +586,13 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
         refreshAllData(false);
     }
 
-    // the handler's index is used as the request code
+    // the lowest index not held by a pending handler is used as the request code
     @Override
     public synchronized int registerPicker(ActivityResultHandler handler) {
-        int handlerId = pendingResults.size();
+        int handlerId = 0;
+        while (pendingResults.indexOfKey(handlerId) >= 0) {
+            handlerId++;
+        }
         Intent intent = handler.getIntent();
 
         pendingResults.append(handlerId, handler);
