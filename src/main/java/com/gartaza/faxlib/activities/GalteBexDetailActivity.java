@@ -120,9 +120,12 @@ public class GalteBexDetailActivity extends AppCompatActivity
                         // The adapter keeps its own reference, so the new job must be handed over
                         // before notifying.
                         galteBex = newGalteBex;
-                        adapter.setGalteBex(galteBex);
-                        LOG.b("updated galtebex");
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null)
+                        {
+                            adapter.setGalteBex(galteBex);
+                            LOG.b("updated galtebex");
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     else
                     {
@@ -279,6 +282,10 @@ public class GalteBexDetailActivity extends AppCompatActivity
                             }
                         });
                         jobQueryTask.execute(query);
+                    }
+                    else
+                    {
+                        refreshLayout.setRefreshing(false);
                     }
                 }
                 catch (Exception ex)
