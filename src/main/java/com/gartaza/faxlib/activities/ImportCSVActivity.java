@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -286,7 +287,8 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                                     items.add(new ParcelableItem(faxNumberConverted, nameString));
                             }
                         } catch (Exception e) {
-
+                            log.a(String.valueOf(e.getMessage()));
+                            throw new ChainedException("Cannot read the csv file!");
                         } finally {
                             // The parser is closed before its underlying reader. Both are closed
                             // even when parsing stops early.
@@ -326,12 +328,16 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                                     // .csv suffix.
                                     java.io.File temp = java.io.File.createTempFile((uniqueID + "_import"), ".csv", getBaseContext().getCacheDir());
                                     FileOutputStream outputStream = new FileOutputStream(temp);
-                                    String data = new Gson().toJson(attachments);
+                                    try {
+                                        String data = new Gson().toJson(attachments);
 
-                                    OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
+                                        OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
 
-                                    writer.write(data);
-                                    writer.close();
+                                        writer.write(data);
+                                        writer.close();
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                     // The caller reads the result from this key as a file path,
                                     // not the numbers themselves.
                                     returnIntent.putExtra("numbers_csv_path", temp.getPath());
@@ -343,7 +349,8 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                                         getParent().setResult(Activity.RESULT_OK, returnIntent);
                                     }
                                 } catch (Exception e) {
-
+                                    log.a(String.valueOf(e.getMessage()));
+                                    Toast.makeText(ImportCSVActivity.this, "Cannot save the imported numbers!", Toast.LENGTH_LONG).show();
                                 } finally {
                                     // Finishes even if writing fails. In that case no OK result is
                                     // set.
@@ -659,8 +666,11 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
             log.a("intent is null");
             return -1;
         }
-        // Request codes start at 0 and follow the count of pending handlers.
+        // Request codes start at the count of pending handlers and skip codes still pending.
         int id = pendingResults.size();
+        while (pendingResults.indexOfKey(id) >= 0) {
+            id++;
+        }
         Intent intent = handler.getIntent();
         pendingResults.append(id, handler);
         startActivityForResult(intent, id);
