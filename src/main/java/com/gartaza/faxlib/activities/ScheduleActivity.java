@@ -138,6 +138,13 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("enable_schedule", enableSwitch.isChecked());
+        outState.putSerializable("schedule_date", datePicker.getDate());
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
             // Up goes through onBackPressed, so it returns the same result as Back.
