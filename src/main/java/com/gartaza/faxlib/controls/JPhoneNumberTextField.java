@@ -114,7 +114,7 @@ public class JPhoneNumberTextField extends EditText {
             formattedNumber = builder.toString();
         }
 
-        if (digits != rawNumber) {
+        if (!digits.equals(rawNumber)) {
             rawNumber = digits;
             if (delegate != null) {
                 // The delegate returns the prefix to use from now on, so each new number can
