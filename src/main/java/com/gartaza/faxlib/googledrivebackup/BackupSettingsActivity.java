@@ -348,6 +348,10 @@ public class BackupSettingsActivity extends BaseActivity {
                 return;
             }
 
+            String accountType = pref.getString("pref_account_type", "0");
+            String loginSync = pref.getString("pref_login_sync", "0");
+            String loginId = pref.getString("pref_login_id", "");
+            String idToken = pref.getString("pref_id_token", "");
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("pref_account_type", "google");
             editor.putString("pref_email", account.getEmail());
@@ -380,10 +384,6 @@ public class BackupSettingsActivity extends BaseActivity {
                     Log.d("abc", "The server login ID is different from the current login");
                 }
             }
-            String accountType = pref.getString("pref_account_type", "0");
-            String loginSync = pref.getString("pref_login_sync", "0");
-            String loginId = pref.getString("pref_login_id", "");
-            String idToken = pref.getString("pref_id_token", "");
             if (!isDiff) {
 
                 if (accountType.equalsIgnoreCase(newLogin.accountType) &&
@@ -391,6 +391,7 @@ public class BackupSettingsActivity extends BaseActivity {
                         idToken.equals(newLogin.idToken)) {
                     if (loginSync.equals("1")) {
                         sameLogin = true;
+                        pref.edit().putString("pref_login_sync", "1").commit();
                         Log.d("abc", "id token is the same ");
                     }
                 }
@@ -725,9 +726,8 @@ public class BackupSettingsActivity extends BaseActivity {
                             Log.d("afsaf", "db checksum: " + cs2);
 
                             File tempZip = new File(zipDir, zipFileName);
-                            try {
-                                FileOutputStream fos = new FileOutputStream(tempZip);
-                                ZipOutputStream zos = new ZipOutputStream(fos);
+                            try (FileOutputStream fos = new FileOutputStream(tempZip);
+                                 ZipOutputStream zos = new ZipOutputStream(fos)) {
                                 // Archive layout: the database goes under databases/<name>, and
                                 // the contents of the files directory go under files.
                                 ZipUtil.addFileToZip(zos, dbPath, "databases/" + dbPath.getName());
@@ -735,7 +735,8 @@ public class BackupSettingsActivity extends BaseActivity {
                                 zos.flush();
                                 zos.close();
                             } catch (Exception ex) {
-                                return null;
+                                tempZip.delete();
+                                throw new RuntimeException(ex);
                             }
                             return tempZip;
                         }
@@ -918,8 +919,10 @@ public class BackupSettingsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            // Errors only close the spinner, with no message.
+                            // Errors close the spinner and show a message.
+                            Log.e("abc", String.valueOf(throwable.getMessage()));
                             dismissProgress();
+                            DialogUtils.showAlert(getActivity(), "", "Query backupDebug File error!");
                         }
                     });
 
