@@ -177,6 +177,10 @@ public class CheckLoginActivity extends AppCompatActivity {
                             }
                             if(result.getError() != null) {
                                 Log.d(logTag, "Cannot logout!" + result.getError().getMessage());
+                                Intent intent = new Intent();
+                                intent.putExtra("error", "cannot logout");
+                                CheckLoginActivity.this.setResult(RESULT_CANCELED, intent);
+                                CheckLoginActivity.this.finish();
                             } else {
                                 UserLogoutResult ulres = result.getResult();
                                 if(ulres.quota != null) {
@@ -197,10 +201,9 @@ public class CheckLoginActivity extends AppCompatActivity {
                         }
                     });
                     logoutTask.execute(ulreq);
+                    return;
                 }
-                // Also returns when the server login is not Google, leaving the result to the
-                // paths above.
-                return;
+                // A server login that is not Google falls through to the prompt or cancel below.
             }
 
             if(promptLoginToEarn) {
