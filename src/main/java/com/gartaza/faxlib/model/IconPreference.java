@@ -41,6 +41,7 @@ public class IconPreference extends Preference {
 
         // The drawable is only read here; it reaches the icon view in onBindView.
         icon = array.getDrawable(ResourceStyleables.iconPreferenceIcon);
+        array.recycle();
 
         // Show/hide summary text
         summaryView = (TextView) v.findViewById(ViewIds.summary);
@@ -73,6 +74,7 @@ public class IconPreference extends Preference {
             // show/hide icon
             if (icon != null) {
                 iconView.setImageDrawable(icon);
+                iconView.setVisibility(View.VISIBLE);
             } else {
                 // With no drawable, the icon view is removed from the layout rather than left as
                 // empty space.
