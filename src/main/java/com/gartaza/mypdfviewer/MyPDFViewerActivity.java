@@ -137,13 +137,19 @@ public class MyPDFViewerActivity extends AppCompatActivity {
                     callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
                 } catch (FileNotFoundException ee) {
-                    // Ignored; the streams are closed below.
+                    // Reported as a failed write; the streams are closed below.
+                    callback.onWriteFailed(ee.getMessage());
                 } catch (Exception e) {
-                    // Ignored; the streams are closed below.
+                    // Reported as a failed write; the streams are closed below.
+                    callback.onWriteFailed(e.getMessage());
                 } finally {
                     try {
-                        input.close();
-                        output.close();
+                        if (input != null) {
+                            input.close();
+                        }
+                        if (output != null) {
+                            output.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -219,6 +225,7 @@ public class MyPDFViewerActivity extends AppCompatActivity {
             alert.show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error: Cannot save PDF to Downloads.", Toast.LENGTH_SHORT).show();
         } finally {
             // Runs on both paths; after success the dialog is already gone, so the check skips a
             // second dismiss.
