@@ -2,6 +2,8 @@ package reasons;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import app.fax.UpgradeManager;
 
 /**
@@ -16,7 +18,7 @@ public class ReasonTranslatorImpl implements ReasonTranslator {
             return 0;
         }
         Context context = UpgradeManager.getInstance().getContext();
-        String name = "reason_" + reason.trim().toLowerCase().replaceAll("[^a-z0-9]+", "_");
+        String name = "reason_" + reason.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "_");
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 

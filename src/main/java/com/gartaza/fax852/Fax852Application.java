@@ -242,7 +242,7 @@ public class Fax852Application extends Application {
                 logger.info("efax type: {}", messageEnvelope.type);
                 logger.info("efax data: {}", messageEnvelope.data.toString());
 
-                String type = messageEnvelope.type.toUpperCase();
+                String type = messageEnvelope.type.toUpperCase(Locale.ROOT);
                 if (messageHandlers.containsKey(type)) {
                     messageHandlers.get(type).handle(this, logger, messageEnvelope);
                     return;
