@@ -4,10 +4,12 @@ import com.google.api.services.drive.Drive;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class DriveServiceHelper {
 
-	public static final yi.d_2 LOG = yi.f_2.l("DriveServiceHelper");
+	public static final Logger LOG = LoggerFactory.getLogger("DriveServiceHelper");
 
 	public final Drive drive;
 	/**

@@ -50,7 +50,7 @@ public final class UploadJsonTask implements Callable<File> {
 			return gFile;
 		} catch (Exception e) {
 			Log.d("bug", String.valueOf(e.getMessage()));
-			DriveServiceHelper.LOG.h("uploadJsonFileToAppDataFolder failed!", e);
+			DriveServiceHelper.LOG.error("uploadJsonFileToAppDataFolder failed!", e);
 			throw e;
 		}
 	}

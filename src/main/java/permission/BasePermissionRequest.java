@@ -22,8 +22,8 @@ import app.fax2.SettingsIntentFactory;
 
 import intents.IntentProvider;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Default dialogs, labels and denial handling for a request. Subclasses supply onGranted.
@@ -31,7 +31,7 @@ import yi.f_2;
 public abstract class BasePermissionRequest implements PermissionRequest {
 
 
-    static final d_2 LOG = f_2.k(BasePermissionRequest.class);
+    static final Logger LOG = LoggerFactory.getLogger(BasePermissionRequest.class);
 
     /**
      * Maps permission names to label resources. Any other permission is shown by its raw name.
@@ -94,14 +94,14 @@ public abstract class BasePermissionRequest implements PermissionRequest {
                         try {
                             activity.startActivity(settingsIntentProvider.getIntent());
                         } catch (ActivityNotFoundException ex) {
-                            LOG.a(ex.getMessage());
+                            LOG.error(ex.getMessage());
                             // fall back to the general application list in the system settings
                             try {
                                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 activity.startActivity(intent);
                             } catch (Exception anyex) {
-                                LOG.a(anyex.getMessage());
+                                LOG.error(anyex.getMessage());
                                 DialogUtils.showTextMessage(activity, UpgradeManager.getInstance().getString(ResourceIds.grantInSettings));
                             }
                         }

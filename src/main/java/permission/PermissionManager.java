@@ -16,8 +16,8 @@ import app.fax.UpgradeManager;
 
 import app.fax2.ResourceIds;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Matches system permission results to requests through the request code that each request was
@@ -25,7 +25,7 @@ import yi.f_2;
  */
 public class PermissionManager {
 
-    static final d_2 LOG = f_2.l(PermissionManager.class.getSimpleName());
+    static final Logger LOG = LoggerFactory.getLogger(PermissionManager.class.getSimpleName());
 
 
     /**
@@ -75,7 +75,7 @@ public class PermissionManager {
                     } else {
                         // One never-ask-again denial outweighs any number of ordinary denials.
                         if (nevergranted > 0) {
-                            LOG.m("on never ask agian");
+                            LOG.info("on never ask agian");
                             callback.onDeniedNeverAskAgain();
                         } else {
                             callback.cancel();
@@ -139,7 +139,7 @@ public class PermissionManager {
             // An empty permissions array skips both the dialog and the prompt and goes to
             // onGranted.
             if (granted != permissions.length) {
-                LOG.m(String.format("shouldAskPermissions size: %s",
+                LOG.info(String.format("shouldAskPermissions size: %s",
                         TextUtils.join(",", shouldAskPermissions)));
                 if (shouldAskPermissions.size() > 0) {
                     showRationaleDialog(request.getTitle(shouldAskPermissions), request.formatPermissionList(shouldAskPermissions),
@@ -166,7 +166,7 @@ public class PermissionManager {
                     ActivityCompat.requestPermissions(activity, permissions, actualRequestCode);
                 }
             } else {
-                LOG.m(String.format("all permission: %s granted.",
+                LOG.info(String.format("all permission: %s granted.",
                         TextUtils.join(",", permissions)));
                 request.onGranted();
             }

@@ -16,6 +16,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Talks to the store for the buy-credits screen: loads the product details, launches a purchase
@@ -23,7 +25,7 @@ import java.util.Set;
  * consumes it when the listener's decision says so. Store errors go to the message live data.
  */
 public class BillingManager implements BillingClient.PurchasesUpdatedListener {
-    static final yi.d_2 log = yi.f_2.l("BillingManager");
+    static final Logger log = LoggerFactory.getLogger("BillingManager");
 
     private final BillingClient client;
     private final MutableLiveData<List<g_2>> products = new MutableLiveData<>();
@@ -59,7 +61,7 @@ public class BillingManager implements BillingClient.PurchasesUpdatedListener {
 
         @Override
         public void fail(Exception error) {
-            log.a(error.getMessage());
+            log.error(error.getMessage());
             processing.setValue(false);
         }
     };

@@ -10,8 +10,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for reflective bindings. Subclasses need a no-argument constructor, public fields marked
@@ -19,7 +19,7 @@ import yi.f_2;
  */
 public abstract class ViewBinding {
 
-    static final d_2 logger_ = f_2.k(ViewBinding.class);
+    static final Logger logger_ = LoggerFactory.getLogger(ViewBinding.class);
 
     /**
      * The current view
@@ -118,10 +118,10 @@ public abstract class ViewBinding {
             }
             return returnClass;
         } catch (InstantiationException e) {
-            logger_.a(e.getMessage());
+            logger_.error(e.getMessage());
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            logger_.a(e.getMessage());
+            logger_.error(e.getMessage());
             e.printStackTrace();
         }
         // Reached only after a reflection failure was logged.

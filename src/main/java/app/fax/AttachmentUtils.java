@@ -25,8 +25,8 @@ import com.belmeza.scannerlib.FileUtils;
 import pdf.PdfEngine;
 import app.viewer.PdfPageInfo;
 import app.viewer.PdfResult;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ import java.util.UUID;
  */
 public class AttachmentUtils {
     static final String logTag = "a";
-    static final d_2 logger = f_2.l("AttachmentUtils");
+    static final Logger logger = LoggerFactory.getLogger("AttachmentUtils");
 
 
     /**
@@ -300,7 +300,7 @@ public class AttachmentUtils {
             // password later rewrites the stored copy in place.
             if (isPasswordProtected) {
 
-                logger.b("isPasswordProtected pdf asking password");
+                logger.debug("isPasswordProtected pdf asking password");
                 final File storedFile = dest;
 
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -316,7 +316,7 @@ public class AttachmentUtils {
                                 String password = editText.getText().toString();
                                 boolean passwordFine = PdfEngine.getInstance().validatePdf(storedFile.getAbsolutePath(), password);
                                 if (passwordFine) {
-                                    logger.b("Tried to use password to open pdf successfully!");
+                                    logger.debug("Tried to use password to open pdf successfully!");
                                     try {
                                         File tempFile = File.createTempFile(UUID.randomUUID().toString(), ".pdf", context.getCacheDir());
                                         try {
@@ -512,7 +512,7 @@ public class AttachmentUtils {
      * touched, but the stored copy stays on disk.
      */
     public static ApiResult<RecipientBase, ImportResult> addPdfAttachment(Activity activity, GalteBex galteBex, File picturePath, String displayedFileName, String password) {
-        logger.b("adding attachment...");
+        logger.debug("adding attachment...");
 
 
         if (!isPdfFile(displayedFileName)) {
@@ -523,16 +523,16 @@ public class AttachmentUtils {
         attachment.id = UUID.randomUUID().toString();
         attachment.setGalteBex(galteBex);
         attachment.name = displayedFileName;
-        logger.b("attachment name: " + attachment.name);
+        logger.debug("attachment name: " + attachment.name);
 
         final File faxFile = AttachmentUtils.storeAndDigest(activity, picturePath, attachment);
         if (faxFile == null) {
             return new ApiResult<>(new Exception("Cannot store the PDF file!"), ImportResult.PDF_PROCESS_ERROR);
         }
-        logger.b("attachment doc path: " + faxFile.getAbsolutePath());
+        logger.debug("attachment doc path: " + faxFile.getAbsolutePath());
 
 
-        logger.b("valid pdf file");
+        logger.debug("valid pdf file");
         Log.d("abc", "valid pdf file");
 
         String filePath = faxFile.getAbsolutePath();
@@ -572,7 +572,7 @@ public class AttachmentUtils {
         if (result.isSuccess()) {
 
             int pdfPageCount = result.getPageInfo().getPageCount();
-            logger.b("attachment page count: " + String.valueOf(pdfPageCount));
+            logger.debug("attachment page count: " + String.valueOf(pdfPageCount));
             // A PDF with no pages is rejected as a processing error.
             if (pdfPageCount > 0) {
                 attachment.size = pdfPageCount;
@@ -594,7 +594,7 @@ public class AttachmentUtils {
         attachment.setGalteBex(galteBex);
         galteBex.getAttachments().add(attachment);
 
-        logger.b("add the attachment");
+        logger.debug("add the attachment");
         return new ApiResult<>(attachment);
     }
 
@@ -780,7 +780,7 @@ public class AttachmentUtils {
         if ("application/octet-stream".equalsIgnoreCase(mimeType) && extension != null && extension.startsWith(".")) {
             extension = extension.substring(1);
             String mimeTypeTemp = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            logger.c("mimeTypeFromExtension: {}", mimeTypeTemp);
+            logger.info("mimeTypeFromExtension: {}", mimeTypeTemp);
             mimeType = mimeTypeTemp;
         }
 
@@ -808,7 +808,7 @@ public class AttachmentUtils {
         } else if ("application/octet-stream".equalsIgnoreCase(mimeType) && extension != null && extension.startsWith(".")) {
             extension = extension.substring(1);
             String mimeTypeTemp = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            logger.c("mimeTypeFromExtension: {}", mimeTypeTemp);
+            logger.info("mimeTypeFromExtension: {}", mimeTypeTemp);
             return "application/pdf".equalsIgnoreCase(mimeTypeTemp);
         } else {
             return false;

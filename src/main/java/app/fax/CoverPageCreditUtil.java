@@ -14,6 +14,8 @@ import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.Callback;
 
 import java.util.Date;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Caches the cover-page query result as JSON in the CreditEntryData row with id 2; the price cache
@@ -22,7 +24,7 @@ import java.util.Date;
 public class CoverPageCreditUtil {
     public static final ya.e_2 jsonParser = new ya.e_2();
 
-    static final yi.d_2 LOG = yi.f_2.l("CreditEntryDataUtil");
+    static final Logger LOG = LoggerFactory.getLogger("CreditEntryDataUtil");
 
     public static CreditEntryData loadCoverPageCreditEntry() {
         CreditEntryData entry = new xd.n_2().a(CreditEntryData.class).l(CreditEntryDataColumns.idProperty.c(2L)).g();
@@ -65,7 +67,7 @@ public class CoverPageCreditUtil {
             if (cacheCoverPageQueryResult != null) {
                 // the corrupted record. throw it out for fresh start
                 if (cacheCoverPageQueryResult.coverPages.size() == 0) {
-                    LOG.a("delete the record and restart");
+                    LOG.error("delete the record and restart");
                     UpgradeManager.database.d(new fe.d_2() {
                         @Override
                         public void a(ee.g_2 db) {
@@ -82,7 +84,7 @@ public class CoverPageCreditUtil {
                 // then the cache answers.
                 final Date shouldCheckDate = DateUtil.addSeconds(entry.getLastCheck(), cacheSecond);
                 if (shouldCheckDate.after(new Date())) {
-                    LOG.b("user old CoverPageQueryResult");
+                    LOG.debug("user old CoverPageQueryResult");
                     callback.onResult(new ApiResult<>(cacheCoverPageQueryResult));
                     return;
                 }
@@ -108,7 +110,7 @@ public class CoverPageCreditUtil {
                     CoverPageQueryResponse response = result.getResult();
                     // With no usable cached version the reply becomes a new row with id 2.
                     if (cachedVersion.isEmpty()) {
-                        LOG.b("Create new creditEntryData CoverPageQueryResult");
+                        LOG.debug("Create new creditEntryData CoverPageQueryResult");
                         final CreditEntryData newEntry = new CreditEntryData();
                         newEntry.setData(response.jsonString);
                         newEntry.setEntryId(2L);

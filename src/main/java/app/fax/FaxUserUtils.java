@@ -16,8 +16,8 @@ import app.fax3.AccountProperties;
 import ee.DatabaseWrapper;
 import fe.ActionCallback;
 import xd.SelectQuery;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Every lookup targets the Account row whose id is 1.
@@ -26,7 +26,7 @@ public class FaxUserUtils
 {
 
     static final b_2 database = FlowManager.d(FaxDatabase.class);
-    static final d_2 log = f_2.getLogger(FaxUserUtils.class);
+    static final Logger log = LoggerFactory.getLogger(FaxUserUtils.class);
 
     public static Account getCurrentUser() {
         return (Account) new SelectQuery().from(Account.class).where(AccountProperties.idProperty.eq(1L)).querySingle();

@@ -21,8 +21,8 @@ import app.fax2.ResourceIds;
 import com.gartaza.faxlib.Api.Callback;
 import com.gartaza.faxlib.Api.ProgressHud;
 import androidx.core.util.Pair;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,7 +38,7 @@ public class FileChooser {
 		IMAGE, PDF, ALL_FILES, CSV
 	}
 
-	static final d_2 logger = f_2.l("MagicFileChooser");
+	static final Logger logger = LoggerFactory.getLogger("MagicFileChooser");
 	int requestCode;
 	private Activity activity;
 	// set while the chooser activity is open and its result has not arrived yet
@@ -65,7 +65,7 @@ public class FileChooser {
 		// created.
 		boolean success = file.mkdirs();
 		if (!success) {
-			logger.a("Cannot create uuid folder " + file.getAbsolutePath());
+			logger.error("Cannot create uuid folder " + file.getAbsolutePath());
 			return null;
 		}
 		File folder = file;
@@ -76,7 +76,7 @@ public class FileChooser {
 			// to /cache/x. The added separator stops a sibling folder such as "U-other" from
 			// passing the prefix test.
 			if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-				logger.a("Invalid file name " + fileName);
+				logger.error("Invalid file name " + fileName);
 				return null;
 			}
 			out = new FileOutputStream(file);
@@ -92,21 +92,21 @@ public class FileChooser {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			logger.a(e.getMessage());
+			logger.error(e.getMessage());
 		} finally {
 
 			if (stream != null) {
 				try {
 					stream.close();
 				} catch (Exception e) {
-					logger.a(e.getMessage());
+					logger.error(e.getMessage());
 				}
 			}
 			if (out != null) {
 				try {
 					out.close();
 				} catch (Exception e) {
-					logger.a(e.getMessage());
+					logger.error(e.getMessage());
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class FileChooser {
 				}
 				return file.getAbsoluteFile();
 			} catch (Exception ex) {
-				logger.a(ex.getMessage());
+				logger.error(ex.getMessage());
 			}
 		}
 		return null;
@@ -152,39 +152,39 @@ public class FileChooser {
 	@SuppressLint("NewApi")
 	public static File getFileFromUri(Context context, Uri uri, boolean onlyReadable) {
 
-		d_2 logger1 = logger;
+		Logger logger1 = logger;
 		if (uri == null) {
-			logger1.a(String.format("uri is null"));
+			logger1.error(String.format("uri is null"));
 			return null;
 		}
 		int api = Build.VERSION.SDK_INT;
 		if (DocumentsContract.isDocumentUri(context, uri)) {
-			logger1.b("isDocumentUri");
+			logger1.debug("isDocumentUri");
 
 			String authority = uri.getAuthority();
 			String id;
 			if ("com.android.externalstorage.documents".equals(authority)) {
 
-				logger1.b("externalstorage");
+				logger1.debug("externalstorage");
 				id = DocumentsContract.getDocumentId(uri);
 				// External storage ids take the form "volume:relative/path", for example
 				// "primary:Download/a.pdf", where split[1] is "Download/a.pdf".
 				String[] split = id.split(":");
 				String type = split[0];
 				if ("primary".equals(type)) {
-					logger1.b("externalstorage primary");
+					logger1.debug("externalstorage primary");
 					try {
 						String fullPath = Environment.getExternalStorageDirectory() + "/" + split[1];
 						File file = getFileIfReadable(fullPath, onlyReadable);
 						return file != null ? file : copyUriToCache(context, uri);
 					} catch (Exception e) {
-						logger1.a(String.format("get externalstorage path file error : %s ", context.getExternalFilesDir(null) + "/" + split[1]));
+						logger1.error(String.format("get externalstorage path file error : %s ", context.getExternalFilesDir(null) + "/" + split[1]));
 						throw e;
 					}
 				} else {
-					logger1.b("externalstorage others type : " + type);
+					logger1.debug("externalstorage others type : " + type);
 					String storageDefinition;
-					logger1.b("method 1");
+					logger1.debug("method 1");
 					// For a non-primary volume, method 1 builds the root from environment
 					// variables, method 2 copies the content, and method 3 probes two common SD
 					// mount points, with /storage/sdcard1 winning when both exist.
@@ -193,68 +193,68 @@ public class FileChooser {
 					} else {
 						storageDefinition = System.getenv("SECONDARY_STORAGE");
 						if (storageDefinition == null || storageDefinition.length() == 0) {
-							logger1.b("SECONDARY_STORAGE is null try EXTERNAL_SDCARD_STORAGE");
+							logger1.debug("SECONDARY_STORAGE is null try EXTERNAL_SDCARD_STORAGE");
 							storageDefinition = System.getenv("EXTERNAL_SDCARD_STORAGE");
 						}
 					}
-					logger1.b(storageDefinition);
+					logger1.debug(storageDefinition);
 					if (storageDefinition != null && storageDefinition.length() > 0) {
 						String path =
 								storageDefinition + "/" + split[1];
-						logger1.b("path: " + path);
+						logger1.debug("path: " + path);
 						File file =
 								getFileIfReadable(path, onlyReadable);
 						if (file != null) {
 							return file;
 						}
 					}
-					logger1.b("method 1 failed");
+					logger1.debug("method 1 failed");
 
-					logger1.b("method 2");
+					logger1.debug("method 2");
 					File file = copyUriToCache(context, uri);
 					if (file != null) {
-						logger1.b("simpleOpenUriAsFile ok");
+						logger1.debug("simpleOpenUriAsFile ok");
 						return file;
 					}
-					logger1.b("method 2 failed");
+					logger1.debug("method 2 failed");
 
-					logger1.b("method 3");
+					logger1.debug("method 3");
 					String path;
 					path = !new File("/storage/extSdCard/").exists() ? null : "/storage/extSdCard";
 					path = new File("/storage/sdcard1/").exists() ? "/storage/sdcard1" : path;
 					path = path + "/" + split[1];
 
-					logger1.b("path: " + path);
+					logger1.debug("path: " + path);
 					file = getFileIfReadable(path, onlyReadable);
 					if (file != null) {
-						logger1.b("sd card method ok");
+						logger1.debug("sd card method ok");
 						return file;
 					}
-					logger1.b("method 3 failed");
+					logger1.debug("method 3 failed");
 				}
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				logger1.b("downloads");
+				logger1.debug("downloads");
 				id = DocumentsContract.getDocumentId(uri);
-				logger1.c("docId : {}", id);
+				logger1.info("docId : {}", id);
 				// A "raw:" id holds an absolute path after the prefix, for example
 				// "raw:/storage/emulated/0/Download/a.pdf".
 				if (id.startsWith("raw:")) {
 					id = id.replaceFirst("raw:", "");
-					logger1.c("rawPath : {}", id);
+					logger1.info("rawPath : {}", id);
 					File file = getFileIfReadable(id, onlyReadable);
 					if (file == null) {
-						logger1.c("access rawPath : {} failed. file is null", id);
+						logger1.info("access rawPath : {} failed. file is null", id);
 
 						file = copyUriToCache(context, uri);
 						if (file == null)
-							logger1.c("access rawPath rawSimpleOpenUriAsFile : {} failed. file is null", uri.toString());
+							logger1.info("access rawPath rawSimpleOpenUriAsFile : {} failed. file is null", uri.toString());
 					}
 					return file;
 				}
 				// Ids with this prefix are not numeric and cannot go through the public_downloads
 				// lookup below, so the content is copied.
 				if (id.startsWith("msf:")) {
-					logger1.b("msf : android 10: open uri as file");
+					logger1.debug("msf : android 10: open uri as file");
 					File file = copyUriToCache(context, uri);
 					return file;
 				}
@@ -264,13 +264,13 @@ public class FileChooser {
 						Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
 				String downloadPath = getDataPath(context, contentUri);
 				if (downloadPath == null) {
-					logger1.a(String.format("downloadUri: %s return null", contentUri));
-					logger1.b("try simple open uri as file");
+					logger1.error(String.format("downloadUri: %s return null", contentUri));
+					logger1.debug("try simple open uri as file");
 					return copyUriToCache(context, uri);
 				} else
 					return getFileIfReadable(downloadPath, onlyReadable);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
-				logger1.b("media");
+				logger1.debug("media");
 				id = DocumentsContract.getDocumentId(uri);
 				String[] split = id.split(":");
 				String type = split[0];
@@ -284,12 +284,12 @@ public class FileChooser {
 				} else if ("document".equals(type)) {
 					String scheme = uri.getScheme();
 					if ("content".equals(scheme)) {
-						logger1.b("content uri");
+						logger1.debug("content uri");
 						return copyUriToCache(context, uri);
 					} else if ("file".equals(scheme)) {
 						return getFileIfReadable(uri.getPath(), onlyReadable);
 					} else
-						logger1.p("unknown scheme: {}", scheme);
+						logger1.trace("unknown scheme: {}", scheme);
 				}
 				// An id like "image:42" appends 42 to the chosen media collection URI.
 				contentUri = ContentUris.withAppendedId(contentUri, Long.parseLong(split[1]));
@@ -310,12 +310,12 @@ public class FileChooser {
 			// and any other scheme yields null.
 			String scheme = uri.getScheme();
 			if ("content".equals(scheme)) {
-				logger1.b("content uri");
+				logger1.debug("content uri");
 				return copyUriToCache(context, uri);
 			} else if ("file".equals(scheme)) {
 				return getFileIfReadable(uri.getPath(), onlyReadable);
 			}
-			logger1.p("unknown scheme: {}", scheme);
+			logger1.trace("unknown scheme: {}", scheme);
 		}
 		return null;
 
@@ -376,7 +376,7 @@ public class FileChooser {
 				}
 			}
 		} catch (Exception e) {
-			logger.a(e.getMessage());
+			logger.error(e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -390,19 +390,19 @@ public class FileChooser {
 		try {
 			stream = context.getContentResolver().openInputStream(uri);
 			String fileName = getDisplayName(context, uri);
-			logger.b("filename: " + fileName);
-			logger.b("type: " + context.getContentResolver().getType(uri));
-			logger.b("extension: " + getFileExtension(fileName));
+			logger.debug("filename: " + fileName);
+			logger.debug("type: " + context.getContentResolver().getType(uri));
+			logger.debug("extension: " + getFileExtension(fileName));
 
 			return copyStreamToCache(context, stream, fileName);
 		} catch (Exception e) {
-			logger.a(e.getMessage());
+			logger.error(e.getMessage());
 		} finally {
 			if (stream != null) {
 				try {
 					stream.close();
 				} catch (Exception e) {
-					logger.a(e.getMessage());
+					logger.error(e.getMessage());
 				}
 			}
 		}
@@ -424,7 +424,7 @@ public class FileChooser {
 				// URI from getData is used.
 				if (clipData != null) {
 					int count = clipData.getItemCount();
-					logger.c("clipData count: {}", count);
+					logger.info("clipData count: {}", count);
 					if (count > 0) {
 						List<Uri> fileUris = new ArrayList<>();
 						for (int i = 0; i < count; i++) {
@@ -441,7 +441,7 @@ public class FileChooser {
 				}
 				Uri uri = data.getData();
 				if (uri != null) {
-					logger.c("single uri: {}", uri.toString());
+					logger.info("single uri: {}", uri.toString());
 
 					ProgressHud progressHud = new ProgressHud(activity, UpgradeManager.getInstance().getString(ResourceIds.progressMessage));
 					FileListTask task = new FileListTask(activity, progressHud, fileType);
@@ -485,7 +485,7 @@ public class FileChooser {
 		} catch (ActivityNotFoundException e) {
 			// No compatible file manager was found.
 			Toast.makeText(activity, "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
-			logger.a(e.getMessage());
+			logger.error(e.getMessage());
 			awaitingResult = false;
 			return false;
 		}

@@ -5,13 +5,13 @@ import app.fax3.MessageBase;
 import com.gartaza.faxlib.Api.JobDetails;
 import com.gartaza.faxlib.Api.JobStatus;
 import com.gartaza.faxlib.Api.TransmissionReport;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Date;
 
 public class GalteBexUpdater {
-    static final d_2 LOG = f_2.k(GalteBexUpdater.class);
+    static final Logger LOG = LoggerFactory.getLogger(GalteBexUpdater.class);
     /**
      * Counts recipients whose read flag is set; read holds the recipient's completed value copied
      * in by applyGalteBexUpdateLogged.
@@ -80,12 +80,12 @@ public class GalteBexUpdater {
     
     public static Boolean updateGalteBexLogged(GalteBex galteBex, JobDetails jobDetails, boolean logging) {
         if (logging) {
-            LOG.c("update galtebex id: {}", galteBex.id);
+            LOG.info("update galtebex id: {}", galteBex.id);
         }
         // Completed jobs are never updated again, so later server details cannot reopen them.
         if (galteBex.completed) {
             if (logging) {
-                LOG.m("fax job have already completed!");
+                LOG.info("fax job have already completed!");
             }
             return false;
         }
@@ -98,11 +98,11 @@ public class GalteBexUpdater {
 
     public static Boolean applyGalteBexUpdateLogged(GalteBex galteBex, JobDetails jobDetails, boolean logging){
         if (logging) {
-            LOG.c("galtebex completed: {}", jobDetails.completed);
+            LOG.info("galtebex completed: {}", jobDetails.completed);
         }
 
         if (logging) {
-                LOG.c("galtebex recipients size: {}", jobDetails.recipients.size());
+                LOG.info("galtebex recipients size: {}", jobDetails.recipients.size());
         }
         boolean changed = false;
 
@@ -118,24 +118,24 @@ public class GalteBexUpdater {
                // update
                if (m.timestamp >= js.version) {
                    if (logging) {
-                       LOG.o("skip update recipientLog current version: {} / new version: {}", m.timestamp, js.version);    
+                       LOG.warn("skip update recipientLog current version: {} / new version: {}", m.timestamp, js.version);    
                    }
                    if (logging) {
-                       LOG.o("skip update recipientLog current status: {} / new status: {}", m.encodedBody, js.status);    
+                       LOG.warn("skip update recipientLog current status: {} / new status: {}", m.encodedBody, js.status);    
                    }
                    continue;
                } else {
                    if (logging) {
-                        LOG.c("recipient Version: {}", js.version);    
+                        LOG.info("recipient Version: {}", js.version);    
                    }
                    if (logging) {
-                        LOG.c("recipient Completed: {}", js.completed);    
+                        LOG.info("recipient Completed: {}", js.completed);    
                    }
                    if (logging) {
-                        LOG.c("recipient Error: {}", js.error);    
+                        LOG.info("recipient Error: {}", js.error);    
                    }
                    if (logging) {
-                        LOG.c("recipient Status: {}", js.status);    
+                        LOG.info("recipient Status: {}", js.status);    
                    }
                }
 

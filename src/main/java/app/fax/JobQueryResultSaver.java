@@ -10,9 +10,11 @@ import app.fax3.SentFaxProperties;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class JobQueryResultSaver {
-    static final yi.d_2 LOG = yi.f_2.k(GalteBexUpdater.class);
+    static final Logger LOG = LoggerFactory.getLogger(GalteBexUpdater.class);
     static final ya.e_2 jsonParser = new ya.e_2();
 
     /**
@@ -20,8 +22,8 @@ public class JobQueryResultSaver {
      * the same database call that runs the updates.
      */
     public static void saveJobQueryResult(final JobListResponse jobListResponse, final fe.g_2.e_2 successCallback, final fe.g_2.d_2 errorCallback) {
-        LOG.c("get job query task result: {}", "ok");
-        LOG.c("jobQueryResult: {}", jsonParser.u(jobListResponse));
+        LOG.info("get job query task result: {}", "ok");
+        LOG.info("jobQueryResult: {}", jsonParser.u(jobListResponse));
 
         b_2 dbQuery = FlowManager.d(FaxDatabase.class);
         final AtomicInteger count = new AtomicInteger();
@@ -38,7 +40,7 @@ public class JobQueryResultSaver {
                                 // A job is saved only when updateGalteBex reports that it changed
                                 // something.
                                 if (GalteBexUpdater.updateGalteBex(job, item.getValue())) {
-                                    LOG.b("update job record!");
+                                    LOG.debug("update job record!");
                                     job.p(db);
                                     count.incrementAndGet();
                                 }

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class LogCleaner {
-    static final yi.d_2 log = yi.f_2.k(LogCleaner.class);
+    static final Logger log = LoggerFactory.getLogger(LogCleaner.class);
 
     /**
      * Deletes children depth-first and stops at the first failure, leaving the rest in place.
@@ -46,11 +48,11 @@ public class LogCleaner {
     }
 
     public static void clearExternalFiles(Context context) {
-        log.b("Clear external files");
+        log.debug("Clear external files");
         // Only dated log zips that are no longer recent are removed.
         ArrayList<File> oldLogFiles = LogFiles.listOldLogZipFiles(context);
         for (File f : oldLogFiles) {
-            log.c("delete old log zip file : {}", f.getAbsolutePath());
+            log.info("delete old log zip file : {}", f.getAbsolutePath());
             // Delete failures are ignored.
             f.delete();
         }

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class LogFiles {
 
-    static final yi.d_2 log = yi.f_2.k(LogFiles.class);
+    static final org.slf4j.Logger log = LoggerFactory.getLogger(LogFiles.class);
     /**
      * Matches only names like logs-YYYY-MM-DD.zip. The groups hold year, month and day.
      */
@@ -166,7 +166,7 @@ public class LogFiles {
         String language = Locale.getDefault().getLanguage();
         sb.append(String.format("%s: %s\n", EFaxUser.getInstance().getString(ResourceIds.languageLabel), language));
         // Everything goes out as one multi-line entry.
-        log.b(sb.toString());
+        log.debug(sb.toString());
     }
 
     public static ArrayList<File> listLogFiles(Context context) {
@@ -188,7 +188,7 @@ public class LogFiles {
             } else if (fileName.startsWith("log") || fileName.startsWith("logcam")) {
                 files.add(file);
             } else {
-                log.a("skip report log file: " + file.getAbsolutePath());
+                log.error("skip report log file: " + file.getAbsolutePath());
             }
         }
 

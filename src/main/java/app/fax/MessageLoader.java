@@ -16,24 +16,26 @@ import com.gartaza.faxlib.Api.QueryMessagesTask;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Loads server messages newer than the id stored in the account's poll-interval field and stores
  * each one locally as a Contact.
  */
 public class MessageLoader {
-    static final yi.d_2 LOG = yi.f_2.l("MessageUtils");
+    static final Logger LOG = LoggerFactory.getLogger("MessageUtils");
 
     /**
      * Calls back exactly once. With no account or an empty email it fails at once and makes no
      * network call.
      */
     public static void loadMessageAsync(final Context context, final Account account, final Callback<List<Contact>> callback) {
-        LOG.b("loadMessageAsync started...");
+        LOG.debug("loadMessageAsync started...");
 
         // no user.
         if (account == null || account.getEmail().isEmpty()) {
-            LOG.a("not user");
+            LOG.error("not user");
             callback.onResult(new ApiResult<>(new Exception("not user")));
             return;
         }
@@ -53,7 +55,7 @@ public class MessageLoader {
                     } else {
                         // A failed result with no error attached still reaches the caller as a
                         // failure, so the callback is never skipped.
-                        LOG.a("aaaaaaaaa un known error=======");
+                        LOG.error("aaaaaaaaa un known error=======");
                         callback.onResult(new ApiResult<>(new Exception("unknown error")));
                     }
                 }
@@ -73,18 +75,18 @@ public class MessageLoader {
     public static ArrayList<Contact> processMessageQueryResult(
             final Account account,
             final MessageList messageList) {
-        LOG.b("processMessageQueryResult");
+        LOG.debug("processMessageQueryResult");
         final ArrayList<Contact> messages = new ArrayList<>();
 
         if (messageList.previousId != account.getPollInterval()) {
-            LOG.b("PreviousID not match");
+            LOG.debug("PreviousID not match");
             return messages;
         }
 
         // A lastId that is not past the stored id means this page was already applied, so saving
         // it again would add duplicate rows.
         if (messageList.lastId <= account.getPollInterval()) {
-            LOG.b("skip messageQueryResult");
+            LOG.debug("skip messageQueryResult");
             return messages;
         }
 

@@ -32,7 +32,7 @@ class PdfSaveCallback implements Observer<String> {
     @Override
     public void onError(Throwable e) {
         // Errors are only logged and the HUD closed; the user gets no message.
-        WebViewPdfHelper.LOG.a(e.getMessage());
+        WebViewPdfHelper.LOG.error(e.getMessage());
         parent.progressListener.dismiss();
     }
 

@@ -16,6 +16,8 @@ import com.gartaza.faxlib.Api.PrefixRule;
 import com.gartaza.faxlib.Api.TaskListener;
 
 import java.util.Date;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Caches the price list as JSON in the CreditEntryData row with id 1; the cover-page cache uses id
@@ -24,7 +26,7 @@ import java.util.Date;
 public class PriceCreditUtil {
     public static final ya.e_2 jsonParser = new ya.e_2();
 
-    static final yi.d_2 LOG = yi.f_2.l("CreditEntryDataUtil");
+    static final Logger LOG = LoggerFactory.getLogger("CreditEntryDataUtil");
 
     /**
      * Returns null when there is no lookup; otherwise it returns the match for the parsed fax
@@ -64,7 +66,7 @@ public class PriceCreditUtil {
                 if (cachedPriceResult != null) {
                     // the corrupted record. throw it out for fresh start
                     if (cachedPriceResult.rules.size() == 0 || cachedPriceResult.products.size() == 0) {
-                        LOG.a("delete the record and restart");
+                        LOG.error("delete the record and restart");
                         UpgradeManager.database.d(new fe.d_2() {
                             @Override
                             public void a(ee.g_2 db) {
@@ -79,7 +81,7 @@ public class PriceCreditUtil {
 
                     final Date shouldCheckDate = DateUtil.addSeconds(entry.getLastCheck(), cacheSecond);
                     if (shouldCheckDate.after(new Date())) {
-                        LOG.b("use old PriceQueryResult");
+                        LOG.debug("use old PriceQueryResult");
                         // The cached list is still inside its cacheSecond window, so no request is
                         // made.
                         callback.onResult(true, cachedPriceResult);
@@ -87,10 +89,10 @@ public class PriceCreditUtil {
                     }
                 }
             } catch (Exception e) {
-                LOG.a(
+                LOG.error(
                         String.format("load data error : %s", e.getMessage())
                 );
-                LOG.a("delete the record and restart");
+                LOG.error("delete the record and restart");
                 UpgradeManager.database.d(new fe.d_2() {
                     @Override
                     public void a(ee.g_2 db) {
@@ -122,7 +124,7 @@ public class PriceCreditUtil {
                     PriceResponse response = result.getResult();
                     // With no usable cached version the reply is stored as a new row with id 1.
                     if (version2.isEmpty()) {
-                        LOG.b("Create new creditEntryData");
+                        LOG.debug("Create new creditEntryData");
                         final CreditEntryData newEntry = new CreditEntryData();
                         newEntry.setData(response.jsonString);
                         newEntry.setEntryId(1L);

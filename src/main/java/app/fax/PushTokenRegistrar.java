@@ -8,15 +8,17 @@ import android.util.Log;
 import app.fax3.Account;
 
 import java.util.Date;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PushTokenRegistrar {
-    static yi.d_2 log = yi.f_2.k(PushTokenRegistrar.class);
+    static Logger log = LoggerFactory.getLogger(PushTokenRegistrar.class);
 
     /**
      * The token is saved locally first, so it stays stored when no user is signed in yet.
      */
     public static void sendRegistrationToServer(final Context context, String token) {
-        log.b("sendRegistrationToServer");
+        log.debug("sendRegistrationToServer");
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = sharedPref.edit();
@@ -47,7 +49,7 @@ public class PushTokenRegistrar {
                 }
             });
         } else {
-            log.b("user not ready save token to SharedPreferences");
+            log.debug("user not ready save token to SharedPreferences");
         }
     }
 }

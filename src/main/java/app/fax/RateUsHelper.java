@@ -10,13 +10,13 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.MainActivity;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Calendar;
 
 public class RateUsHelper {
-    static final d_2 LOG = f_2.k(RateUsHelper.class);
+    static final Logger LOG = LoggerFactory.getLogger(RateUsHelper.class);
 
     /**
      * Sets the show flag when more than 30 days have passed since the dialog was last shown and
@@ -35,7 +35,7 @@ public class RateUsHelper {
             ed.putBoolean("show_rate_us", true);
             // commit writes before returning, so the flag is stored before the broadcast goes out.
             ed.commit();
-            LOG.b("show_rate_us_key: true");
+            LOG.debug("show_rate_us_key: true");
             RefreshBroadcaster.sendRateUs(context);
         }
     }
@@ -114,22 +114,22 @@ public class RateUsHelper {
                                 // dialog opened.
                                 switch (which) {
                                     case -2:
-                                        LOG.b("AppRate click AppRateClickNever");
+                                        LOG.debug("AppRate click AppRateClickNever");
                                         Log.d("aaa", "AppRate click AppRateClickNever");
                                         break;
                                     case -1:
-                                        LOG.b("AppRate click AppRateClickRateUS");
+                                        LOG.debug("AppRate click AppRateClickRateUS");
                                         Log.d("aaa", "click AppRateClickRateUS");
                                         SharedPreferences.Editor ed = settings.edit();
                                         ed.putLong("click_rate_us_count", clickRateCount + 1);
                                         ed.commit();
                                         break;
                                     case -3:
-                                        LOG.b("AppRate click AppRateClickRemindMeLater");
+                                        LOG.debug("AppRate click AppRateClickRemindMeLater");
                                         Log.d("aaa", "AppRate click AppRateClickRemindMeLater");
                                         break;
                                     default:
-                                        LOG.a("click  AppRate unknown which: " + which);
+                                        LOG.error("click  AppRate unknown which: " + which);
                                         Log.d("aaa", "AppRate click unknown which: " + which);
                                 }
                             }
@@ -138,7 +138,7 @@ public class RateUsHelper {
             } catch (Exception e) {
                 // Only logged. The flag is already cleared, so nothing retries until
                 // maybeShowRateUs sets it again.
-                LOG.a("show rate dialog error: " + e.getMessage());
+                LOG.error("show rate dialog error: " + e.getMessage());
             }
         }
     }

@@ -39,7 +39,7 @@ class TempPdfCallback implements Observer<String> {
         if (pdfFile.exists()) {
             pdfFile.delete();
         }
-        WebViewPdfHelper.LOG.a(e.getMessage());
+        WebViewPdfHelper.LOG.error(e.getMessage());
         parent.progressListener.dismiss();
     }
 

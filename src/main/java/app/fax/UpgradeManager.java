@@ -29,11 +29,13 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.SocketException;
 import java.util.Date;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class UpgradeManager {
 
 	public static final com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
-	static final yi.d_2 logger = yi.f_2.l(UpgradeManager.class.getName());
+	static final Logger logger = LoggerFactory.getLogger(UpgradeManager.class.getName());
 	private static final String TAG = "p4.g";
 	Context context;
 	FaxSendRequest cachedData = null;
@@ -106,7 +108,7 @@ public class UpgradeManager {
 	}
 
 	static boolean saveLoadedData(Context context, FaxSendRequest loadedData) {
-		logger.b("save full loading data");
+		logger.debug("save full loading data");
 		Log.d("abc", "save full loading data");
 		FaxUserUtils.saveUserProfile(context, loadedData.getSettings());
 		FaxUserUtils.saveCredits(loadedData.getAccount());
@@ -168,11 +170,11 @@ public class UpgradeManager {
 									throw new ErrorCodeException(context.getString(ResourceIds.upgradeSuggestedMessage),
 											1001);
 								} else {
-									logger.b("Suggested upgrade message has been previously displayed");
+									logger.debug("Suggested upgrade message has been previously displayed");
 								}
 							}
 						} else {
-							logger.a("cannot get app version!");
+							logger.error("cannot get app version!");
 						}
 
 						// Checked after the version rules, so an upgrade error takes precedence
@@ -273,12 +275,12 @@ public class UpgradeManager {
 			public void accept(Throwable throwable) {
 				Throwable error = throwable;
 				if (error instanceof ChainedException) {
-					logger.a(error.getLocalizedMessage());
+					logger.error(error.getLocalizedMessage());
 					return;
 				}
 				if (error instanceof ApiException) {
 					ApiException ex = (ApiException) error;
-					logger.a(ex.getMessage());
+					logger.error(ex.getMessage());
 					return;
 				}
 				if (error instanceof UndeliverableException) {
@@ -308,8 +310,8 @@ public class UpgradeManager {
 					return;
 				}
 				if (!(error instanceof Exception)) {
-					logger.a("Undeliverable exception received, not sure what to do");
-					logger.a(error.getLocalizedMessage());
+					logger.error("Undeliverable exception received, not sure what to do");
+					logger.error(error.getLocalizedMessage());
 				}
 			}
 		});

@@ -19,10 +19,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.UUID;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WebViewPdfHelper {
 
-    static final yi.d_2 LOG = yi.f_2.k(WebViewPdfHelper.class);
+    static final Logger LOG = LoggerFactory.getLogger(WebViewPdfHelper.class);
 
     /**
      * Chooses how the HTML is rendered from the "pref_webview_to_pdf_method" preference, matched
@@ -30,21 +32,21 @@ public class WebViewPdfHelper {
      * including an unknown one, renders the string directly.
      */
     public static void generatePdf(CompositeDisposable disposables, final Context context, String body, final String title, final String pdfFileName, final String pdfDateWithSuffix) {
-        LOG.b("generatePDFByWebView");
-        LOG.b(body);
+        LOG.debug("generatePDFByWebView");
+        LOG.debug(body);
 
         Context ctx = context;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
         String pdfMethod = sharedPref.getString("pref_webview_to_pdf_method", ctx.getString(ResourceIds.webviewToPdfMethodDefault));
-        LOG.b(String.format("pref_webview_to_pdf_method: %s", pdfMethod));
+        LOG.debug(String.format("pref_webview_to_pdf_method: %s", pdfMethod));
         if (pdfMethod.equalsIgnoreCase("load_data_with_base_url")) {
-            LOG.b("load_data_with_base_url");
+            LOG.debug("load_data_with_base_url");
             generatePdfFromHtmlData(disposables, context, body, title, pdfFileName, pdfDateWithSuffix);
         } else if (pdfMethod.equalsIgnoreCase("load_url")) {
-            LOG.b("load_url");
+            LOG.debug("load_url");
             generatePdfFromUrl(disposables, context, body, title, pdfFileName, pdfDateWithSuffix);
         } else {
-            LOG.b("load_data_with_base_url");
+            LOG.debug("load_data_with_base_url");
             generatePdfFromHtmlData(disposables, context, body, title, pdfFileName, pdfDateWithSuffix);
         }
 

@@ -41,6 +41,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Dialog for entering a recipient name and fax number with a country selector, reporting results
@@ -49,7 +51,7 @@ import java.util.List;
 public class ContactPickerDialog {
   static PhoneNumberUtil LOG = PhoneNumberUtil.getInstance();
   static final String TAG = ContactPickerDialog.class.getSimpleName();
-  static final yi.d_2 log = yi.f_2.k(ContactPickerDialog.class);
+  static final Logger log = LoggerFactory.getLogger(ContactPickerDialog.class);
   final int REQUEST_CODE = 1001;
   EditText numberEdit;
   ImageView flagView;
@@ -218,7 +220,7 @@ public class ContactPickerDialog {
           @Override
           public void onResult(int resultCode, Intent intent) {
             if (resultCode == Activity.RESULT_OK) {
-              log.b("press ok");
+              log.debug("press ok");
               ArrayList<ParcelableItem> items = intent.getParcelableArrayListExtra("numbers");
     
               // With exactly one pick, this dialog is filled in and stays open. Any other count,
@@ -257,10 +259,10 @@ public class ContactPickerDialog {
                 } 
               } else {
                 if (listener != null) {
-                  log.b("contactSelected");
+                  log.debug("contactSelected");
                   listener.onItemsSelected(items);
                 } else {
-                  log.b("not listener!");
+                  log.debug("not listener!");
                 }
                 dialog.dismiss();
               }
@@ -310,26 +312,26 @@ public class ContactPickerDialog {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        log.b("press ok");
+        log.debug("press ok");
         if (listener != null) {
-          log.b("listener not null");
+          log.debug("listener not null");
           String number = ContactPickerDialog.this.countryCode;
           if (selectedAccount == null) {
-            log.b("country code is null");
+            log.debug("country code is null");
             return;
           }
           // number holds the full text last reported by the phone field delegate.
           PhoneParseResult parseResult = lookup.parseNumber(number);
           if (parseResult.hasCountry() && !selectedAccount.countryCode.equals(parseResult.getCountry())) {
             if (!parseResult.isValid()) {
-              log.b("invalid number");
+              log.debug("invalid number");
               return;
             }
-            log.b("contactSelected callback");
+            log.debug("contactSelected callback");
             listener.onContactSelected(parseResult.getFormattedNumber(), numberEdit.getText().toString());
             return;
           }
-          log.b("invalid number");
+          log.debug("invalid number");
         }
       }
     });
@@ -363,7 +365,7 @@ public class ContactPickerDialog {
 	              }
 	            }
 	            if (result.isValid()) {
-	              log.b("enable ok");
+	              log.debug("enable ok");
 	              valid = true;
 	            }
                 // For an invalid number this just hides the hint.
@@ -428,7 +430,7 @@ public class ContactPickerDialog {
           nameView.setText(RateTableManager.getDisplayName(country));
         } catch (Exception e) {
           Log.d("asdfasdf", e.getMessage());
-          log.a(e.getMessage());
+          log.error(e.getMessage());
         }
       }
     }

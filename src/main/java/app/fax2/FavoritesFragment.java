@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists favourites with drag-to-reorder or swipe-left-to-delete. In pick mode a tapped favourite's
@@ -59,7 +61,7 @@ public class FavoritesFragment extends Fragment {
 	private Boolean refreshAllowed;
 	FloatingActionButton fab;
 	private ListSwipeHelper.OnSwipeListenerAdapter swipeListener;
-	static final yi.d_2 log = yi.f_2.k(ActivityFavoriteDetails.class);
+	static final Logger log = LoggerFactory.getLogger(ActivityFavoriteDetails.class);
 	JobBinder clickHandler;
 	static String pickModeKey = "pick_mode";
 
@@ -198,7 +200,7 @@ public class FavoritesFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		log.b("favoritesfragement onActivityResult");  //$NON-NLS-1$
+		log.debug("favoritesfragement onActivityResult");  //$NON-NLS-1$
 
 		Log.d("setresult", "favoritesfragement onActivityResult");  //$NON-NLS-1$  //$NON-NLS-2$
 
@@ -286,7 +288,7 @@ public class FavoritesFragment extends Fragment {
 
 			@Override
 			public boolean onQueryTextChange(String text) {
-				log.b(String.format("onQueryTextChange %s", text)); //$NON-NLS-1$
+				log.debug(String.format("onQueryTextChange %s", text)); //$NON-NLS-1$
 
 				adapter.getFilter().filter(text);
 
@@ -295,7 +297,7 @@ public class FavoritesFragment extends Fragment {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				log.b(String.format("onQueryTextSubmit %s", query)); //$NON-NLS-1$
+				log.debug(String.format("onQueryTextSubmit %s", query)); //$NON-NLS-1$
 
 				adapter.getFilter().filter(query);
 				return true;
@@ -317,7 +319,7 @@ public class FavoritesFragment extends Fragment {
 			pickMode = args.getBoolean(pickModeKey, false);
 		} 
 
-		log.b("standard mode"); //$NON-NLS-1$
+		log.debug("standard mode"); //$NON-NLS-1$
 		Log.d("aaa", "item click non isPickMode");  //$NON-NLS-1$  //$NON-NLS-2$
 
 		ItemSwipeListener scl = new ItemSwipeListener() {

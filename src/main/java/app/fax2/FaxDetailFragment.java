@@ -24,12 +24,12 @@ import app.fax.DialogUtils;
 import app.fax.FaxUserUtils;
 import app.fax.UpgradeManager;
 import app.fax3.Account;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class FaxDetailFragment extends Fragment {
-	static final d_2 LOG = f_2
-			.k(FaxDetailFragment.class);
+	static final Logger LOG = LoggerFactory
+			.getLogger(FaxDetailFragment.class);
 	TextView primaryTextView;
 	TextView secondaryTextView;
 	Button openLinkButton;
@@ -71,7 +71,7 @@ public class FaxDetailFragment extends Fragment {
 				if (faxItem != null) {
 					// promoUi and link must be non-null once faxItem is set.
 					String url = faxItem.promoUi.share.link;
-					LOG.b(url);
+					LOG.debug(url);
 					Intent intent = new Intent(activity, SimpleWebViewActivity.class);
 					intent.putExtra("link", url);
 					intent.putExtra("title", requireContext().getString(Strings.webViewTitle));
@@ -144,7 +144,7 @@ public class FaxDetailFragment extends Fragment {
 					showItem(responseResult);
 				} else {
 					if(result.getError() != null) {
-						LOG.a(result.getError().getMessage());
+						LOG.error(result.getError().getMessage());
 					}
 				}
 			}

@@ -15,8 +15,8 @@ import app.fax.AttachmentUtils;
 import app.fax.FileChooser;
 import app.fax.MimeTypeUtils;
 import androidx.core.util.Pair;
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * missing entries are left out.
  */
 public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<Pair<File, String>>>> {
-	static final d_2 LOG = f_2.l("GetFileListFromUriListTask");
+	static final Logger LOG = LoggerFactory.getLogger("GetFileListFromUriListTask");
 	protected Context context;
 	protected Callback<List<Pair<File, String>>> callback;
 	private PowerManager.WakeLock wakeLock;
@@ -50,42 +50,42 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<P
 			}
 			List<Pair<File, String>> fileList = new ArrayList<>();
 			List<Uri> uriList = lists[0];
-			LOG.c("uri count : {}", uriList.size());
+			LOG.info("uri count : {}", uriList.size());
 			for(int uriIndex = 0;uriIndex < uriList.size(); uriIndex++) {
 				// Integer percent before each item. Four Uris give 0, 25, 50 and 75, then 100
 				// after the loop.
 				publishProgress(uriIndex * 100 / uriList.size());
 				Uri uri = uriList.get(uriIndex);
-				LOG.b(uri.toString());
+				LOG.debug(uri.toString());
 				String contentType = MimeTypeUtils.getMimeType(this.context, uri);
 				String selectedFileName = FileChooser.getDisplayName(this.context, uri);
 				String fileExtension = FileChooser.getFileExtension(selectedFileName);
-				LOG.b("mine type: " + contentType);
-				LOG.c("filename: {}", selectedFileName);
-				LOG.c("extesnion: {}", fileExtension);
+				LOG.debug("mine type: " + contentType);
+				LOG.info("filename: {}", selectedFileName);
+				LOG.info("extesnion: {}", fileExtension);
 
 				// A null MIME type skips the type filter, so the Uri is still copied.
 				if (contentType != null) {
 
-					LOG.c("uri type: {}", contentType);
+					LOG.info("uri type: {}", contentType);
 					switch (this.fileType) {
 					case IMAGE:
 						if (!AttachmentUtils.isImageMime(contentType)) {
-							LOG.b("not image type");
+							LOG.debug("not image type");
 							continue;
 
 						}
 						break;
 					case PDF:
 						if (!AttachmentUtils.isPdfByMimeOrExtension(contentType, fileExtension)) {
-							LOG.b("not pdf type");
+							LOG.debug("not pdf type");
 							continue;
 						}
 						// The check is case-insensitive. "scan" becomes "scan.pdf", while
 						// "Report.PDF" is kept.
 						if (!selectedFileName.toLowerCase().endsWith("pdf")) {
 							selectedFileName += ".pdf";
-							LOG.b("new filename: " + selectedFileName);
+							LOG.debug("new filename: " + selectedFileName);
 						}
 						break;
 					default:
@@ -93,20 +93,20 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<P
 					}
 				}
 				File file = FileChooser.getFileFromUri(this.context, uri, true);
-				LOG.c("file path: {}",file.getAbsolutePath());
+				LOG.info("file path: {}",file.getAbsolutePath());
 				// A missing file is logged and skipped, not treated as a failure.
 				if (file.exists()) {
-					LOG.c("add file: {}", file.getAbsolutePath());
+					LOG.info("add file: {}", file.getAbsolutePath());
 					fileList.add(new Pair<>(file, selectedFileName));
 				} else {
-					LOG.a("cannot get file from uri : " + uri.toString());
-					LOG.p("file url: {}",file.getAbsolutePath());
+					LOG.error("cannot get file from uri : " + uri.toString());
+					LOG.trace("file url: {}",file.getAbsolutePath());
 				}
 			}
 			publishProgress((100));
 			return new ApiResult<>(fileList);
 		} catch (Exception ex) {
-			LOG.a(ex.getMessage());
+			LOG.error(ex.getMessage());
 			return new ApiResult<>(ex);
 		}
 

@@ -100,6 +100,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists the local fax jobs and keeps them in step with broadcasts, server polling and the results
@@ -108,7 +110,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     static final String TAG = GalteBexListFragment.class.getName();
-    static final yi.d_2 LOG = yi.f_2.k(GalteBexListFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(GalteBexListFragment.class);
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private SwipeRefreshLayout refreshLayout;
@@ -146,13 +148,13 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, ArrayList<String> value) {
-            LOG.b("BROADCAST_UPDATE_GALTEBEX");
+            LOG.debug("BROADCAST_UPDATE_GALTEBEX");
 
             boolean changed = false;
             // Ids that are not in the current list are ignored, and null or empty ids are skipped.
             // The adapter is notified once at the end, and only if at least one row was replaced.
             for (String faxjobid : value) {
-                LOG.c("faxjobid: {}", faxjobid);
+                LOG.info("faxjobid: {}", faxjobid);
                 if (faxjobid == null || faxjobid.isEmpty()) {
                     continue;
                 }
@@ -166,7 +168,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
                     GalteBex job = GalteBexUtils.findJobByUid(oldfaxJob.id);
                     faxJobs.add(position, job);
-                    LOG.b("updated galtebex");
+                    LOG.debug("updated galtebex");
                     changed = true;
                 }
             }
@@ -188,15 +190,15 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, String value) {
-            LOG.b("BROADCASE_added_GALTEBEX");
-            LOG.c("faxjobid: {}", value);
+            LOG.debug("BROADCASE_added_GALTEBEX");
+            LOG.info("faxjobid: {}", value);
             // An id that cannot be found locally triggers a full reload. Otherwise the new job is
             // put at index 0 so it shows as the first row. Credits are redrawn afterwards in both
             // cases.
             GalteBex galteBex2 = GalteBexUtils.findJobByUid(value);
             if (galteBex2 == null) {
-                LOG.a(String.format("BROADCASE_added_GALTEBEX : galtebex id: %s not found!", value));
-                LOG.b("reload all faxjobs");
+                LOG.error(String.format("BROADCASE_added_GALTEBEX : galtebex id: %s not found!", value));
+                LOG.debug("reload all faxjobs");
                 // The list is refilled in place rather than reassigned, so faxJobs stays the same
                 // object that was handed to the adapter in s0. Every reload in this class follows
                 // the same pattern.
@@ -225,7 +227,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, Void value) {
-            LOG.b("BROADCAST_REFRESH_QUOTA");
+            LOG.debug("BROADCAST_REFRESH_QUOTA");
 
             // Needs a current user, since getCurrentUser() is dereferenced here. The quota is
             // saved in the mapping step, before a() sets the text views, so the stored and
@@ -280,7 +282,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, ExternalLogin logininfo) {
-            LOG.b("BROADCAST_REFRESH_LOGIN");
+            LOG.debug("BROADCAST_REFRESH_LOGIN");
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(GalteBexListFragment.this.getContext());
             String accountType = sharedPref.getString("pref_account_type", "0");
@@ -337,7 +339,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, Quota quota) {
-            LOG.b("updateQuotaBroadcastHandler");
+            LOG.debug("updateQuotaBroadcastHandler");
 
             if (quota != null) {
                 // freeCreditsPeriod is passed as the token that selects the credit-type label.
@@ -355,7 +357,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, ArrayList<Contact> value) {
-            LOG.b("BROADCAST_REFRESH_MESSAGE");
+            LOG.debug("BROADCAST_REFRESH_MESSAGE");
             // An empty or missing contact list forces a message load. Otherwise only the badge is
             // refreshed from local counts.
             if (value == null || value.size() == 0) {
@@ -376,7 +378,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public boolean process(Context context, Void value) {
-            LOG.b("updateLocalBroadcastRateUsHandler");
+            LOG.debug("updateLocalBroadcastRateUsHandler");
             RateUsHelper.showRateUsDialog(getActivity());
             return true;
         }
@@ -411,15 +413,15 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
         // Returns the first job whose jobId matches, ignoring case. A null jobId or null list
         // gives null. Null entries and jobs without a jobId are logged and skipped.
         if (jobId != null) {
-            LOG.b("find by job id: " + jobId);
+            LOG.debug("find by job id: " + jobId);
             if (faxJobs != null) {
                 for (GalteBex job : faxJobs) {
                     if (job == null) {
-                        LOG.a("galtebex is null ");
+                        LOG.error("galtebex is null ");
                     } else {
                         String liveJobId = job.jobId;
                         if (liveJobId == null) {
-                            LOG.a("findByJobId job id is null : " + job.id);
+                            LOG.error("findByJobId job id is null : " + job.id);
                             continue;
                         }
                         if (jobId.equalsIgnoreCase(liveJobId)) {
@@ -564,7 +566,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        LOG.b("onResume");
+        LOG.debug("onResume");
         // Every resume asks for a non-forced refresh, which the one-minute throttle in
         // refreshAllData may skip.
         refreshAllData(false);
@@ -622,7 +624,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
     void refreshAllData(boolean force) {
         try {
-            LOG.c("refreshAllData : forced: {}", force);
+            LOG.info("refreshAllData : forced: {}", force);
             // The message badge is refreshed on every call, even when the throttle below skips the
             // reload.
             refreshMessages(false);
@@ -643,7 +645,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
             logCredits();
         } catch (Exception ex) {
             // Failures are only logged; callers never receive an exception from this method.
-            LOG.a(ex.getMessage());
+            LOG.error(ex.getMessage());
         } finally {
         }
     }
@@ -651,7 +653,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     void reloadData(boolean forceLoad) {
         Log.d(GalteBexListFragment.TAG, "reloadData");
         logCredits();
-        LOG.b("reloadData");
+        LOG.debug("reloadData");
         final MainActivity activity = this.activity;
         Observable<FaxSendRequest> o = UpgradeManager.getInstance().fetchData(activity, forceLoad);
 
@@ -749,7 +751,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(GalteBexListFragment.TAG, "fullLoadingData error");
-                        LOG.a(e.getLocalizedMessage());
+                        LOG.error(e.getLocalizedMessage());
 
                         // Message choice: a ChainedException shows its own message, an
                         // ApiException shows its mapped message, and anything else shows the
@@ -794,7 +796,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                 });
 
         disposables.add(dispoable);
-        LOG.b("endofline reload data");
+        LOG.debug("endofline reload data");
     }
 
     /**
@@ -868,7 +870,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
             BigDecimal free = account.getBalance() == null || account.getBalance().isEmpty() ? BigDecimal.ZERO : new BigDecimal(account.getBalance());
             setQuotaTexts(free, paid, account.getAuthToken());
         } else {
-            LOG.a("updateCreditControl efaxuser is null");
+            LOG.error("updateCreditControl efaxuser is null");
         }
     }
 
@@ -896,12 +898,12 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1105) {
             if (resultCode == Activity.RESULT_OK) {
-                LOG.b("CREATE_FAX_INTENT result ok");
+                LOG.debug("CREATE_FAX_INTENT result ok");
                 faxJobs.clear();
                 faxJobs.addAll(GalteBexUtils.loadJobs());
                 galteBexAdapter.notifyDataSetChanged();
             } else {
-                LOG.b("CREATE_FAX_INTENT result not ok");
+                LOG.debug("CREATE_FAX_INTENT result not ok");
                 faxJobs.clear();
                 faxJobs.addAll(GalteBexUtils.loadJobs());
                 galteBexAdapter.notifyDataSetChanged();
@@ -917,7 +919,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                 }
                 break;
             case 1103:
-                LOG.b("InAppActivity_INTENT");
+                LOG.debug("InAppActivity_INTENT");
                 if (resultCode == Activity.RESULT_OK) {
                     Account account = FaxUserUtils.getCurrentUser();
                     if (account != null) {
@@ -1106,7 +1108,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                 try {
                     refreshAllData(true);
                 } catch (Exception e) {
-                    LOG.a("refresh error: " + e.getMessage());
+                    LOG.error("refresh error: " + e.getMessage());
                 } finally {
                     // The swipe spinner is cleared as soon as refreshAllData returns, whether or
                     // not it threw.
@@ -1125,10 +1127,10 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                 // job opens its details under 1001.
                 GalteBex job = (GalteBex) parent.getItemAtPosition(position);
                 if (job == null) {
-                    LOG.a(String.format("galtebex is null at: %d", position));
+                    LOG.error(String.format("galtebex is null at: %d", position));
                     DialogUtils.showTextMessage(getActivity(), String.format("galtebex is null at: %d", position));
                 } else if (job.status == null) {
-                    LOG.a(String.format("galtebex status is null at: %d", position));
+                    LOG.error(String.format("galtebex status is null at: %d", position));
                     DialogUtils.showTextMessage(getActivity(), String.format("galtebex status is null at: %d", position));
                 }
                 // create by draft
@@ -1172,7 +1174,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                                 faxJobs.remove(job);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                LOG.a(e.getMessage());
+                                LOG.error(e.getMessage());
                             }
                         }
 

@@ -27,13 +27,15 @@ import app.fax.FaxUserUtils;
 import app.fax.RefreshBroadcaster;
 import app.fax.UpgradeManager;
 import app.fax3.Account;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fragment for redeeming a promo code. It shows either the input or a status message, depending on
  * the promo state from the server.
  */
 public class RedeemCodeFragment extends Fragment {
-  static final yi.d_2 LOG = yi.f_2.k(FaxDetailFragment.class);
+  static final Logger LOG = LoggerFactory.getLogger(FaxDetailFragment.class);
   Activity activity;
   EditText codeField;
   Button submitButton;
@@ -52,14 +54,14 @@ public class RedeemCodeFragment extends Fragment {
         final String code = codeField.getText().toString();
         // Codes under 8 characters, empty ones included, are rejected without any request.
         if (code.isEmpty() || code.length() < 8) {
-          LOG.a("invalid_redeem_code");
+          LOG.error("invalid_redeem_code");
           DialogUtils.showMessage(activity, ResourceIds.invalidRedeemCode);
           return;
         }
         // The user is read again at click time rather than taken from the field.
         Account user = FaxUserUtils.getCurrentUser();
         if (user == null) {
-          LOG.a("efaxuser is null");
+          LOG.error("efaxuser is null");
           DialogUtils.showMessage(activity, ResourceIds.invalidRedeemCode);
           return;
         }
@@ -95,7 +97,7 @@ public class RedeemCodeFragment extends Fragment {
                   });
             } else {
               String errorMessage = ExceptionMessages.getErrorMessage(result.getError());
-              LOG.a(errorMessage);
+              LOG.error(errorMessage);
               DialogUtils.showTextMessage(activity, errorMessage);
             }
           }
@@ -120,7 +122,7 @@ public class RedeemCodeFragment extends Fragment {
           applyAccountState(promoInfo);
         } else {
           if (result.getError() != null) {
-            LOG.a(result.getError().getMessage());
+            LOG.error(result.getError().getMessage());
           }
         }
       }

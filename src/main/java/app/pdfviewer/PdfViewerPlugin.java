@@ -26,12 +26,12 @@ import rb.l_2;
 import xb.k3_2;
 import xb.s3_2;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PdfViewerPlugin implements ViewerPlugin {
 	ContextProvider provider;
-	d_2 log = f_2.k(PdfViewerPlugin.class);
+	Logger log = LoggerFactory.getLogger(PdfViewerPlugin.class);
 	public PdfViewerPlugin(ContextProvider p) {
 		provider = p;
 	}
@@ -84,7 +84,7 @@ public class PdfViewerPlugin implements ViewerPlugin {
 	@Override
 	public PdfResult<PdfPageInfo> getFirstPageInfo(String fileName, String password){
 		PdfPageInfo info = new PdfPageInfo();
-		log.b("calling getSimplePDFResult...");
+		log.debug("calling getSimplePDFResult...");
 		Log.d("abc", "calling getSimplePDFResult...");
 		PdfDocument pdfDocument = null;
 		PdfiumCore pdfiumCore = null;
@@ -118,7 +118,7 @@ public class PdfViewerPlugin implements ViewerPlugin {
 				height = (int)(height*k);
 				// RGB_565 uses 2 bytes per pixel with no alpha, which is half of ARGB_8888.
 				Bitmap.Config config = Bitmap.Config.RGB_565;
-				log.b(String.format("image width: %d, height: %d, config: %s", width, height, config.toString()));
+				log.debug(String.format("image width: %d, height: %d, config: %s", width, height, config.toString()));
 				Log.d("abc", String.format("image width: %d, height: %d, config: %s", width, height, config.toString()));
 				Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 
@@ -216,7 +216,7 @@ public class PdfViewerPlugin implements ViewerPlugin {
 				Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 
 				pdfiumCore.renderPageBitmap(pdfDocument, bitmap, pageNum, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-				log.b(String.format("image width: %d, height: %d, config: %s", width, height, config.toString()));
+				log.debug(String.format("image width: %d, height: %d, config: %s", width, height, config.toString()));
 				Log.d("abc", String.format("image width: %d, height: %d, config: %s", width, height, config.toString()));
 				File outImg = sink.createFile("image" + String.valueOf(pageNum), ".jpg");
 				saveBitmapAsJpeg(bitmap, outImg);

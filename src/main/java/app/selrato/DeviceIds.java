@@ -4,10 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DeviceIds {
 
-    static final yi.d_2 log = yi.f_2.k(DeviceIds.class);
+    static final Logger log = LoggerFactory.getLogger(DeviceIds.class);
 
     public static String getAndroidId(Context context) {
         try {
@@ -38,9 +40,9 @@ public class DeviceIds {
             // non-numeric text is logged and gives "".
             return Long.toHexString(Long.parseLong(cursor.getString(1)));
         } catch (NumberFormatException e) {
-            log.a(e.getMessage());
+            log.error(e.getMessage());
         } catch (Exception e) {
-            log.a(e.getMessage());
+            log.error(e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -52,13 +52,15 @@ import app.fax3.Account;
 import app.galtebex.ui.FormattedAdapter;
 import app.inapp.BillingHelper;
 import billing.Recipient;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs the purchase screen: lists store products, starts purchases with a generated payload,
  * checks that payload, uploads the receipt, then decides whether to consume.
  */
 public class InAppPurchasePresenter implements BillingHelper {
-    static final yi.d_2 log = yi.f_2.l("InAppActivity");
+    static final Logger log = LoggerFactory.getLogger("InAppActivity");
     List<Recipient> products;
     BillingManager billingManager;
     FormattedAdapter adapter;
@@ -149,7 +151,7 @@ public class InAppPurchasePresenter implements BillingHelper {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Account user = FaxUserUtils.getCurrentUser();
 
-                                    log.b("check email: " + user.getSenderName());
+                                    log.debug("check email: " + user.getSenderName());
 
                                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(host);
                                     String accType = sp.getString("pref_account_type", "0");
@@ -170,7 +172,7 @@ public class InAppPurchasePresenter implements BillingHelper {
                                         }
 
                                     } else {
-                                        log.b("show enter email dialog");
+                                        log.debug("show enter email dialog");
                                         // ask the user for an email address
 
                                         String emailRequiredPrompt = UpgradeManager.getInstance().getString(ResourceIds.emailRequiredPrompt);
@@ -262,9 +264,9 @@ public class InAppPurchasePresenter implements BillingHelper {
                             return;
                         }
 
-                        log.b("Purchase successful.");
+                        log.debug("Purchase successful.");
                         // Verification was successful, so we can process the item.
-                        log.b("Purchase is in app item. Starting consumption.");
+                        log.debug("Purchase is in app item. Starting consumption.");
                         List<Purchase> purchases = new ArrayList<Purchase>();
                         purchases.add(purchase);
 
@@ -275,7 +277,7 @@ public class InAppPurchasePresenter implements BillingHelper {
 
                     @Override
                     public void onVerificationFailed(Exception error) {
-                        log.a(error.getMessage());
+                        log.error(error.getMessage());
                         showError("Error purchasing. Authenticity verification failed.");
                     }
                 };
@@ -403,26 +405,26 @@ public class InAppPurchasePresenter implements BillingHelper {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A click during a purchase cancels the pending one rather than starting a second.
         if (isPurchaseInProgress()) {
-            log.b("Purchase is processing!");
+            log.debug("Purchase is processing!");
             billingManager.cancelPending();
             return;
         }
 
         if (parent == null) {
-            log.a("parent is null");
+            log.error("parent is null");
             return;
         }
 
         ProductItem item = (ProductItem) parent.getItemAtPosition(position);
 
         if (item == null) {
-            log.a(String.format("item in position %d is null!", position));
+            log.error(String.format("item in position %d is null!", position));
             showAlert(String.format("item in position %d is null!", position));
             return;
         }
 
-        log.b("Clicked : buy" + item.getDetails().g());
-        log.b("Launching purchase flow for " + item.getDetails().g());
+        log.debug("Clicked : buy" + item.getDetails().g());
+        log.debug("Launching purchase flow for " + item.getDetails().g());
         // The user is checked again at click time because the account can be gone since onCreate.
         Account user = FaxUserUtils.getCurrentUser();
         if (user == null) {
@@ -433,7 +435,7 @@ public class InAppPurchasePresenter implements BillingHelper {
     }
 
     void showAlert(String message) {
-        log.b("showing alert dialog message: " + message);
+        log.debug("showing alert dialog message: " + message);
         // Showing a dialog on a finishing or destroyed activity throws, so the alert is dropped
         // instead.
         if (activity.isFinishing() || activity.isDestroyed()) {
@@ -450,7 +452,7 @@ public class InAppPurchasePresenter implements BillingHelper {
     void showError(String errorMsg) {
         Log.e("InAppActivity", "complain Error: " + errorMsg);
 
-        log.a(errorMsg);
+        log.error(errorMsg);
         showAlert(errorMsg);
     }
 

@@ -13,6 +13,8 @@ import app.fax.UpgradeManager;
 import app.fax2.ResourceIds;
 import app.holders.ProductViewHolder;
 import billing.Recipient;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One row of the product list, built from a single store product detail.
@@ -20,7 +22,7 @@ import billing.Recipient;
 public class ProductItem implements ProductBinder {
     com.android.billingclient.api.g_2 details;
 
-    static final yi.d_2 log = yi.f_2.l("ProductDetailInApp");
+    static final Logger log = LoggerFactory.getLogger("ProductDetailInApp");
 
     ProductItem(com.android.billingclient.api.g_2 details) {
         this.details = details;
@@ -64,7 +66,7 @@ public class ProductItem implements ProductBinder {
             price = price.divide(new BigDecimal(1000000), 2, RoundingMode.HALF_UP);
             price = price.divide(product.credits, 2, RoundingMode.HALF_UP);
 
-            log.b(String.format("price amount micros: %d, Credits: %s, per page: %s",
+            log.debug(String.format("price amount micros: %d, Credits: %s, per page: %s",
                     details.b().c(),
                     product.credits.toString(),
                     price.toString()));

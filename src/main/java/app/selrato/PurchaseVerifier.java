@@ -19,12 +19,14 @@ import java.util.List;
 import app.fax3.Account;
 import billing.BillingFactory;
 import billing.Recipient;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Uploads purchase receipts to the server and reports the account status it returns.
  */
 public class PurchaseVerifier {
-    static final yi.d_2 log = yi.f_2.k(InAppActivity.class);
+    static final Logger log = LoggerFactory.getLogger(InAppActivity.class);
 
     /**
      * onCreate must run first: onProductsLoaded uses the adapter and billing manager it creates.
@@ -66,7 +68,7 @@ public class PurchaseVerifier {
             @Override
             public void onResult(ApiResult<AccountStatus> result) {
 
-                log.b("VerifyPurchaseTask task result");
+                log.debug("VerifyPurchaseTask task result");
                 if (result.isSuccess()) {
                     callback.onVerifySuccess(target, result.getResult());
                 } else {

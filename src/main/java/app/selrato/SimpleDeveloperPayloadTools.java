@@ -10,13 +10,15 @@ import com.gartaza.faxlib.Api.Callback;
 import app.fax.ChainedException;
 import app.fax.PayloadDigest;
 import app.fax3.Account;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The payload is a digest of the JSON of user name and sku; generation and verification must build
  * that JSON identically or every check fails.
  */
 public class SimpleDeveloperPayloadTools implements PurchaseProcessor {
-    static final yi.d_2 log = yi.f_2.l("SimpleInAppDeveloperPayloadTools");
+    static final Logger log = LoggerFactory.getLogger("SimpleInAppDeveloperPayloadTools");
     Account user;
 
     public SimpleDeveloperPayloadTools(Account user) {
@@ -107,14 +109,14 @@ public class SimpleDeveloperPayloadTools implements PurchaseProcessor {
                 ya.e_2 converter = new ya.e_2();
                 String jsonStr = converter.u(data);
                 String signer = PayloadDigest.digest(jsonStr);
-                log.b("Expected payload: " + signer);
+                log.debug("Expected payload: " + signer);
                 // A null digest throws here and is returned as an error, reaching
                 // onVerificationFailed.
                 if (signer.equals(payload)) {
-                    log.b("return true");
+                    log.debug("return true");
                     return new ApiResult<>(true);
                 }
-                log.b("return false");
+                log.debug("return false");
                 return new ApiResult<>(false);
             } catch (Exception e) {
                 // Exceptions become an error result, handed to the callback in onPostExecute on
@@ -155,9 +157,9 @@ public class SimpleDeveloperPayloadTools implements PurchaseProcessor {
                 String payload = PayloadDigest.digest(jsonStr);
                 // A null digest is reported as an error rather than launched as an empty payload.
                 if (payload == null) {
-                    log.a("payload is null!");
-                    log.a(jsonStr);
-                    log.a(data.sku);
+                    log.error("payload is null!");
+                    log.error(jsonStr);
+                    log.error(data.sku);
                     return new ApiResult<>(new ChainedException("payload is null!"));
                 }
                 return new ApiResult<>(payload);

@@ -23,11 +23,11 @@ import com.gartaza.faxlib.FaxLibManager;
 
 import ya.e_2;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class TokenStore {
-    static final d_2 logger = f_2.k(TokenStore.class);
+    static final Logger logger = LoggerFactory.getLogger(TokenStore.class);
     static final String tag = TokenStore.class.getSimpleName();
     private static final e_2 gson = new e_2();
     Context context;
@@ -107,19 +107,19 @@ public class TokenStore {
                 }
 
             } catch (FileNotFoundException e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             } catch (IOException e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             } catch (NoSuchAlgorithmException e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             } catch (Exception e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             } finally {
                 if (fis != null) {
                     try {
                         fis.close();
                     } catch (Exception e) {
-                        logger.a(e.getMessage());
+                        logger.error(e.getMessage());
                     }
                 }
             }
@@ -163,19 +163,19 @@ public class TokenStore {
                 pw.close();
                 if (!pw.checkError()) filesWritten++;
             } catch (FileNotFoundException e) {
-                logger.a("******* File not found. Did you add a WRITE_EXTERNAL_STORAGE permission to the   manifest?");
-                logger.a(e.getMessage());
+                logger.error("******* File not found. Did you add a WRITE_EXTERNAL_STORAGE permission to the   manifest?");
+                logger.error(e.getMessage());
 
             } catch (IOException e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             } catch (NoSuchAlgorithmException e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (Exception e) {
-                        logger.a(e.getMessage());
+                        logger.error(e.getMessage());
                     }
                 }
             }

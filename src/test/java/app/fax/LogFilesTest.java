@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.slf4j.LoggerFactory;
 
 /** The app's log calls go through SLF4J to logback, which LogFiles points at filesDir/logs/log.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +22,7 @@ public class LogFilesTest {
         Application app = RuntimeEnvironment.getApplication();
         LogFiles.initLogging(app);
 
-        yi.f_2.k(LogFilesTest.class).b("backup of {} done", "faxes");
+        LoggerFactory.getLogger(LogFilesTest.class).debug("backup of {} done", "faxes");
 
         File log = new File(LogFiles.getLogsDir(app), "log.txt");
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);

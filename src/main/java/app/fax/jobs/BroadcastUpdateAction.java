@@ -29,7 +29,7 @@ class BroadcastUpdateAction implements g_2.e_2 {
                     }
                 }
             }
-            resultCallback.subscriber.handler.logger.b("broadcastUpdateGalteBex : " + resultCallback.query.jobUids.toString());
+            resultCallback.subscriber.handler.logger.debug("broadcastUpdateGalteBex : " + resultCallback.query.jobUids.toString());
             // Broadcasts every queried uid, including those still kept in the map.
             RefreshBroadcaster.sendFaxJobsUpdate(resultCallback.subscriber.handler.context, (ArrayList) resultCallback.query.jobUids);
         } finally {

@@ -6,6 +6,7 @@ import app.fax.RefreshBroadcaster;
 import app.fax.push.MessageHandler;
 
 import com.gartaza.faxlib.Api.MessageEnvelope;
+import org.slf4j.Logger;
 
 /**
  * Ignores the payload; every message triggers only a quota refresh broadcast.
@@ -14,7 +15,7 @@ public class FaxCleanupHandler implements MessageHandler {
     ya.e_2 converter = new ya.e_2();
 
     @Override
-    public void handle(Context context, yi.d_2 logger, MessageEnvelope msg) {
+    public void handle(Context context, Logger logger, MessageEnvelope msg) {
         RefreshBroadcaster.sendQuotaRefresh(context);
     }
 }

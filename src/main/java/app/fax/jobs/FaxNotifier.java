@@ -17,6 +17,7 @@ import app.fax.push.MessageHandler;
 import app.fax.push.NotificationIds;
 import app.fax2.NotificationHelper;
 import app.fax2.ResIds;
+import org.slf4j.Logger;
 
 /**
  * Shows each Announcement as a notification that opens SimpleMessageDialog with the title and
@@ -70,7 +71,7 @@ public class FaxNotifier implements MessageHandler {
     }
 
     @Override
-    public void handle(Context context, yi.d_2 logger, MessageEnvelope msg) {
+    public void handle(Context context, Logger logger, MessageEnvelope msg) {
         Announcement announcement = converter.n(msg.data, Announcement.class);
         showNotification(context, announcement.title, announcement.message);
     }

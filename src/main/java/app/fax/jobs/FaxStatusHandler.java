@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.slf4j.Logger;
 
 /**
  * Merges per-recipient JobStatus updates into pendingJobs. It then applies them to stored GalteBex
@@ -50,7 +51,7 @@ public class FaxStatusHandler implements MessageHandler {
     PublishSubject<Set<String>> jobIdSubject = PublishSubject.create();
 
     Context context = null;
-    yi.d_2 logger = null;
+    Logger logger = null;
     /**
      * Set when an updated job is all sent; cleared after a successful transaction offers the
      * rate-us prompt.
@@ -94,7 +95,7 @@ public class FaxStatusHandler implements MessageHandler {
                                 for (String jobId : jobIds)
                                     jobIdList.add(jobId);
 
-                                logger.b("broadcast_update_fax_job: " + jobIdList.toString());
+                                logger.debug("broadcast_update_fax_job: " + jobIdList.toString());
                                 RefreshBroadcaster.sendFaxJobsUpdate(context, jobIdList);
                             }
                         } finally {
@@ -110,7 +111,7 @@ public class FaxStatusHandler implements MessageHandler {
                     public void a(g_2 transaction, Throwable error) {
                         try {
                             Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
-                            logger.a(error.getMessage());
+                            logger.error(error.getMessage());
                         } finally {
                             lock.release();
                         }
@@ -173,18 +174,18 @@ public class FaxStatusHandler implements MessageHandler {
     }
 
     @Override
-    public void handle(Context context, yi.d_2 logger, MessageEnvelope msg) {
+    public void handle(Context context, Logger logger, MessageEnvelope msg) {
         // Only the first context and logger are kept; the subscriber uses these fields.
         if (this.context == null)
             this.context = context;
         if (this.logger == null)
             this.logger = logger;
 
-        logger.b(String.format("handle in thread id: %s, is uithead: %b",
+        logger.debug(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadHelper.isUiThread()));
         JobListResponse jobQueryResult = converter.n(msg.data, JobListResponse.class);
-        logger.c("get job query task result: {}", "ok");
-        logger.c("jobQueryResult: {}", converter.u(jobQueryResult));
+        logger.info("get job query task result: {}", "ok");
+        logger.info("jobQueryResult: {}", converter.u(jobQueryResult));
         for (Map.Entry<String, JobDetails> entry : jobQueryResult.jobs.entrySet()) {
             ConcurrentHashMap<String, JobStatus> recipients;
             recipients = pendingJobs.get(entry.getKey());

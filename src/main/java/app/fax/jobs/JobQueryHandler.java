@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import org.slf4j.Logger;
 
 /**
  * Collects job uids from incoming JobList messages and keeps the newest list createdOn for each
@@ -35,7 +36,7 @@ public class JobQueryHandler implements MessageHandler {
     PublishSubject<Set<String>> jobIdSubject = PublishSubject.create();
 
     Context context = null;
-    yi.d_2 logger = null;
+    Logger logger = null;
     /**
      * Single permit, held from the request in JobQuerySubscriber until a result path releases it,
      * so only one query runs at a time.
@@ -49,7 +50,7 @@ public class JobQueryHandler implements MessageHandler {
     }
 
     @Override
-    public void handle(Context context, yi.d_2 logger, MessageEnvelope msg) {
+    public void handle(Context context, Logger logger, MessageEnvelope msg) {
 
         // Only the first message's context and logger are kept; later ones are ignored.
         if (this.context == null)
@@ -62,16 +63,16 @@ public class JobQueryHandler implements MessageHandler {
         if(userId == null){
             Account currentUser = FaxUserUtils.getCurrentUser();
             if(currentUser == null){
-                logger.a("Error cannot get user ");
+                logger.error("Error cannot get user ");
                 return;
             }
             userId = currentUser.getEmail();
         }
 
-        logger.b(String.format("handle in thread id: %s, is uithead: %b",
+        logger.debug(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadHelper.isUiThread()));
         JobList jobListResult = converter.n(msg.data, JobList.class);
-        logger.c("get job query task result: {}", "ok");
+        logger.info("get job query task result: {}", "ok");
         // A null conversion leaves the map unchanged and publishes nothing.
         if (jobListResult != null) {
             for (JobCompletion entry : jobListResult.jobs) {

@@ -24,14 +24,14 @@ class JobQueryResultCallback implements Callback<JobListResponse> {
         // On failure the uids stay in jobUpdateTimes, so the next publication includes them again.
         if(!result.isSuccess()) {
             if(result.getError() != null) {
-                subscriber.handler.logger.a(result.getError().getMessage());
+                subscriber.handler.logger.error(result.getError().getMessage());
             }
             subscriber.handler.lock.release();
             return;
         }
         JobListResponse jobQueryResult = result.getResult();
         if(jobQueryResult == null) {
-            subscriber.handler.logger.a("job query result is null!");
+            subscriber.handler.logger.error("job query result is null!");
             subscriber.handler.lock.release();
             return;
         }

@@ -17,6 +17,7 @@ import com.gartaza.faxlib.Api.MessageList;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.slf4j.Logger;
 
 /**
  * Handles message-update pushes by comparing the payload's previousId with the current user's
@@ -26,11 +27,11 @@ public class MessageUpdateHandler implements MessageHandler {
     ya.e_2 converter = new ya.e_2();
 
     @Override
-    public void handle(final Context context, final yi.d_2 logger, MessageEnvelope msg) {
+    public void handle(final Context context, final Logger logger, MessageEnvelope msg) {
         // With no signed-in user the message is ignored.
         Account currentUser = FaxUserUtils.getCurrentUser();
         if (currentUser != null) {
-            logger.b("efax is message type update");
+            logger.debug("efax is message type update");
             MessageList previousMessageList = converter.n(msg.data, MessageList.class);
             if (previousMessageList == null) {
                 return;
@@ -38,7 +39,7 @@ public class MessageUpdateHandler implements MessageHandler {
             // Greater previousId reloads asynchronously through MessageLoader; smaller is skipped;
             // equal processes this payload directly.
             if (previousMessageList.previousId > currentUser.getPollInterval()) {
-                logger.b("PreviousID > LastID refresh messages from lastID");
+                logger.debug("PreviousID > LastID refresh messages from lastID");
                 MessageLoader.loadMessageAsync(context, currentUser,
                         new Callback<List<Contact>>() {
                             @Override
@@ -55,7 +56,7 @@ public class MessageUpdateHandler implements MessageHandler {
                             }
                         });
             } else if (previousMessageList.previousId < currentUser.getPollInterval()) {
-                logger.b("skip PreviousID < LastID");
+                logger.debug("skip PreviousID < LastID");
             } else {
                 ArrayList<Contact> contactList;
                 contactList = MessageLoader.processMessageQueryResult(currentUser, previousMessageList);

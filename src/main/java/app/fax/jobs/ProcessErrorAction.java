@@ -15,7 +15,7 @@ class ProcessErrorAction implements g_2.d_2 {
     @Override
     public void a(g_2 transaction, Throwable error) {
         try {
-            resultCallback.subscriber.handler.logger.a("processJobQueryResultAsync error" + error.getMessage());
+            resultCallback.subscriber.handler.logger.error("processJobQueryResultAsync error" + error.getMessage());
         } finally {
             resultCallback.subscriber.handler.lock.release();
         }

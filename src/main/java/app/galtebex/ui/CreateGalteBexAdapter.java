@@ -86,6 +86,8 @@ import app.rows.RecipientRowHolder;
 import app.rows.RowRenderer;
 import app.rows.ScheduledOnRowHolder;
 import app.rows.TextRowHolder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * List adapter for the fax job screen, with two layouts chosen by sendMode. The editing layout
@@ -95,7 +97,7 @@ import app.rows.TextRowHolder;
  */
 public class CreateGalteBexAdapter extends BaseAdapter {
 
-    final static yi.d_2 LOG = yi.f_2.k(CreateGalteBexAdapter.class);
+    final static Logger LOG = LoggerFactory.getLogger(CreateGalteBexAdapter.class);
 
     static final String TAG = CreateGalteBexAdapter.class.getSimpleName();
 
@@ -277,7 +279,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                             @Override
                                             public void accept(Throwable e) {
                                                 spinner.j();
-                                                LOG.a(String.valueOf(e));
+                                                LOG.error(String.valueOf(e));
                                             }
                                         });
                                     }
@@ -588,7 +590,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onResult(int resultCode, Intent data) {
-                                    LOG.b(
+                                    LOG.debug(
                                             "ARG_ENABLE_SCHEDULE on activity");
                                     // Any other result code leaves the schedule as it was.
                                     if(resultCode == Activity.RESULT_OK) {
@@ -598,7 +600,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
                                         // A missing date falls back to the current time, so
                                         // scheduleDate is not left null after a confirmed result.
                                         if(scheduledTime == null) {
-                                            LOG.a("schedule_date is null");
+                                            LOG.error("schedule_date is null");
                                             scheduledTime = new Date();
                                         }
                                         jobData.enableSchedule = enableSchedule;
@@ -1030,7 +1032,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
          */
         void editRecipient(final MessageBase recipient, boolean focusOnPrefix) {
             if (faxSettings == null) {
-                LOG.a("faxNumberParser not ready!");
+                LOG.error("faxNumberParser not ready!");
                 return;
             }
 
@@ -1535,7 +1537,7 @@ public class CreateGalteBexAdapter extends BaseAdapter {
             try {
                 v = renderer.render(inflater, convertView, parent, data);
             } catch (Exception e) {
-                LOG.a(e.getMessage());
+                LOG.error(e.getMessage());
                 v = convertView != null ? convertView : new View(context);
             }
         }

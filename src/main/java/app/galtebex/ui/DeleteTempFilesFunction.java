@@ -46,11 +46,11 @@ class DeleteTempFilesFunction implements io.reactivex.functions.Function<Integer
                         file.delete();
                     }
                 } catch (Exception e) {
-                    CreateGalteBexAdapter.LOG.a(e.getMessage());
+                    CreateGalteBexAdapter.LOG.error(e.getMessage());
                 }
             }
         } catch (Exception e) {
-            CreateGalteBexAdapter.LOG.a(e.getMessage());
+            CreateGalteBexAdapter.LOG.error(e.getMessage());
         }
 
         // The consumer ignores this value.

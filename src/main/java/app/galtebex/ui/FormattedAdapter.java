@@ -16,10 +16,12 @@ import app.holders.ProductViewHolder;
 import billing.Recipient;
 import app.fax2.FaxItemMapper;
 import app.catalog.ProductBinder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class FormattedAdapter<T extends ProductBinder> extends BaseAdapter {
 
-    final static yi.d_2 LOG = yi.f_2.k(FormattedAdapter.class);
+    final static Logger LOG = LoggerFactory.getLogger(FormattedAdapter.class);
 
     /**
      * May be null, and each item's bind receives it as it is, null included.

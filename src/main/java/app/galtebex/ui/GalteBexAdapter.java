@@ -35,6 +35,8 @@ import app.fax3.MessageBase;
 import app.fax3.RecipientBase;
 import app.holders.GalteBexItemHolder;
 import com.gartaza.faxlib.GalteBexUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * List adapter for fax jobs. It has a text filter over recipients, attachments and job fields,
@@ -42,7 +44,7 @@ import com.gartaza.faxlib.GalteBexUtils;
  */
 public class GalteBexAdapter extends BaseAdapter implements Filterable {
 
-    static final yi.d_2 LOG = yi.f_2.k(GalteBexAdapter.class);
+    static final Logger LOG = LoggerFactory.getLogger(GalteBexAdapter.class);
     private ListFilter filter = new ListFilter();
     List<GalteBex> items;
     List<GalteBex> visibleItems;
@@ -209,7 +211,7 @@ public class GalteBexAdapter extends BaseAdapter implements Filterable {
 
         // A null entry is logged, and the row is returned without being rebound.
         if (galtebex == null) {
-            LOG.a(String.format("galtebex is null at: %d", position));
+            LOG.error(String.format("galtebex is null at: %d", position));
             return v;
         }
 

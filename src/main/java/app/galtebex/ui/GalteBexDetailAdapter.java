@@ -76,6 +76,8 @@ import app.rows.KeyValueHolder;
 import app.rows.RecipientHolder;
 import app.rows.RowRenderer;
 import app.rows.SimpleButtonHolder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * List adapter for the fax job detail screen. rows holds the row order, and each row pairs a
@@ -84,7 +86,7 @@ import app.rows.SimpleButtonHolder;
  * RowType must have a renderer; otherwise the list gets a view type number at or above the count.
  */
 public class GalteBexDetailAdapter extends BaseAdapter {
-    static final yi.d_2 LOG = yi.f_2.k(GalteBexDetailAdapter.class);
+    static final Logger LOG = LoggerFactory.getLogger(GalteBexDetailAdapter.class);
     /**
      * Fully opaque green, used for the all-sent message in the status row.
      */
@@ -344,7 +346,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Runs after the user confirms. The job is identified to the
                                 // server by its jobId and the current user's email.
-                                LOG.b(String.format("going to cancel galteBex: %s", galteBex.jobId));
+                                LOG.debug(String.format("going to cancel galteBex: %s", galteBex.jobId));
                                 Account user = FaxUserUtils.getCurrentUser();
                                 JobKey key = new JobKey();
                                 key.jobId = galteBex.jobId;
@@ -358,12 +360,12 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                         // On failure the error is shown and the job is left
                                         // unchanged.
                                         if (!result.isSuccess()) {
-                                            LOG.a(String.format("failed to cancel galteBex: %s", galteBex.jobId));
+                                            LOG.error(String.format("failed to cancel galteBex: %s", galteBex.jobId));
                                             final String msg = ExceptionMessages.getErrorMessage(result.getError());
-                                            LOG.a(String.format("error: %s", msg));
+                                            LOG.error(String.format("error: %s", msg));
                                             DialogUtils.showAlert(context, "", msg);
                                         } else {
-                                            LOG.a(String.format("Successfully canceled fax job: %s", galteBex.jobId));
+                                            LOG.error(String.format("Successfully canceled fax job: %s", galteBex.jobId));
                                             // On success, the server's cancel time is written to
                                             // the local job in a database transaction before the
                                             // screen changes.
@@ -387,7 +389,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                             fe.g_2.d_2 onError = new fe.g_2.d_2() {
                                                 @Override
                                                 public void a(fe.g_2 transaction, Throwable error) {
-                                                    LOG.a(error.getMessage());
+                                                    LOG.error(error.getMessage());
                                                     hud.dismiss();
                                                 }
                                             };
@@ -501,7 +503,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
         rows.add(new Pair<>(RowType.SIMPLER_BUTTON, new ButtonItem(UpgradeManager.getInstance().getString(ResourceIds.addToFavoriteText), Color.BLUE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOG.b("add to favorite...");
+                LOG.debug("add to favorite...");
                 String title = UpgradeManager.getInstance().getString(ResourceIds.favoriteDialogTitle);
                 String message = UpgradeManager.getInstance().getString(ResourceIds.favoriteDialogMessage);
                 String hint = UpgradeManager.getInstance().getString(ResourceIds.favoriteNameHint);
@@ -562,7 +564,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
         rows.add(new Pair<>(RowType.SIMPLER_BUTTON, new ButtonItem(UpgradeManager.getInstance().getString(ResourceIds.deleteText), Color.RED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOG.b("delete click..");
+                LOG.debug("delete click..");
                 String regularDeletePrompt = context.getString(ResourceIds.deleteConfirmMessage);
                 // Drafts and completed jobs get the usual prompt. Any other job gets the
                 // active-job prompt. The "Draft" check ignores case.
@@ -579,7 +581,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
                                     ((Activity) context).finish();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    LOG.a(ex.getMessage());
+                                    LOG.error(ex.getMessage());
                                 }
                             }
                         },
@@ -831,7 +833,7 @@ public class GalteBexDetailAdapter extends BaseAdapter {
             View view = renderers.get(type).render(inflater, convertView, parent, data);
             return view;
         } catch (Exception ex) {
-            LOG.a(ex.getMessage());
+            LOG.error(ex.getMessage());
             return convertView != null ? convertView : new View(context);
         }
     }

@@ -18,7 +18,7 @@ class OrderAttachmentResult implements ActivityResultHandler {
 
     @Override
     public void onResult(int resultCode, Intent data) {
-        CreateGalteBexAdapter.LOG.b("ORDER_ATTACHMENT_REQUEST_CODE on activity");
+        CreateGalteBexAdapter.LOG.debug("ORDER_ATTACHMENT_REQUEST_CODE on activity");
         // The reload happens for every result code, cancel included.
         menuListener.popup.activity.reloadGalteBexById(menuListener.popup.documentRenderer.adapter.jobData.id);
     }

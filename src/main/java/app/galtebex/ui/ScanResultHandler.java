@@ -104,14 +104,14 @@ class ScanResultHandler implements ActivityResultHandler {
                                             .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DismissProgressConsumer(this, finalSpinner));
                                 }
                             } else {
-                                CreateGalteBexAdapter.LOG.a("cannot get the pdf file PDF_CHANGED");
+                                CreateGalteBexAdapter.LOG.error("cannot get the pdf file PDF_CHANGED");
                             }
                         }
                     }
                 } catch (Exception e) {
                     // An exception skips the rest of the try. Finally still removes the temporary
                     // files unless the cleanup chain already took them over.
-                    CreateGalteBexAdapter.LOG.a(e.getMessage());
+                    CreateGalteBexAdapter.LOG.error(e.getMessage());
                 } finally {
                     if(!dismissDialog) {
                         try {
@@ -124,11 +124,11 @@ class ScanResultHandler implements ActivityResultHandler {
                                         i.delete();
                                     }
                                 } catch (Exception ex) {
-                                    CreateGalteBexAdapter.LOG.a(ex.getMessage());
+                                    CreateGalteBexAdapter.LOG.error(ex.getMessage());
                                 }
                             }
                         } catch (Exception ex) {
-                            CreateGalteBexAdapter.LOG.a(ex.getMessage());
+                            CreateGalteBexAdapter.LOG.error(ex.getMessage());
                         }
                     }
                 }
@@ -174,10 +174,10 @@ class ScanResultHandler implements ActivityResultHandler {
                 }
                 return intent;
             } else {
-                CreateGalteBexAdapter.LOG.a("not pdf file !!!!");
+                CreateGalteBexAdapter.LOG.error("not pdf file !!!!");
             }
         } else {
-            CreateGalteBexAdapter.LOG.a("attachment not exist!");
+            CreateGalteBexAdapter.LOG.error("attachment not exist!");
         }
         return null;
     }

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * item adapter.
@@ -24,9 +26,9 @@ public abstract class SelectableListAdapter<T extends Matchable2, V extends View
         implements Filterable, ViewHolderBinder<V, T> {
 
     /**
-     * Logger obtained through yi.f_2.k for this class.
+     * Logger obtained through LoggerFactory.getLogger for this class.
      */
-    final static yi.d_2 LOG = yi.f_2.k(SelectableListAdapter.class);
+    final static Logger LOG = LoggerFactory.getLogger(SelectableListAdapter.class);
 
     /**
      * Set to true when any filter result is published. Nothing here sets it back.
@@ -157,7 +159,7 @@ public abstract class SelectableListAdapter<T extends Matchable2, V extends View
             bindViewHolder(viewHolder, data, selected);
         }
         else {
-            LOG.a(String.format("cannot get data at: %d", position));
+            LOG.error(String.format("cannot get data at: %d", position));
         }
         return view;
     }

@@ -52,8 +52,8 @@ import billing.Recipient;
 
 import detector.DetectorProvider;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ya.e_2;
 
@@ -70,7 +70,7 @@ import tasks.PendingTask;
 public class Fax852Application extends Application {
 
     private Thread.UncaughtExceptionHandler defaultUncaughtHandler;
-    d_2 logger = f_2.getLogger(Fax852Application.class);
+    Logger logger = LoggerFactory.getLogger(Fax852Application.class);
 
     @Override
     protected void attachBaseContext(Context base) {

@@ -14,7 +14,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CreateGalteBexActivity.logger.b("cannot init user quit app");
+        CreateGalteBexActivity.logger.debug("cannot init user quit app");
         owner.callback.onCancel();
     }
 }

@@ -137,6 +137,8 @@ import scanner.PurchaseFlow;
 import scanner.ScanCallback;
 
 import pdf.PdfEngine;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen for building a fax draft: attachments, recipients, cover page and credit totals. The
@@ -144,7 +146,7 @@ import pdf.PdfEngine;
  * load.
  */
 public class CreateGalteBexActivity extends AppCompatActivity implements PickerHost {
-    static final yi.d_2 logger = yi.f_2.l("CreateGalteBexActivity");
+    static final Logger logger = LoggerFactory.getLogger("CreateGalteBexActivity");
 
 
     /**
@@ -185,7 +187,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     Callback<List<Pair<File, String>>> imageTaskCallback = new Callback<List<Pair<File, String>>>() {
         @Override
         public void onResult(com.gartaza.faxlib.Api.ApiResult<List<Pair<File, String>>> result) {
-            logger.c("image asyn task result: {}", result.isSuccess());
+            logger.info("image asyn task result: {}", result.isSuccess());
 
             if (result.isSuccess()) {
                 List<String> fileNames = new ArrayList<String>();
@@ -208,7 +210,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 }
             } else {
                 if (result.getError() != null) {
-                    logger.a(result.getError().getMessage());
+                    logger.error(result.getError().getMessage());
                 }
             }
         }
@@ -252,14 +254,14 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     Callback<List<Pair<File, String>>> pdfTaskCallback = new Callback<List<Pair<File, String>>>() {
         @Override
         public void onResult(com.gartaza.faxlib.Api.ApiResult<List<Pair<File, String>>> result) {
-            logger.c("pdf asyn task result: {}", result.isSuccess());
+            logger.info("pdf asyn task result: {}", result.isSuccess());
             if (result.isSuccess()) {
                 List<Pair<File, String>> fileNames = result.getResult();
 
                 addPdfAttachments(fileNames);
             } else {
                 if (result.getError() != null) {
-                    logger.a(result.getError().getMessage());
+                    logger.error(result.getError().getMessage());
                     DialogUtils.showTextMessage(CreateGalteBexActivity.this, result.getError().getMessage());
                 }
             }
@@ -281,7 +283,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
                 @Override
                 public boolean process(Context context, Void unused) {
-                    logger.b("BROADCAST_REFRESH_QUOTA");
+                    logger.debug("BROADCAST_REFRESH_QUOTA");
                     // Fetches the current user's quota by email and saves the credits before the
                     // two text views are updated. Errors are swallowed, so the views keep their
                     // old values.
@@ -343,7 +345,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
                 @Override
                 public boolean process(Context context, Quota quota) {
-                    logger.b("updateQuotaBroadcastHandler");
+                    logger.debug("updateQuotaBroadcastHandler");
                     if (quota != null)
                         updateCreditDisplay(quota.freeCredits,
                                 quota.nonExpiredCredits,
@@ -405,7 +407,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 // still added.
                                 if (oldAttachmentFile.exists() && !newAttachmentFile.exists()) {
                                     if (!AttachmentUtils.copyFile(oldAttachmentFile, newAttachmentFile)) {
-                                        logger.a("Cannot copy attachment file!");
+                                        logger.error("Cannot copy attachment file!");
                                     } else {
                                         // A source row with no recorded size gets the length of
                                         // its file, and that length is saved on the source row as
@@ -423,11 +425,11 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                         }
                                     }
                                 } else {
-                                    logger.a("oldAttachmentFile not exists or newAttachmentFile not exists");
+                                    logger.error("oldAttachmentFile not exists or newAttachmentFile not exists");
                                 }
                                 if (oldThumbnailFile.exists() && !newThumbnailFile.exists()) {
                                     if (!AttachmentUtils.copyFile(oldThumbnailFile, newThumbnailFile)) {
-                                        logger.a("Cannot copy thumbnail file!");
+                                        logger.error("Cannot copy thumbnail file!");
                                     }
                                 }
 
@@ -467,7 +469,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     }).map(new Function<GalteBex, GalteBex>() {
                 @Override
                 public GalteBex apply(GalteBex faxj) {
-                    logger.b("create fax job begin save");
+                    logger.debug("create fax job begin save");
                     final GalteBex newJob = faxj;
                     // The draft is saved with its new attachments and recipients before the list
                     // is built from it.
@@ -477,7 +479,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             newJob.p(wrapper);
                         }
                     });
-                    logger.b("create fax job after save");
+                    logger.debug("create fax job after save");
                     return faxj;
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GalteBex>() {
@@ -603,7 +605,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * Points both the field and the adapter at the same job, so the list shows what is saved.
      */
     private void setGalteBex(GalteBex jobData) {
-        logger.b("reloadGalteBex");
+        logger.debug("reloadGalteBex");
         galteBex = jobData;
         galteBexAdapter.setJobData(galteBex);
     }
@@ -718,14 +720,14 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 }
 
                 boolean ispwd = PdfEngine.getInstance().probeFile(file.first.getAbsolutePath());
-                logger.c("pdf isPasswordProtected: {}", ispwd);
+                logger.info("pdf isPasswordProtected: {}", ispwd);
                 // Loops until a password opens the file or the prompt is cancelled, since a cancel
                 // empties the builder.
                 if (ispwd) {
                     do {
                         try {
                             if (PdfEngine.getInstance().validatePdf(file.first.getAbsolutePath(), passwordBuilder.toString())) {
-                                logger.b("opened the file");
+                                logger.debug("opened the file");
                                 // An empty password already opens the file, so the original file
                                 // is used unchanged.
                                 if (passwordBuilder.length() == 0) {
@@ -743,7 +745,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 return new Pair<>(new Pair<>(unlockedFile, (String) file.second), Boolean.TRUE);
                             }
                         } catch (Exception ex) {
-                            logger.a(ex.getMessage());
+                            logger.error(ex.getMessage());
                         }
 
                         // The calling thread waits here until the prompt, shown on the UI thread,
@@ -813,7 +815,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                         return attchment.tag.equals(newHash) && attchment.count == newSize;
                     }
                 }).size() > 0) {
-                    logger.a("same attachment already exists");
+                    logger.error("same attachment already exists");
                     throw new ChainedException(CreateGalteBexActivity.this.getString(ResourceIds.attachmentAlreadyExists));
                 } else {
                     return new Pair<>(file, Boolean.TRUE);
@@ -1231,7 +1233,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      * Retry or Cancel.
      */
     void reloadGalteBexData(boolean force, final ResultCallback<FaxSendRequest> callback) {
-        logger.b("reloadData");
+        logger.debug("reloadData");
 
         Observable fetchObservable = UpgradeManager.getInstance().fetchData(this, force);
 
@@ -1259,11 +1261,11 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
 
         disposables.add(observer);
-        logger.b("endofline reload data");
+        logger.debug("endofline reload data");
     }
 
     public void reloadGalteBexById(String jobId) {
-        logger.b("reloadGalteBexById");
+        logger.debug("reloadGalteBexById");
         setGalteBex(loadGalteBex(jobId));
     }
 
@@ -1349,7 +1351,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                         CreateGalteBexActivity.this, s) {
                                     @Override
                                     public void onGranted() {
-                                        logger.b("going to show file chooser for pdf files");
+                                        logger.debug("going to show file chooser for pdf files");
                                         // Any type is offered. Non-PDF files are rejected later by
                                         // the type check in addPdfAttachments.
                                         pdfPicker.openFileChooser("*/*", UpgradeManager.getInstance().getString(ResourceIds.selectPdfFile), false);
@@ -1504,7 +1506,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                         }.getType();
                         numbers = (ArrayList<ParcelableItem>) converter.i(reader, listType);
                     } catch (Exception e) {
-                        logger.a(e.getMessage());
+                        logger.error(e.getMessage());
                     } finally {
                         if (fileName.exists()) {
                             fileName.delete();
@@ -1529,12 +1531,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
 
                         File pdfFile = arguments.getPdfFile();
                         if (pdfFile != null) {
-                            logger.c("pdf file: {}", pdfFile.getAbsolutePath());
+                            logger.info("pdf file: {}", pdfFile.getAbsolutePath());
                             List<File> savedImages = arguments.getFiles();
                             tempFiles.addAll(savedImages);
 
                             if (pdfFile.exists()) {
-                                logger.b("pdf file exists");
+                                logger.debug("pdf file exists");
                                 tempFiles.add(pdfFile);
                                 RecipientBase attachment =
                                         AttachmentUtils.addAttachment(
@@ -1572,14 +1574,14 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 checkAttachmentSize();
 
                             } else {
-                                logger.a("pdf file not exists!");
+                                logger.error("pdf file not exists!");
                             }
                         } else {
-                            logger.a("cannot get the pdf file");
+                            logger.error("cannot get the pdf file");
                         }
 
                     } catch (Exception e) {
-                        logger.a(e.getMessage());
+                        logger.error(e.getMessage());
                     } finally {
                         // Each deletion failure is logged on its own, so one bad file does not
                         // stop the rest.
@@ -1588,12 +1590,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 try {
                                     if (temp.exists()) {
                                         Log.d(logTag, String.format("delete temp file: %s", temp.getAbsoluteFile()));
-                                        logger.b(String.format("delete temp file: %s", temp.getAbsoluteFile()));
+                                        logger.debug(String.format("delete temp file: %s", temp.getAbsoluteFile()));
 
                                         temp.delete();
                                     }
                                 } catch (Exception e) {
-                                    logger.a(e.getMessage());
+                                    logger.error(e.getMessage());
                                 }
                             }
 
@@ -1604,11 +1606,11 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                                 LogCleaner.deleteContents(tempDir);
                             }
                             catch (Exception ex){
-                                logger.a(ex.getMessage());
+                                logger.error(ex.getMessage());
                             }
                         }
                         catch (Exception ex){
-                            logger.a(ex.getMessage());
+                            logger.error(ex.getMessage());
                         }
                     }
                 }
@@ -1623,7 +1625,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 break;
             }
             case 1010: {
-                logger.b("ORDER_ATTACHMENT_REQUEST_CODE on activity");
+                logger.debug("ORDER_ATTACHMENT_REQUEST_CODE on activity");
 
                 // Reloads the job from the database so a new attachment order shows.
                 galteBex = loadGalteBex(galteBex.id);
@@ -1697,7 +1699,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                         }
                     });
                     dialog.dismiss();
-                    logger.b("RESULT_CANCELED 1");
+                    logger.debug("RESULT_CANCELED 1");
                     setResult(RESULT_CANCELED);
                     CreateGalteBexActivity.super.onBackPressed();
                 }
@@ -1798,15 +1800,15 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             galteBex.faxAttachmentOnly = userPrefs.isAttachmentOnly();
             if (!userPrefs.getCoverPageId().isEmpty()) {
                 galteBex.coverPageId = userPrefs.getCoverPageId();
-                logger.b(String.format("set cover page id: %s from %s", galteBex.coverPageId, "preferences"));
+                logger.debug(String.format("set cover page id: %s from %s", galteBex.coverPageId, "preferences"));
             }
 
             if (userPrefs.getFrom().isEmpty()) {
                 galteBex.from = taccount.getAccountName();
-                logger.b(String.format("set from: %s from %s", galteBex.from, "user full name"));
+                logger.debug(String.format("set from: %s from %s", galteBex.from, "user full name"));
             } else {
                 galteBex.from = userPrefs.getFrom();
-                logger.b(String.format("set from: %s from %s", galteBex.from, "preferences"));
+                logger.debug(String.format("set from: %s from %s", galteBex.from, "preferences"));
             }
 
             galteBex.status = "Draft";
@@ -1849,7 +1851,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 hasViewInitializer = loadGalteBex(galteBexId) != null;
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
-                logger.a(ex.getMessage());
+                logger.error(ex.getMessage());
             }
 
         } else {
@@ -1894,7 +1896,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                             }
                         });
                     }
-                    logger.a("RESULT_CANCELED 2");
+                    logger.error("RESULT_CANCELED 2");
                     setResult(RESULT_CANCELED);
                     CreateGalteBexActivity.super.onBackPressed();
                 }
@@ -1913,7 +1915,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
             receiverRegistry.unregister(this);
             disposables.dispose();
         }catch (Exception ex){
-            logger.a("unregisterreciver error");
+            logger.error("unregisterreciver error");
         }
     }
 
@@ -1955,8 +1957,8 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
      */
     void updateCreditControl(Account taccount) {
         if (taccount != null) {
-            logger.b(String.format("User Credits: %s", taccount.getCreditsDisplay()));
-            logger.b(String.format("User Free Credits: %s", taccount.getBalance()));
+            logger.debug(String.format("User Credits: %s", taccount.getCreditsDisplay()));
+            logger.debug(String.format("User Free Credits: %s", taccount.getBalance()));
 
             BigDecimal credits = BigDecimal.ZERO;
             BigDecimal freeCredits = BigDecimal.ZERO;
@@ -1969,12 +1971,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 freeCredits = new BigDecimal(taccount.getBalance());
             }
 
-            logger.b(String.format("D: Credits: %s", credits.toString()));
-            logger.b(String.format("D: Free Credits: %s", freeCredits.toString()));
+            logger.debug(String.format("D: Credits: %s", credits.toString()));
+            logger.debug(String.format("D: Free Credits: %s", freeCredits.toString()));
 
             updateCreditDisplay(freeCredits, credits, taccount.getAuthToken());
         } else {
-            logger.a("updateCreditControl efaxuser is null");
+            logger.error("updateCreditControl efaxuser is null");
         }
     }
 
@@ -2004,7 +2006,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 galteBex.q(wrapper);
             }
         });
-        logger.b("total pages: " + String.valueOf(docCount));
+        logger.debug("total pages: " + String.valueOf(docCount));
 
         BigDecimal totalCredits = BigDecimal.ZERO;
         for (MessageBase recipient : galteBex.getRecipients()) {
@@ -2016,12 +2018,12 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                 BigDecimal subtotalCredits = cost.multiply(BigDecimal.valueOf(docCount));
                 totalCredits = totalCredits.add(subtotalCredits);
             } else {
-                logger.b("cannot find credit entry");
+                logger.debug("cannot find credit entry");
             }
         }
         String totalCreditsString = DecimalUtil.formatDecimal(totalCredits);
 
-        logger.b("totalCreditsString: " + totalCreditsString);
+        logger.debug("totalCreditsString: " + totalCreditsString);
         totalCreditsText.setText(totalCreditsString);
     }
 
@@ -2034,7 +2036,7 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
     @Override
     public synchronized int registerPicker(ActivityResultHandler handler) {
         if (handler.getIntent() == null) {
-            logger.a("intent is null");
+            logger.error("intent is null");
             return -1;
         }
         // the number of pending pickers serves as request code

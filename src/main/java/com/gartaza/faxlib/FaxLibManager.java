@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Process-wide holder for the library configuration. Only init creates the instance.
  */
 public class FaxLibManager {
-    yi.d_2 LOG = yi.f_2.k(FaxLibManager.class);
+    Logger LOG = LoggerFactory.getLogger(FaxLibManager.class);
     FaxLibConfig config;
 
     private static FaxLibManager instance;
@@ -59,7 +59,7 @@ public class FaxLibManager {
     }
 
     public void initialize() {
-        LOG.b("Init FaxLibManager");
+        LOG.debug("Init FaxLibManager");
         Context context = config.getContext();
         VpnDetector.getInstance(context);
         // Sets up the instances that ApiAsyncTask later reads through ApiClient.getExisting() and

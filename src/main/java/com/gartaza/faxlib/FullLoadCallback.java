@@ -38,7 +38,7 @@ class FullLoadCallback extends DisposableObserver<FaxSendRequest> {
     @Override
     public void onError(Throwable e) {
         Log.d("CreFa", "fullLoadingData error");
-        CreateGalteBexActivity.logger.a(e.getLocalizedMessage());
+        CreateGalteBexActivity.logger.error(e.getLocalizedMessage());
         String message =  activity.getString(ResourceIds.loadDataFailed);
         // ChainedException messages are shown as they are, and ApiException gets a mapped message.
         // Anything else gets the generic load error.

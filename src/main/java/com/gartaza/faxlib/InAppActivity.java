@@ -41,6 +41,8 @@ import app.fax2.ResourceIds;
 import app.fax2.ViewIds;
 
 import phone.RateTableManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists the products the billing helper offers. Prices are fetched from the server on create, and
@@ -48,7 +50,7 @@ import phone.RateTableManager;
  */
 public class InAppActivity extends AppCompatActivity implements PickerHost {
 
-	final static yi.d_2 LOG = yi.f_2.l("InAppActivity");
+	final static Logger LOG = LoggerFactory.getLogger("InAppActivity");
 
 	BillingHelper iabUtil;
 	ListView listView;
@@ -71,14 +73,14 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-		LOG.e("onActivityResult: requestCode: {} resultCode : {}", requestCode, resultCode);
+		LOG.debug("onActivityResult: requestCode: {} resultCode : {}", requestCode, resultCode);
 
 		// The billing helper sees every result first. Only results it does not claim reach the
 		// superclass.
 		if (!iabUtil.onActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
-			LOG.m("onActivityResult handled by IABUtil.");
+			LOG.info("onActivityResult handled by IABUtil.");
 		}
 	}
 
@@ -86,7 +88,7 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds2.layoutInApp);
-		LOG.b("In app activity on create");
+		LOG.debug("In app activity on create");
 
 		// The helper must exist before the list listener and adapter below are wired, since both
 		// delegate to it.
@@ -157,7 +159,7 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 				intent.putExtra("title", title);
 				startActivity(intent);
 			} catch (final Exception e) {
-				LOG.b(e.getMessage());
+				LOG.debug(e.getMessage());
 				DialogUtils.showTextMessage(this, "Cannot load the price table!");
 			}
 
@@ -196,11 +198,11 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 	void loadPriceQuery() {
 		final String msg = UpgradeManager.getInstance().getString(ResourceIds.priceQueryProgressMessage);
 		final ProgressHud proHud = new ProgressHud(this, msg);
-		LOG.b("loadPriceQueryResultFromServer");
+		LOG.debug("loadPriceQueryResultFromServer");
 		PriceCreditUtil.queryPrice(this, new ResultCallback2() {
 			@Override
 			public void onResult(final Boolean success, final PriceList result) {
-				LOG.b("loadPriceQueryResultFromServer with result: " + success.toString());
+				LOG.debug("loadPriceQueryResultFromServer with result: " + success.toString());
 
 				if (!success) {
 					DialogUtils.showButtonsAlert(InAppActivity.this, "",

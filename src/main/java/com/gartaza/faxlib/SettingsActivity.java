@@ -75,9 +75,11 @@ import app.fax2.ResourceIds;
 import app.fax3.Account;
 
 import permission.PermissionManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SettingsActivity extends AppCompatActivity {
-    static final yi.d_2 logger = yi.f_2.k(SettingsActivity.class);
+    static final Logger logger = LoggerFactory.getLogger(SettingsActivity.class);
     static String tag = "SettingsActivity";
 
     private static int loginRequestCode = 1001;
@@ -186,7 +188,7 @@ public class SettingsActivity extends AppCompatActivity {
                 i.setType("application/zip");
                 startActivity(Intent.createChooser(i, getBaseContext().getString(ResourceIds.sendEmailTitle)));
             } catch (Exception e) {
-                logger.a(e.getMessage());
+                logger.error(e.getMessage());
             }
         else {
             startActivity(Intent.createChooser(i, getBaseContext().getString(ResourceIds.sendEmailTitle)));
@@ -294,7 +296,7 @@ public class SettingsActivity extends AppCompatActivity {
                     activity.startActivity(intent);
                 }
             } catch (Exception e) {
-                logger.a("show rate us error: " + e.getMessage());
+                logger.error("show rate us error: " + e.getMessage());
             }
         }
 
@@ -312,7 +314,7 @@ public class SettingsActivity extends AppCompatActivity {
                             if (!apiResult.getResult()) {
                                 // Failed to update, so let the user try again or cancel
                                 String error = ExceptionMessages.getErrorMessage(apiResult.getError());
-                                logger.b(String.format("update user settings error %s", error));
+                                logger.debug(String.format("update user settings error %s", error));
                                 showRetryDialog(account, userSettings, userCallback);
                             }
                             else {
@@ -470,7 +472,7 @@ public class SettingsActivity extends AppCompatActivity {
                 renewPlanPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        logger.c("renew plan click url: %s", account.getFooter());
+                        logger.info("renew plan click url: %s", account.getFooter());
 
                         WebLinkUtil.buildMonthlyPlansUrl(getActivity(),
                                 account.getAccountName(), account.getSenderName(),
@@ -497,7 +499,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (account != null && account.getSenderName() != null) {
-                logger.b("emails: " + account.getSenderName());
+                logger.debug("emails: " + account.getSenderName());
                 emailPref.setText(account.getSenderName());
             }
 
@@ -515,7 +517,7 @@ public class SettingsActivity extends AppCompatActivity {
                         return false;
                     }
 
-                    logger.b(String.format("user settings email: %s -> %s", oldEmail, newEmail));
+                    logger.debug(String.format("user settings email: %s -> %s", oldEmail, newEmail));
                     // The activity's single userSettings object is changed in place, so every
                     // later save from name, email or page size also carries this value.
                     UserDetails2 userSettings = activity.userSettings;
@@ -546,7 +548,7 @@ public class SettingsActivity extends AppCompatActivity {
                     final String oldName = yourNamePref.getText();
                     final String newName = newValue.toString();
 
-                    logger.b(String.format("user settings full name: %s -> %s", oldName, newName));
+                    logger.debug(String.format("user settings full name: %s -> %s", oldName, newName));
                     final UserDetails2 userSettings = activity.userSettings;
                     userSettings.fullName = newName;
 
@@ -626,11 +628,11 @@ public class SettingsActivity extends AppCompatActivity {
             pageSizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    logger.b(String.format("user settings page size: %s -> %s", activity.userSettings.pageSize, newValue.toString()));
+                    logger.debug(String.format("user settings page size: %s -> %s", activity.userSettings.pageSize, newValue.toString()));
                     final String oldPaperSize = pageSizePref.getValue();
                     final String newPaperSize = newValue.toString();
 
-                    logger.b(String.format("user settings page size: %s -> %s", oldPaperSize, newPaperSize));
+                    logger.debug(String.format("user settings page size: %s -> %s", oldPaperSize, newPaperSize));
 
                     UserDetails2 userSettings = activity.userSettings;
                     userSettings.pageSize = newPaperSize;
@@ -672,7 +674,7 @@ public class SettingsActivity extends AppCompatActivity {
                             account.getSenderName(),
                             account.getPhone()).toString();
 
-                    logger.b(String.format("show faq link: %s", url));
+                    logger.debug(String.format("show faq link: %s", url));
                     Log.d("abc",url);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -883,7 +885,7 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             LogCleaner.deleteContents(LogFiles.getContactUsFilesDir(this));
         } catch (Exception e) {
-            logger.a(e.getMessage());
+            logger.error(e.getMessage());
         }
     }
 

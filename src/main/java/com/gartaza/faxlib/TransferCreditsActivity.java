@@ -156,7 +156,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
                     // non-positive amount. The ID pattern and the balance limit are enforced only
                     // through the button state.
                     if (username.isEmpty() || amountValue.compareTo(BigDecimal.ZERO) <= 0) {
-                        LOG.a("invalid data");
+                        LOG.error("invalid data");
                         DialogUtils.showTextMessage(TransferCreditsActivity.this,
                                 "invalid data!");
                         return;
@@ -166,7 +166,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
                     // onCreate.
                     Account user = FaxUserUtils.getCurrentUser();
                     if (user == null) {
-                        LOG.a("efaxuser is null");
+                        LOG.error("efaxuser is null");
                         DialogUtils.showMessage(TransferCreditsActivity.this,
                                 ResourceIds.userMissingError);
                     } else {
@@ -205,7 +205,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
                                                     });
                                         } else {
                                             String message = ExceptionMessages.getErrorMessage(result.getError());
-                                            LOG.a(message);
+                                            LOG.error(message);
                                             DialogUtils.showTextMessage(TransferCreditsActivity.this, message);
                                         }
                                     }
@@ -215,7 +215,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
                         promoCodeCreationTask.execute(data);
                     }
                 } catch (Exception e) {
-                    LOG.a(e.getMessage());
+                    LOG.error(e.getMessage());
                     DialogUtils.showAlert(
                             TransferCreditsActivity.this,
                             "",
@@ -241,7 +241,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
                     showQuota(quota);
                 } else {
                     if (result.getError() != null) {
-                        LOG.a(result.getError().getMessage());
+                        LOG.error(result.getError().getMessage());
                     }
                 }
             }
@@ -305,5 +305,5 @@ public class TransferCreditsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    static final yi.d_2 LOG = yi.f_2.k(FaxDetailFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(FaxDetailFragment.class);
 }

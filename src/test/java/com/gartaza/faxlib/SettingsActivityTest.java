@@ -38,6 +38,7 @@ import app.fax.LanguagePrefs;
 import app.fax.LogFiles;
 import app.fax.UpgradeManager;
 import helpers.AppInitializer;
+import org.slf4j.LoggerFactory;
 
 /** The settings screen's account jobs against the local fax server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,7 @@ public class SettingsActivityTest extends LocalServerTest {
     @Test
     public void contactUsMailsTheZippedLogs() throws Exception {
         SettingsActivity.SettingsFragment settings = settings();
-        yi.f_2.k(SettingsActivityTest.class).b("a line for the log");
+        LoggerFactory.getLogger(SettingsActivityTest.class).debug("a line for the log");
         settings.contactUsPref.getOnPreferenceClickListener().onPreferenceClick(settings.contactUsPref);
 
         Intent mail = shadowOf(settings.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

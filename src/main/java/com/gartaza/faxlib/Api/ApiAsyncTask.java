@@ -45,7 +45,7 @@ public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult
     public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     final static String TAG = ApiAsyncTask.class.getSimpleName();
-    final static yi.d_2 LOG = yi.f_2.l(TAG);
+    final static Logger LOG = LoggerFactory.getLogger(TAG);
 
     /**
      * Listener that displays the progress of the task.
@@ -132,38 +132,38 @@ public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult
                 String json = out.toString("UTF-8");
                 return parseResponse(json);
             } catch (IOException e) {
-                LOG.a(e.getMessage());
+                LOG.error(e.getMessage());
                 throw e;
             } finally {
                 if (in != null) in.close();
             }
         } catch (SocketTimeoutException e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(new ChainedException(
                     UpgradeManager.getInstance().getString(ResourceIds.connectionTimeoutError),
                     e
             ));
         } catch (ConnectException e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(new ChainedException(
                     UpgradeManager.getInstance().getString(ResourceIds.connectionFailedError),
                     e
             ));
         } catch (SSLHandshakeException e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(new ChainedException(
                     "Your Connection is Not Secure",
                     e
             ));
         } catch (UnknownHostException e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(new ChainedException(
                     UpgradeManager.getInstance().getString(ResourceIds.connectionFailedError),
                     e
             ));
         } catch (Exception e) {
             e.printStackTrace();
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(e);
         }
     }

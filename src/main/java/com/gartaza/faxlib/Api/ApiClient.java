@@ -11,12 +11,14 @@ import app.fax2.PackageCipher;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import settings.AppConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Api Client.
  */
 public class ApiClient {
-    static final yi.d_2 LOG = yi.f_2.k(ApiClient.class);
+    static final Logger LOG = LoggerFactory.getLogger(ApiClient.class);
 
     static final String TAG = ApiClient.class.getSimpleName();
     private static ApiClient instance = null;
@@ -71,13 +73,13 @@ public class ApiClient {
             }
 
         } catch (Exception e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             tlsError = e;
         }
 
         if (config.getHostnameVerifier() != null) {
             httpClientBuilder.hostnameVerifier(config.getHostnameVerifier());
-            LOG.q("should not set hostname verifier....");
+            LOG.warn("should not set hostname verifier....");
         }
 
         // The client is limited to HTTP/1.1, so HTTP/2 is never negotiated.

@@ -19,15 +19,15 @@ public class CancelJobTask extends ApiAsyncTask<JobKey, CancelInfo> {
 
     @Override
     ApiResult<CancelInfo> parseResponse(String json) {
-        LOG.b("create user result hide");
+        LOG.debug("create user result hide");
         ApiResponse response = requestHelper.k(json, ApiResponse.class);
         if (response.success) {
-            LOG.b("create user success");
+            LOG.debug("create user success");
             CancelInfo jobCancelInfo = requestHelper.n(response.data, CancelInfo.class);
             return new ApiResult<>(jobCancelInfo);
         } else {
             for (ErrorResponse errorResponse : response.errors) {
-                LOG.o("create user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("create user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(response.errors));
         }

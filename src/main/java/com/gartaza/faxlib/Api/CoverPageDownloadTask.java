@@ -47,9 +47,9 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
         try {
             int coverPageCount = 0;
             for (int i = 0; i < pages.length; i++ ) {
-                LOG.b(String.format("downloading cover page : %d %s, %s", i, pages[i].name, pages[i].file));
+                LOG.debug(String.format("downloading cover page : %d %s, %s", i, pages[i].name, pages[i].file));
                 boolean downloaded = downloadPage(pages[i]);
-                LOG.b(String.format("download cover page : %d - %b", i, downloaded));
+                LOG.debug(String.format("download cover page : %d - %b", i, downloaded));
                 if (downloaded) {
                     coverPageCount++;
                 }
@@ -69,18 +69,18 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
                 return new ApiResult<>(false);
             }
         } catch (SocketTimeoutException e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(new Exception(
                     UpgradeManager.getInstance().getString(ResourceIds.connectionTimeoutError)
             ));
         } catch (ConnectException e){
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(new Exception(
                     UpgradeManager.getInstance().getString(ResourceIds.connectionFailedError)
             ));
         } catch (Exception e) {
             e.printStackTrace();
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             return new ApiResult<>(e);
         }
     }
@@ -96,7 +96,7 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
             Call call = client.newCall(request);
             Response httpResponse = call.execute();
             if (!httpResponse.isSuccessful()) {
-                LOG.a(String.format("cover page request failed : %d", httpResponse.code()));
+                LOG.error(String.format("cover page request failed : %d", httpResponse.code()));
                 httpResponse.body().close();
                 return false;
             }
@@ -124,7 +124,7 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
                     }
                 } while (true);
             } catch (IOException e) {
-                LOG.a(e.getMessage());
+                LOG.error(e.getMessage());
                 throw e;
             } finally {
                 if (in != null) in.close();
@@ -133,13 +133,13 @@ public class CoverPageDownloadTask extends ApiAsyncTask<NamedFile, Boolean> {
 
             return true;
         } catch (SocketTimeoutException e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             throw e;
         } catch (ConnectException e){
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             throw e;
         } catch (Exception e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
             throw e;
         }
     }

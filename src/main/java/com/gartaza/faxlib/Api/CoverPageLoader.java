@@ -26,13 +26,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Builds the observables that load cover pages, quota, fax jobs, user details, prices and
  * announcements, and manages the cover page files on disk.
  */
 public class CoverPageLoader {
-    static final yi.d_2 LOG = yi.f_2.k(CoverPageLoader.class);
+    static final Logger LOG = LoggerFactory.getLogger(CoverPageLoader.class);
 
         /**
          * A null query, an empty userUid or an empty jobUids list ends with an error before any
@@ -105,7 +107,7 @@ public class CoverPageLoader {
         return Observable.create(new ObservableOnSubscribe<VersionCheck>() {
             @Override
             public void subscribe(final ObservableEmitter<VersionCheck> emitter) {
-                LOG.b("createGetUserQuotaObservable");
+                LOG.debug("createGetUserQuotaObservable");
                 String title = "createGetUserQuotaObservable";
                 final TaskListener hud = new LogProgressListener(title);
                 final ServiceGetTask task = new ServiceGetTask(context, hud);
@@ -344,7 +346,7 @@ public class CoverPageLoader {
 
     // combines the results of all the queries into one
     public static Observable<FaxSendRequest> createFullLoadingData(Context context, Account account){
-        LOG.b("createFullLoadingData");
+        LOG.debug("createFullLoadingData");
 
         Observable<CoverPageQueryResult> queryCoverPage = loadCoverPages(context).subscribeOn(Schedulers.newThread());
 
@@ -427,7 +429,7 @@ public class CoverPageLoader {
             Observable<Quota> quotaObservable = Observable.create(new ObservableOnSubscribe<Quota>() {
                 @Override
                 public void subscribe(final ObservableEmitter<Quota> emitter) {
-                    LOG.b("createGetUserQuotaObservable");
+                    LOG.debug("createGetUserQuotaObservable");
 
                     final TaskListener hud = new LogProgressListener("get user quota");
                     final UserQuotaTask task = new UserQuotaTask(context, hud);

@@ -18,19 +18,19 @@ public class CoverPageQueryTask extends ApiAsyncTask<PriceQueryParams, CoverPage
 
     @Override
     ApiResult<CoverPageQueryResponse> parseResponse(String json) {
-        LOG.c("CoverPageQueryResultWithRawJson: {}", json);
+        LOG.info("CoverPageQueryResultWithRawJson: {}", json);
         ApiResponse response = requestHelper.k(json, ApiResponse.class);
         if (response.success) {
             CoverPageQueryResult result = requestHelper.n(response.data, CoverPageQueryResult.class);
             String rawJson = requestHelper.w(response.data);
-            LOG.b("return success CoverPageQueryResultWithRawJson");
+            LOG.debug("return success CoverPageQueryResultWithRawJson");
             // The response pairs the parsed result with rawJson, in that order.
             return new ApiResult<>(new CoverPageQueryResponse(result, rawJson));
         } else {
             for (ErrorResponse errorResponse : response.errors) {
-                LOG.o("CoverPageQueryResultWithRawJson processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("CoverPageQueryResultWithRawJson processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
-            LOG.a("return error CoverPageQueryResultWithRawJson");
+            LOG.error("return error CoverPageQueryResultWithRawJson");
             return new ApiResult<CoverPageQueryResponse>(new ApiException(response.errors));
         }
     }

@@ -23,17 +23,17 @@ public class CreateJobUidTask extends ApiAsyncTask <CreateJobUidRequest, JobUidR
     @Override
     ApiResult<JobUidResult> parseResponse(String string) {
         // The full response, including the new job UID, is logged here.
-        LOG.c("CreateSignStringTask: {}",string);
+        LOG.info("CreateSignStringTask: {}",string);
         ApiResponse response = requestHelper.k(string, ApiResponse.class);
 
         if (response.success) {
 
             JobUidResult jobUIDResult = requestHelper.n(response.data, JobUidResult.class);
-            LOG.c("CreateJobUIDResult -> job UID : {}", String.valueOf(jobUIDResult.jobUid));
+            LOG.info("CreateJobUIDResult -> job UID : {}", String.valueOf(jobUIDResult.jobUid));
             return new ApiResult<>(jobUIDResult);
         } else {
 
-            LOG.a("CreateJobUIDResult failed");
+            LOG.error("CreateJobUIDResult failed");
             // Errors are checked for null and for empty. If there are none, a plain Exception is
             // returned so callers still receive a failure.
             if (response.errors != null && response.errors.size() > 0) {
@@ -41,7 +41,7 @@ public class CreateJobUidTask extends ApiAsyncTask <CreateJobUidRequest, JobUidR
                 return new ApiResult<>(new ApiException(response.errors));
             } else {
 
-                LOG.a("CreateJobUIDResult failed : failed without error details");
+                LOG.error("CreateJobUIDResult failed : failed without error details");
                 return new ApiResult<>(new Exception("Failed without error details!"));
             }
         }

@@ -17,18 +17,18 @@ public class CreatePromoCodeRequest extends ApiAsyncTask<TransferData, QuotaResp
     @Override
     ApiResult<QuotaResponse> parseResponse(String str) {
     
-        LOG.b("create promo code result hide");
+        LOG.debug("create promo code result hide");
         ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
     
         if(apiResponse.success){
-            LOG.b("create promo code success");
+            LOG.debug("create promo code success");
             QuotaResponse quotaResponse=requestHelper.n(apiResponse.data, QuotaResponse.class);
             return new ApiResult<>(quotaResponse);
         }
         else{
             // On failure the server's error list is passed on inside an ApiException.
             for (ErrorResponse error : apiResponse.errors) {
-                LOG.o("create promo code error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("create promo code error: error_code: {}, error_message: {}", error.code, error.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
     

@@ -23,18 +23,18 @@ public class CreatePromoCodeTask extends ApiAsyncTask <String, PromoInfo> {
     ApiResult<PromoInfo> parseResponse(String result) {
 
         // The raw response is not logged here.
-        LOG.b("create promo code result hide");
+        LOG.debug("create promo code result hide");
         ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
 
         if (apiResponse.success) {
-            LOG.b("create promo code success");
+            LOG.debug("create promo code success");
 
             PromoInfo accountResult = requestHelper.n(apiResponse.data, PromoInfo.class);
             return new ApiResult<>(accountResult);
         } else {
             // On failure, each error is logged, then all of them go into one ApiException.
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                LOG.o("create promo code error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("create promo code error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
         }

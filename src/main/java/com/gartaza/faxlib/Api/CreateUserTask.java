@@ -18,17 +18,17 @@ public class CreateUserTask extends ApiAsyncTask <Void, UserInfo> {
 
     @Override
     ApiResult<UserInfo> parseResponse(String result) {
-        LOG.b("create user result hide");
+        LOG.debug("create user result hide");
 
         ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
 
         if (apiResponse.success) {
-            LOG.b("create user success");
+            LOG.debug("create user success");
             UserInfo userInfo = requestHelper.n(apiResponse.data, UserInfo.class);
             return new ApiResult<>(userInfo);
         } else {
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                LOG.o("create user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("create user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
         }

@@ -15,16 +15,16 @@ public class DeleteUserTask extends ApiAsyncTask<String, AccountInfo> {
 
     @Override
     ApiResult<AccountInfo> parseResponse(String body) {
-        ApiAsyncTask.LOG.b("delete user result hide");
+        ApiAsyncTask.LOG.debug("delete user result hide");
         ApiResponse response = requestHelper.k(body, ApiResponse.class);
 
         if (response.success) {
-            ApiAsyncTask.LOG.b("delete user success");
+            ApiAsyncTask.LOG.debug("delete user success");
             AccountInfo account = requestHelper.n(response.data, AccountInfo.class);
             return new ApiResult<>(account);
         } else {
             for (ErrorResponse error : response.errors) {
-                ApiAsyncTask.LOG.o("delete user error: error_code: {}, error_message: {}", error.code, error.message);
+                ApiAsyncTask.LOG.warn("delete user error: error_code: {}, error_message: {}", error.code, error.message);
             }
             return new ApiResult<>(new ApiException(response.errors));
         }

@@ -16,18 +16,18 @@ public class GetAnnouncementRequest extends ApiAsyncTask<AnnouncementQuery, Anno
     @Override
     ApiResult<AnnouncementResult> parseResponse(String str) {
     
-        LOG.c("get AnnouncementResult: {}", str);
+        LOG.info("get AnnouncementResult: {}", str);
         ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
     
         if(apiResponse.success){
-            LOG.b("get AnnouncementResult success");
+            LOG.debug("get AnnouncementResult success");
             AnnouncementResult resp=requestHelper.n(apiResponse.data, AnnouncementResult.class);
             return new ApiResult<>(resp);
         }
         else{
             // The server's error list is passed on inside an ApiException.
             for (ErrorResponse error : apiResponse.errors) {
-                LOG.o("get AnnouncementResult error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("get AnnouncementResult error: error_code: {}, error_message: {}", error.code, error.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
     

@@ -16,18 +16,18 @@ public class GetJobQueryRequest extends ApiAsyncTask<JobQuery, JobListResponse> 
     
     @Override
     ApiResult<JobListResponse> parseResponse(String str) {
-        LOG.c("get job query result: {}", str);
+        LOG.info("get job query result: {}", str);
         ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
 
         if(apiResponse.success){
-            LOG.b("get job query success");
+            LOG.debug("get job query success");
             JobListResponse jobListResponse=requestHelper.n(apiResponse.data, JobListResponse.class);
             return new ApiResult<>(jobListResponse);
         }
         else{
             // The server's error list is passed on inside an ApiException.
             for (ErrorResponse error : apiResponse.errors) {
-                LOG.o("get job query error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("get job query error: error_code: {}, error_message: {}", error.code, error.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
 

@@ -17,14 +17,14 @@ public class GetUserDetailsTask extends ApiAsyncTask<String, UserDetails> {
 
     @Override
     ApiResult<UserDetails> parseResponse(String json) {
-        LOG.c("GetUserDetailsResult: {}", json);
+        LOG.info("GetUserDetailsResult: {}", json);
         ApiResponse response = requestHelper.k(json, ApiResponse.class);
         if (response.success) {
             UserDetails userDetails = requestHelper.n(response.data, UserDetails.class);
             return new ApiResult<>(userDetails);
         } else {
             for (ErrorResponse errorResponse : response.errors) {
-                LOG.o("UserDetailsResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("UserDetailsResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<UserDetails>(new ApiException(response.errors));
         }

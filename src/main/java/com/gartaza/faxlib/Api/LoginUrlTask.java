@@ -22,19 +22,19 @@ public class LoginUrlTask extends ApiAsyncTask<LoginUrlRequest, LoginResponse> {
      */
     @Override
     ApiResult<LoginResponse> parseResponse(String result) {
-        LOG.c("get job query result: {}", result);
+        LOG.info("get job query result: {}", result);
         // The data part is decoded as LoginResponse only when the success flag is true.
         ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
 
         if (apiResponse.success) {
-            LOG.b("get job query success");
+            LOG.debug("get job query success");
             LoginResponse loginResponse = requestHelper.n(apiResponse.data, LoginResponse.class);
             return new ApiResult<>(loginResponse);
         } else {
             // On failure, each server error is logged before all of them are wrapped in one
             // ApiException.
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                LOG.o("get job query error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("get job query error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
         }

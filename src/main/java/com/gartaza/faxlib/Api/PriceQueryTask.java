@@ -14,7 +14,7 @@ public class PriceQueryTask extends ApiAsyncTask<PriceQueryParams, PriceResponse
 
     @Override
     ApiResult<PriceResponse> parseResponse(final String jsonData) {
-        LOG.c("PriceQueryResult: {}", jsonData);
+        LOG.info("PriceQueryResult: {}", jsonData);
         ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
         if (response.success) {
             PriceList result = requestHelper.fromJsonData(response.data, PriceList.class);
@@ -22,13 +22,13 @@ public class PriceQueryTask extends ApiAsyncTask<PriceQueryParams, PriceResponse
             // unchanged.
             String rawJson = requestHelper.getRawJson(response.data);
 
-            LOG.b("return success PriceQueryResultWithRawJson");
+            LOG.debug("return success PriceQueryResultWithRawJson");
             return new ApiResult<PriceResponse>(new PriceResponse(result, rawJson));
         } else {
             for (ErrorResponse error : response.errors) {
-                LOG.o("PriceQueryResult processJson error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("PriceQueryResult processJson error: error_code: {}, error_message: {}", error.code, error.message);
             }
-            LOG.a("return error PriceQueryResultWithRawJson");
+            LOG.error("return error PriceQueryResultWithRawJson");
             // Each server error is logged above, and all of them go into the one ApiException.
             return new ApiResult<PriceResponse>(new ApiException(response.errors));
         }

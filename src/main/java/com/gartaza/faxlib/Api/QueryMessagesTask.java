@@ -18,15 +18,15 @@ public class QueryMessagesTask extends ApiAsyncTask<MessageQueryParams, MessageL
 
     @Override
     ApiResult<MessageList> parseResponse(String json) {
-        LOG.c("get job query result: {}", json);
+        LOG.info("get job query result: {}", json);
         ApiResponse response = requestHelper.k(json, ApiResponse.class);
         if (response.success) {
-            LOG.b("get job query success");
+            LOG.debug("get job query success");
             MessageList messageList = requestHelper.n(response.data, MessageList.class);
             return new ApiResult<>(messageList);
         } else {
             for (ErrorResponse errorResponse : response.errors) {
-                LOG.o("get job query error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("get job query error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(response.errors));
         }

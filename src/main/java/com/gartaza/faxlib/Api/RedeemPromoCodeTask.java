@@ -23,11 +23,11 @@ public class RedeemPromoCodeTask extends ApiAsyncTask <PromoRedeemRequest, Accou
     ApiResult<AccountPromoInfo> parseResponse(String result) {
 
         // The raw response is not logged here.
-        LOG.b("create promo code result hide");
+        LOG.debug("create promo code result hide");
         ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
 
         if (apiResponse.success) {
-            LOG.b("create promo code success");
+            LOG.debug("create promo code success");
 
             AccountPromoInfo accountResult = requestHelper.n(apiResponse.data,
                 AccountPromoInfo.class);
@@ -35,7 +35,7 @@ public class RedeemPromoCodeTask extends ApiAsyncTask <PromoRedeemRequest, Accou
         } else {
             // Each server error is logged before all of them are wrapped in one ApiException.
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                LOG.o("create promo code error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("create promo code error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
         }

@@ -24,7 +24,7 @@ public class RestoreUserTask extends ApiAsyncTask <StringPair, Quota> {
     ApiResult<Quota> parseResponse(String string) {
 
         // The full response is logged here.
-        LOG.c("RestoreTask: {}",string);
+        LOG.info("RestoreTask: {}",string);
         ApiResponse response = requestHelper.k(string, ApiResponse.class);
 
         if (response.success) {
@@ -35,7 +35,7 @@ public class RestoreUserTask extends ApiAsyncTask <StringPair, Quota> {
 
             // Each error is logged, then all of them are wrapped in one ApiException.
             for (ErrorResponse errorResponse : response.errors) {
-                LOG.o("RestoreTask processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("RestoreTask processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiException(response.errors));
         }

@@ -17,14 +17,14 @@ public class ServiceGetTask extends ApiAsyncTask<String, VersionCheck> {
 
     @Override
     ApiResult<VersionCheck> parseResponse(String json) {
-        LOG.c("ServiceGetResult: {}", json);
+        LOG.info("ServiceGetResult: {}", json);
         ApiResponse response = requestHelper.k(json, ApiResponse.class);
         if (response.success) {
             VersionCheck versionCheck = requestHelper.n(response.data, VersionCheck.class);
             return new ApiResult<>(versionCheck);
         } else {
             for (ErrorResponse errorResponse : response.errors) {
-                LOG.o("ServiceGetResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("ServiceGetResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<VersionCheck>(new ApiException(response.errors));
         }

@@ -16,18 +16,18 @@ public class UpdateUserInfoRequest extends ApiAsyncTask<Session, String> {
     @Override
     ApiResult<String> parseResponse(String str) {
     
-        LOG.c("update user info result: {}", str);
+        LOG.info("update user info result: {}", str);
         ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
     
         if(apiResponse.success){
-            LOG.c("update user parse: {}", "success");
+            LOG.info("update user parse: {}", "success");
             // On success the result is the Username string taken from the response data, not the
             // whole object.
             return new ApiResult<>(apiResponse.data.getAsJsonObject().get("Username").getAsString());
         }
         else{
             for (ErrorResponse error : apiResponse.errors) {
-                LOG.o("update user info error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("update user info error: error_code: {}, error_message: {}", error.code, error.message);
             }
             return new ApiResult<>(new ApiException(apiResponse.errors));
     

@@ -84,20 +84,20 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
     
     @Override
     ApiResult<JobInfo> parseResponse(String str) {
-        LOG.c("upload files result: {}", str);
+        LOG.info("upload files result: {}", str);
         ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
         
         if (apiResponse.success) {
             JobInfo jobInfo= requestHelper.n(apiResponse.data, JobInfo.class);
-            LOG.c("upload files  -> JobCreateResult -> JobUID : {}", jobInfo.jobUid);
+            LOG.info("upload files  -> JobCreateResult -> JobUID : {}", jobInfo.jobUid);
             return new ApiResult<>(jobInfo);
         } else {
-            LOG.a("upload files  -> JobCreateResult failed");
+            LOG.error("upload files  -> JobCreateResult failed");
             // A failure with no listed errors still yields an error result, never an empty one.
             if (apiResponse.errors != null && apiResponse.errors.size() > 0) {
                 return new ApiResult<>(new ApiException(apiResponse.errors));
             } else {
-                LOG.a("upload files  -> JobCreateResult failed : failed without error details");
+                LOG.error("upload files  -> JobCreateResult failed : failed without error details");
                 return new ApiResult<>(new Exception("Failed without error details!"));
             }
         }

@@ -22,17 +22,17 @@ public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, Acco
     @Override
     ApiResult<AccountStatus> parseResponse(String string) {
         // The full response is logged, and only the outgoing data is hidden.
-        LOG.c("upload files result: {}",string);
+        LOG.info("upload files result: {}",string);
         ApiResponse apiResponse = requestHelper.k(string, ApiResponse.class);
 
         if (apiResponse.success) {
 
             AccountStatus accountStatus = requestHelper.n(apiResponse.data, AccountStatus.class);
-            LOG.c("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(accountStatus.inAppTransactions.size()));
+            LOG.info("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(accountStatus.inAppTransactions.size()));
             return new ApiResult<>(accountStatus);
         } else {
 
-            LOG.a("upload files  -> JobCreateResult failed");
+            LOG.error("upload files  -> JobCreateResult failed");
             // A failure without an error list yields a plain Exception, so callers always receive
             // an error.
             if (apiResponse.errors != null && apiResponse.errors.size() > 0) {
@@ -40,7 +40,7 @@ public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, Acco
                 return new ApiResult<>(new ApiException(apiResponse.errors));
             } else {
 
-                LOG.a("upload files  -> JobCreateResult failed : failed without error details");
+                LOG.error("upload files  -> JobCreateResult failed : failed without error details");
                 return new ApiResult<>(new Exception("Failed without error details!"));
             }
         }
@@ -65,7 +65,7 @@ public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, Acco
         // The string built from the whole request is the only form field, posted as data.
         String data = requestHelper.u(verifyAndroidReceiptRequest);
         // Receipts and device token are not written to the log
-        LOG.b("Data: hidden");
+        LOG.debug("Data: hidden");
 
         okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                 .add("data", data)

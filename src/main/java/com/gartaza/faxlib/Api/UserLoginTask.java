@@ -16,17 +16,17 @@ public class UserLoginTask extends ApiAsyncTask<ExternalLogin, AccountSummary> {
     ApiResult<AccountSummary> parseResponse(final String jsonData)  {
         // Only this fixed text is logged here, never the response body. The other tasks log the
         // whole JSON.
-        LOG.b("UserLoginTask result hide");
+        LOG.debug("UserLoginTask result hide");
 
         ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
         if (response.success) {
-            LOG.b("UserLoginTask success");
+            LOG.debug("UserLoginTask success");
             AccountSummary info = requestHelper.fromJsonData(response.data, AccountSummary.class);
 
             return new ApiResult<AccountSummary>(info);
         } else {
             for (ErrorResponse error : response.errors) {
-                LOG.o("UserLoginTask error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("UserLoginTask error: error_code: {}, error_message: {}", error.code, error.message);
             }
             return new ApiResult<AccountSummary>(new ApiException(response.errors));
         }

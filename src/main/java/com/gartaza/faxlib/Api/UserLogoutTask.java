@@ -18,12 +18,12 @@ public class UserLogoutTask extends ApiAsyncTask <UserLogoutRequest, UserLogoutR
     @Override
     ApiResult<UserLogoutResult> parseResponse(String result) {
         // The raw response is not logged here.
-        LOG.b("UserLogoutTask result hide");
+        LOG.debug("UserLogoutTask result hide");
 
         ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
 
         if (apiResponse.success) {
-            LOG.b("UserLogoutTask success");
+            LOG.debug("UserLogoutTask success");
 
             UserLogoutResult logoutResult = requestHelper.n(apiResponse.data,
                 UserLogoutResult.class);
@@ -32,7 +32,7 @@ public class UserLogoutTask extends ApiAsyncTask <UserLogoutRequest, UserLogoutR
         } else {
             // Each server error is logged before all of them are wrapped in one ApiException.
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                LOG.o("UserLogoutTask error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                LOG.warn("UserLogoutTask error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
 
             return new ApiResult<>(new ApiException((apiResponse.errors)));

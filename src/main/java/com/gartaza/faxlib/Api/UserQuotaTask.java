@@ -14,7 +14,7 @@ public class UserQuotaTask extends ApiAsyncTask<String, Quota> {
 
     @Override
     ApiResult<Quota> parseResponse(final String jsonData)  {
-        LOG.c("UserGetQuotaResult: {}", jsonData);
+        LOG.info("UserGetQuotaResult: {}", jsonData);
 
         ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
         if (response.success) {
@@ -23,7 +23,7 @@ public class UserQuotaTask extends ApiAsyncTask<String, Quota> {
             return new ApiResult<Quota>(result);
         } else {
             for (ErrorResponse error : response.errors) {
-                LOG.o("GetUserQuotaTask processJson error: error_code: {}, error_message: {}", error.code, error.message);
+                LOG.warn("GetUserQuotaTask processJson error: error_code: {}, error_message: {}", error.code, error.message);
             }
 
             return new ApiResult<Quota>(new ApiException(response.errors));

@@ -18,13 +18,15 @@ import app.storage.TokenStore;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Static helpers that load, create or restore the signed-in user and keep the stored user id in
  * step with the current account.
  */
 public class UserSessionHelper {
-    static final yi.d_2 LOG = yi.f_2.k(UserSessionHelper.class);
+    static final Logger LOG = LoggerFactory.getLogger(UserSessionHelper.class);
     // 防止重复创建用户
     static AtomicBoolean createRunning = new AtomicBoolean(false);
 
@@ -35,7 +37,7 @@ public class UserSessionHelper {
      */
     public static void getUserDetails(final Context context, final String userUid, final Callback<UserDetails> callback){
 
-        LOG.b("get user details...");
+        LOG.debug("get user details...");
         if(userUid == null || userUid.isEmpty()){
             return;
         }
@@ -78,17 +80,17 @@ public class UserSessionHelper {
         final TokenStore store = new TokenStore(activity);
 
         if(efaxuser == null) {
-            LOG.b("efaxuser == null");
+            LOG.debug("efaxuser == null");
             final String userUid = store.loadToken();
 
             if (userUid == null) {
-                LOG.b("efaxuser create user ....");
+                LOG.debug("efaxuser create user ....");
 
                 // createRunning is set just before the create task starts and cleared only when
                 // its callback finishes. A second call made meanwhile gets an error result instead
                 // of a second new user.
                 if(createRunning.get()){//防重
-                    LOG.b("efaxuser create user alreay running return error....");
+                    LOG.debug("efaxuser create user alreay running return error....");
                     callback.onResult(new ApiResult<Account>(new Exception("Cannot create user!")));
                     return;
                 }
@@ -159,7 +161,7 @@ public class UserSessionHelper {
                                 callback.onResult(new ApiResult<Account>(new Exception("Cannot create user!")));
                             }
                         } catch (Exception e) {
-                            LOG.a("create user error: " + e.getMessage());
+                            LOG.error("create user error: " + e.getMessage());
                             callback.onResult(new ApiResult<Account>(e));
                         }
                     finally {
@@ -183,7 +185,7 @@ public class UserSessionHelper {
                     public void onResult(ApiResult<UserDetails> userDetailsResult) {
                         if (userDetailsResult.isSuccess()) {
                             UserDetails userDetails = userDetailsResult.getResult();
-                            LOG.b("efaxuser restore old user id ***");
+                            LOG.debug("efaxuser restore old user id ***");
 
                             final Account account = new Account();
                             // The restored account starts from the stored id, with blank names and
@@ -223,7 +225,7 @@ public class UserSessionHelper {
                                 userSenderName = userDetails.userSettings.email;
                             if (userDetails.userSettings.pageSize != null && !userDetails.userSettings.pageSize.isEmpty())
                                 userPaperSize = userDetails.userSettings.pageSize;
-                            LOG.b(String.format("email: %s, fullname: %s pagesize: %s",
+                            LOG.debug(String.format("email: %s, fullname: %s pagesize: %s",
                                     userSenderName, userAccountName, userPaperSize));
 
                             account.setAccountName(userAccountName);
@@ -314,7 +316,7 @@ public class UserSessionHelper {
                 }
             }
         }catch (Exception e){
-            LOG.a("securedPersistDataChecking error: " + e.getMessage());
+            LOG.error("securedPersistDataChecking error: " + e.getMessage());
         }
     }
 

@@ -54,6 +54,8 @@ import app.galtebex.ui.ParcelableItem;
 import app.galtebex.ui.RecipientAdapter;
 
 import app.fax3.GroupMember;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 
 /**
@@ -61,7 +63,7 @@ import app.fax3.GroupMember;
  * pickers for results and routes each result back to the handler that was registered for it.
  */
 public class ActivityHistoryDetails extends AppCompatActivity implements PickerHost {
-    static final yi.d_2 LOG = yi.f_2.k(ActivityHistoryDetails.class);
+    static final Logger LOG = LoggerFactory.getLogger(ActivityHistoryDetails.class);
     static final String TAG = ActivityHistoryDetails.class.getName();
 
     RecipientAdapter adapter;
@@ -97,7 +99,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
     private Toolbar.OnMenuItemClickListener menuItemListener = new Toolbar.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            LOG.b("onmenuitemclick");
+            LOG.debug("onmenuitemclick");
 
             item.getItemId();
             return true;
@@ -163,7 +165,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
     void refreshAllData(boolean forced) {
 
         try {
-            LOG.c("refreshAllData : forced: {}", forced);
+            LOG.info("refreshAllData : forced: {}", forced);
 
             // unless forced, skip the reload while the last one is still recent
             if (!forced && lastRefreshDate != null) {
@@ -181,7 +183,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
             loadData();
 
         } catch (Exception e) {
-            LOG.a(e.getMessage());
+            LOG.error(e.getMessage());
         }
     }
 
@@ -230,7 +232,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
             ArrayList<ParcelableItem> items = data.getParcelableArrayListExtra("numbers");
 
             for (ParcelableItem item : items) {
-                LOG.b(item.title + " value: " + item.subtitle);
+                LOG.debug(item.title + " value: " + item.subtitle);
             }
         }
 
@@ -261,7 +263,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
 
 
         } else if (requestCode == 1103) {
-            LOG.b("InAppActivity_INTENT");
+            LOG.debug("InAppActivity_INTENT");
 
             if (resultCode == RESULT_OK) {
                 FaxUserUtils.getCurrentUser();
@@ -367,7 +369,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
             @Override
             public void onClick(View view) {
 
-                LOG.b("edit favourite name");
+                LOG.debug("edit favourite name");
             }
         });
 
@@ -386,7 +388,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
                     refreshAllData(false);
 
                 } catch (Exception e) {
-                    LOG.a(e.getMessage());
+                    LOG.error(e.getMessage());
                 }
             }
         });
@@ -580,7 +582,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements PickerH
     @Override
     public void onResume() {
         super.onResume();
-        LOG.b("onResume");
+        LOG.debug("onResume");
 
         // Reloads on return only when at least a minute has passed since the last attempt.
         refreshAllData(false);

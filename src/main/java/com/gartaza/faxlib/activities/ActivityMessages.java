@@ -64,6 +64,8 @@ import app.fax2.ViewIds;
 
 import xd.k_2;
 import xd.n_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists locally stored messages. Two structures are kept in step: messages (the list the adapter
@@ -71,7 +73,7 @@ import xd.n_2;
  * rebuild the index from the list.
  */
 public class ActivityMessages extends AppCompatActivity {
-    final static yi.d_2 logger = yi.f_2.k(ActivityMessages.class);
+    final static Logger logger = LoggerFactory.getLogger(ActivityMessages.class);
     final static String className = ActivityMessages.class.getName();
 
     ListView listView;
@@ -90,7 +92,7 @@ public class ActivityMessages extends AppCompatActivity {
         menuItemClickListener = new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                ActivityMessages.logger.b("onmenuitemclick");
+                ActivityMessages.logger.debug("onmenuitemclick");
                 item.getItemId();
 
                 return true;
@@ -112,7 +114,7 @@ public class ActivityMessages extends AppCompatActivity {
 
         @Override
         public boolean process(Context context, ArrayList<Contact> data) {
-            logger.b("BROADCAST_REFRESH_MESSAGE");
+            logger.debug("BROADCAST_REFRESH_MESSAGE");
 
             if (data.size() > 0) {
                 for (Contact m : data) {
@@ -147,7 +149,7 @@ public class ActivityMessages extends AppCompatActivity {
     synchronized void loadMessagesFromDb(){
         List<Contact> messagesFromDb = new n_2().a(Contact.class).j(k_2.d(MessageColumns.createDateProperty).c()).e();
 
-        logger.b(String.format("db message count : %d", messagesFromDb.size()));
+        logger.debug(String.format("db message count : %d", messagesFromDb.size()));
         Log.d("abc", String.format("db message count : %d", messagesFromDb.size()));
 
         // Clear before refilling so removed rows do not linger. Rebuilding the index from the list
@@ -173,7 +175,7 @@ public class ActivityMessages extends AppCompatActivity {
 
             loadMessagesFromDb();
 
-            logger.c("refreshAllData : forced: {}", forced);
+            logger.info("refreshAllData : forced: {}", forced);
 
             // Throttle non-forced reloads from the server
             if (!forced) {
@@ -196,7 +198,7 @@ public class ActivityMessages extends AppCompatActivity {
                 @Override
                 public void onResult(ApiResult<List<Contact>> result) {
                     swipeRefreshLayout.setRefreshing(false);
-                    logger.b("loadMessageAsync finished");
+                    logger.debug("loadMessageAsync finished");
 
                     // The list is re-read from the store only after a successful call that
                     // returned at least one item. Failed or empty results keep the current list.
@@ -211,7 +213,7 @@ public class ActivityMessages extends AppCompatActivity {
 
         } catch (Exception e) {
             // Any exception from the reload or from starting the request is only logged.
-            logger.a(e.getMessage());
+            logger.error(e.getMessage());
         }
 
     }
@@ -243,7 +245,7 @@ public class ActivityMessages extends AppCompatActivity {
 
             }
         } else if (requestCode == 1103) {
-            logger.b("InAppActivity_INTENT");
+            logger.debug("InAppActivity_INTENT");
 
             if (resultCode == RESULT_OK) {
 
@@ -306,7 +308,7 @@ public class ActivityMessages extends AppCompatActivity {
                     refreshMessages(false);
 
                 } catch (Exception e) {
-                    logger.a(e.getMessage());
+                    logger.error(e.getMessage());
                 }
             }
         });
@@ -542,7 +544,7 @@ public class ActivityMessages extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        logger.b("onResume");
+        logger.debug("onResume");
 
     }
 

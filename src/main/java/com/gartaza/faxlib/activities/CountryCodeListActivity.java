@@ -33,6 +33,8 @@ import java.util.Collection;
 
 
 import com.google.common.base.Predicate;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Picks a country from the "my_country_list" extra. In "select_country" mode, the default, a tap
@@ -40,7 +42,7 @@ import com.google.common.base.Predicate;
  * header stays visible.
  */
 public class CountryCodeListActivity extends AppCompatActivity {
-    final static yi.d_2 logger = yi.f_2.l("CountryCodeListActivity");
+    final static Logger logger = LoggerFactory.getLogger("CountryCodeListActivity");
     ListView listView;
     SearchView searchView;
     TextView emptyView;
@@ -78,7 +80,7 @@ public class CountryCodeListActivity extends AppCompatActivity {
 
         if(intent.hasExtra("mode")){
             mode = intent.getStringExtra("mode");
-            logger.c("myCountryCodes mode: ", mode);
+            logger.info("myCountryCodes mode: ", mode);
         }
 
         // Drop countries whose credits are explicitly zero

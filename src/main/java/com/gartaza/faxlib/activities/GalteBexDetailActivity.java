@@ -66,6 +66,8 @@ import app.receiver.IntentHandler;
 import app.receiver.NamedIntentHandler;
 
 import io.reactivex.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows one fax job's details, with swipe refresh, edit and retry. It also reloads the job when an
@@ -73,7 +75,7 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class GalteBexDetailActivity extends AppCompatActivity
 {
-    static final yi.d_2 LOG = yi.f_2.l("GalteBexDetailActivity");
+    static final Logger LOG = LoggerFactory.getLogger("GalteBexDetailActivity");
 
     static final String TAG = GalteBexDetailActivity.class.getSimpleName();
 
@@ -102,13 +104,13 @@ public class GalteBexDetailActivity extends AppCompatActivity
         @Override
         public boolean process(Context context, ArrayList<String> ids)
         {
-            LOG.b("BROADCAST_UPDATE_GALTEBEX");
+            LOG.debug("BROADCAST_UPDATE_GALTEBEX");
             // Assumes the broadcast carries an "ids" list. Jobs other than the one on screen are
             // ignored.
             if (ids.contains(galteBex.jobId))
             {
                 String galteBexKey = galteBex.jobId;
-                LOG.c("faxjobid: {}",galteBexKey);
+                LOG.info("faxjobid: {}",galteBexKey);
 
                 // A completed job is never reloaded from the database here, so its shown details
                 // stay as first loaded.
@@ -123,13 +125,13 @@ public class GalteBexDetailActivity extends AppCompatActivity
                         if (adapter != null)
                         {
                             adapter.setGalteBex(galteBex);
-                            LOG.b("updated galtebex");
+                            LOG.debug("updated galtebex");
                             adapter.notifyDataSetChanged();
                         }
                     }
                     else
                     {
-                        LOG.a("fax job details getGalteBexById return null");
+                        LOG.error("fax job details getGalteBexById return null");
                     }
                 }
             }
@@ -291,7 +293,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
                 catch (Exception ex)
                 {
                     // Any exception here is only logged.
-                    LOG.a(ex.getMessage());
+                    LOG.error(ex.getMessage());
                 }
             }
         });
@@ -438,7 +440,7 @@ public class GalteBexDetailActivity extends AppCompatActivity
                 startActivityForResult(intent, 1010);
             }
             else if (itemId == ViewIds.actionRetry) {
-                LOG.b("action_retry");
+                LOG.debug("action_retry");
                 Log.d("abc", "action_retry");
                 GalteBex galteBex1 = galteBex;
                 final JobDisplayStatus status = FaxStatusUtils.getJobDisplayStatus(galteBex1);

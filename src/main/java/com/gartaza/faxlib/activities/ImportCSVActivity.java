@@ -80,8 +80,8 @@ import io.reactivex.functions.Predicate;
 
 import com.google.gson.Gson;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import permission.BasePermissionRequest;
 import permission.PermissionManager;
@@ -106,7 +106,7 @@ import androidx.core.util.Pair;
  */
 public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
     private final String className = ImportCSVActivity.class.getName();
-    static final d_2 log = f_2.getLogger("ImportCSVActivity");
+    static final Logger log = LoggerFactory.getLogger("ImportCSVActivity");
     private final CompositeDisposable disposables = new CompositeDisposable();
     FaxSettings countryPreference;
     SharedPreferences preferences;
@@ -287,7 +287,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                                     items.add(new ParcelableItem(faxNumberConverted, nameString));
                             }
                         } catch (Exception e) {
-                            log.a(String.valueOf(e.getMessage()));
+                            log.error(String.valueOf(e.getMessage()));
                             throw new ChainedException("Cannot read the csv file!");
                         } finally {
                             // The parser is closed before its underlying reader. Both are closed
@@ -349,7 +349,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                                         getParent().setResult(Activity.RESULT_OK, returnIntent);
                                     }
                                 } catch (Exception e) {
-                                    log.a(String.valueOf(e.getMessage()));
+                                    log.error(String.valueOf(e.getMessage()));
                                     Toast.makeText(ImportCSVActivity.this, "Cannot save the imported numbers!", Toast.LENGTH_LONG).show();
                                 } finally {
                                     // Finishes even if writing fails. In that case no OK result is
@@ -382,14 +382,14 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
             Log.d(className, "pdfAsynTaskDelegate");
             Log.d(className, String.format("isuithread: %b", Thread.currentThread() == Looper.getMainLooper().getThread()));
 
-            log.c("pdf asyn task result: {}", result.isSuccess());
+            log.info("pdf asyn task result: {}", result.isSuccess());
             if (result.isSuccess()) {
                 List<Pair<File, String>> fileName2Path = result.getResult();
                 convertCsvFiles(fileName2Path);
 
             } else {
                 if (result.getError() != null) {
-                    log.a(result.getError().getMessage());
+                    log.error(result.getError().getMessage());
                     DialogUtils.showTextMessage(ImportCSVActivity.this, result.getError().getMessage());
                 }
             }
@@ -424,7 +424,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
                 descriptionText.setText(descriptionString);
             } catch (Exception e) {
                 Log.d("asdfasdf", e.getMessage());
-                log.a(e.getMessage());
+                log.error(e.getMessage());
             }
 
 
@@ -558,7 +558,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
             helpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    log.b("help");
+                    log.debug("help");
                     String html = FaxHtml.buildCoverPage(ImportCSVActivity.this);
                     Intent simpleWeb = new Intent(ImportCSVActivity.this, SimpleWebViewActivity.class);
                     simpleWeb.putExtra("html", html);
@@ -634,7 +634,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
             // Stops both pipelines so they do not touch the dialog or finish a destroyed activity.
             disposables.dispose();
         } catch (Exception e) {
-            log.a("unregisterreciver error");
+            log.error("unregisterreciver error");
         }
 
     }
@@ -663,7 +663,7 @@ public class ImportCSVActivity extends AppCompatActivity implements PickerHost {
     public synchronized int registerPicker(ActivityResultHandler handler) {
 
         if (handler.getIntent() == null) {
-            log.a("intent is null");
+            log.error("intent is null");
             return -1;
         }
         // Request codes start at the count of pending handlers and skip codes still pending.

@@ -15,8 +15,8 @@ import app.fax2.ViewIds;
 import com.gartaza.faxlib.Api.CoverPage;
 import com.gartaza.faxlib.Api.CoverPageLoader;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One page of a cover-page picker. The host listener decides which record is selected. The page
@@ -30,7 +30,7 @@ public class RecordPages extends base.ListenerFragment<RecordPages.RecordSelecti
         void selectRecord(CoverPage record);
     }
 
-    static final d_2 LOG =     f_2.l("ScreenSlidePageFragment");
+    static final Logger LOG =     LoggerFactory.getLogger("ScreenSlidePageFragment");
 
     private int pageIndex;
     private CoverPage faxPage;
@@ -60,7 +60,7 @@ public class RecordPages extends base.ListenerFragment<RecordPages.RecordSelecti
         super.onCreate(savedInstanceState);
         pageIndex = getArguments().getInt("page");
         faxPage = (CoverPage) getArguments().getParcelable(RECORD_KEY);
-        LOG.b(String.format("page_number: %d, id: %s", pageIndex, faxPage.coverPageId));
+        LOG.debug(String.format("page_number: %d, id: %s", pageIndex, faxPage.coverPageId));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class RecordPages extends base.ListenerFragment<RecordPages.RecordSelecti
         pageStatusIcon = rootView.findViewById(ViewIds.statusIcon);
         pageImage = rootView.findViewById(ViewIds.pageImage);
 
-        LOG.b(String.format("updateView id: %s", faxPage.coverPageId));
+        LOG.debug(String.format("updateView id: %s", faxPage.coverPageId));
 
         // The icon reflects the selection only when the view is built. Selecting another page does
         // not update it here.

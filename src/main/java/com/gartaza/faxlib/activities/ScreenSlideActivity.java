@@ -43,8 +43,8 @@ import app.fax2.ViewIds;
 
 import app.galtebex.ui.ParcelableItem;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lets the user pick a cover page filtered by locale. It reads "cover_page_id" to preselect a page
@@ -52,7 +52,7 @@ import yi.f_2;
  * when nothing is selected.
  */
 public class ScreenSlideActivity extends AppCompatActivity implements RecordPages.RecordSelectionListener {
-    static final d_2 logger = f_2.l("ScreenSlideActivity");
+    static final Logger logger = LoggerFactory.getLogger("ScreenSlideActivity");
 
     private ScreenSlideActivity.RecordPagerAdapter pagerAdapter;
     TabLayout tabLayout;
@@ -105,7 +105,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
         }
 
         public void setLocale(String locale){
-            logger.b(String.format("update locale filter : %s", locale));
+            logger.debug(String.format("update locale filter : %s", locale));
             this.locale = locale;
             Collection<CoverPage> recordsFiltered = Collections2
                     .filter(this.records.coverPages, new Predicate<CoverPage>() {
@@ -119,13 +119,13 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
             // The list is refilled in place, so code holding filteredRecords sees the new
             // contents.
             filteredRecords.clear();
-            logger.b(String.format("new records size", filteredRecords.size()));
+            logger.debug(String.format("new records size", filteredRecords.size()));
             filteredRecords.addAll(recordsFiltered);
             for(CoverPage record: filteredRecords){
-                logger.b(String.format("id: %s", record.coverPageId));
+                logger.debug(String.format("id: %s", record.coverPageId));
             }
 
-            logger.b(String.format("notifyDataSetChanged"));
+            logger.debug(String.format("notifyDataSetChanged"));
             notifyDataSetChanged();
         }
     }
@@ -134,7 +134,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
      * Both Back and Up call this, so the two paths return the same result.
      */
     private void prepareResult(){
-        logger.b("prepareResult");
+        logger.debug("prepareResult");
         if(selectedRecord != null){
             Bundle b = new Bundle();
             b.putString("cover_page_id", selectedRecord.coverPageId);
@@ -143,12 +143,12 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
             returnIntent.putExtras(b);
             setResult(RESULT_OK, returnIntent);
 
-            logger.b(String.format("%s = %s", "cover_page_id", selectedRecord.coverPageId));
+            logger.debug(String.format("%s = %s", "cover_page_id", selectedRecord.coverPageId));
         }
         else{
             Intent returnIntent = new Intent();
             setResult(RESULT_CANCELED, returnIntent);
-            logger.b(String.format("Cancel"));
+            logger.debug(String.format("Cancel"));
         }
     }
 
@@ -262,7 +262,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
         Object[] objects = items.toArray();
         selectedLocale = (ParcelableItem) objects[0];
 
-        logger.b(String.format("change locale by title : %s, locale : %s", title, selectedLocale.subtitle));
+        logger.debug(String.format("change locale by title : %s, locale : %s", title, selectedLocale.subtitle));
 
         pagerAdapter.setLocale(selectedLocale.subtitle);
 
@@ -397,7 +397,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements RecordPage
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            ScreenSlideActivity.logger.b("home click!");
+            ScreenSlideActivity.logger.debug("home click!");
 
             prepareResult();
 

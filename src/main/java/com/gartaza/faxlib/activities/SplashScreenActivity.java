@@ -59,6 +59,8 @@ import permission.PermissionManager;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Startup screen that runs its steps strictly in sequence, each step starting the next: privacy
@@ -67,7 +69,7 @@ import io.reactivex.functions.Function;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
-    static final yi.d_2 LOG = yi.f_2.l("Splash");
+    static final Logger LOG = LoggerFactory.getLogger("Splash");
 
     public PermissionManager permissionHelper;
     ProgressBar progressBar;
@@ -85,7 +87,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     void initPdfLibrary() {
-        LOG.b("loading data...");
+        LOG.debug("loading data...");
         statusText.setText(ResourceIds.loadingData);
         progressBar.setProgress(70);
         Observable
@@ -105,9 +107,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(Boolean pdfInit) {
-                        LOG.b(String.format("init pdf library: %b!", pdfInit));
-                        LOG.b(String.format("pdf lib name: %s", PdfEngine.getInstance().getName()));
-                        LOG.b(String.format("pdf lib version: %s", PdfEngine.getInstance().getVersion()));
+                        LOG.debug(String.format("init pdf library: %b!", pdfInit));
+                        LOG.debug(String.format("pdf lib name: %s", PdfEngine.getInstance().getName()));
+                        LOG.debug(String.format("pdf lib version: %s", PdfEngine.getInstance().getVersion()));
                         // Success and error both continue to loadAppData, so a PDF library that
                         // fails to init does not block startup.
                         loadAppData();
@@ -142,8 +144,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             // email, is saved through the database call, and the key is removed so the swap
             // happens only once.
             if (!restoreUuid.isEmpty() && !restoreUuid.equals(user.getEmail())) {
-                LOG.b("keep user id");
-                LOG.b(String.format("id %s -> %s", user.getEmail(), restoreUuid));
+                LOG.debug("keep user id");
+                LOG.debug(String.format("id %s -> %s", user.getEmail(), restoreUuid));
                 user.setEmail(restoreUuid);
                 UpgradeManager.database.d(new fe.d_2() {
                     @Override
@@ -192,7 +194,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            LOG.b("cannot init user quit app");
+                                            LOG.debug("cannot init user quit app");
                                             SplashScreenActivity.this.finish();
                                             System.exit(0);
                                         }
@@ -278,7 +280,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 builder.setPositiveButton(agreeToContinueText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface click, int of) {
-                        LOG.b("agreeToContinueText");
+                        LOG.debug("agreeToContinueText");
 
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("pref_privacy_policy_version", 1);
@@ -292,7 +294,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 builder.setNegativeButton(disagreeAndExitText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface click, int which) {
-                        LOG.b("disagreeAndExit! quit app");
+                        LOG.debug("disagreeAndExit! quit app");
                         SplashScreenActivity.this.finish();
                         System.exit(0);
                     }
@@ -348,12 +350,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        LOG.b("permission denied! quit app");
+                        LOG.debug("permission denied! quit app");
 
                         //华为渠道无论是否授权storage access 都可以进入app
                         if ("H".equalsIgnoreCase(FaxLibManager.getInstance().getConfig().getBrand())) {
 
-                            LOG.b("permission denied! huawei continues app");
+                            LOG.debug("permission denied! huawei continues app");
 
                             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SplashScreenActivity.this);
                             SharedPreferences.Editor editor = sharedPref.edit();
@@ -421,7 +423,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onResult(ApiResult<Account> result) {
                 if (result.isSuccess()) {
                     Account user = result.getResult();
-                    LOG.b("init user success : " + user.getPhone());
+                    LOG.debug("init user success : " + user.getPhone());
                     emitter.onSuccess(user);
                 } else {
                     if (!emitter.isDisposed()) {
@@ -433,7 +435,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     void loadAppData() {
-        LOG.b("loading data...");
+        LOG.debug("loading data...");
         statusText.setText(ResourceIds.loadingData);
         progressBar.setProgress(80);
 
@@ -450,7 +452,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         String msg = getString(ResourceIds.loadDataFailedMessage);
-                        LOG.a(e.getMessage());
+                        LOG.error(e.getMessage());
 
                         if (e instanceof ErrorCodeException) {
                             ErrorCodeException error = (ErrorCodeException) e;
@@ -580,7 +582,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     void syncGcmToken() {
-        LOG.b("loading data...");
+        LOG.debug("loading data...");
         statusText.setText(ResourceIds.loadingData);
         progressBar.setProgress(60);
 

@@ -98,13 +98,15 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipOutputStream;
 
 import permission.PermissionManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Settings screen for Google Drive backup. It reads optional launch extras and passes them to the
  * preference fragment it hosts.
  */
 public class BackupSettingsActivity extends BaseActivity {
-    public static final yi.d_2 logger = yi.f_2.k(BackupSettingsActivity.class);
+    public static final Logger logger = LoggerFactory.getLogger(BackupSettingsActivity.class);
     public boolean loginMode = false;
     public String serverClientId;
     public ExternalLogin loginInfo = null;
@@ -264,7 +266,7 @@ public class BackupSettingsActivity extends BaseActivity {
          * supplies the time.
          */
         public static void updateLastBackupSummary(GoogleDriveSettingsFragment thiz, ArrayList<BackupInfoPair> backupItems) {
-            logger.b("update backupDebug size: ");
+            logger.debug("update backupDebug size: ");
             String phone = thiz.settings.getPhone();
 
             Map<String, ArrayList<BackupInfoPair>> tempInfo = new HashMap<>();
@@ -585,7 +587,7 @@ public class BackupSettingsActivity extends BaseActivity {
                     long unfinishedJobCount = new xd.n_2(new yd.c_2[]{xd.i_2.i()}).a(GalteBex.class)
                             .l(SentFaxProperties.notExistProperty.d(false), SentFaxProperties.completedProperty.d(false), SentFaxProperties.statusProperty.e("Draft"))
                             .a();
-                    logger.b(String.format("unfinishedJobCount: %d", unfinishedJobCount));
+                    logger.debug(String.format("unfinishedJobCount: %d", unfinishedJobCount));
 
                     if (unfinishedJobCount > 0) {
                         DialogUtils.showAlert(getActivity(), "", getString(ResourceIds.unfinishedJobsMessage));
@@ -766,8 +768,8 @@ public class BackupSettingsActivity extends BaseActivity {
                             bm.fullName = settings.getAccountName() != null ? settings.getAccountName() : "";
                             bm.deviceName = FavouritePropertyes.getDeviceName();
 
-                            logger.b(String.format("filesize: %d", bm.fileSize));
-                            logger.b("checksum: " + bm.checksum);
+                            logger.debug(String.format("filesize: %d", bm.fileSize));
+                            logger.debug("checksum: " + bm.checksum);
                             // Fixed key, read back in the success callback.
                             backups.put("BACKUP_CONFIG", bm);
                             return new Pair<>(tempZip, bm);
@@ -816,7 +818,7 @@ public class BackupSettingsActivity extends BaseActivity {
                     .subscribeWith(new DisposableObserver<Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File>>() {
                         @Override
                         public void onNext(Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File> fileFilePair) {
-                            logger.b("success");
+                            logger.debug("success");
                             // Stores the metadata JSON and the formatted backup time locally,
                             // deletes the temporary zip folder, then reloads the Drive list.
                             BackupMetadata bm = backups.get("BACKUP_CONFIG");
@@ -832,11 +834,11 @@ public class BackupSettingsActivity extends BaseActivity {
                             editor.commit();
 
                             try {
-                                logger.b("remove backupDebug cache");
+                                logger.debug("remove backupDebug cache");
                                 Context context = getActivity();
                                 FileUtils.deleteRecursively(new File(context.getCacheDir(), "backupDebug"));
                             } catch (Exception ex) {
-                                logger.a("remove restore cache, error: " + ex.getMessage());
+                                logger.error("remove restore cache, error: " + ex.getMessage());
                             }
                             // The reload shows the new backup and refreshes the last-backup row.
                             queryBackups();
@@ -852,7 +854,7 @@ public class BackupSettingsActivity extends BaseActivity {
                         public void onError(Throwable throwable) {
                             // On error only an alert is shown. The temporary zip stays until the
                             // activity next starts and clears backupDebug.
-                            logger.a(throwable.getLocalizedMessage());
+                            logger.error(throwable.getLocalizedMessage());
                             DialogUtils.showAlert(getActivity(), "", UpgradeManager.getInstance().getString(ResourceIds.backupFailedMessage));
                         }
                     }));

@@ -47,6 +47,7 @@ import faxlogin.DialogLayouts;
 import faxlogin.DialogStrings;
 import faxlogin.LoginHelper;
 import app.fax3.Account;
+import org.slf4j.LoggerFactory;
 
 /**
  * Checks the Google sign-in and syncs it with the server. On success it finishes with RESULT_OK
@@ -60,7 +61,7 @@ public class CheckLoginActivity extends AppCompatActivity {
     public boolean promptLoginToEarn = false;
 
     static {
-        yi.f_2.getLogger(CheckLoginActivity.class);
+        LoggerFactory.getLogger(CheckLoginActivity.class);
         logTag = "abc";
     }
 

@@ -7,8 +7,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.billing2.PlayStoreBillingService;
 
-import yi.d_2;
-import yi.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Firebase messaging service that forwards each incoming message and each new registration token
@@ -16,7 +16,7 @@ import yi.f_2;
  */
 public class MyFcmListenerService extends FirebaseMessagingService {
 
-    static final d_2 logger = f_2.l("MyFcmListenerService");
+    static final Logger logger = LoggerFactory.getLogger("MyFcmListenerService");
 
     @Override
     public void onCreate() {
@@ -40,7 +40,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String newToken) {
         Log.d("NEW_TOKEN", newToken);
-        logger.b("onNewToken: " + newToken);
+        logger.debug("onNewToken: " + newToken);
 
         PlayStoreBillingService.getInstance().notifyError(newToken);
 
