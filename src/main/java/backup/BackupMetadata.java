@@ -2,47 +2,48 @@ package backup;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Backup description carried both as serialized keys (the annotation names) and through a Parcel.
  */
 public final class BackupMetadata implements Parcelable {
 
-	@za.c_2("platform")
+	@SerializedName("platform")
 	public String platform;
 
-	@za.c_2("backup_time")
+	@SerializedName("backup_time")
 	public long backupTime;
 
-	@za.c_2("checksum")
+	@SerializedName("checksum")
 	public String checksum;
 
-	@za.c_2("uuid")
+	@SerializedName("uuid")
 	public String uuid;
 
-	@za.c_2("version")
+	@SerializedName("version")
 	public int version;
 
-	@za.c_2("file_name")
+	@SerializedName("file_name")
 	public String fileName;
 
-	@za.c_2("file_size")
+	@SerializedName("file_size")
 	public long fileSize;
 
-	@za.c_2("user_name")
+	@SerializedName("user_name")
 	public String userName;
 
-	@za.c_2("config_file_name")
+	@SerializedName("config_file_name")
 	public String configFileName;
 
 
-	@za.c_2("email")
+	@SerializedName("email")
 	public String email;
 
-	@za.c_2("deviceName")
+	@SerializedName("deviceName")
 	public String deviceName;
 
-	@za.c_2("fullName")
+	@SerializedName("fullName")
 	public String fullName;
 
 	@Override

@@ -16,13 +16,14 @@ import com.gartaza.faxlib.Api.Callback;
 import java.util.Date;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.google.gson.Gson;
 
 /**
  * Caches the cover-page query result as JSON in the CreditEntryData row with id 2; the price cache
  * uses id 1.
  */
 public class CoverPageCreditUtil {
-    public static final ya.e_2 jsonParser = new ya.e_2();
+    public static final Gson jsonParser = new Gson();
 
     static final Logger LOG = LoggerFactory.getLogger("CreditEntryDataUtil");
 
@@ -38,7 +39,7 @@ public class CoverPageCreditUtil {
         CreditEntryData entry = loadCoverPageCreditEntry();
         if (entry != null) {
             String s = entry.getData();
-            CoverPageQueryResult result = jsonParser.k(s, CoverPageQueryResult.class);
+            CoverPageQueryResult result = jsonParser.fromJson(s, CoverPageQueryResult.class);
             return result;
         } else {
             return null;
@@ -62,7 +63,7 @@ public class CoverPageCreditUtil {
 
         if (entry != null) {
             String s = entry.getData();
-            cacheCoverPageQueryResult = jsonParser.k(s, CoverPageQueryResult.class);
+            cacheCoverPageQueryResult = jsonParser.fromJson(s, CoverPageQueryResult.class);
 
             if (cacheCoverPageQueryResult != null) {
                 // the corrupted record. throw it out for fresh start

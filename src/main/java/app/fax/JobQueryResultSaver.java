@@ -12,10 +12,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.google.gson.Gson;
 
 public class JobQueryResultSaver {
     static final Logger LOG = LoggerFactory.getLogger(GalteBexUpdater.class);
-    static final ya.e_2 jsonParser = new ya.e_2();
+    static final Gson jsonParser = new Gson();
 
     /**
      * Applies a job-list reply to stored fax jobs. successCallback and errorCallback are handed to
@@ -23,7 +24,7 @@ public class JobQueryResultSaver {
      */
     public static void saveJobQueryResult(final JobListResponse jobListResponse, final fe.g_2.e_2 successCallback, final fe.g_2.d_2 errorCallback) {
         LOG.info("get job query task result: {}", "ok");
-        LOG.info("jobQueryResult: {}", jsonParser.u(jobListResponse));
+        LOG.info("jobQueryResult: {}", jsonParser.toJson(jobListResponse));
 
         b_2 dbQuery = FlowManager.d(FaxDatabase.class);
         final AtomicInteger count = new AtomicInteger();

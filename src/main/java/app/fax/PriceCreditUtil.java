@@ -18,13 +18,14 @@ import com.gartaza.faxlib.Api.TaskListener;
 import java.util.Date;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.google.gson.Gson;
 
 /**
  * Caches the price list as JSON in the CreditEntryData row with id 1; the cover-page cache uses id
  * 2.
  */
 public class PriceCreditUtil {
-    public static final ya.e_2 jsonParser = new ya.e_2();
+    public static final Gson jsonParser = new Gson();
 
     static final Logger LOG = LoggerFactory.getLogger("CreditEntryDataUtil");
 
@@ -61,7 +62,7 @@ public class PriceCreditUtil {
             // row and restarts the query with no cache.
             try {
                 String s = entry.getData();
-                cachedPriceResult = jsonParser.k(s, PriceList.class);
+                cachedPriceResult = jsonParser.fromJson(s, PriceList.class);
 
                 if (cachedPriceResult != null) {
                     // the corrupted record. throw it out for fresh start

@@ -6,21 +6,22 @@ import android.os.Parcelable;
 import java.util.Date;
 
 import app.galtebex.ui.Matchable2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parcels carry itemId, name, fax, favourite as one byte, then createDate. createFromParcel reads
  * them back in that order.
  */
 public class Contact extends ce.a_2 implements Parcelable, Matchable2 {
-    @za.a_2
+    @Expose
     public long itemId = 0L;
-    @za.a_2
+    @Expose
     public Date createDate = new Date();
-    @za.a_2
+    @Expose
     public String name = "";
-    @za.a_2
+    @Expose
     public String fax = "";
-    @za.a_2
+    @Expose
     public Boolean favourite = false;
 
     public static final Creator<Contact> CREATOR =

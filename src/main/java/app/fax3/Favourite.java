@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.galtebex.ui.ListItem;
 import app.galtebex.ui.Matchable;
-import za.a_2;
+import com.google.gson.annotations.Expose;
 
 public class Favourite extends BaseModel implements Parcelable, Matchable, ListItem {
     public static final Creator<Favourite> CREATOR = new Creator<Favourite>() {
@@ -33,16 +33,16 @@ public class Favourite extends BaseModel implements Parcelable, Matchable, ListI
             return new Favourite[size];
         }
     };
-    @a_2
+    @Expose
     long itemId;
-    @a_2
+    @Expose
     public Date createDate;
-    @a_2
+    @Expose
     public String name;
-    @a_2
+    @Expose
     public long order;
 
-    @a_2
+    @Expose
     List<GroupMember> entries;
 
     public Favourite() {

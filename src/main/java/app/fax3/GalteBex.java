@@ -7,7 +7,7 @@ import java.util.UUID;
 import app.galtebex.ui.Matchable2;
 import ce.BaseModel;
 import com.google.common.base.Predicate;
-import za.a_2;
+import com.google.gson.annotations.Expose;
 import com.google.common.collect.FluentIterable;
 import xd.Select;
 
@@ -16,61 +16,61 @@ import xd.Select;
  * differ until an id is assigned.
  */
 public class GalteBex extends BaseModel implements Matchable2 {
-    @a_2
+    @Expose
     public String id = UUID.randomUUID().toString();
-    @a_2
+    @Expose
     public Date createDate = new Date();
-    @a_2
+    @Expose
     public String subject = "";
-    @a_2
+    @Expose
     public String message = "";
-    @a_2
+    @Expose
     public String status = "";
 
-    @a_2
+    @Expose
     public Boolean faxAttachmentOnly = true;
-    @a_2
+    @Expose
     public String  jobId  = "";
-    @a_2
+    @Expose
     public Boolean completed = false;
-    @a_2
+    @Expose
     public Boolean notExist = false;
 
     // set by a caller that wants the report to show the server's reasons untranslated; not stored
     public transient boolean keepOriginalReasons;
 
-    @a_2
+    @Expose
     public String refNo = null;
 
-    @a_2
+    @Expose
     public Date estimatedCompletedOn = null;
 
-    @a_2
+    @Expose
     public Boolean submitted = false;
 
-    @a_2
+    @Expose
     public String errorMessage = null;
 
-    @a_2
+    @Expose
     public Date endOn;
 
-    @a_2
+    @Expose
     public int pages;
 
-    @a_2
+    @Expose
     public String from = "";
 
-    @a_2
+    @Expose
     public String coverPageId= "";
 
 
-    @a_2
+    @Expose
     public Boolean enableSchedule = false;
 
-    @a_2
+    @Expose
     public Date scheduleDate = null;
 
-    @a_2
+    @Expose
     public Date cancelDate = null;
 
 
@@ -108,7 +108,7 @@ public class GalteBex extends BaseModel implements Matchable2 {
     }
 
 
-    @a_2
+    @Expose
     List<RecipientBase> attachments;
 
     @Override
@@ -132,7 +132,7 @@ public class GalteBex extends BaseModel implements Matchable2 {
     }
 
 
-    @a_2
+    @Expose
     List<MessageBase> recipients;
 
     public List<MessageBase> getRecipients() {

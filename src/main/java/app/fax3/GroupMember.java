@@ -7,19 +7,20 @@ import java.util.Date;
 
 import app.galtebex.ui.Matchable;
 import app.galtebex.ui.Matchable2;
+import com.google.gson.annotations.Expose;
 
 /**
  * A group's fax recipient. Parcels carry only itemId, name, fax and createDate. favourite is not
  * written, so a copy made from a parcel has no favourite.
  */
 public class GroupMember extends ce.a_2 implements Parcelable, Matchable2, Matchable {
-  @za.a_2
+  @Expose
   long itemId = 0L;
-  @za.a_2
+  @Expose
   public Date createDate = new Date();
-  @za.a_2
+  @Expose
   public String name = "";
-  @za.a_2
+  @Expose
   public String fax = "";
   de.b_2<Favourite> favourite;
 

@@ -4,58 +4,59 @@ import java.util.Date;
 import java.util.UUID;
 
 import app.fax.JobStatusText;
+import com.google.gson.annotations.Expose;
 
 public class MessageBase extends ce.a_2 {
 
-    @za.a_2
+    @Expose
     public String uuid = UUID.randomUUID().toString();
 
-    @za.a_2
+    @Expose
     public String subject = "";
 
-    @za.a_2
+    @Expose
     public String message = "";
 
-    @za.a_2
+    @Expose
     public Boolean read = false;
 
-    @za.a_2
+    @Expose
     public String category = "";
 
-    @za.a_2
+    @Expose
     public Date lastSyncDate = null;
 
-    @za.a_2
+    @Expose
     public String tag = "";
 
-    @za.a_2
+    @Expose
     public long sizeBytes = 0;
 
-    @za.a_2
+    @Expose
     public long lastModified = 0;
 
     /**
      * Defaults to the moment the object is created.
      */
-    @za.a_2
+    @Expose
     public Date receivedDate = new Date();
 
-    @za.a_2
+    @Expose
     public String encodedBody = "";
 
-    @za.a_2
+    @Expose
     public double score = 0.0;
 
-    @za.a_2
+    @Expose
     public long timestamp = 0;
 
-    @za.a_2
+    @Expose
     public boolean starred = false;
 
-    @za.a_2
+    @Expose
     public String sender = "";
 
-    @za.a_2
+    @Expose
     public String recipient = "";
 
     de.b_2<GalteBex> relation;

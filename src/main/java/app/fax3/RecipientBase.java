@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import app.galtebex.ui.Matchable;
 import app.galtebex.ui.Matchable2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parcelable entity matched by name and identified by a random UUID string.
@@ -48,25 +49,25 @@ public class RecipientBase extends ce.a_2 implements Parcelable, Matchable2, Mat
         createdOn = new Date().getTime();
     }
 
-    @za.a_2
+    @Expose
     public String id;
 
-    @za.a_2
+    @Expose
     public String name;
 
-    @za.a_2
+    @Expose
     public String tag;
 
-    @za.a_2
+    @Expose
     public long count;
 
-    @za.a_2
+    @Expose
     public long size;
 
-    @za.a_2
+    @Expose
     public boolean deleted;
 
-    @za.a_2
+    @Expose
     public long createdOn;
 
     @Override

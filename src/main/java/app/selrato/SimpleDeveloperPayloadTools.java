@@ -12,6 +12,8 @@ import app.fax.PayloadDigest;
 import app.fax3.Account;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 /**
  * The payload is a digest of the JSON of user name and sku; generation and verification must build
@@ -72,10 +74,10 @@ public class SimpleDeveloperPayloadTools implements PurchaseProcessor {
      * longer match.
      */
     private class PayloadData {
-        @za.c_2("userName")
+        @SerializedName("userName")
         public String userName;
 
-        @za.c_2("sku")
+        @SerializedName("sku")
         public String sku;
     }
 
@@ -106,8 +108,8 @@ public class SimpleDeveloperPayloadTools implements PurchaseProcessor {
                 // only when it equals the sku digested there.
                 data.sku = TextUtils.join(",", itemObj.h());
 
-                ya.e_2 converter = new ya.e_2();
-                String jsonStr = converter.u(data);
+                Gson converter = new Gson();
+                String jsonStr = converter.toJson(data);
                 String signer = PayloadDigest.digest(jsonStr);
                 log.debug("Expected payload: " + signer);
                 // A null digest throws here and is returned as an error, reaching
@@ -152,8 +154,8 @@ public class SimpleDeveloperPayloadTools implements PurchaseProcessor {
                 data.userName = user.getPhone();
                 data.sku = itemObj.d();
 
-                ya.e_2 converter = new ya.e_2();
-                String jsonStr = converter.u(data);
+                Gson converter = new Gson();
+                String jsonStr = converter.toJson(data);
                 String payload = PayloadDigest.digest(jsonStr);
                 // A null digest is reported as an error rather than launched as an empty payload.
                 if (payload == null) {

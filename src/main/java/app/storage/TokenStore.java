@@ -21,7 +21,7 @@ import app.fax2.PackageCipher;
 
 import com.gartaza.faxlib.FaxLibManager;
 
-import ya.e_2;
+import com.google.gson.Gson;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 public class TokenStore {
     static final Logger logger = LoggerFactory.getLogger(TokenStore.class);
     static final String tag = TokenStore.class.getSimpleName();
-    private static final e_2 gson = new e_2();
+    private static final Gson gson = new Gson();
     Context context;
 
     public TokenStore(Context context) {
@@ -75,12 +75,12 @@ public class TokenStore {
 
                 String fileContent = stringBuilder.toString();
 
-                UserRecord userData = gson.k(fileContent, UserRecord.class);
+                UserRecord userData = gson.fromJson(fileContent, UserRecord.class);
 
                 if (userData == null || userData.data == null) {
                     // older files keep the fields under the keys "a", "b" and "c"; they are rewritten once read
                     userData = new UserRecord();
-                    HashMap<String, String> legacyData = gson.k(fileContent, HashMap.class);
+                    HashMap<String, String> legacyData = gson.fromJson(fileContent, HashMap.class);
                     if (!legacyData.containsKey("a") || !legacyData.containsKey("b") || !legacyData.containsKey("c")) {
                         throw new Exception("cannot decode user!");
                     }
@@ -155,7 +155,7 @@ public class TokenStore {
                 userData.hash = userHash;
                 userData.androidIdHash = hardwareHash;
 
-                final String content = gson.u(userData);
+                final String content = gson.toJson(userData);
 
                 PrintWriter pw = new PrintWriter(fos);
                 pw.write(content);

@@ -1,13 +1,15 @@
 package app.storage;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserRecord {
 
-    @za.c_2("data")
+    @SerializedName("data")
     public String data;
 
-    @za.c_2("hash")
+    @SerializedName("hash")
     public String hash;
 
-    @za.c_2("android_id_hash")
+    @SerializedName("android_id_hash")
     public String androidIdHash;
 }

@@ -142,7 +142,7 @@ public class FaxDatabaseTest {
         list.version = "v7";
         CreditEntryData row = new CreditEntryData();
         row.setEntryId(1);
-        row.setData(PriceCreditUtil.jsonParser.u(list));
+        row.setData(PriceCreditUtil.jsonParser.toJson(list));
         row.setLastCheck(new Date());
         row.setVersion("v7");
         row.a();

@@ -7,12 +7,13 @@ import app.fax.push.MessageHandler;
 
 import com.gartaza.faxlib.Api.MessageEnvelope;
 import org.slf4j.Logger;
+import com.google.gson.Gson;
 
 /**
  * Ignores the payload; every message triggers only a quota refresh broadcast.
  */
 public class FaxCleanupHandler implements MessageHandler {
-    ya.e_2 converter = new ya.e_2();
+    Gson converter = new Gson();
 
     @Override
     public void handle(Context context, Logger logger, MessageEnvelope msg) {

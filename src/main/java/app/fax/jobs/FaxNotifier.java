@@ -18,13 +18,14 @@ import app.fax.push.NotificationIds;
 import app.fax2.NotificationHelper;
 import app.fax2.ResIds;
 import org.slf4j.Logger;
+import com.google.gson.Gson;
 
 /**
  * Shows each Announcement as a notification that opens SimpleMessageDialog with the title and
  * message.
  */
 public class FaxNotifier implements MessageHandler {
-    ya.e_2 converter = new ya.e_2();
+    Gson converter = new Gson();
 
     private void showNotification(Context context, String title, String message) {
         // A fresh id per call keeps notifications from replacing each other. It is also passed as
@@ -72,7 +73,7 @@ public class FaxNotifier implements MessageHandler {
 
     @Override
     public void handle(Context context, Logger logger, MessageEnvelope msg) {
-        Announcement announcement = converter.n(msg.data, Announcement.class);
+        Announcement announcement = converter.fromJson(msg.data, Announcement.class);
         showNotification(context, announcement.title, announcement.message);
     }
 }

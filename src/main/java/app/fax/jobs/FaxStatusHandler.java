@@ -35,13 +35,14 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.slf4j.Logger;
+import com.google.gson.Gson;
 
 /**
  * Merges per-recipient JobStatus updates into pendingJobs. It then applies them to stored GalteBex
  * rows in a database transaction and broadcasts the processed ids.
  */
 public class FaxStatusHandler implements MessageHandler {
-    ya.e_2 converter = new ya.e_2();
+    Gson converter = new Gson();
     DatabaseDefinition database = FlowManager.d(FaxDatabase.class);
     /**
      * Maps jobUid to a recipient key, mapped to the highest-version JobStatus. A job's entry is
@@ -183,9 +184,9 @@ public class FaxStatusHandler implements MessageHandler {
 
         logger.debug(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadHelper.isUiThread()));
-        JobListResponse jobQueryResult = converter.n(msg.data, JobListResponse.class);
+        JobListResponse jobQueryResult = converter.fromJson(msg.data, JobListResponse.class);
         logger.info("get job query task result: {}", "ok");
-        logger.info("jobQueryResult: {}", converter.u(jobQueryResult));
+        logger.info("jobQueryResult: {}", converter.toJson(jobQueryResult));
         for (Map.Entry<String, JobDetails> entry : jobQueryResult.jobs.entrySet()) {
             ConcurrentHashMap<String, JobStatus> recipients;
             recipients = pendingJobs.get(entry.getKey());

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
+import com.google.gson.Gson;
 
 /**
  * Collects job uids from incoming JobList messages and keeps the newest list createdOn for each
@@ -27,7 +28,7 @@ import org.slf4j.Logger;
  */
 public class JobQueryHandler implements MessageHandler {
 
-    ya.e_2 converter = new ya.e_2();
+    Gson converter = new Gson();
     /**
      * Maps jobUid to the newest createdOn seen. BroadcastUpdateAction removes entries after a
      * successful query.
@@ -71,7 +72,7 @@ public class JobQueryHandler implements MessageHandler {
 
         logger.debug(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadHelper.isUiThread()));
-        JobList jobListResult = converter.n(msg.data, JobList.class);
+        JobList jobListResult = converter.fromJson(msg.data, JobList.class);
         logger.info("get job query task result: {}", "ok");
         // A null conversion leaves the map unchanged and publishes nothing.
         if (jobListResult != null) {

@@ -18,13 +18,14 @@ import com.gartaza.faxlib.Api.MessageList;
 import java.util.ArrayList;
 import java.util.List;
 import org.slf4j.Logger;
+import com.google.gson.Gson;
 
 /**
  * Handles message-update pushes by comparing the payload's previousId with the current user's
  * getPollInterval().
  */
 public class MessageUpdateHandler implements MessageHandler {
-    ya.e_2 converter = new ya.e_2();
+    Gson converter = new Gson();
 
     @Override
     public void handle(final Context context, final Logger logger, MessageEnvelope msg) {
@@ -32,7 +33,7 @@ public class MessageUpdateHandler implements MessageHandler {
         Account currentUser = FaxUserUtils.getCurrentUser();
         if (currentUser != null) {
             logger.debug("efax is message type update");
-            MessageList previousMessageList = converter.n(msg.data, MessageList.class);
+            MessageList previousMessageList = converter.fromJson(msg.data, MessageList.class);
             if (previousMessageList == null) {
                 return;
             }

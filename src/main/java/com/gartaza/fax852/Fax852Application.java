@@ -55,7 +55,7 @@ import detector.DetectorProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ya.e_2;
+import com.google.gson.Gson;
 
 import app.viewer.ContextProvider;
 import pdf.PdfEngine;
@@ -227,7 +227,7 @@ public class Fax852Application extends Application {
 
     void handlePayload(Map<String, String> payload) {
         try {
-            e_2 jsonConverter = new e_2();
+            Gson jsonConverter = new Gson();
 
             String json = payload.get("efax");
             if (json != null && !json.isEmpty()) {

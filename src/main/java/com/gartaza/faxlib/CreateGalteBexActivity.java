@@ -139,6 +139,7 @@ import scanner.ScanCallback;
 import pdf.PdfEngine;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.google.gson.Gson;
 
 /**
  * Screen for building a fax draft: attachments, recipients, cover page and credit totals. The
@@ -1501,10 +1502,10 @@ public class CreateGalteBexActivity extends AppCompatActivity implements PickerH
                     File fileName = new File(csvNumbersFile);
                     try (BufferedReader reader = new BufferedReader(
                             new InputStreamReader(new FileInputStream(csvNumbersFile), "UTF-8"))) {
-                        ya.e_2 converter = new ya.e_2();
+                        Gson converter = new Gson();
                         Type listType = new TypeToken<ArrayList<ParcelableItem>>() {
                         }.getType();
-                        numbers = (ArrayList<ParcelableItem>) converter.i(reader, listType);
+                        numbers = converter.fromJson(reader, listType);
                     } catch (Exception e) {
                         logger.error(e.getMessage());
                     } finally {

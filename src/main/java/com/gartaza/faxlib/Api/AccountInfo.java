@@ -1,13 +1,15 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Groups quota and user details. Both fields default to null.
  */
 public class AccountInfo {
-    @za.c_2("Quota")
+    @SerializedName("Quota")
     public Quota quota;
 
-    @za.c_2("UserDetails")
+    @SerializedName("UserDetails")
     public UserDetails userDetails;
 
 }

@@ -2,16 +2,17 @@ package com.gartaza.faxlib.Api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountPeriod implements Parcelable {
 
-    @za.c_2("CurrentCutOffDate")
+    @SerializedName("CurrentCutOffDate")
     public long currentCutOffDate;;
 
-    @za.c_2("ServiceEndDate")
+    @SerializedName("ServiceEndDate")
     public long serviceEndDate;
 
-    @za.c_2("AccountNo")
+    @SerializedName("AccountNo")
     public String accountNo;
 
     public AccountPeriod() {

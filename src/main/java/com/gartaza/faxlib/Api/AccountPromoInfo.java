@@ -1,11 +1,11 @@
 package com.gartaza.faxlib.Api;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups PromoUI and Quota; both fields start null.
  */
 public class AccountPromoInfo {
-    @c_2("PromoUI") public PromoUI promoUi;
-    @c_2("Quota") public Quota quota;
+    @SerializedName("PromoUI") public PromoUI promoUi;
+    @SerializedName("Quota") public Quota quota;
 }

@@ -2,20 +2,21 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account information returned by the server.
  */
 public class AccountStatus {
-    @za.c_2(value = "Quota")
+    @SerializedName(value = "Quota")
     public Quota quota = null;
 
     /**
      * UploadReceiptsTask reads the size of this list after decoding.
      */
-    @za.c_2(value = "InAppTransactions")
+    @SerializedName(value = "InAppTransactions")
     public List<InAppTransaction> inAppTransactions = new ArrayList<>();
 
-    @za.c_2(value = "PromptMessage")
+    @SerializedName(value = "PromptMessage")
     public String promptMessage = "";
 }

@@ -1,12 +1,12 @@
 package com.gartaza.faxlib.Api;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Combines UserDetails and Quota. signInOn defaults to 0.
  */
 public class AccountSummary {
-    @c_2("UserDetails") public UserDetails userDetails;
-    @c_2("Quota") public Quota quota;
-    @c_2("SignInOn") public long signInOn;
+    @SerializedName("UserDetails") public UserDetails userDetails;
+    @SerializedName("Quota") public Quota quota;
+    @SerializedName("SignInOn") public long signInOn;
 }

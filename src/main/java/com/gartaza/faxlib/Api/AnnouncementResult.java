@@ -1,15 +1,17 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Defaults keep these fields non-null when the response omits them.
  */
 public class AnnouncementResult {
-    @za.c_2("Exist")
+    @SerializedName("Exist")
     public boolean exists = false;
 
-    @za.c_2("Version")
+    @SerializedName("Version")
     public String version= "";
 
-    @za.c_2("Url")
+    @SerializedName("Url")
     public String url= "";
 }

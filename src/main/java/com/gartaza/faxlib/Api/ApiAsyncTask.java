@@ -57,7 +57,7 @@ public abstract class ApiAsyncTask<P, T> extends AsyncTask<P, Integer, ApiResult
     protected Context context;
     private PowerManager.WakeLock wakeLock;
     protected Callback<T> callback;
-    protected static ya.e_2 requestHelper = new ya.e_2();
+    protected static Gson requestHelper = new Gson();
     /**
      * Portion of the 0 to 100 progress scale spent before the body starts downloading. The
      * download covers the remaining 90.

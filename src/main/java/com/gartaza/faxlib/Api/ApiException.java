@@ -1,10 +1,12 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 public class ApiException extends Exception {
 
-    @za.c_2("errorInfos")
+    @SerializedName("errorInfos")
     List<ErrorResponse> errorInfos;
     
     public ApiException(List<ErrorResponse> errorInfos) {
@@ -20,8 +22,8 @@ public class ApiException extends Exception {
      */
     @Override
     public String getMessage() {
-        ya.e_2 c = new ya.e_2();
-        return c.u(errorInfos);
+        Gson c = new Gson();
+        return c.toJson(errorInfos);
     }
 
     

@@ -2,17 +2,18 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defaults make a missing Success read as failure, with no errors.
  */
 public class ApiResponse {
-    @za.c_2("Success")
+    @SerializedName("Success")
     public  Boolean success = false;
     
-    @za.c_2("Errors")
+    @SerializedName("Errors")
     public List<ErrorResponse> errors = new ArrayList<>();
     
-    @za.c_2("Data")
+    @SerializedName("Data")
     public com.google.gson.JsonElement data =null;
 }

@@ -1,10 +1,12 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ApiResult<T> {
 
-    @za.c_2("error")
+    @SerializedName("error")
     private Exception error;
-    @za.c_2("result")
+    @SerializedName("result")
     private T result;
 
     public ApiResult(T result) {

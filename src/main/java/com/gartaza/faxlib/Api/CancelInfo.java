@@ -1,9 +1,11 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * cancelOn is held as a long, with no conversion here.
  */
 public class CancelInfo {
-    @za.c_2("CancelOn")
+    @SerializedName("CancelOn")
     public long cancelOn;
 }

@@ -20,10 +20,10 @@ public class CancelJobTask extends ApiAsyncTask<JobKey, CancelInfo> {
     @Override
     ApiResult<CancelInfo> parseResponse(String json) {
         LOG.debug("create user result hide");
-        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(json, ApiResponse.class);
         if (response.success) {
             LOG.debug("create user success");
-            CancelInfo jobCancelInfo = requestHelper.n(response.data, CancelInfo.class);
+            CancelInfo jobCancelInfo = requestHelper.fromJson(response.data, CancelInfo.class);
             return new ApiResult<>(jobCancelInfo);
         } else {
             for (ErrorResponse errorResponse : response.errors) {

@@ -7,34 +7,35 @@ import android.util.Log;
 import java.math.BigDecimal;
 
 import app.galtebex.ui.Matchable2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Country entry whose prefix and country code drive ordering, and whose name and prefix drive text
  * matching.
  */
 public class Country implements Comparable, Parcelable, Matchable2 {
-    @za.c_2("Prefix")
+    @SerializedName("Prefix")
     public String prefix;
     
-    @za.c_2("Name")
+    @SerializedName("Name")
     public String name;
     
-    @za.c_2("Icon")
+    @SerializedName("Icon")
     public int icon;
     
-    @za.c_2("CountryCode")
+    @SerializedName("CountryCode")
     public String countryCode;
     
-    @za.c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits;
     
-    @za.c_2("TrunkPrefix")
+    @SerializedName("TrunkPrefix")
     public String trunkPrefix;
     
-    @za.c_2("SampleInput")
+    @SerializedName("SampleInput")
     public String sampleInput;
     
-    @za.c_2("ExpectedInput")
+    @SerializedName("ExpectedInput")
     public String expectedInput;
     
     /**

@@ -3,17 +3,17 @@ package com.gartaza.faxlib.Api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable cover page. All five string fields start empty.
  */
 public class CoverPage implements Parcelable {
-    @c_2("CoverPageID") public String coverPageId = "";
-    @c_2("Locale") public String locale = "";
-    @c_2("PreviewUrl") public String previewUrl = "";
-    @c_2("Version") public String version = "";
-    @c_2("HtmlUrl") public String htmlUrl = "";
+    @SerializedName("CoverPageID") public String coverPageId = "";
+    @SerializedName("Locale") public String locale = "";
+    @SerializedName("PreviewUrl") public String previewUrl = "";
+    @SerializedName("Version") public String version = "";
+    @SerializedName("HtmlUrl") public String htmlUrl = "";
 
     public CoverPage() {
     }

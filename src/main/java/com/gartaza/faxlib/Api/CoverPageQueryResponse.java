@@ -1,14 +1,14 @@
 package com.gartaza.faxlib.Api;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a parsed result together with a JSON string. Note the constructor takes the result
  * first.
  */
 public class CoverPageQueryResponse {
-    @c_2("JsonString") public String jsonString;
-    @c_2("Result") public CoverPageQueryResult result;
+    @SerializedName("JsonString") public String jsonString;
+    @SerializedName("Result") public CoverPageQueryResult result;
 
     public CoverPageQueryResponse(CoverPageQueryResult result, String jsonString) {
         this.jsonString = jsonString;

@@ -3,13 +3,13 @@ package com.gartaza.faxlib.Api;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defaults: version is empty, noChange is true, and coverPages is an empty list.
  */
 public class CoverPageQueryResult {
-    @c_2("Version") public String version = "";
-    @c_2("NoChange") public boolean noChange = true;
-    @c_2("CoverPages") public List<CoverPage> coverPages = new ArrayList<>();
+    @SerializedName("Version") public String version = "";
+    @SerializedName("NoChange") public boolean noChange = true;
+    @SerializedName("CoverPages") public List<CoverPage> coverPages = new ArrayList<>();
 }

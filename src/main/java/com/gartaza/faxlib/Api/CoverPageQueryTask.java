@@ -19,10 +19,10 @@ public class CoverPageQueryTask extends ApiAsyncTask<PriceQueryParams, CoverPage
     @Override
     ApiResult<CoverPageQueryResponse> parseResponse(String json) {
         LOG.info("CoverPageQueryResultWithRawJson: {}", json);
-        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(json, ApiResponse.class);
         if (response.success) {
-            CoverPageQueryResult result = requestHelper.n(response.data, CoverPageQueryResult.class);
-            String rawJson = requestHelper.w(response.data);
+            CoverPageQueryResult result = requestHelper.fromJson(response.data, CoverPageQueryResult.class);
+            String rawJson = requestHelper.toJson(response.data);
             LOG.debug("return success CoverPageQueryResultWithRawJson");
             // The response pairs the parsed result with rawJson, in that order.
             return new ApiResult<>(new CoverPageQueryResponse(result, rawJson));

@@ -1,11 +1,13 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * CreateJobUidTask posts userId as user_uid and refJobUid as ref_job_uid.
  */
 public class CreateJobUidRequest {
-    @za.c_2(value = "UserID")
+    @SerializedName(value = "UserID")
     public String userId = "";
-    @za.c_2(value = "RefJobUID")
+    @SerializedName(value = "RefJobUID")
     public String refJobUid = "";
 }

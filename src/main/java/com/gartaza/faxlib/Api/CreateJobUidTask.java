@@ -24,11 +24,11 @@ public class CreateJobUidTask extends ApiAsyncTask <CreateJobUidRequest, JobUidR
     ApiResult<JobUidResult> parseResponse(String string) {
         // The full response, including the new job UID, is logged here.
         LOG.info("CreateSignStringTask: {}",string);
-        ApiResponse response = requestHelper.k(string, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(string, ApiResponse.class);
 
         if (response.success) {
 
-            JobUidResult jobUIDResult = requestHelper.n(response.data, JobUidResult.class);
+            JobUidResult jobUIDResult = requestHelper.fromJson(response.data, JobUidResult.class);
             LOG.info("CreateJobUIDResult -> job UID : {}", String.valueOf(jobUIDResult.jobUid));
             return new ApiResult<>(jobUIDResult);
         } else {

@@ -18,11 +18,11 @@ public class CreatePromoCodeRequest extends ApiAsyncTask<TransferData, QuotaResp
     ApiResult<QuotaResponse> parseResponse(String str) {
     
         LOG.debug("create promo code result hide");
-        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(str, ApiResponse.class);
     
         if(apiResponse.success){
             LOG.debug("create promo code success");
-            QuotaResponse quotaResponse=requestHelper.n(apiResponse.data, QuotaResponse.class);
+            QuotaResponse quotaResponse=requestHelper.fromJson(apiResponse.data, QuotaResponse.class);
             return new ApiResult<>(quotaResponse);
         }
         else{
@@ -49,7 +49,7 @@ public class CreatePromoCodeRequest extends ApiAsyncTask<TransferData, QuotaResp
         TransferData p = transferData[0];
     
         okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
-                .add("data", requestHelper.u(p))
+                .add("data", requestHelper.toJson(p))
                 .build();
     
         okhttp3.Request req = requestBuilder

@@ -24,12 +24,12 @@ public class CreatePromoCodeTask extends ApiAsyncTask <String, PromoInfo> {
 
         // The raw response is not logged here.
         LOG.debug("create promo code result hide");
-        ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(result, ApiResponse.class);
 
         if (apiResponse.success) {
             LOG.debug("create promo code success");
 
-            PromoInfo accountResult = requestHelper.n(apiResponse.data, PromoInfo.class);
+            PromoInfo accountResult = requestHelper.fromJson(apiResponse.data, PromoInfo.class);
             return new ApiResult<>(accountResult);
         } else {
             // On failure, each error is logged, then all of them go into one ApiException.

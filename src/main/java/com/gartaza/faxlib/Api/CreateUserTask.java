@@ -20,11 +20,11 @@ public class CreateUserTask extends ApiAsyncTask <Void, UserInfo> {
     ApiResult<UserInfo> parseResponse(String result) {
         LOG.debug("create user result hide");
 
-        ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(result, ApiResponse.class);
 
         if (apiResponse.success) {
             LOG.debug("create user success");
-            UserInfo userInfo = requestHelper.n(apiResponse.data, UserInfo.class);
+            UserInfo userInfo = requestHelper.fromJson(apiResponse.data, UserInfo.class);
             return new ApiResult<>(userInfo);
         } else {
             for (ErrorResponse errorResponse : apiResponse.errors) {

@@ -16,11 +16,11 @@ public class DeleteUserTask extends ApiAsyncTask<String, AccountInfo> {
     @Override
     ApiResult<AccountInfo> parseResponse(String body) {
         ApiAsyncTask.LOG.debug("delete user result hide");
-        ApiResponse response = requestHelper.k(body, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(body, ApiResponse.class);
 
         if (response.success) {
             ApiAsyncTask.LOG.debug("delete user success");
-            AccountInfo account = requestHelper.n(response.data, AccountInfo.class);
+            AccountInfo account = requestHelper.fromJson(response.data, AccountInfo.class);
             return new ApiResult<>(account);
         } else {
             for (ErrorResponse error : response.errors) {

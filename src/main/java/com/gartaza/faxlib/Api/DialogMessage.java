@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * App prompt message.
  */
@@ -7,8 +9,8 @@ public class DialogMessage {
     /**
      * If enableInput is never set, it is false, the Java default for boolean.
      */
-    @za.c_2(value = "EnableInput")
+    @SerializedName(value = "EnableInput")
     public boolean enableInput;
-    @za.c_2(value = "Message")
+    @SerializedName(value = "Message")
     public String message;
 }

@@ -1,14 +1,16 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One error entry. code is a String, not a number.
  */
 public class ErrorResponse {
 
-    @za.c_2("Code")
+    @SerializedName("Code")
     public String code;
 
-    @za.c_2("Message")
+    @SerializedName("Message")
     public String message;
 
 }

@@ -3,20 +3,20 @@ package com.gartaza.faxlib.Api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable external login holding seven strings, including the ID token. The public empty
  * constructor leaves them all null.
  */
 public class ExternalLogin implements Parcelable {
-    @c_2("UserUID") public String userUid;
-    @c_2("AccountType") public String accountType;
-    @c_2("LoginID") public String loginId;
-    @c_2("Email") public String email;
-    @c_2("IDToken") public String idToken;
-    @c_2("DisplayName") public String displayName;
-    @c_2("PhotoUrl") public String photoUrl;
+    @SerializedName("UserUID") public String userUid;
+    @SerializedName("AccountType") public String accountType;
+    @SerializedName("LoginID") public String loginId;
+    @SerializedName("Email") public String email;
+    @SerializedName("IDToken") public String idToken;
+    @SerializedName("DisplayName") public String displayName;
+    @SerializedName("PhotoUrl") public String photoUrl;
 
     public ExternalLogin() {}
 

@@ -3,53 +3,54 @@ package com.gartaza.faxlib.Api;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class GalteBexRequest {
-    @za.c_2(value = "UserUID")
+    @SerializedName(value = "UserUID")
     public String userUid;
 
-    @za.c_2(value = "DeviceToken")
+    @SerializedName(value = "DeviceToken")
     public String deviceToken      = "";
 
     /**
      * Credits defaults to zero instead of null.
      */
-    @za.c_2(value = "Credits")
+    @SerializedName(value = "Credits")
     public BigDecimal credits = BigDecimal.ZERO;
 
-    @za.c_2(value = "PricesVersion")
+    @SerializedName(value = "PricesVersion")
     public String pricesVersion    = "";
 
     /**
      * Platform is protected and stays "A" unless a subclass or code in the same package changes
      * it.
      */
-    @za.c_2(value = "Platform")
+    @SerializedName(value = "Platform")
     protected String platform = "A";
 
-    @za.c_2(value = "From")
+    @SerializedName(value = "From")
     public String from        = "";
 
-    @za.c_2(value = "Subject")
+    @SerializedName(value = "Subject")
     public String subject          = "";
 
-    @za.c_2(value = "Body")
+    @SerializedName(value = "Body")
     public String body             = "";
 
-    @za.c_2(value = "CoverPageID")
+    @SerializedName(value = "CoverPageID")
     public String coverPageId      = "";
 
-    @za.c_2(value = "AttachmentPages")
+    @SerializedName(value = "AttachmentPages")
     public int attachmentPages = 0;
     /**
      * This is a Long, not a long, so it can be left null.
      */
-    @za.c_2(value = "ScheduleOn")
+    @SerializedName(value = "ScheduleOn")
     public Long  scheduleOn     = null;
-    @za.c_2(value = "Recipients")
+    @SerializedName(value = "Recipients")
     public List<Recipient> recipients = new ArrayList<>();
-    @za.c_2(value = "RefJobUID")
+    @SerializedName(value = "RefJobUID")
     public String          refJobUid = "";
-    @za.c_2(value = "JobUID")
+    @SerializedName(value = "JobUID")
     public String          jobUid = "";
 }

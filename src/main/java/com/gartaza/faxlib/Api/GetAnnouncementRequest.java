@@ -17,11 +17,11 @@ public class GetAnnouncementRequest extends ApiAsyncTask<AnnouncementQuery, Anno
     ApiResult<AnnouncementResult> parseResponse(String str) {
     
         LOG.info("get AnnouncementResult: {}", str);
-        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(str, ApiResponse.class);
     
         if(apiResponse.success){
             LOG.debug("get AnnouncementResult success");
-            AnnouncementResult resp=requestHelper.n(apiResponse.data, AnnouncementResult.class);
+            AnnouncementResult resp=requestHelper.fromJson(apiResponse.data, AnnouncementResult.class);
             return new ApiResult<>(resp);
         }
         else{

@@ -17,11 +17,11 @@ public class GetJobQueryRequest extends ApiAsyncTask<JobQuery, JobListResponse> 
     @Override
     ApiResult<JobListResponse> parseResponse(String str) {
         LOG.info("get job query result: {}", str);
-        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(str, ApiResponse.class);
 
         if(apiResponse.success){
             LOG.debug("get job query success");
-            JobListResponse jobListResponse=requestHelper.n(apiResponse.data, JobListResponse.class);
+            JobListResponse jobListResponse=requestHelper.fromJson(apiResponse.data, JobListResponse.class);
             return new ApiResult<>(jobListResponse);
         }
         else{

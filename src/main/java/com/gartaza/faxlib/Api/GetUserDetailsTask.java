@@ -18,9 +18,9 @@ public class GetUserDetailsTask extends ApiAsyncTask<String, UserDetails> {
     @Override
     ApiResult<UserDetails> parseResponse(String json) {
         LOG.info("GetUserDetailsResult: {}", json);
-        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(json, ApiResponse.class);
         if (response.success) {
-            UserDetails userDetails = requestHelper.n(response.data, UserDetails.class);
+            UserDetails userDetails = requestHelper.fromJson(response.data, UserDetails.class);
             return new ApiResult<>(userDetails);
         } else {
             for (ErrorResponse errorResponse : response.errors) {

@@ -1,16 +1,16 @@
 package com.gartaza.faxlib.Api;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the item type, purchase data and signature exactly as passed to the constructor.
  */
 public class InAppPurchase {
-    @c_2("ItemType")
+    @SerializedName("ItemType")
     public String itemType;
-    @c_2("PurchaseData")
+    @SerializedName("PurchaseData")
     public String purchaseData;
-    @c_2("Signature")
+    @SerializedName("Signature")
     public String signature;
 
     public InAppPurchase(String itemType, String purchaseData, String signature) {

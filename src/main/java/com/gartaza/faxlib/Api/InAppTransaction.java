@@ -1,13 +1,15 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * These are the items of AccountStatus.inAppTransactions returned by the receipt upload.
  */
 public class InAppTransaction {
-    @za.c_2(value = "ConsumePurchase")
+    @SerializedName(value = "ConsumePurchase")
     public boolean consumePurchase;
-    @za.c_2(value = "ProductID")
+    @SerializedName(value = "ProductID")
     public String productId;
-    @za.c_2(value = "OrderID")
+    @SerializedName(value = "OrderID")
     public String orderId;
 }

@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * completed is primitive, so it defaults to false.
  */
 public class JobCompletion {
-    @za.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid;
 
-    @za.c_2("Completed")
+    @SerializedName("Completed")
     public boolean completed;
 }

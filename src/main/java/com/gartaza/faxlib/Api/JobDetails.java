@@ -1,21 +1,22 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.HashMap;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * notExist and completed default to false, and recipients to an empty map.
  */
 public class JobDetails {
-    @za.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid;
-    @za.c_2("JobRefNo")
+    @SerializedName("JobRefNo")
     public String jobRefNo;
-    @za.c_2("EstimatedCompletionTime")
+    @SerializedName("EstimatedCompletionTime")
     public Long estimatedCompletionTime;
-    @za.c_2("Recipients")
+    @SerializedName("Recipients")
     public HashMap<String, JobStatus> recipients = new HashMap<>();
-    @za.c_2("NotExist")
+    @SerializedName("NotExist")
     public Boolean notExist = false;
-    @za.c_2("Completed")
+    @SerializedName("Completed")
     public Boolean completed = false;
 }

@@ -1,16 +1,18 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class JobInfo {
     /**
      * Primitive long here, unlike the nullable Long in JobDetails.
      */
-    @za.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid;
-    @za.c_2("JobRefNo")
+    @SerializedName("JobRefNo")
     public String jobRefNo;
-    @za.c_2("EstimatedCompletionTime")
+    @SerializedName("EstimatedCompletionTime")
     public long estimatedCompletionTime;
 
-    @za.c_2("Quota")
+    @SerializedName("Quota")
     public Quota quota;
 }

@@ -1,11 +1,11 @@
 package com.gartaza.faxlib.Api;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both ids start as empty strings rather than null.
  */
 public class JobKey {
-    @c_2("JobID") public String jobId = "";
-    @c_2("UserID") public String userId = "";
+    @SerializedName("JobID") public String jobId = "";
+    @SerializedName("UserID") public String userId = "";
 }

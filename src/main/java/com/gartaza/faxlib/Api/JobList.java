@@ -1,14 +1,15 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 public class JobList {
-    @za.c_2("CreatedOn")
+    @SerializedName("CreatedOn")
     public long createdOn;
 
     /**
      * jobs starts as an empty list rather than null.
      */
-    @za.c_2("Jobs")
+    @SerializedName("Jobs")
     public ArrayList<JobCompletion> jobs = new ArrayList<>();
 }

@@ -1,21 +1,23 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represent job status
  */
 public class JobStatus {
 
-    @za.c_2(value = "Status")
+    @SerializedName(value = "Status")
     public String      status      = "";
-    @za.c_2(value = "Error")
+    @SerializedName(value = "Error")
     public String      error       = "";
-    @za.c_2(value = "Version")
+    @SerializedName(value = "Version")
     public int         version     = 0;
     /**
      * Completed is a boxed Boolean, so unlike the primitive fields it can be null.
      */
-    @za.c_2(value = "Completed")
+    @SerializedName(value = "Completed")
     public Boolean     completed   = false;
-    @za.c_2(value = "SentLog")
+    @SerializedName(value = "SentLog")
     public TransmissionReport sentLog     = null;
 }

@@ -1,9 +1,11 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * CreateJobUidTask returns this on success. jobUid starts as an empty string.
  */
 public class JobUidResult {
-    @za.c_2(value = "JobUID")
+    @SerializedName(value = "JobUID")
     public String jobUid = "";
 }

@@ -3,17 +3,17 @@ package com.gartaza.faxlib.Api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Login information
 public class LoginInfo implements Parcelable {
     /**
      * The only declared constructor reads from a Parcel, so there is no no-argument constructor.
      */
-    @c_2("AccountType")  public String accountType;
-    @c_2("LoginID") public String loginId;
-    @c_2("Email") public String email;
-    @c_2("DisplayName") public String displayName;
+    @SerializedName("AccountType")  public String accountType;
+    @SerializedName("LoginID") public String loginId;
+    @SerializedName("Email") public String email;
+    @SerializedName("DisplayName") public String displayName;
 
     public static final Creator<LoginInfo> CREATOR = new Creator<LoginInfo>() {
         @Override

@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LoginResponse {
     /**
      * loginUrl starts as an empty string rather than null.
@@ -8,6 +10,6 @@ public class LoginResponse {
         loginUrl = "";
     }
 
-    @za.c_2("LoginUrl")
+    @SerializedName("LoginUrl")
     public String loginUrl;
 }

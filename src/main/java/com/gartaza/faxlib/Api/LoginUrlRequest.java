@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LoginUrlRequest {
     /**
      * This uses an empty view, which LoginUrlTask leaves out of the form.
@@ -18,9 +20,9 @@ public class LoginUrlRequest {
         return view;
     }
 
-    @za.c_2(value = "user_uid")
+    @SerializedName(value = "user_uid")
     String userUid;
-    @za.c_2(value = "view")
+    @SerializedName(value = "view")
     String view;
 
     public LoginUrlRequest(String userUid, String view) {

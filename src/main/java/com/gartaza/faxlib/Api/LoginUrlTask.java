@@ -24,11 +24,11 @@ public class LoginUrlTask extends ApiAsyncTask<LoginUrlRequest, LoginResponse> {
     ApiResult<LoginResponse> parseResponse(String result) {
         LOG.info("get job query result: {}", result);
         // The data part is decoded as LoginResponse only when the success flag is true.
-        ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(result, ApiResponse.class);
 
         if (apiResponse.success) {
             LOG.debug("get job query success");
-            LoginResponse loginResponse = requestHelper.n(apiResponse.data, LoginResponse.class);
+            LoginResponse loginResponse = requestHelper.fromJson(apiResponse.data, LoginResponse.class);
             return new ApiResult<>(loginResponse);
         } else {
             // On failure, each server error is logged before all of them are wrapped in one

@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both type and data default to null.
  */
 public class MessageEnvelope {
-    @za.c_2("Type")
+    @SerializedName("Type")
     public String      type;
 
-    @za.c_2("Data")
+    @SerializedName("Data")
     public com.google.gson.JsonElement data;
 }

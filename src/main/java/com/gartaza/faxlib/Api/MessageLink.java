@@ -1,11 +1,13 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Pairs a message with a link. Both default to null.
  */
 public class MessageLink {
-    @za.c_2("Message")
+    @SerializedName("Message")
     public String message;
-    @za.c_2("Link")
+    @SerializedName("Link")
     public String link;
 }

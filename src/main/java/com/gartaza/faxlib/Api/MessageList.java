@@ -2,14 +2,15 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageList {
     public MessageList() {
     }
-    @za.c_2("PreviousID")
+    @SerializedName("PreviousID")
     public long previousId;
-    @za.c_2("LastID")
+    @SerializedName("LastID")
     public long lastId = 0;
-    @za.c_2("Messages")
+    @SerializedName("Messages")
     public List<Notification> messages = new ArrayList<>();
 }

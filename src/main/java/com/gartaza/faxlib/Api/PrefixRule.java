@@ -1,15 +1,16 @@
 package com.gartaza.faxlib.Api;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 public class PrefixRule {
-    @za.c_2(value = "prefix")
+    @SerializedName(value = "prefix")
     public String prefix;
 
-    @za.c_2(value = "rule")
+    @SerializedName(value = "rule")
     public PriceRule rule;
 
-    @za.c_2(value = "price")
+    @SerializedName(value = "price")
     public Price price;
 
     /**

@@ -4,25 +4,26 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Price entry that PriceList looks up by the priceCode of its rules.
  */
 public class Price implements Parcelable {
     
-    @za.c_2("Name")
+    @SerializedName("Name")
     public String name;
     
-    @za.c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits;
     
-    @za.c_2("TName")
+    @SerializedName("TName")
     public String tName;
     
-    @za.c_2("CountryCode")
+    @SerializedName("CountryCode")
     public String countryCode;
     
-    @za.c_2("Prefix")
+    @SerializedName("Prefix")
     public String prefix;
     
     public Price() {

@@ -11,25 +11,26 @@ import java.util.List;
 import java.util.Map;
 
 import app.fax.BundleUtils;
+import com.google.gson.annotations.SerializedName;
 
 public class PriceList implements Parcelable {
     
-    @za.c_2("Prices")
+    @SerializedName("Prices")
     public HashMap<String, Price> prices;
     
-    @za.c_2("Rules")
+    @SerializedName("Rules")
     public HashMap<String, PriceRule> rules;
     
-    @za.c_2("Products")
+    @SerializedName("Products")
     public List<ProductInfo> products;
     
-    @za.c_2("Countries")
+    @SerializedName("Countries")
     public List<Country> countries;
     
-    @za.c_2("Version")
+    @SerializedName("Version")
     public String version;
     
-    @za.c_2("NoChange")
+    @SerializedName("NoChange")
     public boolean noChange;
     
     public PriceList() {

@@ -17,10 +17,10 @@ public class PriceQueryTask extends ApiAsyncTask<PriceQueryParams, PriceResponse
         LOG.info("PriceQueryResult: {}", jsonData);
         ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
         if (response.success) {
-            PriceList result = requestHelper.fromJsonData(response.data, PriceList.class);
+            PriceList result = requestHelper.fromJson(response.data, PriceList.class);
             // The raw text of data is kept alongside the parsed list so it can be passed on
             // unchanged.
-            String rawJson = requestHelper.getRawJson(response.data);
+            String rawJson = requestHelper.toJson(response.data);
 
             LOG.debug("return success PriceQueryResultWithRawJson");
             return new ApiResult<PriceResponse>(new PriceResponse(result, rawJson));

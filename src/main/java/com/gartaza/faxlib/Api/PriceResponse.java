@@ -1,14 +1,16 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Pairs a PriceList with the jsonString text supplied by the caller.
  */
 public class PriceResponse {
     
-    @za.c_2("PriceResult")
+    @SerializedName("PriceResult")
     public PriceList priceResult;
     
-    @za.c_2("JsonString")
+    @SerializedName("JsonString")
     public String jsonString;
     
     

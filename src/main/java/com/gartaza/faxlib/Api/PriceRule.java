@@ -2,16 +2,17 @@ package com.gartaza.faxlib.Api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 public class PriceRule implements Parcelable {
 
-    @za.c_2("Regex")
+    @SerializedName("Regex")
     public String regex;
 
-    @za.c_2("ExcludeRegex")
+    @SerializedName("ExcludeRegex")
     public String excludeRegex;
 
-    @za.c_2("PriceCode")
+    @SerializedName("PriceCode")
     public String priceCode;
 
     public PriceRule() {

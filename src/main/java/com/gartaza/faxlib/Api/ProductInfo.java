@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductInfo implements Parcelable {
 
@@ -29,13 +30,13 @@ public class ProductInfo implements Parcelable {
         dest.writeStringList(disableForCurrency);
     }
 
-    @za.c_2(value = "ProductID")
+    @SerializedName(value = "ProductID")
     public String productId;
-    @za.c_2(value = "ProductType")
+    @SerializedName(value = "ProductType")
     public String productType;
-    @za.c_2(value = "Credits")
+    @SerializedName(value = "Credits")
     public BigDecimal credits;
-    @za.c_2(value = "DisableForCurrency")
+    @SerializedName(value = "DisableForCurrency")
         public List<String> disableForCurrency;
 
     /**

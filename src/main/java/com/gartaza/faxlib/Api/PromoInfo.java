@@ -1,22 +1,24 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Plain holder for promo details, including its PromoUI.
  */
 public class PromoInfo {
     
-    @za.c_2("PromoCode")
+    @SerializedName("PromoCode")
     public String promoCode;
     
-    @za.c_2("Url")
+    @SerializedName("Url")
     public String url;
     
-    @za.c_2("Title")
+    @SerializedName("Title")
     public String title;
     
-    @za.c_2("Content")
+    @SerializedName("Content")
     public String content;
     
-    @za.c_2("PromoUI")
+    @SerializedName("PromoUI")
     public PromoUI promoUi;
 }

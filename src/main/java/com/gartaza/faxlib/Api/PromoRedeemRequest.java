@@ -1,15 +1,17 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * RedeemPromoCodeTask posts all four fields. Each starts as an empty string.
  */
 public class PromoRedeemRequest {
-    @za.c_2(value = "user_id")
+    @SerializedName(value = "user_id")
     public String userId        = "";
-    @za.c_2(value = "promo_code")
+    @SerializedName(value = "promo_code")
     public String promoCode        = "";
-    @za.c_2(value = "url")
+    @SerializedName(value = "url")
     public String  url        = "";
-    @za.c_2(value = "data")
+    @SerializedName(value = "data")
     public String  data        = "";
 }

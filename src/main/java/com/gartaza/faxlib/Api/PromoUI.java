@@ -1,11 +1,11 @@
 package com.gartaza.faxlib.Api;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both parts start null; check them before use.
  */
 public class PromoUI {
-    @c_2("Share") public MessageLink share;
-    @c_2("Redeem") public DialogMessage redeem;
+    @SerializedName("Share") public MessageLink share;
+    @SerializedName("Redeem") public DialogMessage redeem;
 }

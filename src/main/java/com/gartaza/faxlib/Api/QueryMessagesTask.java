@@ -19,10 +19,10 @@ public class QueryMessagesTask extends ApiAsyncTask<MessageQueryParams, MessageL
     @Override
     ApiResult<MessageList> parseResponse(String json) {
         LOG.info("get job query result: {}", json);
-        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(json, ApiResponse.class);
         if (response.success) {
             LOG.debug("get job query success");
-            MessageList messageList = requestHelper.n(response.data, MessageList.class);
+            MessageList messageList = requestHelper.fromJson(response.data, MessageList.class);
             return new ApiResult<>(messageList);
         } else {
             for (ErrorResponse errorResponse : response.errors) {

@@ -5,28 +5,28 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 
-import za.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable account quota. Credit amounts are BigDecimal values, which are written as
  * Serializable objects.
  */
 public class Quota implements Parcelable {
-    @c_2("FreeCreditsAvailable") public BigDecimal freeCredits;
-    @c_2("FreeCreditsAvailableValidUntil") public long freeCreditsValidUntil;
-    @c_2("NonExpiredCredits") public BigDecimal nonExpiredCredits;
-    @c_2("PaidCredits") public BigDecimal paidCredits;
-    @c_2("GiftCredits") public BigDecimal giftCredits;
-    @c_2("RenewPlanUrl") public String renewPlanUrl;
-    @c_2("ShowPortalLink") public boolean showPortalLink;
-    @c_2("Subscription") public AccountPeriod subscription;
+    @SerializedName("FreeCreditsAvailable") public BigDecimal freeCredits;
+    @SerializedName("FreeCreditsAvailableValidUntil") public long freeCreditsValidUntil;
+    @SerializedName("NonExpiredCredits") public BigDecimal nonExpiredCredits;
+    @SerializedName("PaidCredits") public BigDecimal paidCredits;
+    @SerializedName("GiftCredits") public BigDecimal giftCredits;
+    @SerializedName("RenewPlanUrl") public String renewPlanUrl;
+    @SerializedName("ShowPortalLink") public boolean showPortalLink;
+    @SerializedName("Subscription") public AccountPeriod subscription;
 
     @Override
     public int describeContents() {
         return 0;
     }
 
-    @c_2("FreeCreditsPeriod") public String freeCreditsPeriod;
+    @SerializedName("FreeCreditsPeriod") public String freeCreditsPeriod;
 
     public static final Creator<Quota> CREATOR = new Creator<Quota>() {
         @Override

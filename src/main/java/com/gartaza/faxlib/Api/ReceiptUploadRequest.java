@@ -2,13 +2,14 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ReceiptUploadRequest {
-    @za.c_2(value = "UserUID")
+    @SerializedName(value = "UserUID")
     public String userUid;
-    @za.c_2(value = "DeviceToken")
+    @SerializedName(value = "DeviceToken")
     public String deviceToken;
-    @za.c_2(value = "PurchaseReceipts")
+    @SerializedName(value = "PurchaseReceipts")
     public List<InAppPurchase> purchaseReceipts = null;
 
     /**

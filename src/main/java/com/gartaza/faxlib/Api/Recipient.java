@@ -1,18 +1,19 @@
 package com.gartaza.faxlib.Api;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rate is a BigDecimal so that each recipient's price keeps its exact decimal value.
  */
 public class Recipient {
-    @za.c_2(value = "UID")
+    @SerializedName(value = "UID")
     public String uid;
-    @za.c_2(value = "FaxNumber")
+    @SerializedName(value = "FaxNumber")
     public String faxNumber;
-    @za.c_2(value = "Name")
+    @SerializedName(value = "Name")
     public String name;
-    @za.c_2(value = "Rate")
+    @SerializedName(value = "Rate")
     public BigDecimal rate;
 
     public Recipient(String uid, String faxNumber, String name, BigDecimal rate) {

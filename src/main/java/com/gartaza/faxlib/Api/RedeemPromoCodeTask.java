@@ -24,12 +24,12 @@ public class RedeemPromoCodeTask extends ApiAsyncTask <PromoRedeemRequest, Accou
 
         // The raw response is not logged here.
         LOG.debug("create promo code result hide");
-        ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(result, ApiResponse.class);
 
         if (apiResponse.success) {
             LOG.debug("create promo code success");
 
-            AccountPromoInfo accountResult = requestHelper.n(apiResponse.data,
+            AccountPromoInfo accountResult = requestHelper.fromJson(apiResponse.data,
                 AccountPromoInfo.class);
             return new ApiResult<>(accountResult);
         } else {

@@ -25,11 +25,11 @@ public class RestoreUserTask extends ApiAsyncTask <StringPair, Quota> {
 
         // The full response is logged here.
         LOG.info("RestoreTask: {}",string);
-        ApiResponse response = requestHelper.k(string, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(string, ApiResponse.class);
 
         if (response.success) {
 
-            Quota quota = requestHelper.n(response.data, Quota.class);
+            Quota quota = requestHelper.fromJson(response.data, Quota.class);
             return new ApiResult<Quota>(quota);
         } else {
 

@@ -18,9 +18,9 @@ public class ServiceGetTask extends ApiAsyncTask<String, VersionCheck> {
     @Override
     ApiResult<VersionCheck> parseResponse(String json) {
         LOG.info("ServiceGetResult: {}", json);
-        ApiResponse response = requestHelper.k(json, ApiResponse.class);
+        ApiResponse response = requestHelper.fromJson(json, ApiResponse.class);
         if (response.success) {
-            VersionCheck versionCheck = requestHelper.n(response.data, VersionCheck.class);
+            VersionCheck versionCheck = requestHelper.fromJson(response.data, VersionCheck.class);
             return new ApiResult<>(versionCheck);
         } else {
             for (ErrorResponse errorResponse : response.errors) {

@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Session {
     /**
      * Only storageUserUid starts null. userDetails has no annotation, unlike the other fields.
@@ -11,11 +13,11 @@ public class Session {
         storageUserUid = null;
     }
 
-    @za.c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @za.c_2("token")
+    @SerializedName("token")
     public String token;
-    @za.c_2("storage_user_uid")
+    @SerializedName("storage_user_uid")
     public String storageUserUid;
 
     public UserDetails2 userDetails;

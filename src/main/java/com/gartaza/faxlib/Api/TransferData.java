@@ -1,19 +1,20 @@
 package com.gartaza.faxlib.Api;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defaults are empty strings and zero credits unless the caller sets them.
  */
 public class TransferData {
     
-    @za.c_2("UserUID")
+    @SerializedName("UserUID")
     public String userUid = "";
     
-    @za.c_2("ToUsername")
+    @SerializedName("ToUsername")
     public String toUsername = "";
     
-    @za.c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits = BigDecimal.ZERO;
     
 }

@@ -1,30 +1,32 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Strings default to null, and counts and times to zero.
  */
 public class TransmissionReport {
-    @za.c_2("DevicePort")
+    @SerializedName("DevicePort")
     public String devicePort;
 
-    @za.c_2("StartOn")
+    @SerializedName("StartOn")
     public long startOn;
 
-    @za.c_2("EndOn")
+    @SerializedName("EndOn")
     public long endOn;
 
-    @za.c_2("PagesSent")
+    @SerializedName("PagesSent")
     public int pagesSent;
 
-    @za.c_2("CSID")
+    @SerializedName("CSID")
     public String csid;
 
-    @za.c_2("TransTime")
+    @SerializedName("TransTime")
     public double transTime;
 
-    @za.c_2("RetryCount")
+    @SerializedName("RetryCount")
     public int retryCount;
 
-    @za.c_2("RetryDetails")
+    @SerializedName("RetryDetails")
     public String retryDetails;
 }

@@ -17,7 +17,7 @@ public class UpdateUserInfoRequest extends ApiAsyncTask<Session, String> {
     ApiResult<String> parseResponse(String str) {
     
         LOG.info("update user info result: {}", str);
-        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(str, ApiResponse.class);
     
         if(apiResponse.success){
             LOG.info("update user parse: {}", "success");

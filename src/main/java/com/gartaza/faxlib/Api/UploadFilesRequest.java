@@ -85,10 +85,10 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
     @Override
     ApiResult<JobInfo> parseResponse(String str) {
         LOG.info("upload files result: {}", str);
-        ApiResponse apiResponse = requestHelper.k(str, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(str, ApiResponse.class);
         
         if (apiResponse.success) {
-            JobInfo jobInfo= requestHelper.n(apiResponse.data, JobInfo.class);
+            JobInfo jobInfo= requestHelper.fromJson(apiResponse.data, JobInfo.class);
             LOG.info("upload files  -> JobCreateResult -> JobUID : {}", jobInfo.jobUid);
             return new ApiResult<>(jobInfo);
         } else {
@@ -238,7 +238,7 @@ public class UploadFilesRequest extends ApiAsyncTask<GalteBex, JobInfo> {
     
         // The "data" part goes after all attachment parts and must be added before the body is
         // built.
-        req = req.addFormDataPart("data", requestHelper.u(jobRequest));
+        req = req.addFormDataPart("data", requestHelper.toJson(jobRequest));
         okhttp3.MultipartBody requestBody = req.build();
     
         okhttp3.Request r = requestBuilder

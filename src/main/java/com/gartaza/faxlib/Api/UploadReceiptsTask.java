@@ -23,11 +23,11 @@ public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, Acco
     ApiResult<AccountStatus> parseResponse(String string) {
         // The full response is logged, and only the outgoing data is hidden.
         LOG.info("upload files result: {}",string);
-        ApiResponse apiResponse = requestHelper.k(string, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(string, ApiResponse.class);
 
         if (apiResponse.success) {
 
-            AccountStatus accountStatus = requestHelper.n(apiResponse.data, AccountStatus.class);
+            AccountStatus accountStatus = requestHelper.fromJson(apiResponse.data, AccountStatus.class);
             LOG.info("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(accountStatus.inAppTransactions.size()));
             return new ApiResult<>(accountStatus);
         } else {
@@ -63,7 +63,7 @@ public class UploadReceiptsTask extends ApiAsyncTask <ReceiptUploadRequest, Acco
         ReceiptUploadRequest verifyAndroidReceiptRequest = params[0];
 
         // The string built from the whole request is the only form field, posted as data.
-        String data = requestHelper.u(verifyAndroidReceiptRequest);
+        String data = requestHelper.toJson(verifyAndroidReceiptRequest);
         // Receipts and device token are not written to the log
         LOG.debug("Data: hidden");
 

@@ -1,16 +1,17 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.Objects;
+import com.google.gson.annotations.SerializedName;
 
 public class UserDetails2 {
 
-    @za.c_2("FullName")
+    @SerializedName("FullName")
     public String fullName;
 
-    @za.c_2("Email")
+    @SerializedName("Email")
     public String email;
 
-    @za.c_2("PageSize")
+    @SerializedName("PageSize")
     public String pageSize;
 
 

@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a username and user UID read from a response.
  */
 public class UserInfo {
-    @za.c_2("Username")
+    @SerializedName("Username")
     public String username;
     
-    @za.c_2("UserUID")
+    @SerializedName("UserUID")
     public String userUid;
 }

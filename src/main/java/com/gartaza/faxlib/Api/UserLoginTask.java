@@ -21,7 +21,7 @@ public class UserLoginTask extends ApiAsyncTask<ExternalLogin, AccountSummary> {
         ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
         if (response.success) {
             LOG.debug("UserLoginTask success");
-            AccountSummary info = requestHelper.fromJsonData(response.data, AccountSummary.class);
+            AccountSummary info = requestHelper.fromJson(response.data, AccountSummary.class);
 
             return new ApiResult<AccountSummary>(info);
         } else {

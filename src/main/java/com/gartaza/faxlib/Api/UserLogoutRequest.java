@@ -1,13 +1,15 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * UserLogoutTask posts all three fields, as user_uid, login_id and account_type.
  */
 public class UserLogoutRequest {
-    @za.c_2(value = "UserUID")
+    @SerializedName(value = "UserUID")
     public String userUid;
-    @za.c_2(value = "LoginID")
+    @SerializedName(value = "LoginID")
     public String loginId;
-    @za.c_2(value = "AccountType")
+    @SerializedName(value = "AccountType")
     public String accountType;
 }

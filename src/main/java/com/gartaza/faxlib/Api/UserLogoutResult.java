@@ -1,13 +1,15 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * This is decoded from the data part of a successful UserLogoutTask response.
  */
 public class UserLogoutResult {
-    @za.c_2(value = "LogoutDate")
+    @SerializedName(value = "LogoutDate")
     public long logoutDate;
-    @za.c_2(value = "Quota")
+    @SerializedName(value = "Quota")
     public Quota quota;
-    @za.c_2(value = "UserDetails")
+    @SerializedName(value = "UserDetails")
     public UserDetails userDetails;
 }

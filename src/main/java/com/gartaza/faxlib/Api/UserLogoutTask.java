@@ -20,12 +20,12 @@ public class UserLogoutTask extends ApiAsyncTask <UserLogoutRequest, UserLogoutR
         // The raw response is not logged here.
         LOG.debug("UserLogoutTask result hide");
 
-        ApiResponse apiResponse = requestHelper.k(result, ApiResponse.class);
+        ApiResponse apiResponse = requestHelper.fromJson(result, ApiResponse.class);
 
         if (apiResponse.success) {
             LOG.debug("UserLogoutTask success");
 
-            UserLogoutResult logoutResult = requestHelper.n(apiResponse.data,
+            UserLogoutResult logoutResult = requestHelper.fromJson(apiResponse.data,
                 UserLogoutResult.class);
 
             return new ApiResult<>(logoutResult);

@@ -19,7 +19,7 @@ public class UserQuotaTask extends ApiAsyncTask<String, Quota> {
         ApiResponse response = requestHelper.fromJson(jsonData, ApiResponse.class);
         if (response.success) {
 
-            Quota result = requestHelper.fromJsonData(response.data, Quota.class);
+            Quota result = requestHelper.fromJson(response.data, Quota.class);
             return new ApiResult<Quota>(result);
         } else {
             for (ErrorResponse error : response.errors) {

@@ -1,21 +1,23 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class VersionCheck {
     /**
      * available is a nullable Boolean, while control defaults to false.
      */
-    @za.c_2("Available")
+    @SerializedName("Available")
     public Boolean    available;
 
-    @za.c_2("AvailableMessage")
+    @SerializedName("AvailableMessage")
     public String     availableMessage;
 
-    @za.c_2("MinimumVersion")
+    @SerializedName("MinimumVersion")
     public String     minimumVersion;
 
-    @za.c_2("MinimumRecommendedVersion")
+    @SerializedName("MinimumRecommendedVersion")
     public String     minimumRecommendedVersion;
 
-    @za.c_2("Control")
+    @SerializedName("Control")
     public boolean control;
 }

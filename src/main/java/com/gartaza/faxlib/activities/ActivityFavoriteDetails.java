@@ -893,7 +893,7 @@ public class ActivityFavoriteDetails
                     // If reading or parsing fails, pis stays empty and saveNumbers returns without
                     // saving.
                     try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(numbersPath), "UTF-8"))) {
-                        pis = (ArrayList<ParcelableItem>) converter.fromJson(reader, listType);
+                        pis = converter.fromJson(reader, listType);
                     }
                 }
                 catch(Exception ex) {

@@ -100,6 +100,7 @@ import java.util.zip.ZipOutputStream;
 import permission.PermissionManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.google.gson.Gson;
 
 /**
  * Settings screen for Google Drive backup. It reads optional launch extras and passes them to the
@@ -214,7 +215,7 @@ public class BackupSettingsActivity extends BaseActivity {
      */
     @TargetApi(11)
     public static class GoogleDriveSettingsFragment extends PreferenceFragment {
-        public static final ya.e_2 gson = new ya.e_2();
+        public static final Gson gson = new Gson();
         public final CompositeDisposable disposables = new CompositeDisposable();
         public Account settings;
         public SwitchPreference googleDriveSwitch;
@@ -780,7 +781,7 @@ public class BackupSettingsActivity extends BaseActivity {
                     .map(new Function<Pair<File, BackupMetadata>, Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File>>() {
                         @Override
                         public Pair<com.google.api.services.drive.model.File, com.google.api.services.drive.model.File> apply(Pair<File, BackupMetadata> data) throws Exception {
-                            String jsonStr = gson.u(data.second);
+                            String jsonStr = gson.toJson(data.second);
                             String filePrefix = data.second.userName;
                             Date now = new Date(data.second.backupTime);
                             String jsonFileName = filePrefix + "-" + DateUtil.formatTimestamp(now) + ".json";
@@ -826,8 +827,8 @@ public class BackupSettingsActivity extends BaseActivity {
                             cal.setTimeInMillis(bm.backupTime);
                             Date date = DateUtil.fromMillis(bm.backupTime);
                             String lastBackupText = DateUtil.formatDateTime(getActivity(), date);
-                            ya.e_2 gson = new ya.e_2();
-                            String jsonStr = gson.u(bm);
+                            Gson gson = new Gson();
+                            String jsonStr = gson.toJson(bm);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("pref_backup_local_json", jsonStr);
                             editor.putString("last_backup_details_local", lastBackupText);
@@ -886,7 +887,7 @@ public class BackupSettingsActivity extends BaseActivity {
                                 // Reads one metadata file per backup, in list order. A failed read
                                 // throws out of apply.
                                 String jsonStr = Tasks.await(Tasks.call(driveHelper.executor, new ReadDriveFileTask(driveHelper, b.jsonFileId)));
-                                final BackupMetadata md = gson.k(jsonStr, BackupMetadata.class);
+                                final BackupMetadata md = gson.fromJson(jsonStr, BackupMetadata.class);
                                 result.add(new BackupInfoPair(b, md));
                             }
                             return result;
