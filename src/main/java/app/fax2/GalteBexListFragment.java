@@ -200,7 +200,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
                 LOG.error(String.format("BROADCASE_added_GALTEBEX : galtebex id: %s not found!", value));
                 LOG.debug("reload all faxjobs");
                 // The list is refilled in place rather than reassigned, so faxJobs stays the same
-                // object that was handed to the adapter in s0. Every reload in this class follows
+                // object that was handed to the adapter in onCreateView. Every reload in this class follows
                 // the same pattern.
                 faxJobs.clear();
                 faxJobs.addAll(GalteBexUtils.loadJobs());
@@ -292,7 +292,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
             String photoUrl = sharedPref.getString("pref_photo_url", "");
 
             // Only the stored photo URL is used for the icon; with no URL, the placeholder is set.
-            // loginMenuItem is assigned in r0, so this expects the options menu to exist.
+            // loginMenuItem is assigned in onCreateOptionsMenu, so this expects the options menu to exist.
             if (!photoUrl.isEmpty()) {
                 Picasso.get()
                         .load(photoUrl)
@@ -400,8 +400,8 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
             .build();
 
     /**
-     * Built from receivers, so it must also come after that map. It is registered at the end of s0
-     * and unregistered in t0.
+     * Built from receivers, so it must also come after that map. It is registered at the end of onCreateView
+     * and unregistered in onDestroyView.
      */
     ActionBroadcastReceiver receiverManager = new ActionBroadcastReceiver(receivers);
     /******************************************************************
@@ -460,7 +460,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
         try {
             // Resolved by name, so this class has no compile-time reference to the sign-in
             // activity. If the class is absent, only the stack trace is printed and nothing opens.
-            // Its result comes back through j0 under LOGIN_REQUEST_CODE.
+            // Its result comes back through onActivityResult under LOGIN_REQUEST_CODE.
             Class SignInActivity = Class.forName("com.gartaza.faxlib.googledrivebackup.SignInActivity");
             Intent intent = new Intent(getContext(), SignInActivity);
             intent.putExtra("login_mode", true);
@@ -542,7 +542,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
         if (id == ViewIds.messagesItem) {
             Intent intent = new Intent(activity, ActivityMessages.class);
-            // Request code 1104 makes j0 refresh the message badge on return.
+            // Request code 1104 makes onActivityResult refresh the message badge on return.
             startActivityForResult(intent, 1104);
             return true;
         } else if (id == ViewIds.noticeItem) {
@@ -586,7 +586,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Looks up the balance views and wires the balance grid to open InAppActivity with request
-     * code 1103; a RESULT_OK from it redraws credits in j0. Two brand names hide the credit-type
+     * code 1103; a RESULT_OK from it redraws credits in onActivityResult. Two brand names hide the credit-type
      * label and the free quota, and a third hides the whole balance grid.
      */
     void initViews(View view, Activity host) {
@@ -1287,7 +1287,7 @@ public class GalteBexListFragment extends androidx.fragment.app.Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         disposables.clear();
-        // Unregisters the receivers that s0 registered.
+        // Unregisters the receivers that onCreateView registered.
         receiverManager.unregister(activity);
     }
 }

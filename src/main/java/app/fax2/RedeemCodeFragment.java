@@ -109,7 +109,7 @@ public class RedeemCodeFragment extends Fragment {
   }
 
   /**
-   * Uses the user field set in s0, so it expects that field to be non-null.
+   * Uses the user field set in onCreateView, so it expects that field to be non-null.
    */
   void loadAccount() {
     ProgressHud hud = new ProgressHud(activity, ResourceIds.progressMessage);

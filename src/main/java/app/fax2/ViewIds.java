@@ -55,7 +55,7 @@ public final class ViewIds {
     public static final int viewIdT0 = 0x7f0a039b;
     public static final int viewIdU = 0x7f0a0187;
     /**
-     * bindViews sets a click listener on this view at once, so a missing view throws during s0.
+     * bindViews sets a click listener on this view at once, so a missing view throws during onCreateView.
      */
     public static final int shareButtonId = 0x7f0a03a0;
     public static final int viewIdV = 0x7f0a0188;

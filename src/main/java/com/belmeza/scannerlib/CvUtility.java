@@ -264,7 +264,7 @@ public class CvUtility {
         listDestMat.add(tr1);
         listDestMat.add(br1);
         listDestMat.add(bl1);
-        // listDestMat holds the input corners and is passed first to Imgproc.p. listSourceMat
+        // listDestMat holds the input corners and is passed first to Imgproc.getPerspectiveTransform. listSourceMat
         // holds the output rectangle.
         Mat tempSrcMat = Converters.vector_Point2f_to_Mat(listDestMat);
         double widthA = Math.sqrt(Math.pow(tl1.x - bl1.x, 2) + Math.pow(tl1.y - bl1.y, 2));
