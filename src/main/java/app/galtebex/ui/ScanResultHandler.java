@@ -142,8 +142,8 @@ class ScanResultHandler implements ActivityResultHandler {
     }
 
     /**
-     * Builds an editor intent only for a PDF attachment whose name is a PDF file name; otherwise
-     * it returns null.
+     * Builds an editor intent only for a PDF attachment whose stored file exists and whose name is a
+     * PDF file name; otherwise it returns null.
      */
     @Override
     public Intent getIntent() {

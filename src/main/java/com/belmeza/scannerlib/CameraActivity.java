@@ -1023,7 +1023,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware camera key captures only in manual mode with the capture button enabled.
-        // Otherwise the key is left unconsumed.
+        // Other keys, back among them, go on to the Activity's own handling.
         if (keyCode == KeyEvent.KEYCODE_CAMERA) {
             if (!autoDetectEnable && button.isEnabled()) {
                 startCamera();
