@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,10 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import app.billing2.PlayStoreBillingService;
 import app.fax.FaxUserUtils;
+import app.fax2.ActivityResultHandler;
 import app.fax2.ViewIds;
 import app.fax3.Account;
 import billing.BillingFactory;
@@ -105,6 +110,27 @@ public class CreditsTest extends ApiTestBase {
         buyFirst(productList());
         await(() -> storedCredits().compareTo(BigDecimal.TEN) == 0);
         assertEquals(0, BigDecimal.TEN.compareTo(serverCredits(user.getEmail())));
+    }
+
+    @Test
+    public void aPickerStartedFromTheBuyScreenGetsItsResult() {
+        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class).setup().get();
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        List<Intent> answers = new ArrayList<>();
+        activity.registerPicker(new ActivityResultHandler() {
+            @Override
+            public Intent getIntent() {
+                return pick;
+            }
+
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                answers.add(data);
+            }
+        });
+        Intent picked = new Intent();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertEquals(Collections.singletonList(picked), answers);
     }
 
     TransferCreditsActivity transferScreen() throws InterruptedException {

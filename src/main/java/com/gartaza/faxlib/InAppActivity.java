@@ -82,6 +82,14 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 		} else {
 			LOG.info("onActivityResult handled by IABUtil.");
 		}
+		// A picker registered through registerPicker gets its own result once.
+		synchronized (this) {
+			final ActivityResultHandler handler = pendingRequests.get(requestCode);
+			if (handler != null) {
+				handler.onResult(resultCode, data);
+				pendingRequests.remove(requestCode);
+			}
+		}
 	}
 
 	@Override
@@ -180,9 +188,9 @@ public class InAppActivity extends AppCompatActivity implements PickerHost {
 
 	@Override
 	public synchronized int registerPicker(final ActivityResultHandler pr) {
-		// Codes are the count of pending entries. Entries are only appended here, so codes run 0,
-		// 1, 2, and so on: after two registrations the next code is 2. The lock keeps two callers
-		// from getting the same code.
+		// Codes are the count of pending entries, so codes run 0, 1, 2, and so on: after two
+		// registrations still waiting the next code is 2. An answered entry is removed in
+		// onActivityResult. The lock keeps two callers from getting the same code.
 		final int requestCode = pendingRequests.size();
 		final Intent intent = pr.getIntent();
 		pendingRequests.append(requestCode, pr);
