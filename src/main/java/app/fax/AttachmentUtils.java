@@ -11,11 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.text.InputType;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import androidx.core.content.FileProvider;
 
 import app.fax2.ResourceIds;
 import app.fax3.GalteBex;
@@ -241,7 +241,10 @@ public class AttachmentUtils {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(destinationFile), mimeType);
+        // A file URI given to another app throws from Android 7 on, so the copy goes out through
+        // the app's FileProvider with a read grant.
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", destinationFile), mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // When no app matches, an alert is shown instead of letting startActivityForResult throw
         // ActivityNotFoundException.

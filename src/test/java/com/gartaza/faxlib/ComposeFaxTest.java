@@ -8,14 +8,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -56,11 +59,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.fax.AttachmentUtils;
 import app.fax.UpgradeManager;
 import app.fax2.FaxSettings;
 import app.fax2.ResourceIds;
@@ -392,6 +398,31 @@ public class ComposeFaxTest extends LocalServerTest {
         List<RecipientBase> stored = GalteBexUtils.findJobByUid(activity.galteBex.id).getAttachments();
         assertEquals(1, stored.size());
         assertEquals(2, stored.get(0).size);
+    }
+
+    @Test
+    public void aDocumentThatIsNotAPdfOpensInAViewerThatCanReadIt() throws Exception {
+        CreateGalteBexActivity activity = composer(null);
+        RecipientBase note = new RecipientBase();
+        note.id = "note";
+        note.name = "note.txt";
+        Files.write(AttachmentUtils.getAttachmentFile(activity, note).toPath(), "Hello".getBytes());
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        // as Android 7 and later do for an app that targets them
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            AttachmentUtils.openAttachment(activity, note, 7777);
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Uri shown = shadowOf(activity).getNextStartedActivityForResult().intent.getData();
+        try (InputStream in = app.getContentResolver().openInputStream(shown)) {
+            assertEquals("Hello", new String(in.readAllBytes()));
+        }
     }
 
     @Test
