@@ -254,7 +254,8 @@ public class CvUtility {
             return image;
         }
         Mat mat = new Mat();
-        // Corners are taken in the order top-left, top-right, bottom-right, bottom-left.
+        // Callers pass the corners as top-left, bottom-left, bottom-right, top-right (ImageProcessor),
+        // so tr1 holds the bottom-left corner and bl1 the top-right one.
         org.opencv.core.Point tl1 = quad[0];
         org.opencv.core.Point tr1 = quad[1];
         org.opencv.core.Point br1 = quad[2];
@@ -277,8 +278,8 @@ public class CvUtility {
         double maxHeight = Math.max(heightA, heightB);
         List<org.opencv.core.Point> listSourceMat = new ArrayList<org.opencv.core.Point>();
         // tl maps to (0,0), tr to (0,h-1), br to (w-1,h-1) and bl to (w-1,0). Corners
-        // (0,0),(100,0),(100,200),(0,200) give w=200, h=100, and targets
-        // (0,0),(0,99),(199,99),(199,0).
+        // (0,0),(0,200),(100,200),(100,0) give w=100, h=200, and targets
+        // (0,0),(0,199),(99,199),(99,0).
         listSourceMat.add(new org.opencv.core.Point(0, 0));
         listSourceMat.add(new org.opencv.core.Point(0, maxHeight-1));
         listSourceMat.add(new org.opencv.core.Point(maxWidth-1, maxHeight-1));
